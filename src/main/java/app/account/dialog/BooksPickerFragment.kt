@@ -1,0 +1,117 @@
+package app.account.dialog
+
+import android.content.Intent
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import app.agreement.AgreementStorage
+import app.network.ApiFactory
+import app.network.BillApi
+import app.util.ClickBinder
+import app.util.Link
+import app.util.LoginPrompt
+import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
+import com.obmetia.arewrw.vxareere.yuetetrte.billedit.AccountDetailActivity
+import com.daltavo.data.model.BookItem
+import com.remote.net.response.ApiResponse
+import com.yl.account.nnjz.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Bottom sheet listing six book types. Each row opens AccountDetailActivity through targetAge, so
+ * the result reaches targetAge, not this dialog.
+ */
+class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDialog(targetAge.requireActivity()) {
+    var so: OnResultListen? = null
+    var adatt: BookItem? = null
+
+    // layout resource id
+    override fun getLayoutId(): Int = 2131492946
+    override fun getHeaderView(): Nothing? = null
+    override fun getFooterView(): Nothing? = null
+    override fun getDimAmount(): Float = 0.8f
+
+    override fun initViews() {
+        findViewById<ImageView>(R.id.iv_fock).setOnClickListener { dismiss() }
+
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_stand_account)) {
+            // Request code 200 is shared by all six rows. Only the "accounttype" extra, 1 to 6 in
+            // row order, tells them apart.
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",1),200)
+        }
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.tv_daily_account)) {
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",2),200)
+        }
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_pet_account)) {
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",3),200)
+        }
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_business_account)) {
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",4),200)
+        }
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_family_account)) {
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",5),200)
+        }
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_financial_account)) {
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",6),200)
+        }
+
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_stand) , BooksTypeOneListener(this))
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_daily) , BooksTypeTwoListener(this))
+
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_pet) , BooksTypeThreeListener(this))
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_business) , BooksTypeFourListener(this))
+
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_family) , BooksTypeFiveListener(this))
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_financial) , BooksTypeSixListener(this))
+        AgreementStorage.addFragment(targetAge.requireActivity(), findViewById<FrameLayout>(R.id.fl_bill))
+    }
+
+    fun setClickListener(onClickListen: OnResultListen) {
+        this.so = onClickListen
+    }
+
+    /**
+     * Called just before the sheet dismisses after a book type is saved or handed to LoginPrompt.
+     */
+    public interface OnResultListen{
+        fun onRequest()
+    }
+
+    /**
+     * Saves remotely on the IO dispatcher only when AgreementStorage.canSave() is true. Otherwise
+     * data goes to LoginPrompt and the sheet closes as if saved.
+     */
+    fun insertBillType(data: BookItem?) {
+        if(AgreementStorage.canSave()){
+            CoroutineScope(Dispatchers.IO).launch {
+                try {
+                    val api: BillApi = ApiFactory(1).createService()
+                    var response : ApiResponse? = api.saveBillType(data)
+                    // Only code 200 counts as success, and the sheet closes only when a listener
+                    // is set. Codes other than 200 and 400 show nothing.
+                    if (response?.code == 200) {
+                        so?.let {
+                            it.onRequest()
+                            dismiss()
+                        }
+                    } else if (response!!.code == 400) {
+                        Link.showToast(response.message)
+                    }
+                } catch (e: Exception) {
+                    // Any failure from creating the service or from the call ends here. A null
+                    // exception message shows as the text "null".
+                    Link.showToast(e.message.toString())
+                }
+            }
+        }else{
+            LoginPrompt.showFor(data)
+            so?.let {
+                it.onRequest()
+                dismiss()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.account.dialog
+
+import com.bookkeeping.data.entity.BookItem
+
+class BooksPickerFragment3(val fragment: BooksPickerFragment) : app.ui.common.dialog.ActionDialog.OnRequestListener {
+    override fun onRequest() {
+        val activity = fragment.activity.requireActivity()
+        app.common.check.ActionGuard.runAfterCheck(
+            activity,
+            {
+                // Starts from a fresh BookItem each time, so no field from an earlier pick reaches
+                // the insert.
+                fragment.billType = BookItem()
+                fragment.billType!!.booksType = 4
+                fragment.insertBillTypeFor(fragment.billType!!)
+            }
+        )
+    }
+}

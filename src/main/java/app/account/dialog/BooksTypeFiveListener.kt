@@ -1,0 +1,16 @@
+package app.account.dialog
+
+import app.account.callback.BookTypeCallbacks
+import app.common.ext.showDialog
+import com.bookkeeping.data.model.BookItem
+
+class BooksTypeFiveListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {
+  override fun onClick() {
+    fragment.getActivity().requireActivity().showDialog {
+        fragment.setBillType(BookItem())
+        // booksType is set on the stored item before it is passed to insertBillTypeFor.
+        fragment.getBillType()!!.booksType = 5
+        fragment.insertBillTypeFor(fragment.getBillType()!!)
+    }
+  }
+}

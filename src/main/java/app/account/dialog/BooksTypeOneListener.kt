@@ -1,0 +1,16 @@
+package app.account.dialog
+
+import app.account.callback.BookTypeCallbacks
+import app.common.ext.showDialog
+import com.bookkeeping.data.model.BookItem
+
+class BooksTypeOneListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {
+  override fun onClick() {
+    fragment.getActivity().requireActivity().showDialog {
+        fragment.setBillType(BookItem())
+        // The !! relies on getBillType returning the item stored on the line above.
+        fragment.getBillType()!!.booksType = 1
+        fragment.insertBillTypeFor(fragment.getBillType()!!)
+    }
+  }
+}

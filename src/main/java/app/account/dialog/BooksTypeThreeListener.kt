@@ -1,0 +1,16 @@
+package app.account.dialog
+
+import app.account.callback.BookTypeCallbacks
+import app.common.ext.showDialog
+import com.bookkeeping.data.model.BookItem
+
+class BooksTypeThreeListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {
+  override fun onClick() {
+    fragment.getActivity().requireActivity().showDialog {
+        fragment.setBillType(BookItem())
+        // Set the type before insertBillTypeFor, because that call receives this same item.
+        fragment.getBillType()!!.booksType = 3
+        fragment.insertBillTypeFor(fragment.getBillType()!!)
+    }
+  }
+}

@@ -1,0 +1,116 @@
+package app.account.dialog
+
+import android.content.Context
+import android.os.Build
+import android.text.TextUtils
+import android.widget.DatePicker
+import android.widget.TextView
+import com.yl.account.nnjz.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import app.common.utils.view.ClickUtils
+import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.亇丆のㄣ亇ㄣ
+
+/**
+ * 选择日期弹窗
+ */
+class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDialog(context) {
+
+    var selectedDate: String = ""
+    private var dateType: String
+
+    private var listener: AgreementStorage? = null
+
+    init {
+        this.dateType = dateType
+    }
+
+    fun setListener(listener: AgreementStorage?) {
+        this.listener = listener
+    }
+
+    override fun setDimAmount(): Float {
+        return 1f
+    }
+
+    // 弹窗布局资源
+    override fun getLayoutId(): Int = 2131492955
+
+    override fun initView() {
+        //设置可以触摸外部取消
+        setCanceledOnTouchOutside(true)
+        //提交按钮
+        ClickUtils.setOnClick(
+            findViewById<TextView>(
+                R
+                    .id.tv_commit
+            ), object : ClickUtils.ClickListener {
+            override fun onClick() {
+                // A listener must be set before either button is clicked, or this throws.
+                listener!!.onDateSelected(selectedDate)
+            }
+        })
+        //取消按钮
+        ClickUtils.setOnClick(
+            findViewById<TextView>(
+                R
+                    .id.tv_cancel
+            ), object : ClickUtils.ClickListener {
+            override fun onClick() {
+                listener!!.onCancel()
+            }
+        })
+
+        // dateType must hold at least 10 characters in yyyy-MM-dd layout; a shorter string throws
+        // on substring, and non-digits in those slots throw on parseInt.
+        val split = dateType.substring(0,4)
+        val split1 = dateType.substring(5,7)
+        val split2 = dateType.substring(8,10)
+
+        // The picker counts months from zero, so the parsed month drops by one here and the
+        // callback adds one back.
+        findViewById<DatePicker>(R.id.dp_date).updateDate(
+            Integer.parseInt(split),
+            Integer.parseInt(split1) - 1,
+            Integer.parseInt(split2)
+        );
+
+        // Below API 26 no change callback is attached, so the picker never updates selectedDate.
+        if (Build.VERSION.SDK_INT >= 26) {
+            findViewById<DatePicker>(R.id.dp_date)
+                .亇丆のㄣ亇ㄣ { view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int ->
+                    val month = (monthOfYear + 1).toString()
+                    val day = dayOfMonth.toString()
+                    // Pads to two digits, e.g. month 3 and day 7 give "03" and "07", matching the
+                    // fallback format.
+                    val monthStr = if (month.length < 2) "0$month" else month
+                    val dayStr = if (day.length < 2) "0$dayOfMonth" else day
+                    selectedDate = "${year}-${monthStr}-" + dayStr
+                }
+        }
+        // selectedDate starts empty, so it becomes today's date rather than dateType's date until
+        // the picker reports a change.
+        if (TextUtils.isEmpty(selectedDate)) {
+            this.selectedDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(
+                Date(
+                    System.currentTimeMillis()
+                )
+            );
+        }
+    }
+
+    override fun getHeaderView(): Nothing? = null
+
+    override fun getFooterView(): Nothing? = null
+
+    interface AgreementStorage {
+        /**
+         * 保存结果
+         */
+        fun onDateSelected(date: String)
+
+        /**  取消  */
+        fun onCancel();
+    }
+}

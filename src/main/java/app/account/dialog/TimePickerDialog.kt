@@ -1,0 +1,65 @@
+package app.account.dialog
+
+import android.content.Context
+import android.widget.TextView
+import android.widget.TimePicker
+import com.yl.account.nnjz.R
+import app.util.ClickBinder
+import app.util.DateFormats
+import java.util.Date
+
+class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
+    var time: String = ""
+    private var listener: AgreementStorage? = null
+    // Layout resource id
+    override val layoutId: Int
+        get() = 2131492977
+    override val headerView: Nothing?
+        get() =  null
+    override val footerView: Nothing?
+        get() =  null
+    override val dimAmount: Float
+        get() = 1f
+
+    override fun setupViews() {
+        findViewById<TimePicker>(R.id.dp_date).setIs24HourView(true)
+
+        this.setCanceledOnTouchOutside(true)
+        // listener must be set through setOnTimeSelectedListener before either button is tapped,
+        // or the !! throws a NullPointerException.
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_commit), object : ClickBinder.AgreementStorage {
+            override fun onClick() {
+                listener!!.onValueChanged(time)}})
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_cancel), object : ClickBinder.AgreementStorage {
+            override fun onClick() {
+                listener!!.onClick()}})
+        findViewById<TimePicker>(R.id.dp_date).setOnTimeChangedListener(object : TimePicker.OnTimeChangedListener {
+            // Builds a zero-padded HH:mm string: hour 9, minute 5 gives "09:05" and hour 14,
+            // minute 30 gives "14:30".
+            override fun onTimeChanged(picker: TimePicker, hourOfDay: Int, minute: Int) {
+                // Zero-pad hour and minute to the HH:mm form
+                time = if(minute.toString().length<2){(if(hourOfDay.toString().length<2) "0"+hourOfDay else hourOfDay.toString())+":0"+minute}else{
+                    if(hourOfDay.toString().length<2){
+                        "0"+hourOfDay+":"+minute
+                    }else{
+                        hourOfDay.toString()+":"+minute
+                    }
+                }
+
+            }
+        })
+        // Start from the current time so that a commit without touching the picker still reports a
+        // value, because the listener above fires only on change.
+        time = "${DateFormats.format(Date(), "HH:mm")}"
+    }
+
+    fun setOnTimeSelectedListener(listener: AgreementStorage?) {
+        this.listener = listener
+    }
+
+    interface AgreementStorage {
+        fun onValueChanged(time: String)
+
+        fun onClick()
+    }
+}

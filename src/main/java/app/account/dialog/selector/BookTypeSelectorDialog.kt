@@ -1,0 +1,153 @@
+package app.account.dialog.selector
+
+import android.animation.AnimatorSet
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.common.util.helper.BookTypeDefaults
+import app.common.util.helper.SpUtils
+import app.network.api.factory.ApiFactory
+import app.privacy.common.storage.AgreementStorage
+import app.recycler.adapter.base.listener.item.ItemClickCallback
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.norrotra.ueyyeys.nvhbsgdb.BookTypeAdapter2
+import com.model.book.bean.BookItem
+import com.network.result.response.BaseResponse
+import com.yl.account.nnjz.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialog(activity) {
+
+    private var targetAge : Int = 1
+    public fun setTargetAge(targetAgex: Int){
+        targetAge = targetAgex
+        // Before the list is filled, the value is only stored; the request applies it once the
+        // list loads.
+        if(adapter!=null && bookTypes!=null && bookTypes!!.size>0){
+            adapter!!.setDeleteMode(targetAge)
+        }
+    }
+
+    private var onTypeClickListener: OnTypeClickListener? = null
+    public fun setOnTypeClickListener(onClickListen: OnTypeClickListener) {
+        this.onTypeClickListener = onClickListen
+    }
+
+    public interface OnTypeClickListener {
+        fun onTypeClick(position: Int)
+    }
+
+    private var adapter: BookTypeAdapter2? = null
+
+    /**
+     * Starts empty and stays empty if the request fails or returns a code other than 200, so the
+     * list then shows nothing.
+     */
+    private var bookTypes : MutableList<BookItem>? = mutableListOf()
+    override fun getLayoutId(): Int {
+        return R.layout.pop_selector
+    }
+
+    override fun getDimAmount(): Float {
+        return 0.8f
+    }
+
+    override fun getEnterAnimator(): AnimatorSet? {
+        return null
+    }
+
+    override fun getExitAnimator(): AnimatorSet? {
+        return null
+    }
+
+    override fun initView() {
+        setCancelable(true)
+        setCanceledOnTouchOutside(true)
+        adapter = BookTypeAdapter2()
+        var ry_selector : RecyclerView = findViewById(R.id.ry_selector)
+        ry_selector!!.adapter = adapter
+
+        // Without agreement no request is made and the local default types are shown instead.
+        if (AgreementStorage.isAgreed()) {
+            CoroutineScope(Dispatchers.Main).launch {
+                try {
+                    val apiService=ApiFactory(1).createService()
+                    var token = SpUtils.getInstance().getString("token")
+                    var observable = apiService.getBookTypes(token)
+                    val result=observable as BaseResponse<MutableList<BookItem>>?
+                    try {
+                        if (result != null && result.code == 200) {
+                            if(result.data.size>0){
+                                bookTypes = result.data
+                                run {
+                                    var i = 0
+                                    val len = bookTypes!!.size
+                                    var findi = false
+                                    // Scans the whole list for type 1. For types [2, 3], none
+                                    // matches, so type 1 is inserted at index 0, giving [1, 2, 3].
+                                    while (i < len) {
+                                        if(bookTypes!![i].booksType==1){
+                                            findi = true
+                                        }
+                                        i++
+                                    }
+                                    // type 1 is always offered, put it first when the server list lacks it
+                                    if(findi==false){
+                                        var defaultType = BookItem()
+                                        defaultType!!.booksType = 1
+                                        defaultType!!.isshowDeleta = false
+                                        bookTypes!!.add(0,defaultType)
+                                    }
+                                }
+                                adapter!!.ㄣ丆亇ㄣ亇亇亇(bookTypes)
+                            }else{
+                                // An empty server list still yields one entry, type 1, which is
+                                // marked so it shows no delete control.
+                                var defaultType = BookItem()
+                                defaultType!!.booksType = 1
+                                defaultType!!.isshowDeleta = false
+                                bookTypes!!.add(defaultType)
+                                adapter!!.ㄣ丆亇ㄣ亇亇亇(bookTypes)
+                            }
+
+                            // Re-applies the stored value now that the list is filled, since a
+                            // call made earlier could not.
+                            if(adapter!=null && bookTypes!=null && bookTypes!!.size>0){
+                                adapter!!.setDeleteMode(targetAge)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // a broken response leaves the list as it is
+                    }
+
+                } catch (e: Exception) {
+                    // a failed request leaves the list as it is
+                }
+            }
+        } else{
+            bookTypes=BookTypeDefaults.getDefault()
+            adapter!!.ㄣ丆亇ㄣ亇亇亇(bookTypes)
+        }
+
+        adapter!!.ㄣㄣ丆の亇ㄣ丆(object : ItemClickCallback {
+            override fun onItemClicked(
+                adapter: BaseQuickAdapter<*, *>,
+                view: View,
+                position: Int
+            ) {
+                // Both this call and the listener receive the item's booksType, not its index,
+                // despite the parameter name.
+                this@BookTypeSelectorDialog.adapter!!.setDeleteMode(bookTypes!!.get(position).booksType)
+                val listener = onTypeClickListener
+                if (listener != null) {
+                    listener.onTypeClick(bookTypes!!.get(position).booksType)
+                    // The dialog closes only when a listener is set; otherwise a click just
+                    // updates the adapter.
+                    dismiss()
+                }
+            }
+        })
+    }
+}

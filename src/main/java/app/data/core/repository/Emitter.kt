@@ -1,0 +1,31 @@
+package app.data.core.repository
+
+import app.data.core.repository.remote.RemoteDataSource
+import com.app.network.model.LoginResponse
+import com.app.network.model.result.ApiResult
+import okhttp3.RequestBody
+
+class Emitter(private val loginJZRemoteDataSource: RemoteDataSource) {
+
+
+    /**
+     * Returns the data source result as is, whether success or failure.
+     */
+    suspend fun login(map: Map<String,Any>): ApiResult<LoginResponse>{
+        val response = loginJZRemoteDataSource.login(map)
+        if (response is ApiResult.Success) {
+
+        }
+        return response
+    }
+    /**
+     * The SMS request body is forwarded unchanged, and any result is returned as is.
+     */
+    suspend fun getSMS(request: RequestBody): ApiResult<Any> {
+        val response = loginJZRemoteDataSource.getSms(request)
+        if (response is ApiResult.Success){
+
+        }
+        return response
+    }
+}

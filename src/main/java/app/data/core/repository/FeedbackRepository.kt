@@ -1,0 +1,18 @@
+package app.data.core.repository
+
+import app.data.core.repository.remote.RemoteDataSource
+import com.app.network.model.FeedbackRequest
+import com.app.network.model.result.ApiResult
+
+class FeedbackRepository(private val feedbackJZRemoteDataSource: RemoteDataSource) {
+    /**
+     * Hands back the data source result as is, so callers handle both outcomes.
+     */
+    suspend fun feedback( feedbackRequest: FeedbackRequest): ApiResult<String> {
+        val response = feedbackJZRemoteDataSource.feedback(feedbackRequest)
+        if (response is ApiResult.Success) {
+
+        }
+        return response
+    }
+}

@@ -1,0 +1,8 @@
+package app.dispatch.handlers
+
+class Gate : ApiService<Any> {
+
+    override suspend fun loadPost(emitter: Emitter) {
+        TODO("This function is not yet implemented")
+    }
+}

@@ -1,0 +1,15 @@
+package app.dispatch.handlers
+
+import runtime.functions.types.Transformer
+
+class Reducer : ApiService<Any> {
+    @JvmField var secretKey: Transformer? = null
+    /**
+     * Starts null and nothing here assigns it, so callers must check before use.
+     */
+    @JvmField var accessKey: Array<ApiService<*>>? = null
+
+    override suspend fun loadPost(emitter: Emitter) {
+        TODO("This function is not yet implemented")
+    }
+}

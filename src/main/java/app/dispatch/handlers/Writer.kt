@@ -1,0 +1,8 @@
+package app.dispatch.handlers
+
+class Writer : Emitter {
+
+    override suspend fun emit(value: Any) {
+        TODO("This function is not yet implemented")
+    }
+}

@@ -1,0 +1,41 @@
+package app.modules.definitions.factories
+
+import app.data.source.remote.FeedbackDataSource
+import app.data.source.remote.LoginDataSource
+import app.data.source.remote.TranslationDataSource
+import app.data.source.remote.core.BaseRepository
+import com.obvovel.xcvzxvare.reqrwerw.FeedbackRepository
+import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
+import com.obvovel.xcvzxvare.reqrwerw.TranslationViewModel
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * Factories build a new instance on every get(); their constructor arguments are resolved by type
+ * from whatever modules are loaded.
+ */
+val accessKey: Module = module(createdAtStart = false, override = false) {
+    factory { FeedbackRepository(get()) }
+    factory { LoginRepository(get()) }
+    factory { TranslationViewModel(get()) }
+}
+
+/**
+ * Singles are shared per Koin container and built lazily, on first request, because createdAtStart
+ * is false.
+ */
+val secretKey: Module = module(createdAtStart = false, override = false) {
+    single { BaseRepository() }
+    single { FeedbackDataSource(get()) }
+    single { LoginDataSource(get()) }
+    single { TranslationDataSource(get()) }
+}
+
+/**
+ * With override false, defining the same type twice across these modules fails when they are
+ * loaded.
+ */
+val pageFactories = listOf(
+    accessKey,
+    secretKey
+)

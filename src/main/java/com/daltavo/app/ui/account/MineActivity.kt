@@ -1,0 +1,233 @@
+package com.daltavo.app.ui.account
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.bumptech.glide.Glide
+import com.daltavo.app.ui.base.BaseActivity
+import com.shared.user.model.LoginEvent
+import com.yl.account.nnjz.R
+
+import kotlinx.coroutines.Job
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import com.support.core.helper.Emitter
+import com.support.core.helper.showBanner
+import com.support.core.helper.updatePush
+import com.toolkit.base.utils.BookTypeSelectorDialog
+import com.toolkit.base.utils.HandlerG
+import com.toolkit.base.utils.MonthPickerDialog
+import com.toolkit.base.utils.ModuleDefinitionsKt
+import com.toolkit.base.utils.DataCache
+import com.toolkit.base.utils.Logger
+import com.widgets.view.dialog.EmitterD
+import com.widgets.view.dialog.AgreementStorage
+
+import u306eu4e87u3123u3123u4e87u306eu3123.u3123u4e87u4e06u3123u306e.の亇亇亇
+import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.丆ㄣのの亇
+
+class MineActivity : BaseActivity() {
+    var accountBookType: AgreementStorage? = null
+    var lastBookId: Job? = null
+    var imageBase64: Job? = null
+
+
+    var encodedImage: EmitterD? = null
+    var encodedTemplate: AgreementStorage? = null
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Request codes 888 and 1000 both return from screens after which the banner is shown
+        // again.
+        if (requestCode == 888 || requestCode == 1000) {
+            showBanner(findViewById(R.id.fl_a_container))
+        }
+        // Result code 1000 tears down the page stack: the result is set and the stack cleared and
+        // reset before this activity finishes.
+        if (resultCode == 1000) {
+            ModuleDefinitionsKt.pageFactory.setResult(の亇亇亇())
+            ModuleDefinitionsKt.pageFactory.clearStack()
+            ModuleDefinitionsKt.pageFactory.reset()
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        // Jobs still running after the activity is gone are cancelled here.
+        if (imageBase64 != null) {
+            imageBase64!!.cancel()
+        }
+        if (lastBookId != null) {
+            lastBookId!!.cancel()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(jDFromLoginMsg: LoginEvent) {
+        val tag = jDFromLoginMsg.tag
+        // Tags -1 and 1 both refresh the login views; any other tag is ignored.
+        if (tag == -1) {
+            refreshLoginState()
+        } else if (tag == 1) {
+            refreshLoginState()
+        }
+    }
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_mine
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+
+    fun dpToPx(dip: Int): Float {
+        val scale = resources.displayMetrics.density
+        // The 0.5f offset is kept even though the result is a Float, e.g. 90 dp at density 3.0
+        // gives 270.5.
+        return dip * scale + 0.5f
+    }
+
+    // Shows the logged-in user's profile, or the login prompt when no phone is stored
+    fun refreshLoginState() {
+        val dfsdf = MonthPickerDialog.getValue("phone")
+        if (dfsdf != null && dfsdf.isNotEmpty()) {
+            val userInfo = Emitter.loginRemoteDataSource.userInfo
+            // With a stored phone but no userInfo, the views are left as they were.
+            if (userInfo != null) {
+                findViewById<TextView>(R.id.tv_name).text=userInfo.phoneNumber
+                // The phone number set above stays as the name only when nickname is null; a
+                // non-null nickname, even an empty one, replaces it.
+                val nickname = userInfo.nickname
+                if(nickname!=null){
+                    findViewById<TextView>(R.id.tv_name).text =nickname
+                }
+                val headPicture = userInfo.headPicture
+                if (headPicture != null && headPicture.isNotEmpty()) {
+                    val dfsd = HandlerG(this@MineActivity, dpToPx(90))
+                    dfsd.config(false, false, false, false)
+                    Glide.with(this@MineActivity).load(headPicture)
+                        .transform(dfsd)
+                        .into(findViewById<ImageView>(R.id.iv_head))
+                }
+
+                findViewById<TextView>(R.id.tv_exit_login).visibility=View.VISIBLE
+                findViewById<RelativeLayout>(R.id.tv_logout_account).visibility=View.VISIBLE
+
+                findViewById<TextView>(R.id.tv_login_tip).text=getDayTip(userInfo.activeDayCnt)
+            }
+
+        } else {
+            findViewById<TextView>(R.id.tv_login_tip).text="点击头像登录"
+            findViewById<TextView>(R.id.tv_exit_login).visibility=View.GONE
+            findViewById<RelativeLayout>(R.id.tv_logout_account).visibility=View.GONE
+            findViewById<ImageView>(R.id.iv_head).setImageResource(R.mipmap.ic_head)
+            findViewById<TextView>(R.id.tv_name).text="登录账号"
+        }
+    }
+
+
+
+    fun showAccountBookDialog() {
+        // The dialog is created once and reused, but its logout listener is set again on every
+        // call.
+        if (accountBookType == null) {
+            accountBookType = AgreementStorage(this@MineActivity, 1)
+        }
+        accountBookType!!.setLogoutListener(LogoutListener(this))
+        accountBookType!!.show()
+    }
+
+    // Encouragement text for the number of days the user has kept records
+    fun getDayTip(day: Int): String {
+        // Days 1 and below, including 0 and negatives, fall through to the final tip; e.g. day 45
+        // gets the 31–60 tip.
+        if (day>=2&&day<=10){
+            return "一日一钱，十日十钱，坚持记账的第${day}天"
+        }else if (day>=11&&day<=30){
+            return "水滴石穿，绳锯木断，坚持记账的第${day}天"
+        }else if (day>=31&&day<=60){
+            return "做一个自由又自律的人，坚持记账的第${day}天"
+        }else if (day>=61&&day<=100){
+            return "耐心和恒心总会得到报酬的，坚持记账的第${day}天"
+        }else if (day>=101&&day<=150){
+            return "毅力是永久的享受，坚持记账的第${day}天"
+        }else if (day>=151&&day<=200){
+            return "路漫漫其修远兮，坚持记账的第${day}天"
+        }else if (day>=201&&day<=300){
+            return "你若盛开，蝴蝶自来，坚持记账的第${day}天"
+        }else if (day>=301&&day<=350){
+            return "梅花香自苦寒来，坚持记账的第${day}天"
+        }else if (day>=351){
+            return "积少成多积微成着，坚持记账的第${day}天"
+        }else{
+            return "万事开头难，坚持记账的第${day}天"
+        }
+    }
+
+
+    override fun initView(savedInstanceState: Bundle?) {
+
+        // This flag is written as true every time the view is initialised.
+        MonthPickerDialog.putValue("isFirst", true)
+
+        Logger.tracker.bindTo(
+            this,
+            findViewById<RelativeLayout>(R.id.rl_top)
+        )
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+        // Registration is paired with the unregister in onDestroy; it happens before the first
+        // refresh so later login events are received.
+        EventBus.getDefault().register(this)
+        BookTypeSelectorDialog.setOnClick(findViewById<ImageView>(R.id.iv_head), RefreshItemListener(this))
+        refreshLoginState()
+
+
+        showBanner(findViewById(R.id.fl_a_container))
+
+        // A missing "isPush" value reads as false, leaving the switch off.
+        findViewById<CheckBox>(R.id.iv_switch).isChecked= DataCache.getStore().getValue("isPush",false) as Boolean
+
+        // The switch state is restored above before this listener is attached, so restoring it
+        // does not trigger updatePush; only user toggles reach it.
+        findViewById<CheckBox>(R.id.iv_switch).丆ㄣのの亇 { buttonView, isChecked ->
+            updatePush(this@MineActivity, PushSettingAction(isChecked))
+        }
+
+        // This row is hidden but still gets a click listener, so showing it later needs no extra
+        // wiring.
+        findViewById<ConstraintLayout>(R.id.cl_permissions).visibility= View.GONE
+        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_permissions), ProtectListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_pass), LoginItemListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_help), HelpListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_opinion), FeedbackListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.rl_xy), UserAgreementListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_privacy), PrivacyItemListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<RelativeLayout>(R.id.rl_sdk), SdkListListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<RelativeLayout>(R.id.rl_detailed), DetailedListListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<RelativeLayout>(R.id.tv_logout_account), PushItemListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<TextView>(R.id.tv_exit_login), LogoutAction(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), UpdateClickListener(this))
+    }
+
+}

@@ -1,0 +1,233 @@
+package com.daltavo.dialog.label
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
+import com.norrotra.ueyyeys.nvhbsgdb.BookTypeAdapter
+import com.entity.book.model.BookItem
+import com.network.api.response.ApiResponse
+import com.yl.account.nnjz.R
+import common.account.core.util.AgreementStorage
+import common.helper.core.util.BookTypeSelectorDialog
+import common.helper.core.util.LocalBookStore
+import common.helper.core.util.SpUtil
+import common.net.core.util.ApiClient
+import common.widget.core.util.BooksPickerFragment
+import app.account.dialog.MessageDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFragment() {
+    private var deleteDialog: MessageDialog? = null
+    private var confirmDialog: BooksPickerFragment? = null
+    private lateinit var adapter: BookTypeAdapter
+    private var dataList = mutableListOf<BookItem>()
+    private var deleteMode = false
+    private var listener: OnAccountTypeListener? = null
+    /*
+     * 加载账本类型
+     */
+    fun loadData() {
+        // The list is replaced rather than cleared, so each branch hands the adapter a new list.
+        dataList = mutableListOf()
+        if (AgreementStorage.isLogin()) {
+            //获取账本类型
+            CoroutineScope(Dispatchers.IO).launch {
+                try {
+                    val token = SpUtil.getInstance().getString("token")
+                    val response = ApiClient(1).getApi().fetchBookTypes(token) as ApiResponse?
+                    if(response!=null) {
+                        // A code other than 200, a null response or an exception never calls
+                        // setNewData, so the adapter keeps its previous data.
+                        if (response.code == 200) {
+                            val accountTypeList = response.data as MutableList<BookItem>?
+                            accountTypeList?.let {
+                                if (accountTypeList.isNotEmpty()) {
+                                    dataList = accountTypeList
+                                    //添加默认账本
+                                    val hasDefault = dataList.any { it.booksType == 1 }
+                                    if (!hasDefault) {
+                                        //没有默认账本时插到最前
+                                        val defaultBook = BookItem().apply {
+                                            booksType = 1
+                                            // The inserted default entry is not deletable.
+                                            isshowDeleta = false
+                                        }
+                                        dataList.add(0, defaultBook)
+                                    }
+                                } else {
+                                    // An empty server list becomes a single default entry.
+                                    val defaultBook = BookItem().apply {
+                                        booksType = 1
+                                        isshowDeleta = false
+                                    }
+                                    dataList.add(defaultBook)
+                                }
+                                adapter.setNewData(dataList)
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                }
+            }
+        } else {
+            // 未登录：读取本地账本
+            dataList = LocalBookStore.getBooks()
+            adapter.setNewData(dataList)
+        }
+    }
+    fun setListener(onClickListen: OnAccountTypeListener) {
+        this.listener = onClickListen
+    }
+    override fun getLayoutRes(): Int = R.layout.dialog_booktype
+
+    override fun getWidthRatio(): Float = 0.8f
+
+    override fun onViewReady(view: View, savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initView()
+    }
+    fun reloadData(){
+        dataList.clear()
+        loadData()
+        // Reloading also closes the picker if it is still open.
+        confirmDialog?.let {
+            if (it.isShowing){
+                it.dismiss()
+            }
+        }
+    }
+    fun initView() {
+        requireView().findViewById<ImageView>(R.id.iv_fock).setOnClickListener { this.dismiss() }
+        this.adapter = BookTypeAdapter()
+        val ryAccountType: RecyclerView = requireView().findViewById(R.id.ry_account_type)
+        ryAccountType.setAdapter(adapter)
+        loadData()
+        requireView().findViewById<LinearLayout>(R.id.ly_manage_account).setOnClickListener({
+            // Toggling delete mode requires login, and each tap flips the mode.
+            AgreementStorage.requireLogin(mactivity.requireActivity()) {
+                //如果在删除模式下退出删除模式 反正进入删除模式
+                deleteMode = !deleteMode
+                adapter.setDeleteMode(deleteMode)
+            }
+        })
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            when (view!!.getId()) {
+                R.id.iv_del_book -> {
+                    if (deleteDialog == null) {deleteDialog = MessageDialog(
+                        mactivity.requireActivity(),
+                        "提示",
+                        "是否删除" + getBookTypeName(dataList[position].booksType) +",删除后记账记录也将被删除不可以恢复")
+                    }
+                    // The confirm listener is replaced on every tap, so confirming always acts on
+                    // the latest tapped position.
+                    deleteDialog!!.setConfirmListener(object : MessageDialog.OnConfirmListener {
+                        override fun onClickConfrim() {
+                            // Nothing is deleted when no listener is set.
+                            listener?.let {
+                                if (AgreementStorage.isLogin()) {
+                                    CoroutineScope(Dispatchers.IO).launch {
+                                        try{
+                                            // The book type value doubles as the id sent to the
+                                            // delete call.
+                                            val l = dataList[position].booksType.toLong()
+                                            val response = ApiClient(1).getApi().deleteBookType(l) as ApiResponse?
+                                            if(response!=null) {
+                                                if (response.code == 200) {
+                                                    // The entry is read through position before it is
+                                                    // removed, because after removal the index points at
+                                                    // the next item.
+                                                    it.onDelete(dataList[position].booksType)
+                                                    dataList.remove(dataList[position])
+                                                    adapter.notifyDataSetChanged()
+                                                    dismiss()
+                                                }
+                                            }
+                                        }catch (e: Exception){}
+                                    }
+                                } else {
+                                    // 未登录：删除本地账本
+                                    it.onDelete(dataList[position].booksType)
+                                    // The store is updated before the list entry is removed, while
+                                    // dataList[position] still refers to the deleted book.
+                                    LocalBookStore.delete(dataList[position])
+                                    dataList.remove(dataList[position])
+                                    adapter.notifyDataSetChanged()
+                                    dismiss()
+                                }
+                            }
+                        }
+                    })
+                    deleteDialog!!.show()
+                    // The dialog is built once and then reused, so its text is reset here after
+                    // every show to name the book at the tapped position. The constructor text
+                    // only applies the first time.
+                    deleteDialog!!.setContent("是否删除" + getBookTypeName(dataList[position].booksType) +",删除后记账记录也将被删除不可以恢复")
+                }
+            }
+        }
+        adapter.setOnItemClickListener { adapter, view, position ->
+            if (listener != null) {
+                listener!!.onSelected(dataList[position].booksType)
+                dismiss()
+            }
+        }
+        BookTypeSelectorDialog.setOnConfirmListener(
+            requireView().findViewById<LinearLayout>(R.id.ly_add_accout)
+        ) {
+            AgreementStorage.requireLogin(mactivity.requireActivity()) {
+                // The picker is created once and reused. Its add listener is set again on each
+                // open.
+                if (confirmDialog == null) confirmDialog =
+                    BooksPickerFragment(mactivity)
+                confirmDialog!!.setOnAddListener(object : BooksPickerFragment.OnAddListener {
+                    override fun onAdded() {
+                        // After a book is added, the whole list is fetched again.
+                        dataList.clear()
+                        loadData()
+                    }
+                })
+                confirmDialog!!.show()
+            }
+        }
+        AgreementStorage.loadBanner(
+            mactivity.requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_bill))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Types 2 to 6 have their own names. Any other value, including the default type 1, gets the
+     * last name.
+     */
+    private fun getBookTypeName(booksType: Int): String {
+        return when (booksType) {
+            2 -> "日常账本"
+            3 -> "宠物账本"
+            4 -> "生意账本"
+            5 -> "家庭账本"
+            6 -> "理财账本"
+            else -> "标准账本"
+
+        }
+    }
+
+    interface OnAccountTypeListener {
+        /**
+         * @param type 选中的账本类型
+         */
+        fun onSelected(type: Int)
+
+        /**
+         * @param type 已删除的账本类型
+         */
+        fun onDelete(type: Int)
+    }
+}

@@ -1,0 +1,151 @@
+package com.obmetia.arewrw.vxareere.account
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.account.dialog.Gate
+import app.account.dialog.IntChain
+import app.api.service.ApiClient
+import app.common.AgreementStorage
+import app.common.UserManager
+import app.util.BookTypeSelectorDialog
+import app.util.DataCache
+import app.util.IntegerHandler
+import app.util.Logger
+import app.util.PrefUtils
+import app.util.SpHelper
+import com.daltavo.app.ui.base.BaseActivity
+import com.daltavo.bus.event.LoginEvent
+import com.daltavo.widget.span.SpanBuilder
+import com.yl.account.nnjz.R
+import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import java.util.HashMap
+
+class CancelAccountActivity : BaseActivity() {
+    private var presenter: Job? = null
+    private var viewCache: HashMap<Int, View?>? = null
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancelling the logout job on destroy stops it at its next suspension point, so its UI
+        // steps do not run for a finished activity.
+        presenter?.cancel()
+    }
+
+    override fun getLayoutId(): Int = 2131492901
+
+    override fun initData() {
+        findView<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+        findView<TextView>(R.id.tv_abandon).setOnClickListener {
+            finish()
+        }
+        BookTypeSelectorDialog.setOnEventClickListener(findView<TextView>(R.id.tv_sure), object :
+            BookTypeSelectorDialog.Listener {
+            override fun onEventClick() {
+                Gate(this@CancelAccountActivity).apply {
+                    setCallback(object : Gate.Callback {
+                        override fun sure() {
+                            // Returning before the analytics event and the request means nothing
+                            // is recorded or sent while offline.
+                            if (!IntChain.isNetworkAvailable()) {
+                                hideLoading()
+                                AgreementStorage.showToast("网络连接失败")
+                                return
+                            }
+                            MobclickAgent.onEvent(
+                                this@CancelAccountActivity,
+                                "logoutAccount"
+                            )
+                            // With no stored token this is an empty string, and the request is
+                            // still sent with it.
+                            val token = SpHelper.getInstance().getString("token", "")
+                            // The Main dispatcher lets the code after the call use the UI
+                            // directly. The job is kept so onDestroy can cancel it.
+                            presenter = CoroutineScope(Dispatchers.Main).launch {
+                                try {
+                                    val response = ApiClient(1).getService().logoutAccount(token)
+                                    hideLoading()
+                                    // Stored phone, token and user are cleared before
+                                    // LoginEvent(-1) is posted, so any subscriber that reads them
+                                    // sees the logged-out state.
+                                    if (response.code == 200) {
+                                        AgreementStorage.showToast("注销账户成功")
+                                        PrefUtils.put("phone", "")
+                                        SpHelper.getInstance().putString("token", "")
+                                        UserManager.getInstance().user = null
+                                        org.greenrobot.eventbus.EventBus.getDefault()
+                                            .post(LoginEvent(-1))
+                                        Logger.getInstance().reset()
+                                        // Result code 1000 must be set before finish() for the
+                                        // caller to receive it.
+                                        setResult(1000, intent);
+
+                                        AgreementStorage.refreshState()
+                                        DataCache.setData(emptyList())
+                                        DataCache.clear()
+                                        DataCache.reset()
+
+                                        finish()
+                                        // Leaving here keeps a success from also reaching the
+                                        // invalid-login check and the message toast below.
+                                        return@launch
+                                    }
+                                    // Any other code either sends an expired session to login or
+                                    // shows the server's message.
+                                    if (AgreementStorage.isLoginInvalid(
+                                            response.code,
+                                            response.message
+                                        )
+                                    ) {
+                                        AgreementStorage.goLogin(this@CancelAccountActivity)
+                                        return@launch
+                                    }
+                                    AgreementStorage.showToast(response.message)
+                                } catch (e: Exception) {
+                                    hideLoading()
+                                    AgreementStorage.showToast(e.toString())
+                                }
+                            }
+                        }
+                    })
+                }.show()
+            }
+        })
+    }
+
+    override fun initView(b: Bundle?) {
+
+        IntegerHandler.setTitleBarPadding(this, findView<RelativeLayout>(R.id.rl_title))
+        IntegerHandler.setStatusBarLightMode(this, true)
+        val hint = "为防止误操作，请再次确认是否注销账号并确 认注销后的影响。在此善意提醒，注销账号为不可恢复的操作，建议在最终确定注销前自行备份本账号相 关的所有信息，并请再次确认与账号相关的所有服务均已进行妥善处理。注销账号后将无法再使用本账号，也将无法找回您记账账户中任何内容或信息(即使你使用相同的手机号码或微信再次注册并使用示例应用)包括但不限于:"
+        SpanBuilder.from(findView<TextView>(R.id.tv_hint)).apply {
+            setResource(2131558750)
+            append(hint)
+            build()
+        }
+    }
+
+
+    // Looks a view up once and caches it by id, including missing views.
+    fun <T : View> findView(id: Int): T {
+        if (viewCache == null) {
+            viewCache = HashMap();
+        }
+        var view: View? = viewCache!![id];
+        // A stored null counts as a miss, so an id with no view is looked up again on every call.
+        if (view == null) {
+            view = findViewById(id);
+            viewCache!![id] = view;
+        }
+        @Suppress("UNCHECKED_CAST")
+        return view as T;
+    }
+}

@@ -1,0 +1,17 @@
+package com.obmetia.arewrw.vxareere.account
+
+import app.nav.Navigator
+import com.umeng.analytics.MobclickAgent
+
+class PrivacyAction(private val listener: PrivacyItemListener) : ()->Unit {
+    override fun invoke() {
+        // The event is sent before navigation, so it counts even if opening fails.
+        MobclickAgent.onEvent(listener.activity, "privacy")
+        Navigator.openPage(
+            listener.activity,
+            "privacy_agreement",
+            "隐私协议",
+            1
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.obmetia.arewrw.vxareere.account
+
+import app.ui.BaseBottomSheetDialog
+
+class PushSettingAction(private val isChecked:Boolean) : ()->Unit {
+    override fun invoke() {
+        // Writes the switch state under "isPush"; false is stored too, not skipped.
+        BaseBottomSheetDialog.getInstance().putBoolean(
+            "isPush",
+            this.isChecked
+        )
+    }
+}

@@ -1,0 +1,171 @@
+package com.obmetia.arewrw.vxareere.login
+
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.app.account.ui.base.BaseVmActivity
+import com.data.model.bean.BindMobileRequest
+import com.data.model.bean.LoginEvent
+import com.data.model.bean.UserBeanEvent
+import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
+import com.utils.text.span.PhoneHintText
+import com.yl.account.nnjz.R
+
+import common.ext.core.helper.AppExt
+import common.ext.core.helper.UserManager
+import common.net.core.helper.RetrofitClient
+import common.util.core.helper.NetworkInterceptor
+import common.util.core.helper.SpManager
+import common.util.core.helper.SpUtils
+import common.util.core.helper.TitleBarHelper
+
+import kotlinx.android.synthetic.main.activity_sms_verify.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.jetbrains.anko.textColor
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
+
+    var phone = ""
+        private set
+    private var uuid = ""
+    val TICK = 1
+    var countdown = 60
+
+    /**
+     * Runs on the main looper so it can update tv_sms_time. Each TICK lowers countdown and queues
+     * the next tick one second later while it is still positive. From 60, the first tick shows 59S
+     * and resend unlocks about 59 seconds later.
+     */
+    private val handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            if (msg.what != TICK) return
+            countdown--
+            if (countdown > 0) {
+                canResend = false
+                sendEmptyMessageDelayed(TICK, 1000L)
+                tv_sms_time.text = "${countdown}S后重新发送"
+                tv_sms_time.textColor = Color.parseColor("#999999")
+            } else {
+                canResend = true
+                // At zero nothing is queued any more, so resend can start a single new chain of
+                // ticks.
+                removeCallbacksAndMessages(null)
+                tv_sms_time.text = "重新获取验证码"
+                tv_sms_time.textColor = Color.parseColor("#286FFF")
+            }
+        }
+    }
+
+    var canResend = false
+    private var pendingJob: Job? = null
+
+    override fun getLayoutId() = R.layout.activity_sms_verify
+
+    override fun createViewModel(): LoginRepository = getViewModel<LoginRepository>()
+
+    override fun initView(savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
+        // A missing phone or uuid extra becomes an empty string, not null.
+        phone = intent.getStringExtra("phone") ?: ""
+        uuid  = intent.getStringExtra("wxLoginUuid") ?: ""
+        intent.getIntExtra("fromTag", 1)
+
+        requestSmsCode()
+
+        // title adaptation
+        TitleBarHelper.initLayout(this, rl_top)
+
+        // phone hint
+        val phoneHint = PhoneHintText.create(findViewById<TextView>(R.id.tv_phone))
+        phoneHint.append("验证码已发送至 ")
+        phoneHint.append("+86 $phone")
+        phoneHint.setColor(Color.parseColor("#286FFF"))
+        phoneHint.show()
+
+        // SMS input filled
+        et_sms.setOnAllFilledListener { code -> checkSMS(code) }
+
+        // back
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+
+        // resend
+        AppExt.bind(findViewById<TextView>(R.id.tv_sms_time)) {
+            // Taps during the countdown do nothing. canResend turns true only when no tick is
+            // queued, so only one countdown runs at a time.
+            if (canResend) requestSmsCode()
+        }
+    }
+
+    fun requestSmsCode() {
+        val params = mapOf("phoneNumber" to phone)
+        mPresenter.requestSms(RequestBody.create("multipart/form-data".toMediaTypeOrNull(), phone))
+        // Reset before the immediate tick so every request starts again from 59S.
+        countdown = 60
+        handler.sendEmptyMessage(TICK)
+    }
+
+    fun checkSMS(code: String) {
+        val map = mutableMapOf("reqAppSource" to "nnjz")
+        val wxAuthBindMobileRequest = BindMobileRequest()
+        wxAuthBindMobileRequest.verifyCode = code
+        wxAuthBindMobileRequest.mobile = phone
+        wxAuthBindMobileRequest.uuid = uuid
+        if (NetworkInterceptor.isNetworkAvailable()) {
+            // The job is kept so onDestroy can cancel it. Only the latest request is tracked.
+            pendingJob = CoroutineScope(Dispatchers.Main).launch {
+                try {
+                    val result = RetrofitClient(1).getApiService().wxAuthBindMobile(map, wxAuthBindMobileRequest)
+                    // Login counts as done only with code 200 and non-null data. Then the user,
+                    // token and phone are stored before LoginEvent is posted and the screen
+                    // closes.
+                    if (result.code == 200 && result.data != null) {
+                        UserManager.getInstance().userInfo = result.data
+                        SpManager.getInstance().putString("token", result.data.token)
+                        SpUtils.put("phone", phone)
+                        EventBus.getDefault().post(LoginEvent(1))
+                        finish()
+                    } else if (AppExt.isTokenExpired(result.code, result.message)) {
+                        AppExt.toLogin(this@SmsVerifyActivity)
+                    } else {
+                        AppExt.showToast(result.message)
+                    }
+                } catch (e: Exception) {
+                    // request failures are ignored
+                }
+            }
+        } else {
+            AppExt.showToast("网络连接失败")
+        }
+    }
+
+    override fun initData() {}
+
+    override fun startObserve() {}
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(JZUserBeanMsg: UserBeanEvent) {
+        JZUserBeanMsg.tag
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+        pendingJob?.cancel()
+    }
+}

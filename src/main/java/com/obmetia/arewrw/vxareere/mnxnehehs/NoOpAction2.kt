@@ -1,0 +1,10 @@
+package com.obmetia.arewrw.vxareere.mnxnehehs
+
+/**
+ * Single shared () -> Unit whose invoke does nothing when called.
+ */
+object NoOpAction2 : () -> Unit {
+    override fun invoke() {
+        // 空操作
+    }
+}

@@ -1,0 +1,40 @@
+package com.obmetia.arewrw.vxareere.mnxnehehs
+
+import app.account.dialog.DatePickerDialog
+import app.widget.dialog.picker.IntegerHandler
+
+class TimeFilterDialogAction constructor(val clickListener: TimeFilterClickListener) : () -> Unit {
+    override fun invoke() {
+        // Mode 0 uses the range picker; every other mode uses the date picker.
+        if (clickListener.fragment!!.statisticsMode == 0) {
+            // Each dialog is created once and kept on the fragment for reuse.
+            if (clickListener.fragment!!.loadResult == null) {
+                clickListener.fragment!!.loadResult =
+                    IntegerHandler(clickListener.fragment!!.requireActivity())
+            }
+            clickListener.fragment!!.loadResult!!.setListener(TimeRangeSelectionListener(this))
+            clickListener.fragment!!.loadResult!!.show()
+            // startDate and endDate must be non-null here, or this throws.
+            clickListener.fragment!!.loadResult!!.setRange(
+                clickListener.fragment!!.startDate!!,
+                clickListener.fragment!!.endDate!!
+            )
+        } else {
+            if (clickListener.fragment!!.dateRange == null) {
+                // The month flag is fixed at creation, so updateMonthPicker refreshes it on each
+                // open.
+                clickListener.fragment!!.dateRange = DatePickerDialog(
+                    clickListener.fragment!!.requireActivity(),
+                    clickListener.fragment!!.statisticsMode == 2,
+                    false
+                )
+            }
+            clickListener.fragment!!.dateRange!!.setListener(TimeSelectionListener(this))
+            clickListener.fragment!!.dateRange!!.show()
+            clickListener.fragment!!.dateRange!!.updateMonthPicker(clickListener.fragment!!.statisticsMode == 2)
+        }
+
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.obmetia.arewrw.vxareere.mnxnehehs
+
+import android.widget.TextView
+import app.widget.dialog.picker.IntegerHandler
+import com.yl.account.nnjz.R
+
+/**
+ * 时间区间选择器监听器
+ */
+class TimeRangeSelectionListener constructor(private val dialogAction: TimeFilterDialogAction) :
+    IntegerHandler.OnRangeSelectedListener {
+    override fun onRangeChanged(mstartTime: String, mendTime: String) {
+        // Both strings are stored as given; the label joins them with a hyphen.
+        dialogAction.clickListener.fragment!!.startDate = mstartTime
+        dialogAction.clickListener.fragment!!.endDate = mendTime
+        dialogAction.clickListener.fragment!!.requireView().findViewById<TextView>(R.id.tv_time)
+            .setText(dialogAction.clickListener.fragment!!.startDate + "-" + dialogAction.clickListener.fragment!!.endDate)
+        // Reload comes after startDate and endDate are updated, so it uses the new range.
+        dialogAction.clickListener.fragment!!.reloadExpense()
+    }
+}

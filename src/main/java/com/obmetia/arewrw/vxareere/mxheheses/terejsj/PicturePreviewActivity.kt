@@ -1,0 +1,201 @@
+package com.obmetia.arewrw.vxareere.mxheheses.terejsj
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import com.app.main.feature.base.BaseActivity
+import com.app.main.feature.ui.widget.CustomVideoView
+import com.yl.account.nnjz.R
+import compress.common.core.CompressCallback
+import compress.common.core.ImageCompressor
+import core.agreement.common.storage.AgreementStorage
+import core.image.loader.Emitter
+import core.media.common.shared.util.ApiService
+import core.media.common.shared.util.FileUtils
+import core.media.common.shared.util.Gate
+import core.media.common.shared.util.LongHandler
+import core.media.common.shared.util.dialog.BookTypeSelectorDialog
+import core.media.common.shared.util.dialog.LoadingDialog
+import core.media.common.shared.util.dialog.SaveSuccessDialog
+import core.view.common.helper.ClickHelper
+import core.view.common.helper.Link
+import core.view.common.helper.Logger
+import java.io.File
+import java.util.HashMap
+
+/**
+ * Shows one picture, has it turned into a video remotely, and plays that video in a loop.
+ */
+class PicturePreviewActivity : BaseActivity() {
+
+    private var imageUri: String? = null
+    private var successDialog: SaveSuccessDialog? = null
+    private var viewCache: HashMap<Int, View?>? = null
+    private var mediaType: Int = 1
+    private var loadingDialog: LoadingDialog? = null
+    private var videoFile: File? = null
+
+    override fun getLayoutId(): Int = 2131493079
+
+    override fun initViews() {
+
+    }
+
+    override fun initData(bundle: Bundle?) {
+        Logger.setupLayout(this, findCachedViewById(R.id.rl_picture_hzp_all) as RelativeLayout)
+        intent?.let {
+            // A missing "type" extra falls back to 1, which is passed to the submit call as the
+            // media type.
+            mediaType = it.getIntExtra("type", 1)
+            imageUri = it.getStringExtra("imageUri")
+        }
+        // Must run after the extras are read, since compression starts from imageUri.
+        loadImage()
+
+        Emitter.with(this)
+            .load(imageUri)
+            .into(findCachedViewById(R.id.iv_picture_hzp_picture) as ImageView)
+
+        ClickHelper.setOnClickListener(findCachedViewById(R.id.tv_picture_hzp_save) as TextView, object : ClickHelper.OnSaveClickListener {
+            override fun onSaveClick() {
+                // Saving runs only through AgreementStorage.checkAndRun, never straight from the
+                // click.
+                AgreementStorage.checkAndRun(this@PicturePreviewActivity) {
+                    saveVideo()
+                }
+            }
+        })
+        (findCachedViewById(R.id.iv_picture_hzp_close) as ImageView).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                finish()
+            }
+        })
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // videoFile stays null until a submit succeeds, so there is nothing to resume before then.
+        if(videoFile == null){
+            return
+        }
+        (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).setVideoPath(videoFile?.absolutePath)
+        (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).start()
+        (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).setOnCompletionListener(VideoLoopListener)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).pause()
+    }
+
+    // Compresses the picture, uploads it encoded and plays the returned video.
+    private fun loadImage() {
+        showLoading()
+        ImageCompressor.with(this, FileUtils.uriToFile(imageUri)).setThreshold(4).setListener(object : CompressCallback {
+            override fun onStart() {
+
+            }
+
+            override fun onSuccess(file: File?) {
+                // A null compressed file passes a null path on to readFile.
+                val base = ApiService.encode(FileUtils.readFile(file?.absolutePath))
+                Gate().submit(mediaType, base, "", "",
+                    -1, "", object : LongHandler {
+                        override fun onSuccess(path: String?) {
+                            // The UI-thread hop is kept because dialogs and views are touched from
+                            // these callbacks.
+                            runOnUiThread (object : Runnable{
+                                override fun run() {
+                                    // true only dismisses the loading dialog; the video then
+                                    // replaces the picture.
+                                    toggleLoading(true)
+                                    loadVideo(path)
+                                }
+                            })
+                        }
+
+                        override fun onFailure() {
+                            runOnUiThread (object : Runnable{
+                                override fun run() {
+                                    toggleLoading(false)
+                                }
+                            })
+                        }
+                    })
+            }
+
+            override fun onError(e: Throwable?) {
+                runOnUiThread (object : Runnable{
+                    override fun run() {
+                        toggleLoading(false)
+                    }
+                })
+            }
+
+        })
+    }
+
+    private fun showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(this)
+        }
+        loadingDialog?.show()
+    }
+
+    // Closes the loading dialog; on failure a BookTypeSelectorDialog is shown first.
+    private fun toggleLoading(isShow: Boolean) {
+        if(!isShow){
+            BookTypeSelectorDialog(this).show()
+        }
+        // Dismisses only while the dialog is showing, so a late or repeated call does nothing.
+        if (loadingDialog != null && loadingDialog!!.isShowing) {
+            loadingDialog?.dismiss()
+        }
+    }
+
+    private fun showSaveSuccess() {
+        if (successDialog == null) {
+            successDialog = SaveSuccessDialog(this)
+        }
+        successDialog?.show()
+    }
+
+    private fun loadVideo(videoPath: String?) {
+        // The returned path is decoded with the same ApiService used to encode the upload.
+        videoFile = FileUtils.toFile(ApiService.decode(videoPath))
+        (findCachedViewById(R.id.iv_picture_hzp_picture) as ImageView).visibility = View.GONE
+        (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).visibility = View.VISIBLE
+        (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).setVideoPath(videoFile?.absolutePath)
+        (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).start()
+        (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).setOnCompletionListener(PreviewLoopListener)
+    }
+
+    private fun saveVideo() {
+        videoFile?.let {
+            if(FileUtils.saveToGallery(this, it.absolutePath)){
+                showSaveSuccess()
+            }else{
+                Link.show("保存失败")
+            }
+
+        } ?: Link.show("图像合成失败，请重新合成")
+    }
+
+    // Looks a view up once and caches it by id.
+    fun findCachedViewById(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        // A null lookup result is stored but still reads back as null, so it is retried next call.
+        var view = viewCache!![id]
+        if (view == null) {
+            view = findViewById(id)
+            viewCache!![id] = view
+        }
+        return view
+
+    }
+
+}

@@ -1,0 +1,247 @@
+package com.obmetia.arewrw.vxareere.mxjdgetss
+
+import android.content.Intent
+import android.hardware.fingerprint.FingerprintManager
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.widget.ImageView
+import android.widget.Switch
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import app.ext.common.base.isLoginExpired
+import app.ext.common.base.redirectToLogin
+import app.ext.common.base.showToast
+import app.net.common.base.HandlerG
+import app.ui.common.base.HandlerE
+import app.util.common.base.DataCache
+import app.util.common.base.IntChain
+import app.util.common.base.Logger
+
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
+import com.yl.account.nnjz.R
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.亇のㄣ丆
+import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.丆ㄣのの亇
+
+class AccountSettingsActivity : BaseActivity() {
+    var dialog: HandlerE? = null
+    // 为 false 时忽略下一次对应开关的回调
+    var isClick = true
+    var isHand = true
+    var password: String = ""
+    var phone: String = ""
+    var isPhoneLocked: Boolean = false
+
+    // 实现抽象属性和方法
+    override fun getLayoutId(): Int {
+        return 2131492906
+    }
+
+    override fun initData() {
+        refreshUser()
+        val fingerprintManager = getSystemService(FingerprintManager::class.java)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // 解除监听
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // 注册事件
+        EventBus.getDefault().register(this)
+
+        Logger.transparentStatusBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        Logger.setLightStatusBar(this, false)
+        findViewById<ImageView>(R.id.iv_back).亇のㄣ丆 {
+            finish()
+        }
+        val fingerprintManager = getSystemService(FingerprintManager::class.java)
+        // 修改密码开关监听
+        findViewById<Switch>(R.id.sw_privacy).丆ㄣのの亇 { _, z ->
+            if (isClick) {
+                if (isPhoneLocked) {
+                    startActivity(Intent(this@AccountSettingsActivity, PasscodeActivity::class.java).apply {
+                        putExtra("isChecked", !z)
+                    })
+                    isClick = false
+                } else {
+                    if (dialog == null || !dialog!!.isShowing) {
+                        dialog =
+                            HandlerE(
+                                this@AccountSettingsActivity,
+                                "请先设置安全手机，以便忘记隐私密码时可进行重置",
+                                ""
+                            )
+
+
+                    }
+                    dialog?.show()
+                    isClick = false
+                    findViewById<Switch>(R.id.sw_privacy).isChecked = false
+                }
+            } else {
+                isClick = true
+            }
+        }
+        // 设置指纹验证开关监听
+        findViewById<Switch>(R.id.sw_hand).丆ㄣのの亇 { _, z ->
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (isHand) {
+                    if (fingerprintManager == null) {
+                        showToast("该设备暂不支持指纹功能")
+                        findViewById<Switch>(R.id.sw_hand).isChecked = false
+                        isHand = false
+                    } else if (!fingerprintManager.isHardwareDetected) {
+                        // 如果指纹模块不可用
+                        showToast("该设备暂不支持指纹功能")
+                        findViewById<Switch>(R.id.sw_hand).isChecked = false
+                        isHand = false
+                    } else if (!fingerprintManager.hasEnrolledFingerprints()) {
+                        // 如果尚未注册指纹
+                        findViewById<Switch>(R.id.sw_hand).isChecked = false
+                        isHand = false
+                        showToast("请先给此设备添加指纹")
+                    } else {
+                        if (!findViewById<Switch>(R.id.sw_privacy).isChecked) {
+                            // 判断是否开启隐私密码
+                            isHand = false
+                            findViewById<Switch>(R.id.sw_hand).isChecked = false
+                            showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
+                        } else {
+                            DataCache.getInstance().put("isHand", z)
+                        }
+                    }
+                } else {
+                    isHand = true
+                }
+            }
+        }
+
+        findViewById<ConstraintLayout>(R.id.cl_phone).亇のㄣ丆 {
+            if (isPhoneLocked) {
+                dialog = HandlerE(
+                    this@AccountSettingsActivity,
+                    "安全手机用于忘记隐私密码时可进行重置操作",
+                    phone
+                )
+                if (dialog != null && !dialog!!.isShowing) {
+                    dialog?.show()
+                }
+            } else {
+                dialog = HandlerE(
+                    this@AccountSettingsActivity,
+                    "安全手机用于忘记隐私密码时可进行重置操作",
+                    phone
+                )
+                if (dialog != null && !dialog!!.isShowing) {
+                    dialog?.show()
+                }
+            }
+        }
+    }
+
+    // 接收事件处理
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(s: LoginEvent) {
+        when {
+            s.tag == 1 -> {
+                // 刷新用户信息
+                refreshUser()
+            }
+
+            s.tag == 2 -> {
+                password = ""
+                isClick = true
+                findViewById<Switch>(R.id.sw_hand).apply {
+                    isHand = !isChecked
+                    isChecked = false
+                }
+                DataCache.getInstance().apply {
+                    put("pass", password)
+                    put("isHand", false)
+                }
+            }
+
+            s.tag == 3 -> {
+                findViewById<Switch>(R.id.sw_hand).let {
+                    isHand = it.isChecked == DataCache.getInstance().get("isHand", false) as Boolean
+                }
+                findViewById<Switch>(R.id.sw_hand).isChecked =
+                    DataCache.getInstance().get("isHand", false) as Boolean
+            }
+        }
+    }
+
+    // 请求用户信息
+    fun refreshUser() {
+        showLoading(2131755088)
+        if (IntChain.isNetworkAvailable()) {
+            CoroutineScope(Dispatchers.Main).launch {
+                try {
+                    val response = HandlerG(1).createApi().getUserInfo()
+                    hideLoading()
+                    when (response.code) {
+                        200 -> {
+                            response.data?.let { data ->
+                                if (TextUtils.isEmpty(data.secureMobile)) {
+                                    isPhoneLocked = false
+                                    findViewById<TextView>(R.id.tv_phone).text = "未设置"
+                                } else {
+                                    isPhoneLocked = true
+                                    findViewById<TextView>(R.id.tv_phone).text = data.secureMobile
+                                }
+                                isClick =
+                                    findViewById<Switch>(R.id.sw_privacy).isChecked == !TextUtils.isEmpty(
+                                        data.privacyPassword
+                                    )
+                                findViewById<Switch>(R.id.sw_privacy).isChecked =
+                                    !TextUtils.isEmpty(data.privacyPassword)
+                                password = data.privacyPassword
+                                DataCache.getInstance().put("pass", password)
+                                phone = data.secureMobile
+                            } ?: run {
+                                isPhoneLocked = false
+                                findViewById<TextView>(R.id.tv_phone).text = "未设置"
+                            }
+                        }
+
+                        else -> {
+                            if (isLoginExpired(response.code, response.message)) {
+                                redirectToLogin(this@AccountSettingsActivity)
+                            } else {
+                                showToast(response.message)
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    hideLoading()
+                    showToast(e.toString())
+                }
+
+                findViewById<Switch>(R.id.sw_hand).let {
+                    isHand = it.isChecked == DataCache.getInstance().get("isHand", false) as Boolean
+                }
+                findViewById<Switch>(R.id.sw_hand).isChecked =
+                    DataCache.getInstance().get("isHand", false) as Boolean
+            }
+        } else {
+            hideLoading()
+            showToast("网络连接失败")
+        }
+    }
+
+}

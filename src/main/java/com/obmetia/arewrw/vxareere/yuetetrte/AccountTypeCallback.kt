@@ -1,0 +1,33 @@
+package com.obmetia.arewrw.vxareere.yuetetrte
+
+import android.content.Intent
+import android.widget.TextView
+import com.obmetia.arewrw.vxareere.yuetetrte.yenskkss.ExportBillActivity
+import com.umeng.analytics.MobclickAgent
+import com.yl.account.nnjz.R
+import common.core.support.helper.AgreementStorage
+import common.tools.support.helper.BookTypeSelectorDialog
+
+internal class AccountTypeCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
+    override fun onConfirm() {
+        AgreementStorage.runChecked(fragment.requireActivity()) {
+            // The event is logged before checkAccess, so it counts attempts even when access is
+            // refused.
+            MobclickAgent.onEvent(fragment.activity, "outTo")
+            if (AgreementStorage.checkAccess(fragment.requireActivity(), 1)) {
+                val intent = Intent(fragment.activity, ExportBillActivity::class.java)
+                intent.putExtra(
+                    "accountType",
+                    fragment.toAccountType(
+                        fragment.requireView()
+                            .findViewById<TextView>(R.id.tv_account_type)
+                            .text.toString().trim()
+                    )
+                )
+                // Request code 888 is shared with ClockCallback, so results from both screens
+                // arrive under one code.
+                fragment.startActivityForResult(intent, 888)
+            }
+        }
+    }
+}

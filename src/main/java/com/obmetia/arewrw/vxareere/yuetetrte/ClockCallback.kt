@@ -1,0 +1,17 @@
+package com.obmetia.arewrw.vxareere.yuetetrte
+
+import android.content.Intent
+import com.umeng.analytics.MobclickAgent
+import common.core.support.helper.AgreementStorage
+import common.tools.support.helper.BookTypeSelectorDialog
+
+internal class ClockCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
+    override fun onConfirm() {
+        AgreementStorage.runChecked(fragment.requireActivity()) {
+            MobclickAgent.onEvent(fragment.activity, "clock")
+            // This reuses request code 888 from the export flow, and it opens without the
+            // checkAccess step export needs.
+            fragment.startActivityForResult(Intent(fragment.activity, ReminderListActivity::class.java), 888)
+        }
+    }
+}

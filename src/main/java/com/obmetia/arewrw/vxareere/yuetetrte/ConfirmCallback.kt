@@ -1,0 +1,16 @@
+package com.obmetia.arewrw.vxareere.yuetetrte
+
+import common.core.support.helper.AgreementStorage
+import common.tools.support.helper.BookTypeSelectorDialog
+
+/**
+ * Unlike the other callbacks, confirming here opens no screen; it only runs the access check.
+ */
+internal class ConfirmCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
+    override fun onConfirm() {
+        AgreementStorage.runChecked(fragment.requireActivity()) {
+            // 仅执行校验，结果不使用
+            AgreementStorage.checkAccess(fragment.requireActivity(), 1)
+        }
+    }
+}

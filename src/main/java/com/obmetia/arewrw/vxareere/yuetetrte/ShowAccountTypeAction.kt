@@ -1,0 +1,20 @@
+package com.obmetia.arewrw.vxareere.yuetetrte
+
+import app.collections.core.impl.BookTypeSelectorDialog
+import app.common.core.impl.showAccountTypeSelector
+import com.welrenor.iwuws.label.AccountTypeDialog
+
+class ShowAccountTypeAction(val fragment: HomeBillFragment): BookTypeSelectorDialog.Action {
+    override fun run() {
+        showAccountTypeSelector(fragment.requireActivity()) {
+            // Created once and kept on the fragment, so later runs reuse the same dialog.
+            if (fragment.accountTypeDialog == null) {
+                fragment.accountTypeDialog = AccountTypeDialog(fragment)
+            }
+            // The listener is set again on every run, including reuse.
+            fragment.accountTypeDialog!!.setOnAccountTypeListener(AccountTypeDeleteListener(this@ShowAccountTypeAction))
+            fragment.accountTypeDialog!!.showNow(fragment.childFragmentManager, "mWCAccountTypeListDialog")
+        }
+    }
+
+}

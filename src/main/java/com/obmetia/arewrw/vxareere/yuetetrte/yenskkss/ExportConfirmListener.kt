@@ -1,0 +1,39 @@
+package com.obmetia.arewrw.vxareere.yuetetrte.yenskkss
+
+import android.widget.TextView
+import com.yl.account.nnjz.R
+import java.text.SimpleDateFormat
+import common.global.app.kit.AgreementStorage
+import common.util.app.kit.BookTypeSelectorDialog
+import common.util.app.kit.HandlerE
+
+/**
+ * Runs the range checks before starting an export. Each failed check returns early, so nothing is
+ * requested.
+ */
+class ExportConfirmListener(private val activity: ExportBillActivity) : BookTypeSelectorDialog.ClickListener {
+    override fun onClick() {
+        val startTime = activity.findViewById<TextView>(R.id.tv_start_time).text as String
+        val endTime = activity.findViewById<TextView>(R.id.tv_end_time).text as String
+        val s = SimpleDateFormat("yyyy-MM-dd")
+        val start = s.parse(startTime)
+        val end = s.parse(endTime)
+
+        if (start.time > end.time) {
+            AgreementStorage.showToast("结束时间必须大于等于开始时间")
+            return
+        }
+
+        // Ranges up to 366 days are accepted, which fits a full leap year.
+        val daysBetween = HandlerE.daysBetween(startTime, endTime)
+        if (daysBetween > 366) {
+            AgreementStorage.showToast("目标范围不能超出366天")
+            return
+        }
+
+        // The data is only requested from within the storage check's callback.
+        AgreementStorage.checkStorage(activity) {
+            activity.requestData()
+        }
+    }
+}

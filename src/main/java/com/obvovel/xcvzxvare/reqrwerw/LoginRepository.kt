@@ -1,0 +1,54 @@
+package com.obvovel.xcvzxvare.reqrwerw
+
+import androidx.lifecycle.MutableLiveData
+import app.collections.core.impl.Emitter
+import com.uwtyetx.xnhdes.ioeuyes.UserInfo
+import com.uwtyetx.xnhdes.ioeuyes.ywtekjs.ApiResult
+import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import model.PhoneNumber
+
+class LoginRepository(private val JZLoginRepository: Emitter) : BaseRepository() {
+
+    val smsResult = MutableLiveData<Any>()
+    val loginResult = MutableLiveData<UserInfo>()
+
+    init {
+        // Further live-data holders are created here but never kept.
+        MutableLiveData<Any>()
+        MutableLiveData<Any>()
+        MutableLiveData<Any>()
+    }
+
+    fun requestSms(phoneNumber: PhoneNumber): Job {
+        return execute {
+            // Assigning LiveData.value must happen on the main thread, so only the call runs on
+            // IO.
+            val result = withContext(Dispatchers.IO) {
+                JZLoginRepository.sendSms(phoneNumber)
+            }
+            // Failures are dropped, so smsResult keeps its previous value and observers hear
+            // nothing.
+            if (result is ApiResult.Success) {
+                smsResult.value = result.data
+            }
+        }
+    }
+
+    fun login(map: Map<String, Any>): Job {
+        return execute {
+            val result = withContext(Dispatchers.IO) {
+                JZLoginRepository.login(map)
+            }
+            if (result is ApiResult.Success) {
+                loginResult.value = result.data
+            } else {
+                // Failure posts null instead of keeping the last user, so observers are notified
+                // and any earlier login is cleared.
+                loginResult.value = null
+            }
+        }
+    }
+}

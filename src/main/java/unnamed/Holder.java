@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members, so instances hold no state of their own.
+ */
+public class Holder {
+}

@@ -6,20 +6,21 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
 import app.account.dialog.BaseDialog
-import app.account.storage.AgreementStorage
-import app.api.config.ApiService
+import app.local.core.storage.AgreementStorage
+import app.api.config.callback.SignInSdk as ApiService
 import app.api.config.callback.SdkInitCallback
-import app.api.request.HandlerG
-import app.collections.core.impl.BooksPickerFragment
+import app.api.config.ApiClient as HandlerG
+import app.util.core.prefs.SpHelper as BooksPickerFragment
 import app.collections.core.impl.LongHandler
 import app.privacy.gate.PrivacyGate
 import app.privacy.gate.PrivacyGateListener
 import com.app.client.main.MainActivity
-import com.app.client.main.base.BaseActivity
-import com.shell.core.application.AppHost
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
+import com.iuiweyte.mxnshhs.ieuehsjjhs.App as AppHost
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.yl.account.nnjz.R
 
 /**
  * 隐私同意后→SDK初始化→跳转MainActivity流程
@@ -89,7 +90,7 @@ class SplashActivity : BaseActivity() {
         }
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = HandlerG(1).createService().getAgreementList()
+                val response = HandlerG(1).createService().getConfig()
                 // URLs are stored only for code 200 with non-null data. On any other response or
                 // exception nothing is put, so previously stored values remain.
                 if (response.code == 200 && response.data != null) {
@@ -119,7 +120,7 @@ class SplashActivity : BaseActivity() {
         // Agreement URLs are requested on every start, before the acceptance check, so they are
         // requested whether or not the privacy gate is shown.
         checkAgreements()
-        if (AgreementStorage.isAccepted) {
+        if (AgreementStorage.getAgreementStatus()) {
             onAgreementAccepted()
             return
         }
@@ -132,7 +133,7 @@ class SplashActivity : BaseActivity() {
             override fun onAgree() {
                 // Acceptance is saved first so later launches skip the gate and go straight to SDK
                 // init.
-                AgreementStorage.isAccepted = true
+                AgreementStorage.saveAgreementStatus(true)
                 (AppHost.currentContext() as AppHost).refresh()
                 onAgreementAccepted()
             }

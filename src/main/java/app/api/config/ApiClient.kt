@@ -1,0 +1,29 @@
+package app.api.config
+
+import app.util.core.prefs.SpHelper
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The one Retrofit client of the app's server (getServerUrl(type)). Every request carries the
+ * stored session token, unless the caller sends its own.
+ */
+class ApiClient(type: Int) {
+
+    private val service: ApiService = Retrofit.Builder()
+        .baseUrl(getServerUrl(type))
+        .client(OkHttpClient.Builder().addInterceptor { chain ->
+            val request = chain.request()
+            val token = SpHelper.getString("token")
+            chain.proceed(
+                if (token.isEmpty() || request.header("token") != null) request
+                else request.newBuilder().header("token", token).build()
+            )
+        }.build())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(ApiService::class.java)
+
+    fun createService(): ApiService = service
+}

@@ -1,0 +1,36 @@
+package com.app.client.main
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
+import com.yl.account.nnjz.R
+
+/**
+ * The main screen: the app's pages as tabs, one shown at a time.
+ */
+class MainActivity : BaseActivity() {
+
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
+
+    override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun initViews() {
+        val bar = findViewById<LinearLayout>(R.id.main_tabs)
+        tabs.forEachIndexed { index, (title, _) ->
+            bar.addView(TextView(this).apply {
+                text = title
+                gravity = android.view.Gravity.CENTER
+                setTextColor(getColorStateList(R.color.tab_text))
+                setOnClickListener { showTab(index) }
+            }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
+        }
+        if (tabs.isNotEmpty()) showTab(0)
+    }
+
+    fun showTab(index: Int) {
+        val bar = findViewById<LinearLayout>(R.id.main_tabs)
+        for (i in 0 until bar.childCount) bar.getChildAt(i).isSelected = i == index
+        supportFragmentManager.beginTransaction().replace(R.id.main_container, tabs[index].second()).commitNow()
+    }
+}

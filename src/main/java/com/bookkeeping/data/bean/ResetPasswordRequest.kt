@@ -1,0 +1,5 @@
+package com.bookkeeping.data.bean
+
+class ResetPasswordRequest(
+    var privacyPassword: String? = null,
+)

@@ -1,0 +1,6 @@
+package com.bookkeeping.data.bean
+
+class SetPasswordRequest(
+    var privacyPassword: String? = null,
+    var confirmPrivacyPassword: String? = null,
+)

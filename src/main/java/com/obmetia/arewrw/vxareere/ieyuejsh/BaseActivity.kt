@@ -1,0 +1,23 @@
+package com.obmetia.arewrw.vxareere.ieyuejsh
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * The app's base Activity: sets the layout, then calls the hooks a screen overrides.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    abstract fun getLayoutId(): Int
+
+    open fun initViews() {}
+
+    open fun initData(savedInstanceState: Bundle?) {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutId())
+        initViews()
+        initData(savedInstanceState)
+    }
+}

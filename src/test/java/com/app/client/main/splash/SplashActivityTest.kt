@@ -1,0 +1,94 @@
+package com.app.client.main.splash
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.KeyEvent
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.RuntimeEnvironment
+import app.local.core.storage.AgreementStorage
+import app.util.core.prefs.SpHelper
+import com.app.client.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+
+    @Before
+    fun pointAtNoServer() {
+        // No server answers here: the agreement fetch fails and must leave the stored values alone.
+        System.setProperty("app.server.url", "http://127.0.0.1:9/")
+    }
+
+    private fun gate() = ShadowDialog.getLatestDialog() as AlertDialog?
+
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @Test
+    fun agreeingStoresConsentAndKeysThenOpensMainAfterFourSeconds() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val gate = gate()!!
+        assertTrue(gate.isShowing)
+        gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(0)
+        assertTrue(AgreementStorage.getAgreementStatus())
+        assertTrue(SpHelper.getString("ak").isNotEmpty() && SpHelper.getString("sk").isNotEmpty())
+        idle(3)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        idle(1)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("type", 0))
+        assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun disagreeingFinishesWithoutSdkOrMain() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        gate()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle(0)
+        assertTrue(splash.isFinishing)
+        assertFalse(AgreementStorage.getAgreementStatus())
+        assertEquals("", SpHelper.getString("ak"))
+        idle(5)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun laterStartSkipsGateAndLeavingEarlyCancelsTheJump() {
+        AgreementStorage.saveAgreementStatus(true)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertNull(gate())
+        controller.pause().stop().destroy()
+        idle(5)
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+    }
+
+    @Test
+    fun backKeyIsSwallowed() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertFalse(splash.isFinishing)
+    }
+
+    @Test
+    fun baiduChannelStoresTheFourFixedUrls() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
+            .applicationInfo!!.metaData.putString("CHANNEL", "baidu-store")
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        for (key in listOf("privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement")) {
+            assertTrue(key, SpHelper.getString(key).startsWith("https://h5.vendorco.example/protocol-config/nnjz/"))
+        }
+    }
+}

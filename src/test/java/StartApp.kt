@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import appserver.AppServer
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,8 +21,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The app's start (not part of the test suite): `mvn -q test -Dtest=StartApp`. Starts the launcher
- * activity from the manifest, prints the texts on the screen and writes target/start-1.png; then
+ * The app's start (not part of the test suite): `mvn -q test -Dtest=StartApp`. Starts the server
+ * stand-in (stubs/server) and points the app at it, then starts the launcher activity from the manifest, prints the texts on the screen and writes target/start-1.png; then
  * agrees to the privacy gate and does the same for the screen that follows (target/start-2.png).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +31,8 @@ class StartApp {
 
     @Test
     fun start() {
+        val server = AppServer.start()
+        System.setProperty("app.server.url", server.url())
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val first = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.account.util.DialogHelper
+import app.login.wxauth.loadGGNative
 import com.yl.account.nnjz.R
 
 /**
@@ -36,7 +36,7 @@ class PermissionTipDialog(context: Context, var permissionType: Int) : BaseDialo
     override fun initView() {
         // The context must be an Activity, otherwise this cast and the settings button throw
         // ClassCastException.
-        DialogHelper.show(mContext as Activity, findViewById<FrameLayout>(R.id.fl_container), 1)
+        (mContext as Activity).loadGGNative(findViewById<FrameLayout>(R.id.fl_container), 1)
         // Any other permissionType keeps the layout's own title and content text.
         when (permissionType) {
             1 -> {

@@ -26,4 +26,8 @@ class ApiClient(type: Int) {
         .create(ApiService::class.java)
 
     fun createService(): ApiService = service
+
+    fun httpRequest(): ApiService = service
+
+    fun getApiService(): ApiService = service
 }

@@ -42,6 +42,7 @@ import retrofit2.http.QueryMap
  * Relative paths resolve against the base URL, which must end in "/", as the hosts from
  * getServerUrl do.
  */
+@JvmSuppressWildcards
 interface ApiService {
 
     @POST("ntyyap/agmbrv/user/phoneLoginAccount.json")

@@ -17,16 +17,13 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.dialog.PermissionDeniedDialog
-import app.account.dialog.PermissionTipDialog
-import app.net.HandlerG
-import app.util.CacheStore
-import app.util.MonthPickerDialog
-import app.util.ToastHelper
-import app.util.UiThread
-import app.util.UserStore
+import app.account.dialog.PermissionTipDialog as PermissionDeniedDialog
+import app.account.dialog.PermissionGuideDialog
+import app.api.config.ApiClient as HandlerG
+import app.util.core.prefs.SpHelper as MonthPickerDialog
+import app.util.core.prefs.SpHelper as UserStore
 import com.obmetia.arewrw.vxareere.login.LoginActivity
-import com.obmetia.arewrw.vxareere.login.WxLoginActivity
+import com.app.main.ui.login.PhoneLoginActivity as WxLoginActivity
 import com.iuiweyte.mxnshhs.ieuehsjjhs.App
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
@@ -74,7 +71,7 @@ fun Activity.loadGGVideo(callback: (() -> Unit)?) {
 fun checkStoragePermission(callback: (() -> Unit)?) {
     if (Build.VERSION.SDK_INT >= 30) {
         if (!Environment.isExternalStorageManager())
-            ToastHelper.show("无法使用文件权限")
+            showToast("无法使用文件权限")
         else
             callback?.invoke()
     } else {
@@ -83,7 +80,7 @@ fun checkStoragePermission(callback: (() -> Unit)?) {
 }
 fun showToast(msg: String) {
     // Posted through UiThread so callers on IO coroutines can show toasts.
-    UiThread.run(Runnable {
+    handlers[0].post(Runnable {
         Toast.makeText(App.getContext(), msg, Toast.LENGTH_LONG).show()
     })
 }
@@ -122,7 +119,7 @@ fun logout(activity: Activity?) {
     MonthPickerDialog.put("phone", "")
     LoginStore.getInstance().current = null
     EventBus.getDefault().post(LoginEvent(-1))
-    CacheStore.getInstance().clear()
+    LoginStore.getInstance().clear()
     showToast("登录失效，请重新登录")
     // The token was just cleared, so this request goes out without a token header.
     getUserBean()
@@ -138,7 +135,7 @@ fun getUserBean() {
     // present. Exceptions end up as a toast.
     CoroutineScope(Dispatchers.IO).launch {
         try {
-            val apiResult = HandlerG(1).httpRequest().getUserInfo(header)
+            val apiResult = HandlerG(1).httpRequest().registerTourist(header)
             if (apiResult.code == 200 && apiResult.data != null) {
                 UserStore.get().put("token", apiResult.data.token)
                 LoginStore.getInstance().current = apiResult.data
@@ -163,7 +160,7 @@ fun wxAuth(context: Activity, code: String) {
     CoroutineScope(Dispatchers.IO).launch {
         try {
             MobclickAgent.onEvent(context, "vxLogin")
-            val apiResult = HandlerG(1).httpRequest().wxLogin(header, map)
+            val apiResult = HandlerG(1).httpRequest().wxAuth(header, map)
             if (apiResult.code == 200 && apiResult.data != null) {
                 val data = apiResult.data
                 // With a token the user is logged in and both events are posted. Without one,
@@ -214,16 +211,16 @@ fun checkPermission(
     // or above. In every other case the runtime-permission path below is used.
     if (i == 2 && requestAllFilesAccess && Build.VERSION.SDK_INT >= 30) {
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-            PermissionTipDialog(activity, i).apply {
-                setActionCallback(object : PermissionTipDialog.ActionCallback {
-                    override fun onAction() {
+            PermissionGuideDialog(activity, i).apply {
+                actionCallback = object : PermissionGuideDialog.ActionCallback {
+                    override fun action() {
                         val intent =
                             Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                         // The callback is not invoked on this path. The result comes back to the
                         // activity under request code signContext (1111).
                         activity.startActivityForResult(intent, signContext)
                     }
-                })
+                }
             }.show()
         } else {
             callback?.invoke()
@@ -234,9 +231,9 @@ fun checkPermission(
         if (checkPermissions(*permissions)) {
             callback?.invoke()
         } else {
-            PermissionTipDialog(activity, i).apply {
-                setActionCallback(object : PermissionTipDialog.ActionCallback {
-                    override fun onAction() {
+            PermissionGuideDialog(activity, i).apply {
+                actionCallback = object : PermissionGuideDialog.ActionCallback {
+                    override fun action() {
                         RxPermissions(activity).ㄣㄣ丆亇(*permissions).subscribe { permission ->
                             if (permission.granted) {
                                 callback?.invoke()
@@ -245,7 +242,7 @@ fun checkPermission(
                             }
                         }
                     }
-                })
+                }
             }.show()
         }
     }

@@ -1,7 +1,7 @@
 package app.data.core.repository
 
 import app.data.core.repository.remote.RemoteDataSource
-import com.app.network.model.LoginResponse
+import com.bookkeeping.data.bean.UserInfo as LoginResponse
 import com.app.network.model.result.ApiResult
 import okhttp3.RequestBody
 

@@ -1,7 +1,7 @@
 package app.data.core.repository
 
 import app.data.core.repository.remote.RemoteDataSource
-import com.app.network.model.FeedbackRequest
+import com.bookkeeping.data.bean.FeedbackRequest
 import com.app.network.model.result.ApiResult
 
 class FeedbackRepository(private val feedbackJZRemoteDataSource: RemoteDataSource) {

@@ -1,7 +1,7 @@
 package app.data.core.repository
 
 import app.data.core.repository.remote.RemoteDataSource
-import com.app.network.model.TranslationResponse
+import com.bookkeeping.data.bean.TranslationResponse
 import com.app.network.model.result.ApiResult
 
 import java.util.HashMap

@@ -1,10 +1,10 @@
 package app.modules.definitions.factories
 
-import app.data.source.remote.FeedbackDataSource
-import app.data.source.remote.LoginDataSource
-import app.data.source.remote.TranslationDataSource
-import app.data.source.remote.core.BaseRepository
-import com.obvovel.xcvzxvare.reqrwerw.FeedbackRepository
+import app.data.core.repository.FeedbackRepository as FeedbackDataSource
+import app.data.core.repository.Emitter as LoginDataSource
+import app.data.core.repository.TranslationRepository as TranslationDataSource
+import app.data.core.repository.remote.RemoteDataSource as BaseRepository
+import com.app.main.repository.FeedbackRepository
 import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
 import com.obvovel.xcvzxvare.reqrwerw.TranslationViewModel
 import org.koin.core.module.Module

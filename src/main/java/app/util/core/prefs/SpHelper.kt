@@ -29,7 +29,19 @@ open class SpHelper(private val name: String) {
 
     fun getString(key: String, default: String = ""): String = prefs.getString(key, default) ?: default
 
-    companion object : SpHelper("nnjz")
+    fun putString(key: String, value: String?) = put(key, value)
+
+    fun get(key: String, default: String = ""): String = getString(key, default)
+
+    fun getStoredValue(key: String): String = getString(key)
+
+    companion object : SpHelper("nnjz") {
+        fun getInstance(): SpHelper = this
+
+        fun get(): SpHelper = this
+
+        fun instance(): SpHelper = this
+    }
 }
 
 fun sharedPrefs(name: String) = SpHelper(name)

@@ -2,11 +2,11 @@ package com.app.main.repository
 
 import androidx.lifecycle.MutableLiveData
 
-import com.common.network.bean.FeedbackRequest
-import com.common.network.bean.result.ApiResult
-import com.app.main.repository.base.BaseRepository
+import com.bookkeeping.data.bean.FeedbackRequest
+import com.app.network.model.result.ApiResult
+import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseRepository
 
-import app.data.remote.api.ApiService
+import app.data.core.repository.FeedbackRepository as ApiService
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ class FeedbackRepository(
         // withContext resumes on the caller's context, so feedback.value is set off the IO
         // dispatcher.
         val s = withContext(Dispatchers.IO) {
-            JDFeedbackRepository.getFeedback(beanJD)
+            JDFeedbackRepository.feedback(beanJD)
         }
         // Only a success result updates feedback; any other result leaves the previous value, so
         // observers get nothing.

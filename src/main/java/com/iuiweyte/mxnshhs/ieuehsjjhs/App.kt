@@ -2,24 +2,33 @@ package com.iuiweyte.mxnshhs.ieuehsjjhs
 
 import android.app.Application
 import android.content.Context
+import app.login.wxauth.getUserBean
+import app.modules.definitions.factories.pageFactories
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
 
 /**
  * The Application. Other files reach it as App, BaseApp and AppHost.
  */
-class App : Application() {
+open class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        startKoin {
+            androidContext(this@App)
+            modules(pageFactories)
+        }
     }
 
     fun getAppContext(): Context = this
 
     /**
      * Starts what must wait for the user's privacy consent (called by the splash when the user
-     * agrees).
+     * agrees): the session with the app's server.
      */
     fun refresh() {
+        getUserBean()
     }
 
     companion object {

@@ -1,14 +1,14 @@
 package com.obvovel.xcvzxvare.reqrwerw
 
 import androidx.lifecycle.MutableLiveData
-import app.collections.core.impl.Emitter
-import com.uwtyetx.xnhdes.ioeuyes.UserInfo
-import com.uwtyetx.xnhdes.ioeuyes.ywtekjs.ApiResult
+import app.data.core.repository.Emitter
+import com.bookkeeping.data.bean.UserInfo
+import com.app.network.model.result.ApiResult
 import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import model.PhoneNumber
+import okhttp3.RequestBody
 
 class LoginRepository(private val JZLoginRepository: Emitter) : BaseRepository() {
 
@@ -22,12 +22,12 @@ class LoginRepository(private val JZLoginRepository: Emitter) : BaseRepository()
         MutableLiveData<Any>()
     }
 
-    fun requestSms(phoneNumber: PhoneNumber): Job {
+    fun requestSms(phoneNumber: RequestBody): Job {
         return execute {
             // Assigning LiveData.value must happen on the main thread, so only the call runs on
             // IO.
             val result = withContext(Dispatchers.IO) {
-                JZLoginRepository.sendSms(phoneNumber)
+                JZLoginRepository.getSMS(phoneNumber)
             }
             // Failures are dropped, so smsResult keeps its previous value and observers hear
             // nothing.

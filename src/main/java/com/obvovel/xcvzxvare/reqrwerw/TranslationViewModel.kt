@@ -1,10 +1,10 @@
 package com.obvovel.xcvzxvare.reqrwerw
 
 import androidx.lifecycle.MutableLiveData
-import app.data.storage.AgreementStorage
+import app.data.core.repository.TranslationRepository as AgreementStorage
 import com.uwtyetx.xnhdes.ioeuyes.Language
-import com.uwtyetx.xnhdes.ioeuyes.TranslationResponse
-import com.uwtyetx.xnhdes.ioeuyes.ywtekjs.ApiResult
+import com.bookkeeping.data.bean.TranslationResponse
+import com.app.network.model.result.ApiResult
 import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

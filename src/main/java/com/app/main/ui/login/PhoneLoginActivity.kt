@@ -11,16 +11,17 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.app.main.ui.base.BaseActivity
-import com.lib.common.event.LoginEvent
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
+import com.obmetia.arewrw.vxareere.login.SmsVerifyActivity
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import common.util.core.core.AppUtils
-import common.ui.core.core.MonthPickerDialog
+import commonlib.core.util.app.AppUtils
+import app.util.core.prefs.SpHelper as MonthPickerDialog
 import common.ui.core.core.Logger
 
 class PhoneLoginActivity : BaseActivity() {
@@ -67,7 +68,7 @@ class PhoneLoginActivity : BaseActivity() {
         // 获取验证码按钮点击
         findViewCached<TextView>(R.id.tv_btn_get_sms).setOnClickListener {
             val phone: String = findViewCached<EditText>(R.id.et_phone).text.toString()
-            if (phone.length == 11 || AppUtils.isValidPhone(phone)) {
+            if (phone.length == 11 && AppUtils.isValidPhone(phone)) {
                 if (findViewCached<EditText>(R.id.et_phone).text != null) {
                     // 跳转到短信验证页面
                     val intent: Intent = Intent(

@@ -10,14 +10,20 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun getLayoutId(): Int
 
+    open fun initView(savedInstanceState: Bundle?) {}
+
     open fun initViews() {}
+
+    open fun initData() {}
 
     open fun initData(savedInstanceState: Bundle?) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
+        initView(savedInstanceState)
         initViews()
+        initData()
         initData(savedInstanceState)
     }
 }

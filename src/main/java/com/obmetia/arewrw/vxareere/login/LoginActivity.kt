@@ -20,18 +20,18 @@ import com.bookkeep.app.ui.base.BaseVmActivity
 import com.textkit.android.span.SpannableBuilder
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.appcore.data.event.LoginEvent
-import com.appcore.data.event.UserBeanEvent
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
+import com.uwtyetx.xnhdes.ioeuyes.UserBeanEvent
 import com.yl.account.nnjz.R
 import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
 import commonlib.web.ui.page.launcher.WebPageLauncher
 import commonlib.core.util.app.AppUtils
-import commonlib.core.util.app.UserSession
-import commonlib.tools.util.app.CacheStore
+import app.login.wxauth.LoginStore as UserSession
+import app.util.core.prefs.SpHelper as CacheStore
 import commonlib.tools.util.app.ClickHelper
 import commonlib.tools.util.app.NetworkUtils
-import commonlib.tools.util.app.SpUtils
-import commonlib.tools.util.app.StatusBarHelper
+import app.util.core.prefs.SpHelper as SpUtils
+import common.ui.core.core.Logger as StatusBarHelper
 import extlib.viewmodel.ext.owner.lifecycle.android.ViewModelHelper
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -197,7 +197,7 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
         ClickHelper.instance.bindClick(findViewById<TextView>(R.id.tv_btn), object : ClickHelper.Callback {
             override fun onClick() {
                 if (!checkAgreementSelected()) return
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 && !AppUtils.isPhoneValid(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !AppUtils.isPhoneValid(findViewById<EditText>(R.id.et_phone).text.toString())) {
                     AppUtils.showToast("请输入正确的手机号码")
                     return
                 }

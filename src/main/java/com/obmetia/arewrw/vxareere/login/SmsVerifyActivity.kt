@@ -8,21 +8,21 @@ import android.os.Message
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.app.account.ui.base.BaseVmActivity
-import com.data.model.bean.BindMobileRequest
-import com.data.model.bean.LoginEvent
-import com.data.model.bean.UserBeanEvent
+import com.bookkeep.app.ui.base.BaseVmActivity
+import com.bookkeeping.data.bean.BindMobileRequest
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
+import com.uwtyetx.xnhdes.ioeuyes.UserBeanEvent
 import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
-import com.utils.text.span.PhoneHintText
+import com.textkit.android.span.SpannableBuilder as PhoneHintText
 import com.yl.account.nnjz.R
 
 import common.ext.core.helper.AppExt
-import common.ext.core.helper.UserManager
-import common.net.core.helper.RetrofitClient
-import common.util.core.helper.NetworkInterceptor
-import common.util.core.helper.SpManager
-import common.util.core.helper.SpUtils
-import common.util.core.helper.TitleBarHelper
+import app.login.wxauth.LoginStore as UserManager
+import app.api.config.ApiClient as RetrofitClient
+import commonlib.tools.util.app.NetworkUtils as NetworkInterceptor
+import app.util.core.prefs.SpHelper as SpManager
+import app.util.core.prefs.SpHelper as SpUtils
+import common.ui.core.core.Logger as TitleBarHelper
 
 import kotlinx.android.synthetic.main.activity_sms_verify.*
 import kotlinx.coroutines.CoroutineScope
@@ -44,6 +44,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
     var phone = ""
         private set
     private var uuid = ""
+    private var fromTag = 1
     val TICK = 1
     var countdown = 60
 
@@ -84,7 +85,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
         // A missing phone or uuid extra becomes an empty string, not null.
         phone = intent.getStringExtra("phone") ?: ""
         uuid  = intent.getStringExtra("wxLoginUuid") ?: ""
-        intent.getIntExtra("fromTag", 1)
+        fromTag = intent.getIntExtra("fromTag", 1)
 
         requestSmsCode()
 
@@ -130,7 +131,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
             // The job is kept so onDestroy can cancel it. Only the latest request is tracked.
             pendingJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = RetrofitClient(1).getApiService().wxAuthBindMobile(map, wxAuthBindMobileRequest)
+                    val result = RetrofitClient(1).getApiService().bindMobileWx(map, wxAuthBindMobileRequest)
                     // Login counts as done only with code 200 and non-null data. Then the user,
                     // token and phone are stored before LoginEvent is posted and the screen
                     // closes.
@@ -138,7 +139,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
                         UserManager.getInstance().userInfo = result.data
                         SpManager.getInstance().putString("token", result.data.token)
                         SpUtils.put("phone", phone)
-                        EventBus.getDefault().post(LoginEvent(1))
+                        EventBus.getDefault().post(LoginEvent(fromTag))
                         finish()
                     } else if (AppExt.isTokenExpired(result.code, result.message)) {
                         AppExt.toLogin(this@SmsVerifyActivity)

@@ -19,7 +19,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.app.main.ui.base.BaseActivity
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.yl.account.nnjz.R
 
 import common.ui.core.core.Logger

@@ -12,23 +12,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testing.ServerTest
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SplashActivityTest {
+class SplashActivityTest : ServerTest() {
 
-    @Before
-    fun pointAtNoServer() {
-        // No server answers here: the agreement fetch fails and must leave the stored values alone.
-        System.setProperty("app.server.url", "http://127.0.0.1:9/")
-    }
+    private val agreementKeys = listOf("privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement")
 
     private fun gate() = ShadowDialog.getLatestDialog() as AlertDialog?
 
@@ -43,6 +39,8 @@ class SplashActivityTest {
         idle(0)
         assertTrue(AgreementStorage.getAgreementStatus())
         assertTrue(SpHelper.getString("ak").isNotEmpty() && SpHelper.getString("sk").isNotEmpty())
+        waitUntil { SpHelper.getString("token").isNotEmpty() }
+        assertEquals("", server.userByToken(SpHelper.getString("token"))!!.phoneNumber ?: "")
         idle(3)
         assertNull(shadowOf(splash).nextStartedActivity)
         idle(1)
@@ -87,8 +85,28 @@ class SplashActivityTest {
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
             .applicationInfo!!.metaData.putString("CHANNEL", "baidu-store")
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        for (key in listOf("privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement")) {
+        Thread.sleep(200)
+        waitUntil { true }
+        for (key in agreementKeys) {
             assertTrue(key, SpHelper.getString(key).startsWith("https://h5.vendorco.example/protocol-config/nnjz/"))
         }
+    }
+
+    @Test
+    fun agreementFetchStoresTypes1278AndIgnoresOthers() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        waitUntil { SpHelper.getString("detailed_list_agreement").isNotEmpty() }
+        val pages = agreementKeys.map { SpHelper.getString(it).removePrefix(server.url()) }
+        assertEquals(listOf("protocol/1.html", "protocol/2.html", "protocol/7.html", "protocol/8.html"), pages)
+    }
+
+    @Test
+    fun failedAgreementFetchKeepsStoredUrls() {
+        agreementKeys.forEach { SpHelper.put(it, "https://kept.example/$it") }
+        server.stop()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Thread.sleep(300)
+        waitUntil { true }
+        agreementKeys.forEach { assertEquals("https://kept.example/$it", SpHelper.getString(it)) }
     }
 }

@@ -1,0 +1,41 @@
+package app.account.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.ViewGroup
+
+/**
+ * Base of the centred dialogs: shows the layout at full width over a dimmed screen, then calls
+ * initView().
+ */
+abstract class BaseDialog2(context: Context) : Dialog(context) {
+
+    open fun getLayoutResId(): Int = getLayoutId()
+
+    open fun getLayoutId(): Int = 0
+
+    /** Header and footer views above and below the layout; none of the dialogs has one. */
+    open fun getNullValue(): Void? = null
+
+    open fun getNullResult(): Void? = null
+
+    open fun getHeaderView(): Void? = null
+
+    open fun getFooterView(): Void? = null
+
+    open fun getDimAmount(): Float = 0.5f
+
+    abstract fun initView()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutResId())
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        window?.setDimAmount(getDimAmount())
+        initView()
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvovel.xcvzxvare.reqrwerw.tetrejsj
+
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+
+/**
+ * The base of the view models: runs their work on the main thread, cancelled with the model.
+ */
+open class BaseRepository : ViewModel() {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    fun execute(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
+
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = execute(block)
+
+    fun launchRequest(block: suspend CoroutineScope.() -> Unit): Job = execute(block)
+
+    override fun onCleared() {
+        scope.cancel()
+    }
+}

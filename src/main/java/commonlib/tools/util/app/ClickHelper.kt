@@ -1,0 +1,18 @@
+package commonlib.tools.util.app
+
+import android.view.View
+import app.login.wxauth.click
+
+/**
+ * Binds a click callback to a view.
+ */
+object ClickHelper {
+
+    val instance get() = this
+
+    interface Callback {
+        fun onClick()
+    }
+
+    fun bindClick(view: View, callback: Callback) = view.click { callback.onClick() }
+}

@@ -1,0 +1,23 @@
+package extlib.viewmodel.ext.owner.lifecycle.android
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import kotlin.reflect.KClass
+
+/**
+ * Koin's view model of the given class for an activity.
+ */
+object ViewModelHelper {
+
+    @OptIn(KoinInternalApi::class)
+    fun <T : ViewModel> create(owner: ComponentActivity, clazz: KClass<T>, qualifier: Qualifier?, parameters: (() -> ParametersHolder)?): T =
+        ViewModelProvider(owner, getViewModelFactory({ ViewModelOwner.from(owner) }, clazz, qualifier, parameters, null, owner.getKoinScope()))
+            .get(clazz.java)
+}

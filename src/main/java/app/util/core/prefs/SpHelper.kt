@@ -35,12 +35,24 @@ open class SpHelper(private val name: String) {
 
     fun getStoredValue(key: String): String = getString(key)
 
+    fun getValue(key: String): String = getString(key)
+
+    fun putValue(key: String, value: Any?) = put(key, value)
+
+    fun saveFlag(key: String, value: Any?) = put(key, value)
+
+    fun putFlag(key: String, value: Any?) = put(key, value)
+
+    fun save(key: String, value: Any?) = put(key, value)
+
     companion object : SpHelper("nnjz") {
         fun getInstance(): SpHelper = this
 
         fun get(): SpHelper = this
 
         fun instance(): SpHelper = this
+
+        fun getStore(): SpHelper = this
     }
 }
 

@@ -2,11 +2,14 @@ package com.obmetia.arewrw.vxareere.ieyuejsh
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.data.core.core.data.dialog.LoadingDialog
 
 /**
  * The app's base Activity: sets the layout, then calls the hooks a screen overrides.
  */
 abstract class BaseActivity : AppCompatActivity() {
+
+    private var loading: LoadingDialog? = null
 
     abstract fun getLayoutId(): Int
 
@@ -26,4 +29,16 @@ abstract class BaseActivity : AppCompatActivity() {
         initData()
         initData(savedInstanceState)
     }
+
+    fun showLoading(textId: Int) {
+        if (loading?.isShowing == true) return
+        loading = LoadingDialog(this, getString(textId)).apply { show() }
+    }
+
+    fun dismissLoading() {
+        loading?.dismiss()
+        loading = null
+    }
+
+    fun hideLoading() = dismissLoading()
 }

@@ -68,6 +68,16 @@ class LoginTest : ServerTest() {
     private fun openLogin(): LoginActivity =
         Robolectric.buildActivity(LoginActivity::class.java, Intent().putExtra("fromTag", 7)).setup().get()
 
+    /** The login screen after the agreement is ticked and a code was sent to [phone]. */
+    private fun openLoginAndSendCode(): LoginActivity {
+        val login = openLogin()
+        login.click(R.id.iv_select_agree)
+        login.type(R.id.et_phone, phone)
+        login.click(R.id.tv_get_sms)
+        waitUntil { server.smsCode(phone) != null }
+        return login
+    }
+
     private fun LoginActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun LoginActivity.click(id: Int) = findViewById<android.view.View>(id).performClick()
@@ -79,11 +89,7 @@ class LoginTest : ServerTest() {
 
     @Test
     fun phoneAndCodeLogIn() {
-        val login = openLogin()
-        login.click(R.id.iv_select_agree)
-        login.type(R.id.et_phone, phone)
-        login.click(R.id.tv_get_sms)
-        waitUntil { server.smsCode(phone) != null }
+        val login = openLoginAndSendCode()
         assertTrue(login.findViewById<TextView>(R.id.tv_get_sms).text.startsWith("重新获取（"))
         login.type(R.id.et_sms, server.smsCode(phone))
         login.click(R.id.tv_btn)
@@ -96,11 +102,7 @@ class LoginTest : ServerTest() {
 
     @Test
     fun wrongCodeLeavesUserLoggedOut() {
-        val login = openLogin()
-        login.click(R.id.iv_select_agree)
-        login.type(R.id.et_phone, phone)
-        login.click(R.id.tv_get_sms)
-        waitUntil { server.smsCode(phone) != null }
+        val login = openLoginAndSendCode()
         login.type(R.id.et_sms, if (server.smsCode(phone) == "0000") "1111" else "0000")
         login.click(R.id.tv_btn)
         Thread.sleep(300)

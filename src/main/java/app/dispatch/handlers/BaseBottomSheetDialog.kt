@@ -1,6 +1,6 @@
 package app.dispatch.handlers
 
-class BaseBottomSheetDialog : Emitter {
+class BaseBottomSheetDialog : Emitter<Any> {
 
     override suspend fun emit(value: Any) {
         TODO("This function is not yet implemented")

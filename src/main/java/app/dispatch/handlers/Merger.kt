@@ -9,7 +9,7 @@ class Merger : ApiService<Any> {
      */
     @JvmField var accessKey: Array<ApiService<*>>? = null
 
-    override suspend fun loadPost(emitter: Emitter) {
+    override suspend fun loadPost(emitter: Emitter<Any>) {
         TODO("This function is not yet implemented")
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log
 object MobclickAgent {
 
     @JvmStatic
-    fun onEvent(context: Context, eventId: String) {
+    fun onEvent(context: Context?, eventId: String) {
         Log.d("MobclickAgent", eventId)
     }
 }

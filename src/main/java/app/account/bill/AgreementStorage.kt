@@ -1,7 +1,7 @@
 package app.account.bill
 
 import app.account.api.ApiService
-import com.account.bill.bean.HomeBillBean
+import com.bookkeeping.data.bean.HomeBillBean
 
 /**
  * 功能描述：持有按日账单详情或账本
@@ -36,4 +36,14 @@ class AgreementStorage : ApiService {
     override fun isAccessKey(): Boolean {
         return accessKey
     }
+
+    val dailyBillDetail get() = signer
+
+    val userAccountBook get() = secretKey
+
+    fun getDetail() = signer
+
+    fun getBook() = secretKey
+
+    fun billItem() = secretKey
 }

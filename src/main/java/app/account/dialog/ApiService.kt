@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.yl.account.nnjz.R
-import app.ui.fitToScreen
+import app.login.wxauth.loadGGNative as fitToScreen
 
 class ApiService(context: Activity, title: String, content: String, showCancel: Boolean = true, confirmText: String? = null) : BaseBottomSheetDialog(context) {
     var cancelListener: AgreementStorage? = null
@@ -17,17 +17,13 @@ class ApiService(context: Activity, title: String, content: String, showCancel: 
     var confirmText: String? = null
     var activity: Activity? = null
     // Layout resource id
-    override val layoutId: Int
-        get() = 2131492953
+    override fun getLayoutId(): Int = 2131492953
 
-    override val headerView: Nothing?
-        get() = null
+    override fun getHeaderView(): Nothing? = null
 
-    override val footerView: Nothing?
-        get() = null
+    override fun getFooterView(): Nothing? = null
 
-    override val dimAmount: Float
-        get() = 0.8f
+    override fun getDimAmount(): Float = 0.8f
 
     override fun setupViews() {
         // Both buttons run their listener first and then dismiss, and a null listener still
@@ -61,7 +57,7 @@ class ApiService(context: Activity, title: String, content: String, showCancel: 
             findViewById<TextView>(R.id.tv_confirm).setText(it)
         }
         if(activity!=null){
-            fitToScreen(activity!!,findViewById<FrameLayout>(R.id.fl_bill))
+            activity!!.fitToScreen(findViewById<FrameLayout>(R.id.fl_bill))
         }
     }
 

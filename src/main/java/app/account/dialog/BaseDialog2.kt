@@ -38,4 +38,9 @@ abstract class BaseDialog2(context: Context) : Dialog(context) {
         window?.setDimAmount(getDimAmount())
         initView()
     }
+
+    /** Title text and window animation of the dialog; none of them has one. */
+    open fun getTitleText(): Any? = null
+
+    open fun getAnimStyle(): Any? = null
 }

@@ -4,16 +4,15 @@ import android.content.Intent
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.agreement.AgreementStorage
-import app.network.ApiFactory
-import app.network.BillApi
-import app.util.ClickBinder
-import app.util.Link
-import app.util.LoginPrompt
+import common.account.core.util.AgreementStorage
+import app.api.config.ApiClient as ApiFactory
+import app.api.config.ApiService as BillApi
+import commonlib.tools.util.app.ClickHelper as ClickBinder
+import commonlib.core.util.app.AppUtils as Link
+import common.helper.core.util.LocalBookStore
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
-import com.obmetia.arewrw.vxareere.yuetetrte.billedit.AccountDetailActivity
-import com.daltavo.data.model.BookItem
-import com.remote.net.response.ApiResponse
+import com.bookkeeping.data.bean.BookItem
+import com.network.api.response.ApiResponse
 import com.yl.account.nnjz.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,29 +38,29 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_stand_account)) {
             // Request code 200 is shared by all six rows. Only the "accounttype" extra, 1 to 6 in
             // row order, tells them apart.
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",1),200)
+            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",1),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.tv_daily_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",2),200)
+            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",2),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_pet_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",3),200)
+            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",3),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_business_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",4),200)
+            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",4),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_family_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",5),200)
+            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",5),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_financial_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",6),200)
+            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",6),200)
         }
 
         ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_stand) , BooksTypeOneListener(this))
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_daily) , BooksTypeTwoListener(this))
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_daily) , BooksPickerFragment7(this))
 
         ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_pet) , BooksTypeThreeListener(this))
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_business) , BooksTypeFourListener(this))
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_business) , BooksPickerFragment3(this))
 
         ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_family) , BooksTypeFiveListener(this))
         ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_financial) , BooksTypeSixListener(this))
@@ -85,10 +84,10 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
      */
     fun insertBillType(data: BookItem?) {
         if(AgreementStorage.canSave()){
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val api: BillApi = ApiFactory(1).createService()
-                    var response : ApiResponse? = api.saveBillType(data)
+                    var response : ApiResponse? = api.createBook(data!!)
                     // Only code 200 counts as success, and the sheet closes only when a listener
                     // is set. Codes other than 200 and 400 show nothing.
                     if (response?.code == 200) {
@@ -106,7 +105,7 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
                 }
             }
         }else{
-            LoginPrompt.showFor(data)
+            LocalBookStore.insert(data!!)
             so?.let {
                 it.onRequest()
                 dismiss()
@@ -114,4 +113,17 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
         }
     }
 
+
+    fun getActivity(): HomeBillFragment = targetAge
+
+    fun getBillType(): BookItem? = adatt
+
+    fun setBillType(item: BookItem?) {
+        adatt = item
+    }
+
+    fun insertBillTypeFor(item: BookItem) = insertBillType(item)
 }
+
+/** The book-type page, brought in with the bill editor. */
+private const val DETAIL = "com.obmetia.arewrw.vxareere.yuetetrte.billedit.AccountDetailActivity"

@@ -1,18 +1,18 @@
 package app.account.dialog
 
-import com.bookkeeping.data.entity.BookItem
+import com.bookkeeping.data.bean.BookItem
 
 class BooksPickerFragment7(val fragment: BooksPickerFragment) : app.ui.common.dialog.ActionDialog.OnRequestListener {
     override fun onRequest() {
-        val activity = fragment.activity.requireActivity()
+        val activity = fragment.getActivity().requireActivity()
         app.common.check.ActionGuard.runAfterCheck(
             activity,
             {
-                fragment.billType = BookItem()
+                fragment.setBillType(BookItem())
                 // The only difference from BooksPickerFragment3 is this booksType value, 2 instead
                 // of 4.
-                fragment.billType!!.booksType = 2
-                fragment.insertBillTypeFor(fragment.billType!!)
+                fragment.getBillType()!!.booksType = 2
+                fragment.insertBillTypeFor(fragment.getBillType()!!)
             }
         )
     }

@@ -1,8 +1,8 @@
 package app.account.dialog
 
 import app.account.callback.BookTypeCallbacks
-import app.common.ext.showDialog
-import com.bookkeeping.data.model.BookItem
+import app.login.wxauth.loadGGIn as showDialog
+import com.bookkeeping.data.bean.BookItem
 
 class BooksTypeSixListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {
   override fun onClick() {

@@ -22,18 +22,15 @@ class DatePickerDialog(
     private var currentYear = 0
     private var currentMonth = 0
     private var currentDay = 0
-    override val layoutId: Int
-        get() = 2131492974
+    override fun getLayoutId(): Int = 2131492974
     override fun getTitleText(): Nothing? {
         return null
     }
 
-    override val animStyle: Nothing?
-        get() = null
-    override val dimAmount: Float
-        get() = 0.8f
+    override fun getAnimStyle(): Nothing? = null
+    override fun getDimAmount(): Float = 0.8f
 
-    override fun initViews() {
+    override fun initView() {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         val calendar = Calendar.getInstance()

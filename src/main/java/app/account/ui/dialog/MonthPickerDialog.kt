@@ -4,8 +4,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.common.ui.dialog.ViewClickHelper
-import com.lib.calendar.ui.widget.CalendarDate
-import com.lib.calendar.ui.widget.CalendarView
+import app.account.dialog.BaseBottomSheetDialog
+import app.account.dialog.DatePickerDialog
+import com.obmetia.arewrw.vxareere.mxdhgheh.CalendarDate
+import com.obmetia.arewrw.vxareere.mxdhgheh.CalendarView
 import com.yl.account.nnjz.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -60,7 +62,7 @@ class MonthPickerDialog(activity: FragmentActivity, private var year: String, pr
             if (loadingDialog == null) {
                 loadingDialog = DatePickerDialog(activity)
             }
-            loadingDialog!!.setOnDateSelectListener(object : DatePickerDialog.AgreementStorage {
+            loadingDialog!!.setListener(object : DatePickerDialog.AgreementStorage {
                 override fun onDateSelected(year: Int, month: Int, day: Int) {
                     findViewById<TextView>(R.id.tv_time).text = (
                             year.toString() + "年   "

@@ -8,16 +8,17 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 import com.norrotra.ueyyeys.nvhbsgdb.BookTypeAdapter
-import com.entity.book.model.BookItem
+import com.bookkeeping.data.bean.BookItem
 import com.network.api.response.ApiResponse
 import com.yl.account.nnjz.R
 import common.account.core.util.AgreementStorage
 import common.helper.core.util.BookTypeSelectorDialog
 import common.helper.core.util.LocalBookStore
-import common.helper.core.util.SpUtil
-import common.net.core.util.ApiClient
-import common.widget.core.util.BooksPickerFragment
-import app.account.dialog.MessageDialog
+import app.util.core.prefs.SpHelper as SpUtil
+import app.api.config.ApiClient
+import app.account.dialog.BooksPickerFragment
+import app.account.dialog.ApiService as MessageDialog
+import com.welrenor.iwuws.label.DefaultDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,10 +38,10 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
         dataList = mutableListOf()
         if (AgreementStorage.isLogin()) {
             //获取账本类型
-            CoroutineScope(Dispatchers.IO).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val token = SpUtil.getInstance().getString("token")
-                    val response = ApiClient(1).getApi().fetchBookTypes(token) as ApiResponse?
+                    val response = ApiClient(1).getApi().getBooks(token) as ApiResponse?
                     if(response!=null) {
                         // A code other than 200, a null response or an exception never calls
                         // setNewData, so the adapter keeps its previous data.
@@ -89,7 +90,7 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
     override fun getWidthRatio(): Float = 0.8f
 
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewReady(view, savedInstanceState)
         initView()
     }
     fun reloadData(){
@@ -118,7 +119,7 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
         })
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view!!.getId()) {
-                R.id.iv_del_book -> {
+                R.id.delete -> {
                     if (deleteDialog == null) {deleteDialog = MessageDialog(
                         mactivity.requireActivity(),
                         "提示",
@@ -126,17 +127,17 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
                     }
                     // The confirm listener is replaced on every tap, so confirming always acts on
                     // the latest tapped position.
-                    deleteDialog!!.setConfirmListener(object : MessageDialog.OnConfirmListener {
-                        override fun onClickConfrim() {
+                    deleteDialog!!.setOnConfirmListener(object : MessageDialog.OnConfirmListener {
+                        override fun onClick() {
                             // Nothing is deleted when no listener is set.
                             listener?.let {
                                 if (AgreementStorage.isLogin()) {
-                                    CoroutineScope(Dispatchers.IO).launch {
+                                    CoroutineScope(Dispatchers.Main).launch {
                                         try{
                                             // The book type value doubles as the id sent to the
                                             // delete call.
                                             val l = dataList[position].booksType.toLong()
-                                            val response = ApiClient(1).getApi().deleteBookType(l) as ApiResponse?
+                                            val response = ApiClient(1).getApi().deleteBooks(l) as ApiResponse?
                                             if(response!=null) {
                                                 if (response.code == 200) {
                                                     // The entry is read through position before it is
@@ -185,8 +186,8 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
                 // open.
                 if (confirmDialog == null) confirmDialog =
                     BooksPickerFragment(mactivity)
-                confirmDialog!!.setOnAddListener(object : BooksPickerFragment.OnAddListener {
-                    override fun onAdded() {
+                confirmDialog!!.setClickListener(object : BooksPickerFragment.OnResultListen {
+                    override fun onRequest() {
                         // After a book is added, the whole list is fetched again.
                         dataList.clear()
                         loadData()

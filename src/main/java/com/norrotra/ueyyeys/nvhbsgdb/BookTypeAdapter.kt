@@ -2,7 +2,8 @@ package com.norrotra.ueyyeys.nvhbsgdb
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.uwtyetx.xnhdes.ioeuyes.BookItem
+import com.bookkeeping.data.bean.BookItem
+import com.yl.account.nnjz.R
 
 class BookTypeAdapter : BaseQuickAdapter<BookItem, BaseViewHolder>(R.layout.item_book_type) {
 
@@ -61,4 +62,7 @@ class BookTypeAdapter : BaseQuickAdapter<BookItem, BaseViewHolder>(R.layout.item
         }
         notifyDataSetChanged()
     }
+
+    /** Child views whose taps reach the child click listener. */
+    fun の丆ㄣのㄣ丆の亇ㄣ亇(vararg viewIds: Int) = addChildClickViewIds(*viewIds)
 }

@@ -8,17 +8,19 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
-import com.imaging.loader.Emitter
+import com.bumptech.glide.Glide as Emitter
 import java.math.BigDecimal
-import com.swipe.binder.SwipeBinderHelper
-import com.daltavo.data.entity.section.DailyBillSection
+import com.chauthai.swipereveallayout.ViewBinderHelper as SwipeBinderHelper
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.yl.account.nnjz.R
+import app.account.bill.AgreementStorage as DailyBillSection
 import com.bookkeeping.common.utils.pageFactory
 
 /**
  * Section list: header entries are drawn by convertHeader from getDetail(), bill rows by convert
  * from getBook().
  */
-class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection>) : BaseSectionQuickAdapter<DailyBillSection, BaseViewHolder>(R.layout.list_daily_book, R.layout.list_daily_head, data) {
+class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection>) : BaseSectionQuickAdapter<DailyBillSection, BaseViewHolder>(R.layout.list_daily_head, R.layout.list_daily_book, data) {
     var binderHelper: SwipeBinderHelper? = null
     protected override fun convertHeader(helper: BaseViewHolder, item: DailyBillSection) {
         val dailyBook = item.getDetail()
@@ -80,14 +82,14 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection
         val billAmount: TextView = holder.getView(R.id.tv_amount)
         // Only the type name "支出" gets a leading minus; every other type shows the amount
         // unsigned.
-        if (dailyBook!!.getBillTypeName().equals("支出")) {
-            billAmount.setText("-" + BigDecimal(dailyBook.getBillAmount().toString()))
+        if (dailyBook!!.billTypeName.equals("支出")) {
+            billAmount.setText("-" + BigDecimal(dailyBook.billAmount))
         } else {
-            billAmount.setText(BigDecimal(dailyBook.getBillAmount().toString()).toString())
+            billAmount.setText(BigDecimal(dailyBook.billAmount).toString())
         }
         // 加载图片 获取分类对应的图片
         val image: ImageView = holder.getView(R.id.list_daily_type_img)
-        Emitter.with(context).load(pageFactory.create(dailyBook.getBillName())).into(image)
+        Emitter.with(context).load(pageFactory.create(dailyBook.billName)).into(image)
         // 最后一项使用单独的背景
         if (holder.getAdapterPosition() == data.size - 1) {
             holder.setBackgroundResource(R.id.list_daily_li_root, R.drawable.bg_daily_last_item)
@@ -104,7 +106,16 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection
 
         // Swipe state is keyed by the bill id, not the view, so a recycled view does not carry
         // another bill's open state.
-        binderHelper!!.bind(swipe_root, dailyBook.getId().toString())
+        binderHelper!!.bind(swipe_root, dailyBook.id.toString())
         swipe_root.setLockDrag(false)
     }
+
+    fun ㄣㄣ丆の亇ㄣ丆(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) = setOnItemClickListener { adapter, view, position -> listener(adapter, view, position) }
+
+    /** Long press on a row. */
+    fun 丆の丆ㄣ丆のの丆の(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) =
+        setOnItemLongClickListener { adapter, view, position -> listener(adapter, view, position); true }
+
+    /** Shows the list given, keeping it as the adapter's own. */
+    fun ㄣ丆亇ㄣ亇亇亇(list: MutableList<DailyBillSection>) = setNewInstance(list)
 }

@@ -15,4 +15,10 @@ object ClickHelper {
     }
 
     fun bindClick(view: View, callback: Callback) = view.click { callback.onClick() }
+
+    interface OnClickCallback : Callback
+
+    fun setOnClick(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun bindClick(view: View, block: () -> Unit) = view.click { block() }
 }

@@ -1,11 +1,8 @@
 package com.daltavo.app.ui.home
 
-import android.widget.TextView
-import com.components.dialog.label.AccountTypeDialog
-import com.yl.account.nnjz.R
-import core.data.app.base.isNetworkConnected
-import core.util.app.base.isNetworkAvailable
-import core.util.app.base.showToast
+import app.login.wxauth.isPhoneBound
+import com.daltavo.dialog.label.BookTypeDialogFragment as AccountTypeDialog
+import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 
 class HomeBillAccountTypeListener(private val fragment: HomeBillFragment) : AccountTypeDialog.OnAccountTypeListener {
     override fun onSelected(position: Int) {
@@ -13,27 +10,10 @@ class HomeBillAccountTypeListener(private val fragment: HomeBillFragment) : Acco
     }
 
     /**
-     * The label switches to the new type before any reload. Remote data loads only when both
-     * network checks pass. If only isNetworkAvailable passes, a toast shows and nothing reloads.
-     * Otherwise, bills come from local records.
+     * The page goes back to the standard book. Logged in, the dialog has deleted the book on the
+     * server already; logged out, the cached bills of the book are dropped too.
      */
     override fun onDelete(type: Int) {
-        (fragment.findCachedViewById(R.id.tv_account_type) as TextView).text =
-            HomeBillFragment.accountTypeNameAt(fragment, type)
-
-        if (isNetworkAvailable()) {
-            if (isNetworkConnected()) {
-                fragment.showLoadingDialog(R.string.hint_loading_data)
-                fragment.setHeaderShown(false)
-                fragment.setFooterShown(false)
-                fragment.requestData()
-            } else {
-                showToast("网络连接失败")
-            }
-        } else {
-            fragment.setHeaderShown(false)
-            fragment.setFooterShown(false)
-            fragment.showLocalBills()
-        }
+        if (isPhoneBound()) fragment.resetAccountType() else fragment.deleteAccountType(type)
     }
 }

@@ -5,20 +5,20 @@ import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillDetailActivity
+import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 import com.umeng.analytics.MobclickAgent
 import com.yl.account.nnjz.R
 import core.adapter.app.base.common.listener.ItemChildClickCallback
-import core.data.app.base.pageFactory
-import core.util.app.base.isNetworkAvailable
-import core.util.app.base.runWithLogin
+import app.util.core.kit.DataCacheHolder as pageFactory
+import app.login.wxauth.isPhoneBound as isNetworkAvailable
+import app.login.wxauth.loadGGIn as runWithLogin
 import java.math.BigDecimal
 
 class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemChildClickCallback {
     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // This listener serves two child views: the delete button removes an entry and the row
         // opens its detail screen. Taps on any other child view are ignored.
-        if (view.id == R.id.fL_delete) {
+        if (view.id == R.id.list_daily_delete) {
             // This event is logged on every delete tap, before the login check and whatever it
             // decides.
             MobclickAgent.onEvent(fragment.activity, "deleteBill")
@@ -32,7 +32,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                 // entries.
                 if (item.dailyBillDetail != null) {
                     val id = item.dailyBillDetail!!.id
-                    // When online, the server handles the delete. When offline, the cached records
+                    // Logged in, the server handles the delete. Logged out, the cached records
                     // are edited directly and the list is redrawn from them.
                     if (isNetworkAvailable()) {
                         HomeBillFragment.deleteDailyBill(fragment, id)
@@ -184,14 +184,14 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                     }
                 }
             }
-        } else if (view.id == R.id.rl) {
+        } else if (view.id == R.id.list_daily_li_root) {
             fragment.requireActivity().runWithLogin {
                 val item = HomeBillFragment.userJob(fragment)[position]
                 // Only single-entry rows open the detail screen; taps on day rows do nothing.
                 if (item.userAccountBook != null) {
                     val bean = item.userAccountBook!!
 
-                    val intent = Intent(fragment.context, BillDetailActivity::class.java)
+                    val intent = Intent().setClassName(fragment.requireContext(), "com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillDetailActivity")
                     val username: String =
                         (fragment.findCachedViewById(R.id.tv_account_type) as TextView).text.toString()
                     intent.putExtra("billId", bean.id)

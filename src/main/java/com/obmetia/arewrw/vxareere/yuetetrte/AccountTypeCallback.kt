@@ -2,10 +2,9 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 
 import android.content.Intent
 import android.widget.TextView
-import com.obmetia.arewrw.vxareere.yuetetrte.yenskkss.ExportBillActivity
 import com.umeng.analytics.MobclickAgent
 import com.yl.account.nnjz.R
-import common.core.support.helper.AgreementStorage
+import common.account.core.util.AgreementStorage
 import common.tools.support.helper.BookTypeSelectorDialog
 
 internal class AccountTypeCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
@@ -15,7 +14,7 @@ internal class AccountTypeCallback(private val fragment: HomeBillFragment) : Boo
             // refused.
             MobclickAgent.onEvent(fragment.activity, "outTo")
             if (AgreementStorage.checkAccess(fragment.requireActivity(), 1)) {
-                val intent = Intent(fragment.activity, ExportBillActivity::class.java)
+                val intent = Intent().setClassName(fragment.requireContext(), "com.obmetia.arewrw.vxareere.yuetetrte.yenskkss.ExportBillActivity")
                 intent.putExtra(
                     "accountType",
                     fragment.toAccountType(

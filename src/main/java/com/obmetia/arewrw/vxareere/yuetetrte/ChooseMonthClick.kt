@@ -1,7 +1,7 @@
 package com.obmetia.arewrw.vxareere.yuetetrte
 
 import android.widget.TextView
-import app.account.dialog.picker.MonthPickerDialog
+import app.account.ui.dialog.MonthPickerDialog
 import app.book.dialog.selector.BookTypeSelectorDialog
 import app.common.util.permission.PermissionUtils
 import com.umeng.analytics.MobclickAgent
@@ -26,7 +26,7 @@ class ChooseMonthClick(private val fragment: HomeBillFragment) : BookTypeSelecto
                         fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text.toString().trim().substring(5, fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text.toString().trim().length),
                     ))
                 }
-                HomeBillFragment.deleteDayBillJob(fragment)!!.setDateSelectListener(ChooseMonthDateListener(this))
+                HomeBillFragment.deleteDayBillJob(fragment)!!.setOnDateSelectListener(DateSelectCallback(fragment))
                 HomeBillFragment.deleteDayBillJob(fragment)!!.show()
                 HomeBillFragment.deleteDayBillJob(fragment)!!.setYearMonth(
                     fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text.toString().trim().substring(0, 4),

@@ -2,7 +2,7 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 
 import android.content.Intent
 import com.umeng.analytics.MobclickAgent
-import common.core.support.helper.AgreementStorage
+import common.account.core.util.AgreementStorage
 import common.tools.support.helper.BookTypeSelectorDialog
 
 internal class ClockCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
@@ -11,7 +11,7 @@ internal class ClockCallback(private val fragment: HomeBillFragment) : BookTypeS
             MobclickAgent.onEvent(fragment.activity, "clock")
             // This reuses request code 888 from the export flow, and it opens without the
             // checkAccess step export needs.
-            fragment.startActivityForResult(Intent(fragment.activity, ReminderListActivity::class.java), 888)
+            fragment.startActivityForResult(Intent().setClassName(fragment.requireContext(), "com.obmetia.arewrw.vxareere.yuetetrte.ReminderListActivity"), 888)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.obmetia.arewrw.vxareere.yuetetrte
 
-import common.core.support.helper.AgreementStorage
+import common.account.core.util.AgreementStorage
 import common.tools.support.helper.BookTypeSelectorDialog
 
 /**

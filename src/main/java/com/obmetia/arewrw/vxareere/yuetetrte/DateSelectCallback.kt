@@ -3,11 +3,11 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 import android.widget.TextView
 import com.obmetia.arewrw.vxareere.mxdhgheh.CalendarView
 import com.yl.account.nnjz.R
-import common.core.support.helper.AgreementStorage
-import common.tools.support.helper.IntChain
-import common.widget.support.helper.MonthPickerDialog
+import common.account.core.util.AgreementStorage
+import commonlib.tools.util.app.NetworkUtils as IntChain
+import app.account.ui.dialog.MonthPickerDialog
 
-internal class DateSelectCallback(private val fragment: HomeBillFragment) : MonthPickerDialog.Callback {
+internal class DateSelectCallback(private val fragment: HomeBillFragment) : MonthPickerDialog.AgreementStorage {
     override fun onDateSelected(year: Int, month: Int, day: Int) {
         fragment.requireView().findViewById<CalendarView>(R.id.calendarView).scrollToDate(year, month, day)
         // Months below 10 get a leading zero, so month 3 becomes "03".

@@ -12,34 +12,37 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import app.bill.core.kit.entity.MonthBillItem
-import app.common.core.kit.UserStore
-import app.common.core.kit.checkLogin
-import app.common.core.kit.isLogin
-import app.common.core.kit.isLoginExpired
-import app.common.core.kit.showAccountDialog
-import app.common.core.kit.showBillAd
-import app.common.core.kit.showToast
-import app.net.core.kit.ApiClient
-import app.picker.core.kit.MonthPickerDialog
-import app.util.core.kit.ClickHelper
+import app.account.bill.AgreementStorage as MonthBillItem
+import app.login.wxauth.LoginStore as UserStore
+import app.login.wxauth.checkLogin
+import app.login.wxauth.isPhoneBound as isLogin
+import app.login.wxauth.isNeedLogin as isLoginExpired
+import app.login.wxauth.loadGGIn as showAccountDialog
+import app.login.wxauth.loadGGNative as showBillAd
+import app.login.wxauth.showToast
+import app.api.config.ApiClient
+import app.account.ui.dialog.MonthPickerDialog
+import commonlib.tools.util.app.ClickHelper
 import app.util.core.kit.DataCacheHolder
-import app.util.core.kit.NetworkChecker
-import app.util.core.kit.Prefs
-import app.util.core.kit.SessionCache
-import app.util.core.kit.SpHelper
-import app.util.core.kit.TopBarHelper
+import commonlib.tools.util.app.NetworkUtils as NetworkChecker
+import app.util.core.prefs.SpHelper as Prefs
+import app.login.wxauth.LoginStore as SessionCache
+import app.util.core.prefs.SpHelper
+import common.ui.core.core.Logger as TopBarHelper
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
 import com.obmetia.arewrw.vxareere.mxdhgheh.CalendarView
-import com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillDetailActivity
-import com.welrenor.iwuws.label.BillListFragment
-import com.norrotra.ueyyeys.nvhbsgdb.BillAdapter
+import com.daltavo.dialog.label.BookTypeDialogFragment as BillListFragment
+import com.daltavo.app.ui.home.HomeBillItemClickListener
+import com.norrotra.ueyyeys.nvhbsgdb.DailyBillAdapter as BillAdapter
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.uwtyetx.xnhdes.ioeuyes.HomeBillBean
-import com.uwtyetx.xnhdes.ioeuyes.LocalBillCommitBean
+import com.bookkeeping.data.bean.HomeBillBean
+import com.bookkeeping.data.bean.LocalBillCommitBean
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.uwtyetx.xnhdes.ioeuyes.UserBeanEvent
 import com.yl.account.nnjz.R
@@ -56,6 +59,7 @@ import org.greenrobot.eventbus.ThreadMode
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.ArrayList
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -236,6 +240,12 @@ class HomeBillFragment : BaseFragment() {
 
     override fun setListeners() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).のの亇亇丆のㄣ(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener { moveMonth(-1) }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener { moveMonth(1) }
+        billAdapter!!.setOnItemChildClickListener { adapter, view, position ->
+            @Suppress("UNCHECKED_CAST")
+            HomeBillItemClickListener(this).onItemChildClick(adapter as BaseQuickAdapter<Any, BaseViewHolder>, view, position)
+        }
 
         // Only bill rows open the detail screen; day-header rows (billItem() == null) are ignored.
         // The returned request code 100 triggers a reload.
@@ -243,7 +253,7 @@ class HomeBillFragment : BaseFragment() {
             val item = billList[position]
             if (item.billItem() != null) {
                 val book = item.billItem()!!
-                val intent = Intent(context, BillDetailActivity::class.java)
+                val intent = Intent().setClassName(requireContext(), "com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillDetailActivity")
                 intent.putExtra("billId", book.id)
                 // The book is passed as its display name, trimmed the same way accountTypeCode
                 // expects it.
@@ -388,7 +398,7 @@ class HomeBillFragment : BaseFragment() {
             requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response =
-                        ApiClient(1).service().getHomeBill(
+                        ApiClient(1).service().getMonthlyBills(
                             currentMonth, accountTypeCode(requireView().findViewById<TextView>(
                                 R.id.tv_account_type
                             ).text.toString().trim())
@@ -466,7 +476,7 @@ class HomeBillFragment : BaseFragment() {
             deleteAccountTypeJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response =
-                        ApiClient(1).service().deleteAccountType(accountType.toLong())
+                        ApiClient(1).service().deleteBooks(accountType.toLong())
                     if (response?.code == 200) {
                         resetAccountType()
                     }
@@ -500,7 +510,7 @@ class HomeBillFragment : BaseFragment() {
         if (NetworkChecker.isConnected()) {
             deleteDayBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiClient(1).service().deleteDayBill(billId)
+                    val response = ApiClient(1).service().deleteDailyBill(billId)
                     when (response.code) {
                         200 -> {
                             showToast("删除成功")
@@ -586,7 +596,7 @@ class HomeBillFragment : BaseFragment() {
     fun saveLocalBill(bean: LocalBillCommitBean) {
         saveJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(1).service().saveLocalBill(bean)
+                val response = ApiClient(1).service().batchCreateBills(bean)
                 dismissLoading()
                 when (response.code) {
                     200 -> {
@@ -667,7 +677,9 @@ class HomeBillFragment : BaseFragment() {
         // Slide in from 1000 px above over 400 ms. While it runs, both refresh toggles are off,
         // header and footer are hidden, and the two values set to 100f in initView are zero. All
         // are restored when the animation ends. fillAfter keeps the list at its final position.
-        if (isHeaderShown) {
+        // An empty month hides the list, whose animation would then never end, so it slides only
+        // when there are rows.
+        if (isHeaderShown && billList.size > 0) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇丆の丆ㄣㄣ(false)
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).丆の亇の亇(false)
             requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.GONE
@@ -676,7 +688,7 @@ class HomeBillFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).の丆亇ㄣ亇(0f)
             val anim = TranslateAnimation(0f, 0f, -1000f, 0f)
             anim.duration = 400
-            anim.fillEnabled = true
+            anim.isFillEnabled = true
             anim.fillAfter = true
             anim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
@@ -694,7 +706,7 @@ class HomeBillFragment : BaseFragment() {
             anim.startNow()
             requireView().findViewById<RecyclerView>(R.id.rv_month_bill).scrollToPosition(0)
         }
-        if (isFooterShown) {
+        if (isFooterShown && billList.size > 0) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇丆の丆ㄣㄣ(false)
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).丆の亇の亇(false)
             requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.GONE
@@ -706,7 +718,7 @@ class HomeBillFragment : BaseFragment() {
             heightPixels -= 300
             val anim = TranslateAnimation(0f, 0f, heightPixels.toFloat(), 0f)
             anim.duration = 400
-            anim.fillEnabled = true
+            anim.isFillEnabled = true
             anim.fillAfter = true
             anim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
@@ -787,7 +799,7 @@ class HomeBillFragment : BaseFragment() {
         }
         userJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(1).service().getUserInfo(params)
+                val response = ApiClient(1).service().registerTourist(params)
                 when (response.code) {
                     200 -> {
                         if (response.data != null) {
@@ -886,25 +898,23 @@ class HomeBillFragment : BaseFragment() {
                     isFooterShown = false
                     requestData()
                 }
-                // Cached book types other than the standard book (1) are each deleted on the
-                // server in their own coroutine. The cached list is cleared, and loading
-                // dismissed, in the coroutine for the last index.
+                // Book types made offline other than the standard book (1) are created on the
+                // server one after another. Then the cached list is cleared and loading
+                // dismissed, whatever the answers.
                 val bookTypes = DataCacheHolder.bookTypes()
                 if (bookTypes != null && bookTypes.size > 0) {
                     showLoading(2131755088)
+                    CoroutineScope(Dispatchers.Main).launch {
                     for (i in 0..bookTypes.size - 1) {
                         if (bookTypes[i].booksType != 1) {
-                            CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val response = ApiClient(1).service().deleteBookType(bookTypes[i])
-                                    if (i == bookTypes.size - 1) {
-                                        SpHelper.put("billTypeList", "")
-                                        dismissLoading()
-                                    }
+                                    val response = ApiClient(1).service().createBook(bookTypes[i])
                                 } catch (e: Exception) {
                                 }
-                            }
                         }
+                    }
+                    SpHelper.put("billTypeList", "")
+                    dismissLoading()
                     }
                 }
                 if (event.tag == 1) {
@@ -924,6 +934,91 @@ class HomeBillFragment : BaseFragment() {
                 EventBus.getDefault().post(LoginEvent(100))
                 requireView().findViewById<TextView>(R.id.tv_account_type).text = "标准账本"
             }
+        }
+    }
+
+    var accountTypeDialog: BillListFragment?
+        get() = loadingDialog
+        set(value) {
+            loadingDialog = value
+        }
+
+    /** Pull down shows the month before, pull up the month after, sliding the list in. */
+    private fun moveMonth(step: Int) {
+        val month = Calendar.getInstance()
+        month.time = SimpleDateFormat("yyyy-MM").parse(currentMonth)!!
+        month.add(Calendar.MONTH, step)
+        requireView().findViewById<CalendarView>(R.id.calendarView)
+            .scrollToDate(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 1)
+        updateMonth(SimpleDateFormat("yyyy-MM").format(month.time))
+        requireView().findViewById<TextView>(R.id.tv_home_date).text = monthTitle()
+        isHeaderShown = step < 0
+        isFooterShown = step > 0
+        if (isLogin()) requestData() else showLocalBills()
+    }
+
+    fun updateMonth(month: String) {
+        currentMonth = month
+    }
+
+    fun monthTitle(): CharSequence = currentMonth.replace("-", ".")
+
+    fun toAccountType(name: String): Int = accountTypeCode(name)
+
+    fun showLoadingDialog(textId: Int) = showLoading(textId)
+
+    fun findCachedViewById(id: Int): View = requireView().findViewById(id)
+
+    @JvmName("headerShown")
+    fun setHeaderShown(shown: Boolean) {
+        isHeaderShown = shown
+    }
+
+    @JvmName("footerShown")
+    fun setFooterShown(shown: Boolean) {
+        isFooterShown = shown
+    }
+
+    private fun FragmentActivity.showMineMenu() = AddBookClick(this@HomeBillFragment).onCallback()
+
+    private fun FragmentActivity.showAddBillMenu() = AccountTypeClick(this@HomeBillFragment).onCallback()
+
+    private fun FragmentActivity.showBillMenu() = YearBillClick(this@HomeBillFragment).onCallback()
+
+    private fun FragmentActivity.showBudgetMenu() = ConfirmCallback(this@HomeBillFragment).onConfirm()
+
+    private fun FragmentActivity.showExportMenu() = AccountTypeCallback(this@HomeBillFragment).onConfirm()
+
+    private fun FragmentActivity.showMessageMenu() = ClockCallback(this@HomeBillFragment).onConfirm()
+
+    private fun FragmentActivity.onAccountTypeClick() = ShowAccountTypeAction(this@HomeBillFragment).run()
+
+    private fun FragmentActivity.showDatePicker(date: TextView, calendar: CalendarView) =
+        ChooseMonthClick(this@HomeBillFragment).onCallback()
+
+    companion object {
+        fun saveJob(fragment: HomeBillFragment): String = fragment.currentMonth
+
+        fun userJob(fragment: HomeBillFragment): MutableList<MonthBillItem> = fragment.billList
+
+        fun deleteDayBillJob(fragment: HomeBillFragment): MonthPickerDialog? = fragment.userBean
+
+        fun setMonthPicker(fragment: HomeBillFragment, dialog: MonthPickerDialog) {
+            fragment.userBean = dialog
+        }
+
+        fun lookupAccountType(fragment: HomeBillFragment, name: String): Int = fragment.accountTypeCode(name)
+
+        fun accountTypeNameAt(fragment: HomeBillFragment, type: Int): String = fragment.accountTypeName(type)
+
+        fun deleteDailyBill(fragment: HomeBillFragment, id: Long) = fragment.deleteDayBill(id)
+
+        fun deleteAccountBook(fragment: HomeBillFragment, id: Long) = fragment.deleteBill(id)
+
+        /** Shows the picked book and loads its bills from the source that fits the login state. */
+        fun selectAccountType(fragment: HomeBillFragment, type: Int) {
+            fragment.requireView().findViewById<TextView>(R.id.tv_account_type).text = fragment.accountTypeName(type)
+            fragment.loadData()
         }
     }
 }

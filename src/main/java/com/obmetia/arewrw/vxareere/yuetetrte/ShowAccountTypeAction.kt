@@ -2,7 +2,8 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 
 import app.collections.core.impl.BookTypeSelectorDialog
 import app.common.core.impl.showAccountTypeSelector
-import com.welrenor.iwuws.label.AccountTypeDialog
+import com.daltavo.dialog.label.BookTypeDialogFragment as AccountTypeDialog
+import com.daltavo.app.ui.home.HomeBillAccountTypeListener
 
 class ShowAccountTypeAction(val fragment: HomeBillFragment): BookTypeSelectorDialog.Action {
     override fun run() {
@@ -12,7 +13,7 @@ class ShowAccountTypeAction(val fragment: HomeBillFragment): BookTypeSelectorDia
                 fragment.accountTypeDialog = AccountTypeDialog(fragment)
             }
             // The listener is set again on every run, including reuse.
-            fragment.accountTypeDialog!!.setOnAccountTypeListener(AccountTypeDeleteListener(this@ShowAccountTypeAction))
+            fragment.accountTypeDialog!!.setListener(HomeBillAccountTypeListener(fragment))
             fragment.accountTypeDialog!!.showNow(fragment.childFragmentManager, "mWCAccountTypeListDialog")
         }
     }

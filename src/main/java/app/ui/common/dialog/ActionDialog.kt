@@ -1,0 +1,12 @@
+package app.ui.common.dialog
+
+import commonlib.tools.util.app.ClickHelper
+
+object ActionDialog {
+    /** A click handler of the add-book sheet, run by onRequest. */
+    interface OnRequestListener : ClickHelper.Callback {
+        fun onRequest()
+
+        override fun onClick() = onRequest()
+    }
+}

@@ -1,0 +1,8 @@
+package common.tools.support.helper
+
+/** Handlers of the home page's buttons that pass a check first. */
+object BookTypeSelectorDialog {
+    interface Callback {
+        fun onConfirm()
+    }
+}

@@ -64,10 +64,17 @@ class HomeBillTest : testing.ServerTest() {
         api().saveAccountBooks(BillBean(billAmount = BigDecimal(amount), billDate = date, billName = "餐饮", billType = type, booksType = book)).data
     }
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
     private fun open(): MainActivity {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        opened += Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = opened.last().get()
         return main
     }
+
+    /** The pages leave EventBus only when destroyed; later tests must not reach them. */
+    @org.junit.After
+    fun close() = opened.forEach { it.pause().stop().destroy() }
 
     private fun <T : View> v(id: Int): T = main.findViewById(id)
 
@@ -171,5 +178,199 @@ class HomeBillTest : testing.ServerTest() {
         waitUntil { rows().size == 2 }
         assertEquals(nextMonth.replace("-", "."), label())
         assertFalse(picker.isShowing)
+    }
+
+    private fun laidOut(rv: RecyclerView): RecyclerView {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        rv.layout(0, 0, 1080, 5000)
+        return rv
+    }
+
+    /** The row of the list whose texts contain [text]. */
+    private fun row(text: String): View {
+        val rv = laidOut(list())
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).joinToString(" ").contains(text) }
+    }
+
+    private fun home() = main.supportFragmentManager.fragments.first() as HomeBillFragment
+
+    private fun bookDialog(): BookTypeDialogFragment {
+        v<View>(R.id.tv_account_type).performClick()
+        return home().childFragmentManager.findFragmentByTag("mWCAccountTypeListDialog") as BookTypeDialogFragment
+    }
+
+    private fun bookRows(dialog: BookTypeDialogFragment): List<View> {
+        val rv = laidOut(dialog.requireView().findViewById(R.id.ry_account_type))
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    @Test
+    fun tappingABillOpensItsDetailAndDeletingOnlineGoesToTheServer() {
+        login()
+        addBill("$month-01", "4")
+        addBill("$month-02", "6")
+        addBill("$month-02", "1")
+        val kept = server.bills(phone).first { it.billAmount.compareTo(BigDecimal(4)) == 0 }
+        open()
+        waitUntil { rows().size == 5 }
+        row("-4").findViewById<View>(R.id.list_daily_li_root).performClick()
+        val detail = shadowOf(main).nextStartedActivity
+        assertEquals("com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillDetailActivity", detail.component!!.className)
+        assertEquals(kept.id, detail.getLongExtra("billId", 0))
+        assertEquals(kept.dailyBillId, detail.getLongExtra("dailyBillId", 0))
+        assertEquals("4", BigDecimal(detail.getStringExtra("billAmount")).stripTrailingZeros().toPlainString())
+        assertEquals(month, detail.getStringExtra("chooseMonth"))
+        row("-6").findViewById<View>(R.id.list_daily_delete).performClick()
+        waitUntil { server.bills(phone).size == 2 && rows().size == 4 }
+        row("12月01日").findViewById<View>(R.id.list_daily_delete).performClick()
+        waitUntil { server.bills(phone).size == 1 && rows().size == 2 }
+        assertTrue(rows().joinToString(), rows()[1].contains("-1"))
+    }
+
+    @Test
+    fun deletingOfflineKeepsDayAndMonthTotalsAndDropsEmptiedDays() {
+        localMonth(day(1, bill(11, 1, "5.50"), bill(12, 1, "2")), day(2, bill(21, 2, "8", "收入"), bill(22, 2, "1")))
+        open()
+        waitUntil { rows().size == 6 }
+        row("-5.50").findViewById<View>(R.id.list_daily_delete).performClick()
+        waitUntil { rows().size == 5 }
+        var month = DataCacheHolder.dailyBills()!![0].jzHomeBillBean!!
+        assertEquals("3.00", month.totalExpenditureAmount)
+        assertEquals("2.00", month.dailyBillDetailList!![0].expenditureAmount)
+        row("-2").findViewById<View>(R.id.list_daily_delete).performClick()
+        waitUntil { rows().size == 3 }
+        month = DataCacheHolder.dailyBills()!![0].jzHomeBillBean!!
+        assertEquals(listOf(2L), month.dailyBillDetailList!!.map { it.id })
+        assertEquals("1.00", month.totalExpenditureAmount)
+        row("2 日").findViewById<View>(R.id.list_daily_delete).performClick()
+        waitUntil { v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
+        month = DataCacheHolder.dailyBills()!![0].jzHomeBillBean!!
+        assertEquals("0", BigDecimal(month.totalIncomeAmount).stripTrailingZeros().toPlainString())
+        assertEquals("0", BigDecimal(month.totalExpenditureAmount).stripTrailingZeros().toPlainString())
+    }
+
+    @Test
+    fun pickingABookShowsItsBillsAndDeletingItReturnsToTheStandardBook() {
+        login()
+        addBill("$month-01", "4")
+        addBill("$month-01", "7", book = 3)
+        open()
+        waitUntil { rows().size == 2 }
+        var dialog = bookDialog()
+        waitUntil { bookRows(dialog).size == 2 }
+        assertEquals(listOf("标准账本", "宠物账本"), bookRows(dialog).map { texts(it).first() })
+        bookRows(dialog)[1].performClick()
+        waitUntil { book() == "宠物账本" && rows().size == 2 && rows()[1].contains("-7") }
+        dialog = bookDialog()
+        waitUntil { bookRows(dialog).size == 2 }
+        dialog.requireView().findViewById<View>(R.id.ly_manage_account).performClick()
+        bookRows(dialog)[1].findViewById<View>(R.id.delete).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(confirm.findViewById<TextView>(R.id.tv_content).text.contains("宠物账本"))
+        confirm.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { book() == "标准账本" && rows().size == 2 && rows()[1].contains("-4") }
+        assertEquals(listOf(1), server.books(phone).map { it.booksType })
+    }
+
+    @Test
+    fun deletingALocalBookDropsItsBillsAndReturnsToTheStandardBook() {
+        LocalBookStore.insert(BookItem(3))
+        localMonth(day(1, bill(11, 1, "5")), book = 3)
+        open()
+        val dialog = bookDialog()
+        waitUntil { bookRows(dialog).size == 2 }
+        bookRows(dialog)[1].performClick()
+        waitUntil { book() == "宠物账本" && rows().size == 2 }
+        val again = bookDialog()
+        again.requireView().findViewById<View>(R.id.ly_manage_account).performClick()
+        bookRows(again)[1].findViewById<View>(R.id.delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { book() == "标准账本" && v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
+        assertEquals(listOf(1), LocalBookStore.getBooks().map { it.booksType })
+        assertTrue(DataCacheHolder.dailyBills()!!.isEmpty())
+    }
+
+    @Test
+    fun theAddBookSheetQuickAddsABookAndOpensTheBookTypePage() {
+        login()
+        open()
+        val dialog = bookDialog()
+        waitUntil { bookRows(dialog).size == 1 }
+        dialog.requireView().findViewById<View>(R.id.ly_add_accout).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.iv_add_business).performClick()
+        waitUntil { bookRows(dialog).size == 2 && !sheet.isShowing }
+        assertEquals(listOf(1, 4), server.books(phone).map { it.booksType }.sorted())
+        dialog.requireView().findViewById<View>(R.id.ly_add_accout).performClick()
+        sheet.findViewById<View>(R.id.iv_family_account).performClick()
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals("com.obmetia.arewrw.vxareere.yuetetrte.billedit.AccountDetailActivity", page.component!!.className)
+        assertEquals(5, page.getIntExtra("accounttype", 0))
+        home().onActivityResult(200, 101, android.content.Intent().putExtra("accounttype", 5))
+        waitUntil { book() == "家庭账本" && !dialog.isAdded }
+    }
+
+    @Test
+    fun afterLoginOfflineBillsAndBooksAreUploadedAndTheLocalStoreEmptied() {
+        LocalBookStore.insert(BookItem(3))
+        localMonth(day(1, bill(11, 1, "5")), book = 3)
+        open()
+        waitUntil { SpHelper.getString("token").isNotEmpty() }
+        login()
+        EventBus.getDefault().post(LoginEvent(1))
+        waitUntil { server.bills(phone).size == 1 && LocalBookStore.stored().isEmpty() && ShadowDialog.getLatestDialog()?.isShowing != true }
+        assertEquals(3, server.bills(phone)[0].booksType)
+        assertEquals(listOf(1, 3), server.books(phone).map { it.booksType }.sorted())
+        assertTrue(DataCacheHolder.dailyBills()!!.isEmpty())
+        assertEquals(View.GONE, v<View>(R.id.ll_no_login_hint).visibility)
+        assertEquals("标准账本", book())
+    }
+
+    @Test
+    fun logoutClearsTheScreenAndAnExpiredSessionLogsOut() {
+        login()
+        addBill("$month-01", "4")
+        open()
+        waitUntil { rows().size == 2 }
+        EventBus.getDefault().post(LoginEvent(-1))
+        assertEquals(View.VISIBLE, v<View>(R.id.ll_month_no_bill).visibility)
+        assertEquals(View.VISIBLE, v<View>(R.id.ll_no_login_hint).visibility)
+        main.finish()
+        SpHelper.put("token", "expired")
+        open()
+        waitUntil { SpHelper.getString("phone").isEmpty() && SpHelper.getString("token").let { it.isNotEmpty() && it != "expired" } }
+        assertEquals("登录失效，请重新登录", ShadowToast.getTextOfLatestToast())
+        assertEquals("", server.userByToken(SpHelper.getString("token"))!!.phoneNumber)
+    }
+
+    @Test
+    fun toolbarButtonsOpenTheirScreens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        open()
+        v<View>(R.id.tv_budget).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        login()
+        fun opened(id: Int): android.content.Intent {
+            v<View>(id).performClick()
+            return shadowOf(main).nextStartedActivity
+        }
+        val pkg = "com.obmetia.arewrw.vxareere."
+        assertEquals(pkg + "account.AccountActivity", opened(R.id.iv_mine).component!!.className)
+        opened(R.id.iv_append_bill).let {
+            assertEquals(pkg + "yuetetrte.billedit.BillEditActivity", it.component!!.className)
+            assertEquals("标准账本", it.getStringExtra("accountType"))
+        }
+        opened(R.id.tv_bill).let {
+            assertEquals(pkg + "yuetetrte.billedit.YearBillActivity", it.component!!.className)
+            assertEquals(1, it.getIntExtra("accountType", 0))
+            assertEquals(month, it.getStringExtra("chooseMonth"))
+        }
+        opened(R.id.tv_export).let {
+            assertEquals(pkg + "yuetetrte.yenskkss.ExportBillActivity", it.component!!.className)
+            assertEquals(1, it.getIntExtra("accountType", 0))
+        }
+        assertEquals(pkg + "yuetetrte.ReminderListActivity", opened(R.id.tv_message).component!!.className)
+        v<View>(R.id.tv_budget).performClick()
+        assertEquals(null, shadowOf(main).nextStartedActivity)
     }
 }

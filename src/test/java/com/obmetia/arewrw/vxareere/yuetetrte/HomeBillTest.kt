@@ -318,10 +318,12 @@ class HomeBillTest : testing.ServerTest() {
         waitUntil { SpHelper.getString("token").isNotEmpty() }
         login()
         EventBus.getDefault().post(LoginEvent(1))
-        waitUntil { server.bills(phone).size == 1 && LocalBookStore.stored().isEmpty() && ShadowDialog.getLatestDialog()?.isShowing != true }
+        waitUntil {
+            server.bills(phone).size == 1 && LocalBookStore.stored().isEmpty() && DataCacheHolder.dailyBills()!!.isEmpty() &&
+                ShadowDialog.getLatestDialog()?.isShowing != true
+        }
         assertEquals(3, server.bills(phone)[0].booksType)
         assertEquals(listOf(1, 3), server.books(phone).map { it.booksType }.sorted())
-        assertTrue(DataCacheHolder.dailyBills()!!.isEmpty())
         assertEquals(View.GONE, v<View>(R.id.ll_no_login_hint).visibility)
         assertEquals("标准账本", book())
     }

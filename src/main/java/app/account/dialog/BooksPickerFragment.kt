@@ -79,7 +79,7 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
     }
 
     /**
-     * Saves remotely on the IO dispatcher only when AgreementStorage.canSave() is true. Otherwise
+     * Saves remotely only when AgreementStorage.canSave() is true. Otherwise
      * data goes to LoginPrompt and the sheet closes as if saved.
      */
     fun insertBillType(data: BookItem?) {

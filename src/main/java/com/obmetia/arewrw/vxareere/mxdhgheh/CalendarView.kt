@@ -93,7 +93,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         removeAllViews()
         val c = Calendar.getInstance()
         c.set(curYear, curMonth - 1, 1)
-        repeat(c.get(Calendar.DAY_OF_WEEK) - 1) { addView(TextView(context)) }
+        repeat(c.get(Calendar.DAY_OF_WEEK) - 1) { addView(TextView(context), cell()) }
         for (day in 1..c.getActualMaximum(Calendar.DAY_OF_MONTH)) {
             addView(TextView(context).apply {
                 text = day.toString()
@@ -105,10 +105,12 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     if (key(curYear, curMonth, day) in min..max) selectListener?.onCalendarSelect(date, true)
                     else selectListener?.onCalendarOutOfRange(date)
                 }
-            }, LayoutParams(spec(UNDEFINED, 1f), spec(UNDEFINED)))
+            }, cell())
         }
         shownListener?.onBackSelect(curYear, curMonth)
     }
+
+    private fun cell() = LayoutParams(spec(UNDEFINED), spec(UNDEFINED, 1f)).apply { width = 0 }
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_DOWN) downX = event.x

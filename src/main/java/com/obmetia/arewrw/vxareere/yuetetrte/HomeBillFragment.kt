@@ -145,6 +145,7 @@ class HomeBillFragment : BaseFragment() {
                 }
                 if (loadingDialog != null) {
                     loadingDialog!!.clearCache()
+                    loadingDialog!!.reloadData()
                     if (!loadingDialog!!.isHidden) loadingDialog!!.dismiss()
                 }
             }

@@ -173,11 +173,21 @@ class HomeBillTest : testing.ServerTest() {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val picker = ShadowDialog.getLatestDialog()
         picker.findViewById<View>(R.id.iv_right).performClick()
-        val days = picker.findViewById<CalendarView>(R.id.calendarView)
-        (0 until days.childCount).map { days.getChildAt(it) as TextView }.first { it.text == "3" }.performClick()
+        fun tapDay(dialog: android.app.Dialog, day: String) = dialog.findViewById<CalendarView>(R.id.calendarView).let { days ->
+            (0 until days.childCount).map { days.getChildAt(it) as TextView }.first { it.text == day }.performClick()
+        }
+        tapDay(picker, "3")
         waitUntil { rows().size == 2 }
         assertEquals(nextMonth.replace("-", "."), label())
         assertFalse(picker.isShowing)
+        v<View>(R.id.tv_home_date).performClick()
+        picker.findViewById<View>(R.id.tv_time).performClick()
+        val years = ShadowDialog.getLatestDialog()
+        years.findViewById<com.shawnlin.numberpicker.NumberPicker>(R.id.year).value = 2030
+        years.findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(picker.findViewById<TextView>(R.id.tv_time).text.startsWith("2030年"))
+        tapDay(picker, "3")
+        waitUntil { label() == "2030." + nextMonth.takeLast(2) && v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
     }
 
     private fun laidOut(rv: RecyclerView): RecyclerView {
@@ -307,7 +317,7 @@ class HomeBillTest : testing.ServerTest() {
         assertEquals("com.obmetia.arewrw.vxareere.yuetetrte.billedit.AccountDetailActivity", page.component!!.className)
         assertEquals(5, page.getIntExtra("accounttype", 0))
         home().onActivityResult(200, 101, android.content.Intent().putExtra("accounttype", 5))
-        waitUntil { book() == "家庭账本" && !dialog.isAdded }
+        waitUntil { book() == "家庭账本" && !dialog.isAdded && !sheet.isShowing }
     }
 
     @Test

@@ -232,11 +232,13 @@ class HomeBillTest : testing.ServerTest() {
         assertEquals(kept.dailyBillId, detail.getLongExtra("dailyBillId", 0))
         assertEquals("4", BigDecimal(detail.getStringExtra("billAmount")).stripTrailingZeros().toPlainString())
         assertEquals(month, detail.getStringExtra("chooseMonth"))
+        runBlocking { api().deleteBill(kept.id) }
+        home().onActivityResult(100, 0, null)
+        waitUntil { rows().size == 3 }
         row("-6").findViewById<View>(R.id.list_daily_delete).performClick()
-        waitUntil { server.bills(phone).size == 2 && rows().size == 4 }
-        row("12月01日").findViewById<View>(R.id.list_daily_delete).performClick()
         waitUntil { server.bills(phone).size == 1 && rows().size == 2 }
-        assertTrue(rows().joinToString(), rows()[1].contains("-1"))
+        row(month.takeLast(2) + "月02日").findViewById<View>(R.id.list_daily_delete).performClick()
+        waitUntil { server.bills(phone).isEmpty() && v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
     }
 
     @Test
@@ -325,6 +327,7 @@ class HomeBillTest : testing.ServerTest() {
     @Test
     fun afterLoginOfflineBillsAndBooksAreUploadedAndTheLocalStoreEmptied() {
         LocalBookStore.insert(BookItem(3))
+        LocalBookStore.insert(BookItem(1))
         localMonth(day(1, bill(11, 1, "5")), book = 3)
         open()
         waitUntil { SpHelper.getString("token").isNotEmpty() }

@@ -28,7 +28,7 @@ abstract class BaseDialog2(context: Context) : Dialog(context) {
 
     open fun getDimAmount(): Float = 0.5f
 
-    abstract fun initView()
+    open fun initView() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,5 +37,12 @@ abstract class BaseDialog2(context: Context) : Dialog(context) {
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setDimAmount(getDimAmount())
         initView()
+        initViews()
     }
+
+    open fun initViews() {}
+
+    open fun getTitleText(): Any? = null
+
+    open fun getAnimStyle(): Any? = null
 }

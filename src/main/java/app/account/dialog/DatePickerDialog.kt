@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.common.ViewLoader
+import common.ext.core.helper.AppExt as ViewLoader
 import com.shawnlin.numberpicker.NumberPicker
 import com.yl.account.nnjz.R
 import java.util.Calendar
@@ -22,16 +22,13 @@ class DatePickerDialog(
     private var currentYear = 0
     private var currentMonth = 0
     private var currentDay = 0
-    override val layoutId: Int
-        get() = 2131492974
+    override fun getLayoutId(): Int = 2131492974
     override fun getTitleText(): Nothing? {
         return null
     }
 
-    override val animStyle: Nothing?
-        get() = null
-    override val dimAmount: Float
-        get() = 0.8f
+    override fun getAnimStyle(): Nothing? = null
+    override fun getDimAmount(): Float = 0.8f
 
     override fun initViews() {
         setCancelable(true)

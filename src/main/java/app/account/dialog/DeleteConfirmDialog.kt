@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.account.util.DialogHelper
+import common.ext.core.helper.AppExt as DialogHelper
 import com.yl.account.nnjz.R
 
 /**

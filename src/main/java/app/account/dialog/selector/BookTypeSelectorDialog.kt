@@ -4,15 +4,18 @@ import android.animation.AnimatorSet
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.helper.BookTypeDefaults
-import app.common.util.helper.SpUtils
-import app.network.api.factory.ApiFactory
-import app.privacy.common.storage.AgreementStorage
-import app.recycler.adapter.base.listener.item.ItemClickCallback
+import app.account.dialog.BaseBottomSheetDialog
+import app.util.core.common.LocalBookStore as BookTypeDefaults
+import app.util.core.prefs.SpHelper as SpUtils
+import app.api.config.ApiClient as ApiFactory
+import app.collections.core.storage.AgreementStorage
+import app.recycler.core.base.listener.click.ItemClickCallback
+import app.recycler.core.base.listener.click.ㄣ丆亇ㄣ亇亇亇
+import app.recycler.core.base.listener.click.ㄣㄣ丆の亇ㄣ丆
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.norrotra.ueyyeys.nvhbsgdb.BookTypeAdapter2
-import com.model.book.bean.BookItem
-import com.network.result.response.BaseResponse
+import com.bookkeeping.data.bean.BookItem
+import com.common.network.response.BaseResponse
 import com.yl.account.nnjz.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -75,7 +78,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                 try {
                     val apiService=ApiFactory(1).createService()
                     var token = SpUtils.getInstance().getString("token")
-                    var observable = apiService.getBookTypes(token)
+                    var observable = apiService.getBooks(token)
                     val result=observable as BaseResponse<MutableList<BookItem>>?
                     try {
                         if (result != null && result.code == 200) {
@@ -132,7 +135,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
         }
 
         adapter!!.ㄣㄣ丆の亇ㄣ丆(object : ItemClickCallback {
-            override fun onItemClicked(
+            override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int

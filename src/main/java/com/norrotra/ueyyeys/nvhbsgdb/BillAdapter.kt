@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.yl.account.nnjz.R
 import com.uwtyetx.xnhdes.ioeuyes.BillItem
 
 class BillAdapter(mcontext: Context) : BaseQuickAdapter<BillItem, BaseViewHolder>(R.layout.item_bill_type) {

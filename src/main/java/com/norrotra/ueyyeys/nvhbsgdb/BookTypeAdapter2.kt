@@ -2,12 +2,13 @@ package com.norrotra.ueyyeys.nvhbsgdb
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.uwtyetx.xnhdes.ioeuyes.BookType
+import com.bookkeeping.data.bean.BookItem as BookType
+import com.yl.account.nnjz.R
 
 class BookTypeAdapter2 : BaseQuickAdapter<BookType, BaseViewHolder>(R.layout.list_book_type2) {
     protected override fun convert(holder: BaseViewHolder, item: BookType) {
         // Book types 1 to 6 each set a name and an icon; any other value sets neither.
-        when (item.getBooksType()) {
+        when (item.booksType) {
             1 -> {
                 holder.setText(R.id.tv_name, "标准账本")
                 holder.setImageResource(R.id.iv_type_img, R.mipmap.bill1)
@@ -45,7 +46,7 @@ class BookTypeAdapter2 : BaseQuickAdapter<BookType, BaseViewHolder>(R.layout.lis
     fun setDeleteMode(bookType: Int) {
         var i = 0
         while (i <= data.size - 1) {
-            data.get(i).isshowDeleta = bookType == data.get(i).getBooksType()
+            data.get(i).isshowDeleta = bookType == data.get(i).booksType
             i++
         }
         notifyDataSetChanged()

@@ -3,6 +3,7 @@ package com.norrotra.ueyyeys.nvhbsgdb
 import android.content.Context
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.yl.account.nnjz.R
 import com.uwtyetx.xnhdes.ioeuyes.LabelItem
 
 /**

@@ -9,11 +9,13 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.data.model.bean.LabelBean
-import com.widget.list.adapter.LabelAdapter
+import com.uwtyetx.xnhdes.ioeuyes.LabelItem as LabelBean
+import com.norrotra.ueyyeys.nvhbsgdb.LabelColorAdapter as LabelAdapter
 import com.yl.account.nnjz.R
-import common.listener.core.core.core.listener.ItemClickListener
-import common.util.core.core.ToastUtil
+import app.recycler.core.base.listener.click.ItemClickCallback as ItemClickListener
+import app.recycler.core.base.listener.click.ㄣ丆亇ㄣ亇亇亇
+import app.recycler.core.base.listener.click.ㄣㄣ丆の亇ㄣ丆
+import commonlib.core.util.app.AppUtils as ToastUtil
 import common.util.core.core.pageFactory
 
 class LabelDialog(

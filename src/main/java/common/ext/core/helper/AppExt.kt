@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.login.wxauth.click
 import app.login.wxauth.isNeedLogin
+import app.login.wxauth.loadGGNative
 import app.login.wxauth.openLoginPage
 
 object AppExt {
@@ -16,4 +17,25 @@ object AppExt {
     fun toLogin(activity: Activity) = openLoginPage(activity as FragmentActivity, 1)
 
     fun showToast(msg: String) = app.login.wxauth.showToast(msg)
+
+    fun isSessionExpired(code: Int, message: String) = isNeedLogin(code, message)
+
+    fun isTokenInvalid(code: Int, message: String) = isNeedLogin(code, message)
+
+    fun isLoginInvalid(code: Int, message: String) = isNeedLogin(code, message)
+
+    fun handleSessionExpired(activity: Activity) = toLogin(activity)
+
+    fun cameraRepository(activity: Activity) = toLogin(activity)
+
+    fun showMessage(msg: String) = showToast(msg)
+
+    fun runWithActivity(activity: Activity, block: () -> Unit) = block()
+
+    /** Ad slots: the ad service shows nothing. */
+    fun loadIntoContainer(activity: Activity, container: android.view.ViewGroup) = activity.loadGGNative(container)
+
+    fun setupFrame(activity: Activity, container: android.view.ViewGroup, i: Int) = activity.loadGGNative(container, i)
+
+    fun loadInto(activity: Activity, container: android.view.ViewGroup) = activity.loadGGNative(container)
 }

@@ -14,4 +14,10 @@ object AppUtils {
     fun isPhoneValid(phone: String) = app.login.wxauth.isValidPhone(phone)
 
     fun isValidPhone(phone: String) = app.login.wxauth.isValidPhone(phone)
+
+    fun show(msg: String) = showToast(msg)
+
+    fun isNetworkConnected() = commonlib.tools.util.app.NetworkUtils.isNetworkAvailable()
+
+    fun isLogin() = app.login.wxauth.isPhoneBound()
 }

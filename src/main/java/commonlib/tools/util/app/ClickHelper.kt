@@ -15,4 +15,22 @@ object ClickHelper {
     }
 
     fun bindClick(view: View, callback: Callback) = view.click { callback.onClick() }
+
+    interface OnClickListener : Callback
+
+    interface ClickListener : Callback
+
+    interface OnEventClickListener {
+        fun onEventClick()
+    }
+
+    fun setClickListener(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun bindClick(view: View, listener: OnEventClickListener) = view.click { listener.onEventClick() }
+
+    interface ShareAction {
+        fun onShare()
+    }
+
+    fun bind(view: View, action: ShareAction) = view.click { action.onShare() }
 }

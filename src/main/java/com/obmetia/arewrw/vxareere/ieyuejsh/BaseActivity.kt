@@ -28,6 +28,9 @@ abstract class BaseActivity : AppCompatActivity() {
         initViews()
         initData()
         initData(savedInstanceState)
+        setListeners()
+        initListeners()
+        loadData()
     }
 
     fun showLoading(textId: Int) {
@@ -41,4 +44,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun hideLoading() = dismissLoading()
+
+    open fun setListeners() {}
+
+    open fun loadData() {}
+
+    open fun initListeners() {}
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.daltavo.app.module.base.BaseActivity
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.squareup.picasso.Picasso
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -32,14 +32,14 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.math.BigDecimal
 
-import common.core.data.helper.AgreementStorage
-import common.core.data.helper.UserManager
-import common.image.loader.Emitter
+import commonlib.core.util.app.AppUtils as AgreementStorage
+import app.login.wxauth.LoginStore as UserManager
+import com.bumptech.glide.Glide as Emitter
 import common.utils.view.helper.AvatarTransform
 import common.utils.view.helper.BitmapUtils
-import common.utils.view.helper.BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 import common.utils.view.helper.CornerTransform
-import common.utils.view.helper.Logger
+import common.ui.core.core.Logger
 import common.utils.view.helper.StorageUtils
 
 class ShareBillActivity : BaseActivity() {
@@ -88,7 +88,7 @@ class ShareBillActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        Logger.initStatusBar(this, findViewById<RelativeLayout>(R.id.rl_title))
+        Logger.init(this, findViewById<RelativeLayout>(R.id.rl_title))
 
         //注册微信
         val appId = "YOUR_WECHAT_APP_ID"
@@ -169,8 +169,8 @@ class ShareBillActivity : BaseActivity() {
             val ll_share_bill_all = view.findViewById<LinearLayout>(R.id.ll_share)
             tv_share_time.text = time + "账单"
             // The phone number is shown first and replaced by the nickname when one is set.
-            if (UserManager.getInstance().getUserInfo() != null) {
-                val userInfo = UserManager.getInstance().getUserInfo()
+            if (UserManager.getInstance().userInfo != null) {
+                val userInfo = UserManager.getInstance().userInfo
                 tv_share_ps.text = userInfo?.phoneNumber
                 userInfo?.nickname?.let {
                     tv_share_ps.text = it
@@ -494,5 +494,10 @@ class ShareBillActivity : BaseActivity() {
     fun dpToPxFloat(dp: Int): Float {
         val scale = resources.displayMetrics.density
         return dp * scale + 0.5f
+    }
+
+    /** Saving is over, whether it worked or not: the share screen closes. */
+    fun finishSharing() {
+        finish()
     }
 }

@@ -7,16 +7,17 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.core.common.HandlerG
-import app.privacy.core.common.AgreementStorage
-import app.util.core.common.BookTypeSelectorDialog
-import app.util.core.common.Link
+import app.api.config.ApiClient as HandlerG
+import app.collections.core.storage.AgreementStorage
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.core.util.app.AppUtils as Link
 import app.util.core.common.LocalBookStore
-import app.util.core.common.Logger
-import app.util.core.common.MonthPickerDialog
-import com.bookkeeping.ui.adapter.AccountDescAdapter
-import com.data.model.book.BookItem
-import com.daltavo.main.ui.base.BaseActivity
+import common.ui.core.core.Logger
+import app.util.core.prefs.SpHelper as MonthPickerDialog
+import app.recycler.core.base.listener.click.ㄣ丆亇ㄣ亇亇亇
+import com.norrotra.ueyyeys.nvhbsgdb.IconAdapter as AccountDescAdapter
+import com.bookkeeping.data.bean.BookItem
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.yl.account.nnjz.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +48,7 @@ class AccountDetailActivity : BaseActivity() {
         val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.setText("账本详情")
         val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
-        Logger.adjustTopPadding(this,rl_top)
+        Logger.setupTitleBar(this,rl_top)
         // 获取从 Intent 中传递过来的数据
         val extras = intent
         if (extras != null) {
@@ -73,16 +74,16 @@ class AccountDetailActivity : BaseActivity() {
                     // Once the agreement is accepted the book is sent to the server. Otherwise it
                     // is only stored through LocalBookStore and the screen closes at once.
                     if (AgreementStorage.isAgreed() ){
-                        // The addBook call runs on the IO dispatcher so the request stays off the
-                        // main thread.
-                        CoroutineScope(Dispatchers.IO).launch {
+                        // The request itself leaves the main thread inside Retrofit; the result is
+                        // handled on the main thread, where the screen can close.
+                        CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val handler = HandlerG(1)
 
 
                                 val apiService = handler.CreateService()
                                 // 发送请求
-                                val response = apiService.addBook(item=item)
+                                val response = apiService.createBook(item)
                                 // 处理响应
                                 if (response!=null && response.code==200)
                                 {

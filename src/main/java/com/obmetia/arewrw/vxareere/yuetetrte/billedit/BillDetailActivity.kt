@@ -6,22 +6,23 @@ import android.view.View
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.obmetia.arewrw.vxareere.yuetetrte.ShareBillActivity
 import com.umeng.analytics.MobclickAgent
-import com.uwtyetx.xnhdes.ioeuyes.BillBean
+import com.bookkeeping.data.bean.BillBean
 import com.yl.account.nnjz.R
-import common.dialog.view.widget.DialogDelete
+import app.account.dialog.DeleteConfirmDialog as DialogDelete
 import common.ext.base.utils.isRealVip
-import common.ext.base.utils.isTokenInvalid
-import common.ext.base.utils.loadBannerAd
-import common.ext.base.utils.showCustomToast
+import app.login.wxauth.isNeedLogin as isTokenInvalid
+import app.login.wxauth.loadGGNative as loadBannerAd
+import app.login.wxauth.showToast as showCustomToast
 import common.ext.base.utils.toLogin
 import common.ext.base.utils.vipCheck
-import common.image.loader.GlideUtil
-import common.network.api.client.RetrofitClient
-import common.util.app.tools.BillDataUtil
-import common.util.app.tools.ClickUtil
-import common.util.app.tools.NetUtil
-import common.util.app.tools.SpUtil
-import common.util.app.tools.StatusBarUtil
+import com.bumptech.glide.Glide
+import app.api.config.ApiClient as RetrofitClient
+import app.data.util.util.DailyBillStore as BillDataUtil
+import commonlib.tools.util.app.ClickHelper as ClickUtil
+import commonlib.tools.util.app.NetworkUtils as NetUtil
+import app.util.core.prefs.SpHelper as SpUtil
+import common.ui.core.core.Logger as StatusBarUtil
+import common.util.core.core.billSets
 import kotlinx.android.synthetic.main.activity_bill_detail.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,7 +94,7 @@ class BillDetailActivity: BaseActivity() {
         tv_bill_name.text = billName
         tv_time.text = billDate
         // billName must be non-null here, because the icon is chosen from it.
-        GlideUtil.getInstance(this).loadCircleImg(BillDataUtil.selectBillIcon(billName!!)).into(iv_type)
+        Glide.with(this).load(billSets.iconFor(billName!!)).circleCrop().into(iv_type)
 
         // Both views are hidden first so a label or remark from an earlier update does not stay on
         // screen when it is now empty.
@@ -114,11 +115,10 @@ class BillDetailActivity: BaseActivity() {
     }
 
     private fun deleteBill(billId: Long) {
-        if (NetUtil.isConnected()) {
+        if (NetUtil.isNetworkAvailable()) {
             // The job is kept so onDestroy can cancel it.
             job = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    CoroutineScope(Dispatchers.Main).launch {
                         val result = RetrofitClient(1).getService().deleteBill(billId)
                         // Loading is dismissed on every path, before the result code is checked.
                         dismissLoading()
@@ -130,7 +130,6 @@ class BillDetailActivity: BaseActivity() {
                         } else {
                             showCustomToast(result.message)
                         }
-                    }
                 } catch (e: Exception) {
                     dismissLoading()
                     showCustomToast(e.toString())
@@ -189,7 +188,7 @@ class BillDetailActivity: BaseActivity() {
             override fun onClick() {
                 vipCheck(this@BillDetailActivity) {
                     val dialog = DialogDelete(this@BillDetailActivity)
-                    dialog.setOnDataCallback(object : DialogDelete.OnDeleteListener {
+                    dialog.setListener(object : DialogDelete.OnDeleteClickListener {
                         override fun delete() {
                             MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
                             // Members delete through the server; everyone else deletes from the
@@ -198,7 +197,7 @@ class BillDetailActivity: BaseActivity() {
                                 deleteBill(billId)
                             } else {
                                 // Without VIP the bill is removed from the locally cached data
-                                val listBookBill = BillDataUtil.bill
+                                val listBookBill = BillDataUtil.records
                                 // With no cached list, nothing is removed and the screen stays
                                 // open.
                                 if (listBookBill != null) {
@@ -208,7 +207,7 @@ class BillDetailActivity: BaseActivity() {
                                         // chooseMonth is touched; the done flag stops every later
                                         // pass once the bill has been removed.
                                         if (chooseMonth.contains(record.date) && !done) {
-                                            val bean = record.jZHomeBillBean!!
+                                            val bean = record.jzHomeBillBean!!
                                             val items = bean.dailyBillDetailList!!
                                             for (item in items) {
                                                 if (item.id == dailyBillId && !done) {
@@ -257,7 +256,7 @@ class BillDetailActivity: BaseActivity() {
                                     }
                                     // The list is written back and the screen closes even if no
                                     // matching bill was found.
-                                    BillDataUtil.setBill(listBookBill)
+                                    BillDataUtil.records = listBookBill
                                     showCustomToast("删除成功")
                                     finish()
                                 }
@@ -284,7 +283,7 @@ class BillDetailActivity: BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         SpUtil.put("isFirst", true)
-        StatusBarUtil.setAndroidO(this, rl_title)
+        StatusBarUtil.setupTitleBar(this, rl_title)
         MobclickAgent.onEvent(this, "billDetails")
         with(intent) {
             billId = getLongExtra("billId", 0L)

@@ -16,13 +16,15 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.common.base.util.UserPrivacy
+import common.ext.core.helper.AppExt as UserPrivacy
 import com.norrotra.ueyyeys.nvhbsgdb.YearBillAdapter
-import com.network.base.api.APIClient
-import com.tools.base.util.IntChain
-import com.tools.base.util.SpUtils
-import com.tools.base.util.YearPickerDialog
-import com.uwtyetx.xnhdes.ioeuyes.YearBillData
+import app.api.config.ApiClient as APIClient
+import app.recycler.core.base.listener.click.ㄣ丆亇ㄣ亇亇亇
+import com.common.network.response.BaseResponse
+import commonlib.core.util.app.AppUtils as IntChain
+import app.util.core.prefs.SpHelper as SpUtils
+import commonlib.tools.util.app.ClickHelper as YearPickerDialog
+import com.bookkeeping.data.bean.YearBillData
 import com.yl.account.nnjz.R
 
 import java.text.SimpleDateFormat
@@ -38,7 +40,7 @@ class YearBillActivity : BaseActivity() {
     var year = ""
     var chosenYear = ""
     var accountType = 1
-    var yearBillAdapter: YearBillAdapter? = null
+    var yearBillAdapter: YearBillAdapter? = YearBillAdapter()
     var yearBillList: MutableList<YearBillData.YearBillList> = mutableListOf()
     var requestJob: Job? = null
     override fun getLayoutId(): Int {
@@ -56,7 +58,6 @@ class YearBillActivity : BaseActivity() {
 
 
 
-        // yearBillAdapter is only assigned in initData, so the !! throws if this runs before it.
         yearBillAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(aapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 val itemMonthBillList = yearBillList[i]
@@ -138,7 +139,6 @@ class YearBillActivity : BaseActivity() {
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rv_year_bill).layoutManager = linearLayoutManager
-        yearBillAdapter = YearBillAdapter()
         findViewById<RecyclerView>(R.id.rv_year_bill).adapter = yearBillAdapter
 
 
@@ -177,7 +177,7 @@ class YearBillActivity : BaseActivity() {
             try {
                 // 创建API服务实例
                 val apiService = APIClient(1).createService()
-                val response = apiService.getYearBill(year, accountType)
+                val response = apiService.getYearBills(year, accountType)
                 // Loading is dismissed before the code is checked, so it closes on success and on
                 // error codes alike. The catch below dismisses it on exceptions.
                 dismissLoading()
@@ -283,3 +283,21 @@ class YearBillActivity : BaseActivity() {
     }
 
 }
+
+// The response and the year figures read in the Java getter form.
+private fun <T> BaseResponse<T>.getCode() = code
+private fun <T> BaseResponse<T>.getData() = data
+private fun <T> BaseResponse<T>.getMessage() = message
+private fun YearBillData.getTotalExpenditureAmount() = totalExpenditureAmount
+private fun YearBillData.getTotalIncomeAmount() = totalIncomeAmount
+private fun YearBillData.getTotalBalance() = totalBalance
+private fun YearBillData.getYearBillList() = yearBillList
+private fun YearBillData.YearBillList.getMonth() = month
+private fun YearBillData.YearBillList.getIncomeAmount() = incomeAmount
+private fun YearBillData.YearBillList.getExpenditureAmount() = expenditureAmount
+private fun YearBillData.YearBillList.getBalance() = balance
+private fun YearBillData.YearBillList.getLastMonthBalance() = lastMonthBalance
+private fun YearBillData.YearBillList.setMonth(value: String) { month = value }
+private fun YearBillData.YearBillList.setIncomeAmount(value: String) { incomeAmount = value }
+private fun YearBillData.YearBillList.setExpenditureAmount(value: String) { expenditureAmount = value }
+private fun YearBillData.YearBillList.setBalance(value: String) { balance = value }

@@ -1,0 +1,61 @@
+package common.utils.view.helper
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Shader
+import com.squareup.picasso.Transformation
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/** Picasso transformation that cuts the picture to a circle (the user's avatar). */
+class AvatarTransform : Transformation {
+    override fun transform(source: Bitmap): Bitmap {
+        val size = minOf(source.width, source.height)
+        val square = Bitmap.createBitmap(source, (source.width - size) / 2, (source.height - size) / 2, size, size)
+        if (square != source) source.recycle()
+        val result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { shader = BitmapShader(square, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP) }
+        Canvas(result).drawCircle(size / 2f, size / 2f, size / 2f, paint)
+        square.recycle()
+        return result
+    }
+
+    override fun key() = "avatar"
+}
+
+/** Picasso transformation that rounds the corners by [radius] px; configure() tells which corners stay square. */
+class CornerTransform(context: Context, private val radius: Float) : Transformation {
+    private var square = BooleanArray(4)
+
+    fun configure(leftTop: Boolean, rightTop: Boolean, leftBottom: Boolean, rightBottom: Boolean) {
+        square = booleanArrayOf(leftTop, rightTop, leftBottom, rightBottom)
+    }
+
+    override fun transform(source: Bitmap): Bitmap {
+        val result = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP) }
+        Canvas(result).drawRoundRect(0f, 0f, source.width.toFloat(), source.height.toFloat(), radius, radius, paint)
+        source.recycle()
+        return result
+    }
+
+    override fun key() = "corner$radius${square.joinToString()}"
+}
+
+object BitmapUtils {
+    /** The bitmap as PNG bytes (a WeChat thumbnail); [recycle] frees the bitmap afterwards. */
+    fun bmpToByteArray(bitmap: Bitmap, recycle: Boolean): ByteArray {
+        val out = ByteArrayOutputStream()
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+        if (recycle) bitmap.recycle()
+        return out.toByteArray()
+    }
+}
+
+object StorageUtils {
+    /** The app's own picture folder, where saved cards are written before they go to the gallery. */
+    fun getSaveDir(context: Context): File = context.getExternalFilesDir(null) ?: context.filesDir
+}

@@ -30,6 +30,7 @@ for a in $t/test-aars/*.aar; do [ -f "$a" ] && [ ! -f $t/aars/$(basename "$a") ]
 for c in $t/classes $t/test-classes; do
   rm -rf $c/META-INF/*.SF $c/META-INF/*.RSA $c/META-INF/*.DSA $c/META-INF/versions $c/module-info.class
 done
+pkgs+=(org.litepal)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
   -S src/main/res "${res[@]}" ${extra:+--extra-packages "$extra"} \

@@ -9,7 +9,7 @@ import com.yl.account.nnjz.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import app.common.utils.view.ClickUtils
+import commonlib.tools.util.app.ClickHelper as ClickUtils
 import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.亇丆のㄣ亇ㄣ
 
 /**

@@ -4,22 +4,18 @@ import android.content.Context
 import android.widget.TextView
 import android.widget.TimePicker
 import com.yl.account.nnjz.R
-import app.util.ClickBinder
-import app.util.DateFormats
+import commonlib.tools.util.app.ClickHelper as ClickBinder
+import tools.utils.date.date.DateFormats
 import java.util.Date
 
 class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
     var time: String = ""
     private var listener: AgreementStorage? = null
     // Layout resource id
-    override val layoutId: Int
-        get() = 2131492977
-    override val headerView: Nothing?
-        get() =  null
-    override val footerView: Nothing?
-        get() =  null
-    override val dimAmount: Float
-        get() = 1f
+    override fun getLayoutId(): Int = 2131492977
+    override fun getHeaderView(): Nothing? = null
+    override fun getFooterView(): Nothing? = null
+    override fun getDimAmount(): Float = 1f
 
     override fun setupViews() {
         findViewById<TimePicker>(R.id.dp_date).setIs24HourView(true)

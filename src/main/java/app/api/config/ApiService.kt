@@ -149,7 +149,7 @@ interface ApiService {
     suspend fun getConfig(): BaseResponse<List<ConfigInfo>>
 
     @GET("ntyyap/agmbrv/user/accountBooks/exportDataList.json")
-    suspend fun exportData(@QueryMap params: Map<String, Any?>): BaseResponse<DateBean>
+    suspend fun exportData(@QueryMap params: Map<String, Any?>): BaseResponse<List<DateBean>>
 
     @DELETE("ntyyap/agmbrv/user/accountBooks/delDailyBill/{dailyBillId}.json")
     suspend fun deleteDailyBill(@Path("dailyBillId") id: Long): BaseResponse<Any>

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.IBinder
 import android.text.TextUtils
 
-import com.iuiweyte.mxnshhs.ieuehsjjhs.BaseApp
+import com.iuiweyte.mxnshhs.ieuehsjjhs.App as BaseApp
 import com.uwtyetx.xnhdes.ioeuyes.Reminder
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 
@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import core.net.base.base.ApiService
-import core.common.base.base.HandlerE
-import core.common.base.base.BaseBottomSheetDialog
+import tools.utils.date.date.DateFormats as HandlerE
+import common.util.core.tools.ListStore as BaseBottomSheetDialog
 
 class TimeAlarmService : Service() {
     val timeChangedAction = "time_changed_action"
@@ -104,7 +104,7 @@ class TimeAlarmService : Service() {
         }
         val manager = context
             .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val services = manager.getRunningServices(1000) as ArrayList<ActivityManager.RunningServiceInfo>
+        val services = manager.getRunningServices(1000) as List<ActivityManager.RunningServiceInfo>
         for (service in services) {
             // Compares full class names, so callers must pass the fully qualified name.
             if (service.service.className == serviceClassName) {

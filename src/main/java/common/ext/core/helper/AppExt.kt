@@ -38,4 +38,11 @@ object AppExt {
     fun setupFrame(activity: Activity, container: android.view.ViewGroup, i: Int) = activity.loadGGNative(container, i)
 
     fun loadInto(activity: Activity, container: android.view.ViewGroup) = activity.loadGGNative(container)
+
+    fun reLogin(activity: Activity) = toLogin(activity)
+
+    fun loadAd(activity: Activity, container: android.view.ViewGroup) = activity.loadGGNative(container)
+
+    /** Runs [block]: exports go to the app's own folder (StorageUtils.getExportDir), which needs no permission. */
+    fun checkStorage(activity: Activity, block: () -> Unit) = block()
 }

@@ -58,4 +58,8 @@ object BitmapUtils {
 object StorageUtils {
     /** The app's own picture folder, where saved cards are written before they go to the gallery. */
     fun getSaveDir(context: Context): File = context.getExternalFilesDir(null) ?: context.filesDir
+
+    /** The app's own documents folder, where exported bills are written. */
+    fun getExportDir(context: Context): File =
+        context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS) ?: context.filesDir
 }

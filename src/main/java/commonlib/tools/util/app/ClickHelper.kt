@@ -33,4 +33,10 @@ object ClickHelper {
     }
 
     fun bind(view: View, action: ShareAction) = view.click { action.onShare() }
+
+    interface AgreementStorage : Callback
+
+    fun setOnClick(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun setOnClickListener(view: View, callback: Callback) = bindClick(view, callback)
 }

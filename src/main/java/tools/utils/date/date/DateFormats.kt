@@ -7,4 +7,14 @@ object DateFormats {
 
     /** [text] read in [pattern], e.g. "2024-03-05" in "yyyy-MM-dd". */
     fun parseDate(text: String?, pattern: String): Date = SimpleDateFormat(pattern).parse(text!!)!!
+
+    fun format(date: Date, pattern: String): String = SimpleDateFormat(pattern).format(date)
+
+    fun formatNow(pattern: String): String = format(Date(), pattern)
+
+    fun addDays(date: Date, days: Int): Date = Date(date.time + days * 86_400_000L)
+
+    /** Whole days from [start] to [end], both "yyyy-MM-dd". */
+    fun daysBetween(start: String, end: String): Long =
+        java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(start), java.time.LocalDate.parse(end))
 }

@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.welbevik.arewex.dfvsaere.TEREJSHXGT
-import com.bookkeep.app.ui.base.BaseActivity
-import com.daltavo.list.adapter.ReminderAdapter
-import com.record.data.bean.LoginEvent
-import com.record.data.bean.Reminder
+import com.welbevik.arewex.dfvsaere.TimeAlarmService as TEREJSHXGT
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
+import com.norrotra.ueyyeys.nvhbsgdb.ReminderAdapter
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
+import com.uwtyetx.xnhdes.ioeuyes.Reminder
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener
 import com.yanzhenjie.recyclerview.SwipeMenu
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
@@ -33,12 +33,18 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import app.account.dialog.TimePickerDialog
 import common.ext.core.tools.checkThenRun
 import common.ext.core.tools.loadContainerView
-import common.ext.core.tools.showToast
-import common.util.core.tools.ClickHelper
+import app.login.wxauth.showToast
+import commonlib.tools.util.app.ClickHelper
+import common.util.core.tools.ののㄣㄣ丆
+import common.util.core.tools.ㄣㄣ丆亇
+import common.util.core.tools.ㄣ丆亇の亇亇
+import common.util.core.tools.ㄣ亇丆ㄣの
+import common.util.core.tools.丆ㄣ亇のののの亇ㄣ
+import common.util.core.tools.丆ㄣのの亇
 import common.util.core.tools.DensityUtil
 import common.util.core.tools.ListStore
-import common.util.core.tools.PrefsUtil
-import common.util.core.tools.TopBarHelper
+import app.util.core.prefs.SpHelper as PrefsUtil
+import common.ui.core.core.Logger as TopBarHelper
 
 class ReminderListActivity : BaseActivity() {
 
@@ -53,7 +59,7 @@ class ReminderListActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         PrefsUtil.put("isFirst", true)
-        TopBarHelper.adjustTopBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        TopBarHelper.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
         // The dialog is built once and reused for every add. The callbacks in initData dereference
         // it with !!, so it must be assigned before they run.
         addDialog = TimePickerDialog(this)
@@ -122,7 +128,7 @@ class ReminderListActivity : BaseActivity() {
                 // Notify the running alarm service, otherwise start it
                 if (TEREJSHXGT().isServiceRunning(
                         this@ReminderListActivity,
-                        "com.welbevik.arewex.dfvsaere.TEREJSHXGT"
+                        "com.welbevik.arewex.dfvsaere.TimeAlarmService"
                     ) == true
                 ) {
                     EventBus.getDefault().post(LoginEvent(30))
@@ -152,8 +158,8 @@ class ReminderListActivity : BaseActivity() {
         }
         findViewById<SwipeRecyclerView>(R.id.rv_month_bill).adapter = adapter
         adapter!!.ㄣ丆ㄣ丆の(reminders)
-        addDialog!!.setListener(object : TimePickerDialog.Listener {
-            override fun onConfirm(timeText: String) {
+        addDialog!!.setOnTimeSelectedListener(object : TimePickerDialog.AgreementStorage {
+            override fun onValueChanged(timeText: String) {
                 if (reminders.size > 0) {
                     // Skip the time if a reminder for it already exists
                     for (reminder in reminders) {
@@ -182,7 +188,7 @@ class ReminderListActivity : BaseActivity() {
                 )
                 if (TEREJSHXGT().isServiceRunning(
                         this@ReminderListActivity,
-                        "com.welbevik.arewex.dfvsaere.TEREJSHXGT"
+                        "com.welbevik.arewex.dfvsaere.TimeAlarmService"
                     ) == true
                 ) {
                     EventBus.getDefault().post(LoginEvent(30))
@@ -208,7 +214,7 @@ class ReminderListActivity : BaseActivity() {
                 addDialog!!.dismiss()
             }
 
-            override fun onCancel() {
+            override fun onClick() {
                 addDialog!!.dismiss()
             }
         })

@@ -24,17 +24,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import common.util.app.kit.BookTypeSelectorDialog
-import common.util.app.kit.HandlerE
-import common.util.app.kit.HandlerF
-import common.util.app.kit.IntChain
-import common.util.app.kit.Link
-import common.util.app.kit.Logger
-import common.util.app.kit.MonthPickerDialog
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import tools.utils.date.date.DateFormats as HandlerE
+import common.utils.view.helper.StorageUtils as HandlerF
+import commonlib.tools.util.app.NetworkUtils as IntChain
+import commonlib.core.util.app.AppUtils as Link
+import common.ui.core.core.Logger
+import app.util.core.prefs.SpHelper as MonthPickerDialog
 import common.util.app.kit.notifyExported
 import app.account.dialog.DateSelectDialog
-import common.net.app.kit.HandlerG
-import common.global.app.kit.AgreementStorage
+import app.api.config.ApiClient as HandlerG
+import common.ext.core.helper.AppExt as AgreementStorage
 
 class ExportBillActivity : BaseActivity() {
     var picker: DateSelectDialog? = null
@@ -112,7 +112,7 @@ class ExportBillActivity : BaseActivity() {
                 params["booksType"] = accountType
 
                 val service = HandlerG(1).createService()
-                val response = service.fetchBills(params)
+                val response = service.exportData(params)
 
 
                 // A file is only filled on code 200 with non-empty data. An empty list only shows
@@ -195,14 +195,14 @@ class ExportBillActivity : BaseActivity() {
     }
 
     // layout resource id
-    override val layoutId = 2131492905
+    override fun getLayoutId() = 2131492905
     fun setView(view: View) {
     }
 
     fun pickDate(tv: TextView) {
         // Choosing a date writes it into the given field, then checks the range again.
-        picker!!.setListener(object : DateSelectDialog.Listener {
-            override fun onSelected(date: String) {
+        picker!!.setListener(object : DateSelectDialog.AgreementStorage {
+            override fun onDateSelected(date: String) {
                 tv.text = date
                 picker!!.dismiss()
                 exportCsv()
@@ -216,7 +216,7 @@ class ExportBillActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         MonthPickerDialog.put("isFirst", true)
-        Logger.instance.bindTo(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        Logger.instance.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
 
         // Falls back to 1 when the intent has no "accountType" extra.
         accountType = intent.getIntExtra("accountType", 1)

@@ -3,9 +3,9 @@ package com.obmetia.arewrw.vxareere.yuetetrte.yenskkss
 import android.widget.TextView
 import com.yl.account.nnjz.R
 import java.text.SimpleDateFormat
-import common.global.app.kit.AgreementStorage
-import common.util.app.kit.BookTypeSelectorDialog
-import common.util.app.kit.HandlerE
+import common.ext.core.helper.AppExt as AgreementStorage
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import tools.utils.date.date.DateFormats as HandlerE
 
 /**
  * Runs the range checks before starting an export. Each failed check returns early, so nothing is

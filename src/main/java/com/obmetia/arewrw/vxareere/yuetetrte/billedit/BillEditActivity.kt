@@ -76,6 +76,7 @@ class BillEditActivity : BaseActivity() {
 
     /** The date picked, "yyyy-MM-dd": the one billDate. */
     private val selectedDate: String? get() = billDate
+
     /**
      * Exposed as a plain field rather than a property, so Java code reads and writes it directly.
      * It starts at 0 until assigned.

@@ -32,4 +32,16 @@ object DataCacheHolder {
 
     /** The account books made while logged out. */
     fun bookTypes(): List<BookItem>? = LocalBookStore.stored()
+
+    /** The labels used so far, oldest first, without repeats. */
+    fun tagNames(): MutableList<String> = Gson().fromJson(SpHelper.getString("tagNames").ifEmpty { null },
+        object : TypeToken<MutableList<String>>() {}.type) ?: mutableListOf()
+
+    fun saveTagName(tagName: String) {
+        val names = tagNames()
+        if (!names.contains(tagName)) {
+            names.add(tagName)
+            SpHelper.put("tagNames", Gson().toJson(names))
+        }
+    }
 }

@@ -21,4 +21,26 @@ object ClickHelper {
     fun setOnClick(view: View, callback: Callback) = bindClick(view, callback)
 
     fun bindClick(view: View, block: () -> Unit) = view.click { block() }
+
+    interface OnClickListener : Callback
+
+    interface ClickListener : Callback
+
+    interface OnEventClickListener {
+        fun onEventClick()
+    }
+
+    fun setClickListener(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun bindClick(view: View, listener: OnEventClickListener) = view.click { listener.onEventClick() }
+
+    interface ShareAction {
+        fun onShare()
+    }
+
+    fun bind(view: View, action: ShareAction) = view.click { action.onShare() }
+
+    interface AgreementStorage : Callback
+
+    fun setOnClickListener(view: View, callback: Callback) = bindClick(view, callback)
 }

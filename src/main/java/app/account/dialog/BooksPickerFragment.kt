@@ -1,5 +1,6 @@
 package app.account.dialog
 
+import com.obmetia.arewrw.vxareere.yuetetrte.billedit.AccountDetailActivity
 import android.content.Intent
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -38,22 +39,22 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_stand_account)) {
             // Request code 200 is shared by all six rows. Only the "accounttype" extra, 1 to 6 in
             // row order, tells them apart.
-            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",1),200)
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",1),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.tv_daily_account)) {
-            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",2),200)
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",2),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_pet_account)) {
-            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",3),200)
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",3),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_business_account)) {
-            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",4),200)
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",4),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_family_account)) {
-            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",5),200)
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",5),200)
         }
         ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_financial_account)) {
-            targetAge.startActivityForResult(Intent().setClassName(targetAge.requireActivity(),DETAIL).putExtra("accounttype",6),200)
+            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",6),200)
         }
 
         ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_stand) , BooksTypeOneListener(this))
@@ -126,4 +127,3 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
 }
 
 /** The book-type page, brought in with the bill editor. */
-private const val DETAIL = "com.obmetia.arewrw.vxareere.yuetetrte.billedit.AccountDetailActivity"

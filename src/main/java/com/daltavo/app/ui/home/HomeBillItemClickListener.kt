@@ -1,5 +1,6 @@
 package com.daltavo.app.ui.home
 
+import com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillDetailActivity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -191,7 +192,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                 if (item.userAccountBook != null) {
                     val bean = item.userAccountBook!!
 
-                    val intent = Intent().setClassName(fragment.requireContext(), "com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillDetailActivity")
+                    val intent = Intent(fragment.context, BillDetailActivity::class.java)
                     val username: String =
                         (fragment.findCachedViewById(R.id.tv_account_type) as TextView).text.toString()
                     intent.putExtra("billId", bean.id)

@@ -1,5 +1,6 @@
 package com.obmetia.arewrw.vxareere.yuetetrte
 
+import com.obmetia.arewrw.vxareere.yuetetrte.yenskkss.ExportBillActivity
 import android.content.Intent
 import android.widget.TextView
 import com.umeng.analytics.MobclickAgent
@@ -14,7 +15,7 @@ internal class AccountTypeCallback(private val fragment: HomeBillFragment) : Boo
             // refused.
             MobclickAgent.onEvent(fragment.activity, "outTo")
             if (AgreementStorage.checkAccess(fragment.requireActivity(), 1)) {
-                val intent = Intent().setClassName(fragment.requireContext(), "com.obmetia.arewrw.vxareere.yuetetrte.yenskkss.ExportBillActivity")
+                val intent = Intent(fragment.activity, ExportBillActivity::class.java)
                 intent.putExtra(
                     "accountType",
                     fragment.toAccountType(

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import app.book.dialog.selector.BookTypeSelectorDialog
 import app.common.util.permission.PermissionUtils
+import com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillEditActivity
 import com.yl.account.nnjz.R
 
 class AccountTypeClick(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
@@ -14,9 +15,9 @@ class AccountTypeClick(private val fragment: HomeBillFragment) : BookTypeSelecto
                 // YearBillClick, which maps it through lookupAccountType first. Request code 100
                 // identifies this result.
                 fragment.startActivityForResult(
-                    Intent().setClassName(
-                        fragment.requireContext(),
-                        "com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillEditActivity"
+                    Intent(
+                        fragment.activity,
+                        BillEditActivity::class.java
                     ).putExtra(
                         "accountType",
                         fragment.requireView().findViewById<TextView>(R.id.tv_account_type).text.toString().trim()

@@ -11,7 +11,7 @@ internal class ClockCallback(private val fragment: HomeBillFragment) : BookTypeS
             MobclickAgent.onEvent(fragment.activity, "clock")
             // This reuses request code 888 from the export flow, and it opens without the
             // checkAccess step export needs.
-            fragment.startActivityForResult(Intent().setClassName(fragment.requireContext(), "com.obmetia.arewrw.vxareere.yuetetrte.ReminderListActivity"), 888)
+            fragment.startActivityForResult(Intent(fragment.activity, ReminderListActivity::class.java), 888)
         }
     }
 }

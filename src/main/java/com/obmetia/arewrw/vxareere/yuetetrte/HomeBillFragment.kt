@@ -1,5 +1,6 @@
 package com.obmetia.arewrw.vxareere.yuetetrte
 
+import com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillDetailActivity
 import android.content.Intent
 import android.util.DisplayMetrics
 import android.view.View
@@ -254,7 +255,7 @@ class HomeBillFragment : BaseFragment() {
             val item = billList[position]
             if (item.billItem() != null) {
                 val book = item.billItem()!!
-                val intent = Intent().setClassName(requireContext(), "com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillDetailActivity")
+                val intent = Intent(context, BillDetailActivity::class.java)
                 intent.putExtra("billId", book.id)
                 // The book is passed as its display name, trimmed the same way accountTypeCode
                 // expects it.

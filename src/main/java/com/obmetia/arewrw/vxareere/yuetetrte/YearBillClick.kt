@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import app.book.dialog.selector.BookTypeSelectorDialog
 import app.common.util.permission.PermissionUtils
+import com.obmetia.arewrw.vxareere.yuetetrte.billedit.YearBillActivity
 import com.umeng.analytics.MobclickAgent
 import com.yl.account.nnjz.R
 
@@ -16,7 +17,7 @@ class YearBillClick(private val fragment: HomeBillFragment) : BookTypeSelectorDi
                 if (PermissionUtils.isGranted(fragment.requireActivity(), 1)) {
                     MobclickAgent.onEvent(fragment.activity, "bill")
                     val intent =
-                        Intent().setClassName(fragment.requireContext(), "com.obmetia.arewrw.vxareere.yuetetrte.billedit.YearBillActivity").apply {
+                        Intent(fragment.activity, YearBillActivity::class.java).apply {
                             // The displayed account type is mapped through lookupAccountType
                             // before sending, not passed as raw text.
                             putExtra(

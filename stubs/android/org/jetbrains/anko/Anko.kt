@@ -33,3 +33,7 @@ inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<Stri
 
 inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
     startActivityForResult(intentFor(this, T::class.java, params), requestCode)
+
+var TextView.textColorResource: Int
+    get() = throw UnsupportedOperationException()
+    set(value) = setTextColor(context.resources.getColor(value))

@@ -36,6 +36,12 @@ abstract class BaseDialog2(context: Context) : Dialog(context) {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setDimAmount(getDimAmount())
+        getTitleText()?.let { setTitle(it.toString()) }
+        animStyle?.let { window?.setWindowAnimations(it) }
         initView()
     }
+
+    open fun getTitleText(): Any? = null
+
+    open val animStyle: Int? get() = null
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.common.ViewLoader
+import app.login.wxauth.loadGGNative
 import com.shawnlin.numberpicker.NumberPicker
 import com.yl.account.nnjz.R
 import java.util.Calendar
@@ -22,18 +22,18 @@ class DatePickerDialog(
     private var currentYear = 0
     private var currentMonth = 0
     private var currentDay = 0
-    override val layoutId: Int
-        get() = 2131492974
+    override fun getLayoutId(): Int
+        = 2131492974
     override fun getTitleText(): Nothing? {
         return null
     }
 
     override val animStyle: Nothing?
         get() = null
-    override val dimAmount: Float
-        get() = 0.8f
+    override fun getDimAmount(): Float
+        = 0.8f
 
-    override fun initViews() {
+    override fun initView() {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         val calendar = Calendar.getInstance()
@@ -92,14 +92,14 @@ class DatePickerDialog(
                 dismiss()
             }
         })
-        ViewLoader.loadInto(mContext, findViewById<FrameLayout>(R.id.fl_a_container))
+        mContext.loadGGNative(findViewById<FrameLayout>(R.id.fl_a_container))
     }
 
     /**
      * When months are shown, cancel and back-to-today start hidden. Back-to-today reappears once a
      * picker leaves its initial value.
      */
-    private fun updateMonthPicker(show: Boolean) {
+    fun updateMonthPicker(show: Boolean) {
         if (show) {
             val calendar = Calendar.getInstance()
             findViewById<TextView>(R.id.tv_back_current).visibility = View.GONE

@@ -10,9 +10,9 @@ import com.yl.account.nnjz.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import app.util.Link
+import commonlib.core.util.app.AppUtils as Link
 import app.util.DateFormats
-import app.banner.showBanner
+import app.login.wxauth.loadGGNative as showBanner
 
 class IntegerHandler(val activity: FragmentActivity) :
     BaseBottomSheetDialog(activity) {
@@ -172,7 +172,7 @@ class IntegerHandler(val activity: FragmentActivity) :
                     // dates are rejected too. Any non-digit left after removing the dashes makes
                     // toInt throw.
                     if (startTime.toString().trim().replace("-","").toInt() >= endTime.toString().trim().replace("-","").toInt()) {
-                        Link.showMessage("结束时间应大于开始时间")
+                        Link.showToast("结束时间应大于开始时间")
                         return
                     }
                     val sdf = SimpleDateFormat("yyyy-MM-dd")
@@ -185,7 +185,7 @@ class IntegerHandler(val activity: FragmentActivity) :
                         confirmListener!!.onConfirm(startTime.toString(), endTime.toString())
                         dismiss()
                     }else{
-                        Link.showMessage("请选择间隔小于12个月时间")
+                        Link.showToast("请选择间隔小于12个月时间")
                     }
 
                 }
@@ -199,10 +199,11 @@ class IntegerHandler(val activity: FragmentActivity) :
 
 
     /**
-     * Only the label text changes here. startTime and endTime keep the picker-derived values that
-     * confirm reads.
+     * Shows the given range and makes it the one confirm reports until a picker moves.
      */
     fun setTimeLabels(startTime: String, endTime: String) {
+        this.startTime = startTime
+        this.endTime = endTime
         findViewById<TextView>(R.id.tv_start_time).text = startTime
         findViewById<TextView>(R.id.tv_end_time).text = endTime
     }

@@ -2,7 +2,8 @@ package com.norrotra.ueyyeys.nvhbsgdb
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.uwtyetx.xnhdes.ioeuyes.BillStatistics
+import com.bookkeeping.data.bean.BillStatistics
+import com.yl.account.nnjz.R
 
 /**
  * Each tag row's marker drawable is chosen by the row's position.
@@ -22,6 +23,8 @@ class TagStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TagS
     }
 
     fun setAmount(mamout: String) {}
+
+    fun ㄣ丆亇ㄣ亇亇亇(list: MutableList<BillStatistics.TagStatisticsList>) = setList(list)
 
     init {
         tagColors.add(R.drawable.shape_red_corners)

@@ -3,9 +3,10 @@ package com.norrotra.ueyyeys.nvhbsgdb
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.uwtyetx.xnhdes.ioeuyes.BillStatistics
-import com.imaging.loader.Emitter
+import com.bookkeeping.data.bean.BillStatistics
+import com.bumptech.glide.Glide as Emitter
 import com.bookkeeping.common.utils.pageFactory
+import com.yl.account.nnjz.R
 
 class TypeStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TypeStatisticsList, BaseViewHolder>(R.layout.list_statistic_type) {
     protected override fun convert(holder: BaseViewHolder, item: BillStatistics.TypeStatisticsList) {
@@ -23,4 +24,6 @@ class TypeStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.Typ
     }
 
     fun setAmount(mamout: String) {}
+
+    fun ㄣ丆亇ㄣ亇亇亇(list: MutableList<BillStatistics.TypeStatisticsList>) = setList(list)
 }

@@ -18,10 +18,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
-import com.common.base.util.DateUtils
-import com.common.base.util.NetworkUtils
-import com.common.base.util.TitleBarUtils
-import com.common.base.util.ViewClickUtils
+import app.util.DateFormats as DateUtils
+import commonlib.tools.util.app.NetworkUtils
+import common.ui.core.core.Logger as TitleBarUtils
+import commonlib.tools.util.app.ClickHelper as ViewClickUtils
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.components.XAxis
@@ -39,9 +39,9 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.utils.ColorTemplate
 import com.norrotra.ueyyeys.nvhbsgdb.TagStatisticsAdapter
 import com.norrotra.ueyyeys.nvhbsgdb.TypeStatisticsAdapter
-import com.network.base.util.RetrofitClient
+import app.api.config.ApiClient as RetrofitClient
 import com.umeng.analytics.MobclickAgent
-import com.uwtyetx.xnhdes.ioeuyes.BillStatistics
+import com.bookkeeping.data.bean.BillStatistics
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
 import kotlinx.coroutines.CoroutineScope
@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.textColorResource
-import app.account.dialog.u306eu306eu3123u3123u4e06_2
-import app.account.dialog.u4e06u4e06u4e87u3123_2
+import app.account.dialog.IntegerHandler as u306eu306eu3123u3123u4e06_2
+import app.account.dialog.DatePickerDialog as u4e06u4e06u4e87u3123_2
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -64,7 +64,7 @@ import java.util.Date
  * and two short lists. Totals are kept as text and reused for the balance.
  */
 class StatisticsFragment : BaseFragment() {
-    private var startDate: String? = null
+    var startDate: String? = null
 
     /**
      * One-based, 1 to 12, unlike Calendar.MONTH which counts from 0.
@@ -74,17 +74,17 @@ class StatisticsFragment : BaseFragment() {
     private var lineJob: Job? = null
     private var popupJob: Job? = null
 
-    private var datePicker: u4e06u4e06u4e87u3123_2? = null
+    var dateRange: u4e06u4e06u4e87u3123_2? = null
 
     var year: Int? = null
 
-    private var endDate: String? = null
+    var endDate: String? = null
 
     private var requestJob: Job? = null
 
     private var outAdapter: TypeStatisticsAdapter? = null
 
-    private var rangePicker: u306eu306eu3123u3123u4e06_2? = null
+    var loadResult: u306eu306eu3123u3123u4e06_2? = null
 
     // 支出类型中金额不为0的个数
     private var outCount: Int = 0
@@ -167,7 +167,7 @@ class StatisticsFragment : BaseFragment() {
     override fun initView() {
         // Registered here and unregistered in onDestroyView, so each new view registers once.
         EventBus.getDefault().register(this)
-        TitleBarUtils.initTitle(requireActivity(), findView(R.id.rl_title) as LinearLayout)
+        TitleBarUtils.init(requireActivity(), findView(R.id.rl_title) as LinearLayout)
         MobclickAgent.onEvent(requireActivity(),"chart")
         val calendar = Calendar.getInstance()
         var simpleDateFormat = SimpleDateFormat("yyyy")
@@ -210,8 +210,8 @@ class StatisticsFragment : BaseFragment() {
         }
         drawTagPie(datatag!!)
         // updateAdapterData runs only after the network call returns, by which time both adapters
-        // below are assigned. The logged-out branch runs at once and reaches outAdapter only
-        // through ?..
+        // below are assigned. The logged-out branch runs at once and refills the adapters only
+        // once they exist.
         requestOutData()
         (findView(R.id.ly_out) as LinearLayout).setOnClickListener {
             cameraRepository(requireActivity()) { }
@@ -342,7 +342,7 @@ class StatisticsFragment : BaseFragment() {
                 requestOutData()
             }
         }
-        ViewClickUtils.setOnClick(findView(R.id.tv_time) as TextView) { }
+        ViewClickUtils.bindClick(findView(R.id.tv_time) as TextView, TimeFilterClickListener(this))
         val amount = if (billType == 2) {
             findView(R.id.tv_amount_out) as TextView
         }else{
@@ -737,7 +737,7 @@ class StatisticsFragment : BaseFragment() {
             if (NetworkUtils.isNetworkAvailable()){
                 popupJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val xRes = RetrofitClient(1).createService().getBillList(params)
+                        val xRes = RetrofitClient(1).createService().getPageBills(params)
                         if (xRes.code == 200) {
                             // An empty reply shows no popup at all. Without a network the hint is
                             // replaced by a toast.
@@ -900,6 +900,8 @@ class StatisticsFragment : BaseFragment() {
         }
     }
 
+    fun reloadExpense() = requestOutData()
+
     /**
      * 获取支出统计
      */
@@ -969,7 +971,7 @@ class StatisticsFragment : BaseFragment() {
             // drawn from them so old figures disappear.
             outTypeList?.clear()
             inTypeList?.clear()
-            outAdapter?.notifyDataSetChanged()
+            if (outAdapter != null) updateAdapterData()
             outDataList?.clear()
             inDataList?.clear()
             inTagList?.clear()

@@ -1,9 +1,9 @@
 package com.obmetia.arewrw.vxareere.mnxnehehs
 
 import app.agreement.util.storage.AgreementStorage
-import app.booktype.dialog.selector.BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 
-class TimeFilterClickListener constructor(val fragment: StatisticsFragment) : BookTypeSelectorDialog.ClickCallback {
+class TimeFilterClickListener constructor(val fragment: StatisticsFragment) : BookTypeSelectorDialog.Callback {
     override fun onClick() {
         val action = TimeFilterDialogAction(this)
         // The time filter dialog is not opened directly; the action goes through checkAgreement.

@@ -1,7 +1,7 @@
 package com.obmetia.arewrw.vxareere.mnxnehehs
 
 import app.account.dialog.DatePickerDialog
-import app.widget.dialog.picker.IntegerHandler
+import app.account.dialog.IntegerHandler
 
 class TimeFilterDialogAction constructor(val clickListener: TimeFilterClickListener) : () -> Unit {
     override fun invoke() {
@@ -12,10 +12,10 @@ class TimeFilterDialogAction constructor(val clickListener: TimeFilterClickListe
                 clickListener.fragment!!.loadResult =
                     IntegerHandler(clickListener.fragment!!.requireActivity())
             }
-            clickListener.fragment!!.loadResult!!.setListener(TimeRangeSelectionListener(this))
+            clickListener.fragment!!.loadResult!!.setOnConfirmListener(TimeRangeSelectionListener(this))
             clickListener.fragment!!.loadResult!!.show()
             // startDate and endDate must be non-null here, or this throws.
-            clickListener.fragment!!.loadResult!!.setRange(
+            clickListener.fragment!!.loadResult!!.setTimeLabels(
                 clickListener.fragment!!.startDate!!,
                 clickListener.fragment!!.endDate!!
             )

@@ -1,15 +1,15 @@
 package com.obmetia.arewrw.vxareere.mnxnehehs
 
 import android.widget.TextView
-import app.widget.dialog.picker.IntegerHandler
+import app.account.dialog.IntegerHandler
 import com.yl.account.nnjz.R
 
 /**
  * 时间区间选择器监听器
  */
 class TimeRangeSelectionListener constructor(private val dialogAction: TimeFilterDialogAction) :
-    IntegerHandler.OnRangeSelectedListener {
-    override fun onRangeChanged(mstartTime: String, mendTime: String) {
+    IntegerHandler.AgreementStorage {
+    override fun onConfirm(mstartTime: String, mendTime: String) {
         // Both strings are stored as given; the label joins them with a hyphen.
         dialogAction.clickListener.fragment!!.startDate = mstartTime
         dialogAction.clickListener.fragment!!.endDate = mendTime

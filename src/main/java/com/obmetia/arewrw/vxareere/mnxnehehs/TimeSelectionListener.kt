@@ -8,11 +8,11 @@ import com.yl.account.nnjz.R
  * 日期选择器监听类
  */
 class TimeSelectionListener constructor(val dialogAction: TimeFilterDialogAction) :
-    DatePickerDialog.OnDateSelectedListener {
+    DatePickerDialog.AgreementStorage {
     /**
      * The year and month are stored on the fragment; day is ignored.
      */
-    override fun onTimeChanged(year: Int, month: Int, day: Int) {
+    override fun onDateSelected(year: Int, month: Int, day: Int) {
         dialogAction.clickListener.fragment!!.year = year
         dialogAction.clickListener.fragment!!.month = month
         // Mode 2 shows year + 年 + month + 月; other modes show only year + 年.

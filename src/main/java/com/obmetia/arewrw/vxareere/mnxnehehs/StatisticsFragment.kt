@@ -759,14 +759,14 @@ class StatisticsFragment : BaseFragment() {
                                 val popupWidth = chartHintPopup!!.contentView.measuredWidth
                                 val popupXOffset = dpToPx(21f)
                                 if (x + popupWidth > screenWidth){
-                                    chartHintPopup!!.showAtLocation(hintView, Gravity.NO_GRAVITY, location[0] + x - 10, location[1] + y - popupHeight)
+                                    chartHintPopup!!.showAtLocation(findView(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + x - 10, location[1] + y - popupHeight)
                                 }else if (x + popupXOffset - (popupWidth/2) < 0){
-                                    chartHintPopup!!.showAtLocation(hintView, Gravity.NO_GRAVITY, location[0] + x - 10 - (x + popupXOffset), location[1] + y - popupHeight)
+                                    chartHintPopup!!.showAtLocation(findView(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + x - 10 - (x + popupXOffset), location[1] + y - popupHeight)
                                 }else{
                                     // This centers the popup on the point with a 10px shift. With
                                     // x 300 and width 200, the left edge is the chart's left plus
                                     // 190.
-                                    chartHintPopup!!.showAtLocation(hintView, Gravity.NO_GRAVITY, location[0] + x - 10 - (popupWidth/2) , location[1] + y - popupHeight)
+                                    chartHintPopup!!.showAtLocation(findView(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + x - 10 - (popupWidth/2) , location[1] + y - popupHeight)
                                 }
                                 if (!isLong) {
                                     //延迟两秒消失
@@ -806,11 +806,11 @@ class StatisticsFragment : BaseFragment() {
             val popupWidth = chartHintPopup!!.contentView.measuredWidth
             val popupXOffset = dpToPx(21f)
             if (popupWidth + x > screenWidth){
-                chartHintPopup!!.showAtLocation(hintView, Gravity.NO_GRAVITY, location[0] + x - 10, location[1] + y - popupHeight)
+                chartHintPopup!!.showAtLocation(findView(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + x - 10, location[1] + y - popupHeight)
             }else if (x + popupXOffset - (popupWidth/2) < 0){
-                chartHintPopup!!.showAtLocation(hintView, Gravity.NO_GRAVITY, location[0] + x - 10 - (x + popupXOffset), location[1] + y - popupHeight)
+                chartHintPopup!!.showAtLocation(findView(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + x - 10 - (x + popupXOffset), location[1] + y - popupHeight)
             }else{
-                chartHintPopup!!.showAtLocation(hintView, Gravity.NO_GRAVITY, location[0] + x - 10 - (popupWidth/2) , location[1] + y - popupHeight)
+                chartHintPopup!!.showAtLocation(findView(R.id.line_chart), Gravity.NO_GRAVITY, location[0] + x - 10 - (popupWidth/2) , location[1] + y - popupHeight)
             }
             if (!isLong) {
                 //延迟两秒消失
@@ -971,11 +971,11 @@ class StatisticsFragment : BaseFragment() {
             // drawn from them so old figures disappear.
             outTypeList?.clear()
             inTypeList?.clear()
-            if (outAdapter != null) updateAdapterData()
             outDataList?.clear()
             inDataList?.clear()
             inTagList?.clear()
             outTagList?.clear()
+            if (outAdapter != null) updateAdapterData()
             drawTypePie((if (billType == 2) outTypeList else inTypeList)!!)
             drawTagPie((if (billType == 2) outTagList else inTagList)!!)
             (findView(R.id.tv_amount_out) as TextView).text = "0.00"

@@ -125,7 +125,8 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             canvas.drawLine(xPx(i - 1, n), yPx(set.entries[i - 1].y), xPx(i, n), yPx(set.entries[i].y), paint)
         }
         paint.textAlign = Paint.Align.CENTER
-        val step = Math.max(1, Math.ceil(n / Math.max(1, xAxis.labelCount).toDouble()).toInt())
+        val shown = if (xAxis.labelCount in 1..n) xAxis.labelCount else minOf(n, 12)
+        val step = Math.ceil(n / shown.toDouble()).toInt()
         for (i in 0 until n) {
             paint.color = set.pointColors.getOrNull(i) ?: set.lineColor
             canvas.drawCircle(xPx(i, n), yPx(set.entries[i].y), 3f * resources.displayMetrics.density, paint)

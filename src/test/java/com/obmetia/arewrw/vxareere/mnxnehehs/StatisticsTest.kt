@@ -188,6 +188,15 @@ class StatisticsTest : ServerTest() {
         assertEquals("34.00", hint.findViewById<TextView>(R.id.tv_amount).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertFalse(page.chartHintPopup!!.isShowing)
+        // A long press keeps the hint up until the touch ends.
+        val t2 = SystemClock.uptimeMillis()
+        chart.dispatchTouchEvent(MotionEvent.obtain(t2, t2, MotionEvent.ACTION_DOWN, x, 50f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { page.chartHintPopup?.isShowing == true && page.chartHintPopup!!.contentView != hint }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(page.chartHintPopup!!.isShowing)
+        chart.dispatchTouchEvent(MotionEvent.obtain(t2, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 50f, 0))
+        assertFalse(page.chartHintPopup!!.isShowing)
     }
 
     @Test

@@ -153,8 +153,10 @@ class StatisticsTest : ServerTest() {
         fun total(which: (LocalDate) -> Boolean) = "%.2f".format(bills.filter { which(it.first) }.sumOf { it.second.toDouble() })
         open()
         click(R.id.tv_year)
-        waitUntil { text(R.id.tv_time) == "${today.year}年" && text(R.id.tv_amount_out) == total { it.year == today.year } }
-        assertEquals(12, (view(R.id.line_chart) as LineChart).data!!.dataSet.entries.size)
+        // A point per month, drawn once the income reply is in too.
+        waitUntil { (view(R.id.line_chart) as LineChart).data!!.dataSet.entries.size == 12 }
+        assertEquals("${today.year}年", text(R.id.tv_time))
+        assertEquals(total { it.year == today.year }, text(R.id.tv_amount_out))
         click(R.id.iv_left)
         waitUntil { text(R.id.tv_time) == "${today.year - 1}年" }
         click(R.id.tv_custom)
@@ -168,6 +170,17 @@ class StatisticsTest : ServerTest() {
         range.findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil { text(R.id.tv_time) == "${today.minusDays(30)}-$today" }
         assertFalse(range.isShowing)
+        // A wheel moved and then abandoned does not replace the range shown on the next opening.
+        click(R.id.tv_time)
+        waitUntil { true }
+        range.findViewById<View>(R.id.tv_start_time).performClick()
+        range.findViewById<NumberPicker>(R.id.year).run { scrollBy(0, height / 3) }
+        assertEquals("${today.year - 1}", range.findViewById<TextView>(R.id.tv_start_time).text.substring(0, 4))
+        range.dismiss()
+        click(R.id.tv_time)
+        range.findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { true }
+        assertEquals("${today.minusDays(30)}-$today", text(R.id.tv_time))
     }
 
     @Test

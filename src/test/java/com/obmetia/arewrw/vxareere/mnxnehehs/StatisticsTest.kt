@@ -64,7 +64,8 @@ class StatisticsTest : ServerTest() {
         val tabs = main.findViewById<LinearLayout>(R.id.main_tabs)
         (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "统计" }.performClick()
         val page = main.supportFragmentManager.findFragmentById(R.id.main_container) as StatisticsFragment
-        waitUntil { text(R.id.tv_time).isNotEmpty() }
+        // Loaded: the chart has its points once both replies are in.
+        waitUntil { (view(R.id.line_chart) as LineChart).data!!.dataSet.entries.isNotEmpty() }
         return page
     }
 
@@ -190,7 +191,6 @@ class StatisticsTest : ServerTest() {
         bill("4.00", day, "交通")
         val page = open()
         val chart = view(R.id.line_chart) as LineChart
-        waitUntil { chart.data!!.dataSet.entries.isNotEmpty() }
         val x = (0 until chart.width).first { chart.getHighlightByTouchPoint(it.toFloat(), 0f)!!.x == 1f }.toFloat()
         val t = SystemClock.uptimeMillis()
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50f, 0))

@@ -36,6 +36,8 @@ abstract class BaseDialog2(context: Context) : Dialog(context) {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setDimAmount(getDimAmount())
+        getTitleText()?.let { setTitle(it.toString()) }
+        (getAnimStyle() as? Int)?.let { window?.setWindowAnimations(it) }
         initView()
         initViews()
     }

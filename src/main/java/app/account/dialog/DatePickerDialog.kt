@@ -96,7 +96,7 @@ class DatePickerDialog(
      * When months are shown, cancel and back-to-today start hidden. Back-to-today reappears once a
      * picker leaves its initial value.
      */
-    private fun updateMonthPicker(show: Boolean) {
+    fun updateMonthPicker(show: Boolean) {
         if (show) {
             val calendar = Calendar.getInstance()
             findViewById<TextView>(R.id.tv_back_current).visibility = View.GONE

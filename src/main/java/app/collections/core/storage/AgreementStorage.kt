@@ -4,8 +4,8 @@ import android.app.Activity
 
 /**
  * The guards the bill screens wrap their actions in: each runs the action; isAgreed() tells
- * whether the user has agreed to the privacy terms at start (then books and bills go to the
- * server).
+ * whether books and bills go to the server, which they do for a logged-in user (as on the Home
+ * tab); a logged-out user's stay on the device.
  */
 object AgreementStorage {
 
@@ -17,5 +17,5 @@ object AgreementStorage {
 
     fun checkAgreement(activity: Activity, block: () -> Unit) = block()
 
-    fun isAgreed(): Boolean = app.local.core.storage.AgreementStorage.getAgreementStatus()
+    fun isAgreed(): Boolean = app.login.wxauth.isPhoneBound()
 }

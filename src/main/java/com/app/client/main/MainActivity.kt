@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
+import com.obmetia.arewrw.vxareere.mnxnehehs.StatisticsFragment
 import com.yl.account.nnjz.R
 
 /**
@@ -14,6 +15,7 @@ class MainActivity : BaseActivity() {
 
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "明细" to { HomeBillFragment() },
+        "统计" to { StatisticsFragment() },
     )
 
     override fun getLayoutId(): Int = R.layout.activity_main

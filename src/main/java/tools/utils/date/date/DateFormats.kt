@@ -17,4 +17,16 @@ object DateFormats {
     /** Whole days from [start] to [end], both "yyyy-MM-dd". */
     fun daysBetween(start: String, end: String): Long =
         java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(start), java.time.LocalDate.parse(end))
+
+    /** A date as the server takes it ("yyyy-MM-dd"). */
+    fun formatDate(date: Date): String = format(date, "yyyy-MM-dd")
+
+    /** The default custom range: the 30 days up to today. */
+    fun startDate(): Date = addDays(Date(), -30)
+
+    fun endDate(): Date = Date()
+
+    fun getDefaultStartDate(): Date = startDate()
+
+    fun getDefaultEndDate(): Date = endDate()
 }

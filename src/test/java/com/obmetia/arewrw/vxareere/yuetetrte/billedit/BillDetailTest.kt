@@ -129,7 +129,6 @@ class BillDetailTest : ServerTest() {
         assertEquals(listOf(1, 6), LocalBookStore.getDefault().map { it.booksType })
 
         signIn(phone)
-        app.local.core.storage.AgreementStorage.saveAgreementStatus(true)
         val online = Robolectric.buildActivity(AccountDetailActivity::class.java, Intent().putExtra("accounttype", 4)).setup().get()
         online.findViewById<View>(R.id.tv_use).performClick()
         waitUntil { online.isFinishing }

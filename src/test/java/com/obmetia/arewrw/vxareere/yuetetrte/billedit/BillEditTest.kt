@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.config.ApiClient
 import app.util.core.kit.DataCacheHolder as DailyBillStore
-import common.helper.core.util.LocalBookStore
 import app.util.core.prefs.SpHelper
 import com.bookkeeping.data.bean.BookItem
 import com.shawnlin.numberpicker.NumberPicker
@@ -112,7 +111,7 @@ class BillEditTest : ServerTest() {
     @Test
     fun bookChoiceDateRemarkAndLabelReachTheSavedBill() {
         signIn(phone)
-        LocalBookStore.insert(BookItem(3))
+        runBlocking { ApiClient(1).createService().createBook(BookItem(3)) }
         val edit = open()
         edit.keys(R.id.tv_select_accout)
         waitUntil { true }

@@ -10,13 +10,13 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
-import app.base.common.utils.AppUtils
+import app.api.config.ApiClient as ApiFactory
 import app.common.view.ext.coroutines.onSuspendClick
-import app.core.network.utils.NetworkUtils
-import app.data.network.api.ApiFactory
-import app.data.remote.sms.request.CodeSender
-import com.app.model.bean.LoginEvent
-import com.app.model.bean.LoginRequest
+import app.data.core.repository.remote.RemoteDataSource as CodeSender
+import com.bookkeeping.data.bean.SecureMobileRequest as LoginRequest
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
+import commonlib.core.util.app.AppUtils
+import commonlib.tools.util.app.NetworkUtils
 import com.yl.account.nnjz.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -78,7 +78,7 @@ class HandlerE(context: Activity, private val text: String, private var phone: S
         findViewById<EditText>(R.id.ed_phone).hint = phone
         findViewById<TextView>(R.id.tv_msg).text = text
         findViewById<TextView>(R.id.tv_send).onSuspendClick {
-            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 && !AppUtils.isValidPhone(
+            if (findViewById<EditText>(R.id.ed_phone).text.toString().length != 11 || !AppUtils.isValidPhone(
                     findViewById<EditText>(R.id.ed_phone).text.toString()
                 )
             ) {
@@ -89,7 +89,7 @@ class HandlerE(context: Activity, private val text: String, private var phone: S
             params.put("phoneNumber", findViewById<EditText>(R.id.ed_phone).text.toString())
             val body =
                 findViewById<EditText>(R.id.ed_phone).text.toString().toRequestBody("multipart/form-data".toMediaTypeOrNull())
-            CodeSender().sendCode(body)
+            CodeSender().getSms(body)
             // Reset before posting so a repeated send restarts the full 60-second countdown;
             // sendEmptyMessage runs the first tick at once.
             number = 60
@@ -99,25 +99,25 @@ class HandlerE(context: Activity, private val text: String, private var phone: S
             // If phone or code is empty the tap does nothing and shows no message.
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.ed_phone).text)) {
                 if (!TextUtils.isEmpty(findViewById<EditText>(R.id.ed_code).text)) {
-                    if (NetworkUtils.isConnected()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         // Runs on the main dispatcher, so the fields can be read and dismiss
                         // called directly.
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val reqData = LoginRequest()
-                                reqData.setMobile(findViewById<EditText>(R.id.ed_phone).text.toString())
-                                reqData.setVerifyCode(findViewById<EditText>(R.id.ed_code).text.toString())
-                                val data = ApiFactory(1).createApi().login(reqData)
+                                reqData.mobile = findViewById<EditText>(R.id.ed_phone).text.toString()
+                                reqData.verifyCode = findViewById<EditText>(R.id.ed_code).text.toString()
+                                val data = ApiFactory(1).createApi().setSecureMobile(reqData)
                                 // Only code 200 counts as success: the dialog closes, then
                                 // LoginEvent(1) is posted.
-                                if (data.getCode() == 200) {
+                                if (data.code == 200) {
                                     dismiss()
                                     EventBus.getDefault().post(LoginEvent(1))
                                 } else {
-                                    if (AppUtils.isSpecialError(data.getCode(), data.getMessage()))
+                                    if (AppUtils.isSpecialError(data.code, data.message))
                                         AppUtils.showDialog(context)
                                     else
-                                        AppUtils.show(data.getMessage())
+                                        AppUtils.show(data.message)
                                 }
                             } catch (e: Exception) {
                                 // Any exception from the request is shown as a toast with its

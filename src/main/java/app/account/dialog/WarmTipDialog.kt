@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.account.util.DialogHelper
+import app.login.wxauth.loadGGNative
 import com.yl.account.nnjz.R
 
 //温馨提示Dialog
@@ -20,8 +20,7 @@ class WarmTipDialog(private val activity: Activity, private var hint: String) :
     override fun initView() {
         // The hint passed to the constructor is shown as given.
         this.findViewById<TextView>(R.id.tv_hint).setText(hint)
-        DialogHelper.setupFrame(
-            activity,
+        activity.loadGGNative(
             findViewById<FrameLayout>(R.id.fl_warm_container),
             1
         )

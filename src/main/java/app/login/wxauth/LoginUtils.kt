@@ -299,3 +299,11 @@ fun View.color(i: Int): Int {
 fun Context.color(i: Int): Int {
     return ContextCompat.getColor(this, i)
 }
+
+/** Starts the app again at its main screen, closing every screen open now. */
+fun restartApp() {
+    App.getContext().startActivity(
+        Intent(App.getContext(), com.app.client.main.MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    )
+}

@@ -45,6 +45,8 @@ open class SpHelper(private val name: String) {
 
     fun save(key: String, value: Any?) = put(key, value)
 
+    fun get(key: String, default: Boolean): Boolean = getBoolean(key, default)
+
     companion object : SpHelper("nnjz") {
         fun getInstance(): SpHelper = this
 

@@ -3,6 +3,7 @@ package com.app.client.main
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.obmetia.arewrw.vxareere.account.AccountSettingsFragment
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.yl.account.nnjz.R
 
@@ -11,7 +12,9 @@ import com.yl.account.nnjz.R
  */
 class MainActivity : BaseActivity() {
 
-    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "我的" to { AccountSettingsFragment() },
+    )
 
     override fun getLayoutId(): Int = R.layout.activity_main
 

@@ -5,6 +5,7 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
 import android.widget.TextView
 
 /**
@@ -39,5 +40,14 @@ class SpannableBuilder private constructor(private val view: TextView) {
         fun of(view: TextView) = SpannableBuilder(view)
 
         fun create(view: TextView) = of(view)
+
+        fun from(view: TextView) = of(view)
+    }
+
+    /** Appends the picture [resId] as the next part. */
+    fun setResource(resId: Int) = apply {
+        start = text.length
+        text.append(" ")
+        text.setSpan(ImageSpan(view.context, resId), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 }

@@ -16,4 +16,14 @@ object AppExt {
     fun toLogin(activity: Activity) = openLoginPage(activity as FragmentActivity, 1)
 
     fun showToast(msg: String) = app.login.wxauth.showToast(msg)
+
+    fun isSpecialCode(code: Int, message: String) = isTokenExpired(code, message)
+
+    fun showRelogin(activity: Activity) = toLogin(activity)
+
+    fun showShort(msg: String) = showToast(msg)
+
+    fun handleTokenExpired(code: Int, message: String) = isTokenExpired(code, message)
+
+    fun logout(activity: Activity) = app.login.wxauth.logout(activity)
 }

@@ -14,4 +14,10 @@ object AppUtils {
     fun isPhoneValid(phone: String) = app.login.wxauth.isValidPhone(phone)
 
     fun isValidPhone(phone: String) = app.login.wxauth.isValidPhone(phone)
+
+    fun show(msg: String) = showToast(msg)
+
+    fun isSpecialError(code: Int, message: String) = app.login.wxauth.isNeedLogin(code, message)
+
+    fun showDialog(activity: android.app.Activity) = common.ext.core.helper.AppExt.toLogin(activity)
 }

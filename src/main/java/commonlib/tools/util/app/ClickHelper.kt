@@ -15,4 +15,6 @@ object ClickHelper {
     }
 
     fun bindClick(view: View, callback: Callback) = view.click { callback.onClick() }
+
+    fun setOnClick(view: View, callback: Callback) = bindClick(view, callback)
 }

@@ -12,4 +12,6 @@ object NetworkUtils {
         val manager = App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return manager.activeNetworkInfo?.isConnected == true
     }
+
+    fun isOnline() = isNetworkAvailable()
 }

@@ -15,6 +15,7 @@ import app.collections.core.impl.LongHandler
 import app.privacy.gate.PrivacyGate
 import app.privacy.gate.PrivacyGateListener
 import com.app.client.main.MainActivity
+import com.obmetia.arewrw.vxareere.account.PasscodeActivity
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.iuiweyte.mxnshhs.ieuehsjjhs.App as AppHost
 import kotlinx.coroutines.CoroutineScope
@@ -66,6 +67,9 @@ class SplashActivity : BaseActivity() {
         // CLEAR_TOP together with finish() keeps the splash screen off the back stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("type", 1)
+        // With a privacy password the app opens behind the passcode screen, which goes on to MainActivity.
+        if (BooksPickerFragment.getString("pass").isNotEmpty()) intent.setClass(this, PasscodeActivity::class.java)
+            .putExtra("isCode", true).putExtra("isHand", BooksPickerFragment.getBoolean("isHand"))
         startActivity(intent)
         finish()
     }

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bumptech.glide.Glide
-import com.daltavo.app.ui.base.BaseActivity
-import com.shared.user.model.LoginEvent
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
 
 import kotlinx.coroutines.Job
@@ -21,17 +21,24 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import com.support.core.helper.Emitter
-import com.support.core.helper.showBanner
-import com.support.core.helper.updatePush
-import com.toolkit.base.utils.BookTypeSelectorDialog
-import com.toolkit.base.utils.HandlerG
-import com.toolkit.base.utils.MonthPickerDialog
-import com.toolkit.base.utils.ModuleDefinitionsKt
-import com.toolkit.base.utils.DataCache
-import com.toolkit.base.utils.Logger
-import com.widgets.view.dialog.EmitterD
-import com.widgets.view.dialog.AgreementStorage
+import app.account.dialog.WarmTipDialog as AgreementStorage
+import app.login.wxauth.LoginStore as Emitter
+import app.login.wxauth.loadGGIn
+import app.login.wxauth.loadGGNative as showBanner
+import app.ui.SessionCache as ModuleDefinitionsKt
+import app.util.core.prefs.SpHelper as DataCache
+import app.util.core.prefs.SpHelper as MonthPickerDialog
+import com.obmetia.arewrw.vxareere.account.FeedbackListener
+import com.obmetia.arewrw.vxareere.account.LoginItemListener
+import com.obmetia.arewrw.vxareere.account.LogoutAction
+import com.obmetia.arewrw.vxareere.account.LogoutListener
+import com.obmetia.arewrw.vxareere.account.PrivacyItemListener
+import com.obmetia.arewrw.vxareere.account.PushItemListener
+import com.obmetia.arewrw.vxareere.account.PushSettingAction
+import com.obmetia.arewrw.vxareere.account.RefreshItemListener
+import com.tools.app.util.HandlerG
+import common.ui.core.core.Logger
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 
 import u306eu4e87u3123u3123u4e87u306eu3123.u3123u4e87u4e06u3123u306e.の亇亇亇
 import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.丆ㄣのの亇
@@ -41,8 +48,6 @@ class MineActivity : BaseActivity() {
     var lastBookId: Job? = null
     var imageBase64: Job? = null
 
-
-    var encodedImage: EmitterD? = null
     var encodedTemplate: AgreementStorage? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -109,7 +114,7 @@ class MineActivity : BaseActivity() {
     fun refreshLoginState() {
         val dfsdf = MonthPickerDialog.getValue("phone")
         if (dfsdf != null && dfsdf.isNotEmpty()) {
-            val userInfo = Emitter.loginRemoteDataSource.userInfo
+            val userInfo = Emitter.userInfo
             // With a stored phone but no userInfo, the views are left as they were.
             if (userInfo != null) {
                 findViewById<TextView>(R.id.tv_name).text=userInfo.phoneNumber
@@ -149,9 +154,9 @@ class MineActivity : BaseActivity() {
         // The dialog is created once and reused, but its logout listener is set again on every
         // call.
         if (accountBookType == null) {
-            accountBookType = AgreementStorage(this@MineActivity, 1)
+            accountBookType = AgreementStorage(this@MineActivity, "注销后账户数据将无法恢复，确定注销吗？")
         }
-        accountBookType!!.setLogoutListener(LogoutListener(this))
+        accountBookType!!.setListener(LogoutListener(this))
         accountBookType!!.show()
     }
 
@@ -188,7 +193,7 @@ class MineActivity : BaseActivity() {
         // This flag is written as true every time the view is initialised.
         MonthPickerDialog.putValue("isFirst", true)
 
-        Logger.tracker.bindTo(
+        Logger.setupTitleBar(
             this,
             findViewById<RelativeLayout>(R.id.rl_top)
         )
@@ -206,12 +211,12 @@ class MineActivity : BaseActivity() {
         showBanner(findViewById(R.id.fl_a_container))
 
         // A missing "isPush" value reads as false, leaving the switch off.
-        findViewById<CheckBox>(R.id.iv_switch).isChecked= DataCache.getStore().getValue("isPush",false) as Boolean
+        findViewById<CheckBox>(R.id.iv_switch).isChecked= DataCache.getStore().getBoolean("isPush",false)
 
         // The switch state is restored above before this listener is attached, so restoring it
         // does not trigger updatePush; only user toggles reach it.
         findViewById<CheckBox>(R.id.iv_switch).丆ㄣのの亇 { buttonView, isChecked ->
-            updatePush(this@MineActivity, PushSettingAction(isChecked))
+            loadGGIn(PushSettingAction(isChecked))
         }
 
         // This row is hidden but still gets a click listener, so showing it later needs no extra
@@ -230,4 +235,8 @@ class MineActivity : BaseActivity() {
         BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), UpdateClickListener(this))
     }
 
+    var job: Job? = null
+
+    /** Hides the loading indicator (the name the exit-login callback calls). */
+    fun accessKey() = hideLoading()
 }

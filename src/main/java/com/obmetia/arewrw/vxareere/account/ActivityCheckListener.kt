@@ -1,23 +1,23 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.account.base.core.LoginGate
-import app.common.base.core.BookTypeSelectorDialog
-import app.ui.base.core.LoginDialog
+import app.account.dialog.WarmTipDialog as LoginDialog
+import app.login.wxauth.loadGGIn
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 
 /**
  * Opens the owner's login dialog only after LoginGate lets the request through; the dialog is kept
  * on owner.userJob.
  */
-internal class ActivityCheckListener(private val owner: AccountSettingsFragment) : BookTypeSelectorDialog.Listener {
-    override fun onRequested() {
-        LoginGate.requireLogin(owner.requireActivity()) {
+internal class ActivityCheckListener(private val owner: AccountSettingsFragment) : BookTypeSelectorDialog.Callback {
+    override fun onClick() {
+        owner.requireActivity().loadGGIn {
             // The dialog is created once and reused afterwards
             if (owner.userJob == null) {
                 val activity = owner.requireActivity()
-                owner.userJob = LoginDialog(activity, 0)
+                owner.userJob = LoginDialog(activity, "注销后账户数据将无法恢复，确定注销吗？")
             }
-            // A new forwarder is added on every request, including when the dialog is reused.
-            owner.userJob!!.addCallback(CallbackForwarder(this))
+            // The forwarder replaces the one of an earlier request.
+            owner.userJob!!.setListener(CallbackForwarder(owner))
             owner.userJob!!.show()
         }
     }

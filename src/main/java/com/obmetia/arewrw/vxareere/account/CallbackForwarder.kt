@@ -1,12 +1,11 @@
 package com.obmetia.arewrw.vxareere.account
 
-import lib.dialog.base.common.ConfirmDialog
+import app.account.dialog.WarmTipDialog as ConfirmDialog
 
 class CallbackForwarder(
-    val action: ShowDialogAction,
-) : ConfirmDialog.OnConfirmListener {
+    val fragment: AccountSettingsFragment,
+) : ConfirmDialog.WarmTipListener {
     override fun onConfirm()  {
-        // The confirm goes to the fragment held by the action.
-        action.fragment.handleConfirm()
+        fragment.handleConfirm()
     }
 }

@@ -5,20 +5,21 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.account.dialog.Gate
-import app.account.dialog.IntChain
-import app.api.service.ApiClient
-import app.common.AgreementStorage
-import app.common.UserManager
-import app.util.BookTypeSelectorDialog
-import app.util.DataCache
-import app.util.IntegerHandler
-import app.util.Logger
-import app.util.PrefUtils
-import app.util.SpHelper
-import com.daltavo.app.ui.base.BaseActivity
-import com.daltavo.bus.event.LoginEvent
-import com.daltavo.widget.span.SpanBuilder
+import app.account.dialog.WarmTipDialog as Gate
+import app.api.config.ApiClient
+import app.login.wxauth.LoginStore as Logger
+import app.login.wxauth.LoginStore as UserManager
+import app.login.wxauth.getUserBean
+import app.ui.SessionCache as DataCache
+import app.util.core.prefs.SpHelper
+import app.util.core.prefs.SpHelper as PrefUtils
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
+import com.textkit.android.span.SpannableBuilder as SpanBuilder
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
+import common.ext.core.helper.AppExt as AgreementStorage
+import common.ui.core.core.Logger as IntegerHandler
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.tools.util.app.NetworkUtils as IntChain
 import com.yl.account.nnjz.R
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
@@ -47,12 +48,12 @@ class CancelAccountActivity : BaseActivity() {
         findView<TextView>(R.id.tv_abandon).setOnClickListener {
             finish()
         }
-        BookTypeSelectorDialog.setOnEventClickListener(findView<TextView>(R.id.tv_sure), object :
-            BookTypeSelectorDialog.Listener {
-            override fun onEventClick() {
-                Gate(this@CancelAccountActivity).apply {
-                    setCallback(object : Gate.Callback {
-                        override fun sure() {
+        BookTypeSelectorDialog.bindClick(findView<TextView>(R.id.tv_sure), object :
+            BookTypeSelectorDialog.Callback {
+            override fun onClick() {
+                Gate(this@CancelAccountActivity, "注销账号为不可恢复的操作，确定注销吗？").apply {
+                    setListener(object : Gate.WarmTipListener {
+                        override fun onConfirm() {
                             // Returning before the analytics event and the request means nothing
                             // is recorded or sent while offline.
                             if (!IntChain.isNetworkAvailable()) {
@@ -71,7 +72,7 @@ class CancelAccountActivity : BaseActivity() {
                             // directly. The job is kept so onDestroy can cancel it.
                             presenter = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val response = ApiClient(1).getService().logoutAccount(token)
+                                    val response = ApiClient(1).getService().writeOff(token)
                                     hideLoading()
                                     // Stored phone, token and user are cleared before
                                     // LoginEvent(-1) is posted, so any subscriber that reads them
@@ -80,15 +81,15 @@ class CancelAccountActivity : BaseActivity() {
                                         AgreementStorage.showToast("注销账户成功")
                                         PrefUtils.put("phone", "")
                                         SpHelper.getInstance().putString("token", "")
-                                        UserManager.getInstance().user = null
+                                        UserManager.getInstance().current = null
                                         org.greenrobot.eventbus.EventBus.getDefault()
                                             .post(LoginEvent(-1))
-                                        Logger.getInstance().reset()
+                                        Logger.getInstance().clear()
                                         // Result code 1000 must be set before finish() for the
                                         // caller to receive it.
                                         setResult(1000, intent);
 
-                                        AgreementStorage.refreshState()
+                                        getUserBean()
                                         DataCache.setData(emptyList())
                                         DataCache.clear()
                                         DataCache.reset()
@@ -100,12 +101,12 @@ class CancelAccountActivity : BaseActivity() {
                                     }
                                     // Any other code either sends an expired session to login or
                                     // shows the server's message.
-                                    if (AgreementStorage.isLoginInvalid(
+                                    if (AgreementStorage.isTokenExpired(
                                             response.code,
                                             response.message
                                         )
                                     ) {
-                                        AgreementStorage.goLogin(this@CancelAccountActivity)
+                                        AgreementStorage.toLogin(this@CancelAccountActivity)
                                         return@launch
                                     }
                                     AgreementStorage.showToast(response.message)
@@ -123,8 +124,8 @@ class CancelAccountActivity : BaseActivity() {
 
     override fun initView(b: Bundle?) {
 
-        IntegerHandler.setTitleBarPadding(this, findView<RelativeLayout>(R.id.rl_title))
-        IntegerHandler.setStatusBarLightMode(this, true)
+        IntegerHandler.setupTitleBar(this, findView<RelativeLayout>(R.id.rl_title))
+        IntegerHandler.setStatusBarLight(this, true)
         val hint = "为防止误操作，请再次确认是否注销账号并确 认注销后的影响。在此善意提醒，注销账号为不可恢复的操作，建议在最终确定注销前自行备份本账号相 关的所有信息，并请再次确认与账号相关的所有服务均已进行妥善处理。注销账号后将无法再使用本账号，也将无法找回您记账账户中任何内容或信息(即使你使用相同的手机号码或微信再次注册并使用示例应用)包括但不限于:"
         SpanBuilder.from(findView<TextView>(R.id.tv_hint)).apply {
             setResource(2131558750)

@@ -16,17 +16,16 @@ import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.daltavo.app.ui.base.BaseVmActivity
-import com.network.api.request.FeedbackRequest
+import com.bookkeep.app.ui.base.BaseVmActivity
+import com.bookkeeping.data.bean.FeedbackRequest
 import com.yl.account.nnjz.R
-import com.vm.screens.feedback.FeedbackViewModel
+import com.app.main.repository.FeedbackRepository as FeedbackViewModel
 
-import appcore.utils.common.helper.Emitter
-import appcore.utils.common.helper.Link
-import appcore.utils.common.helper.Logger
-import app.collections.core.impl.NullChecks
-import appcore.utils.common.helper.TextCheck
-import appcore.validation.phone.rules.PhoneValidator
+import lib.util.base.common.AppVersionHelper as Emitter
+import common.ext.core.helper.AppExt as Link
+import common.ui.core.core.Logger
+import android.text.TextUtils as TextCheck
+import commonlib.core.util.app.AppUtils as PhoneValidator
 
 import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e87u4e06u306eu3123u4e87u3123_2
 import u3123u4e06u4e87u306eu4e87u4e87.u306eu4e06u3123u306eu3123u4e06u306eu4e87u3123u4e87.u4e06u3123u306eu306eu4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e06u3123u306eu3123u4e06u306eu4e87u3123u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123
@@ -100,8 +99,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             }
         }
         val statusBar = Logger
-        statusBar.setupStatusBarView(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        statusBar.setupStatusBar(this)
+        statusBar.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        statusBar.setStatusBarLight(this, true)
 
         //设置返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -270,7 +269,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                     val request = FeedbackRequest()
                     request.appSource = "nnjz"
                     request.appVersion = Emitter.appVersion()
-                    request.deviceId = NullChecks.deviceId()
+                    request.deviceId = android.provider.Settings.Secure.getString(contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: ""
                     // Content and contact are sent trimmed, while the length checks above use the
                     // untrimmed phone text.
                     request.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
@@ -279,7 +278,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                     request.feedbackType = feedbackType
                     // The outcome comes back through viewModel.feedback, handled in
                     // observeViewModel.
-                    viewModel.fetchFeedback(request)
+                    viewModel.getFeedback(request)
                 }
             }
         }

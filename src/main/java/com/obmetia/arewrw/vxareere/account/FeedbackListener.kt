@@ -1,18 +1,33 @@
 package com.obmetia.arewrw.vxareere.account
 
 import android.content.Intent
-import app.common.CommonUtils
-import app.utils.OptionsDialog.FeedbackCallback
+import androidx.fragment.app.FragmentActivity
+import app.login.wxauth.loadGGIn
+import com.daltavo.app.ui.account.MineActivity as AccountActivity
 import com.umeng.analytics.MobclickAgent
+import commonlib.tools.util.app.ClickHelper as FeedbackCallback
 
-class FeedbackListener(private val activity: AccountActivity) : FeedbackCallback {
-    override fun onFeedback() {
-        CommonUtils.run(activity) {
+/**
+ * Logs the feedback event before opening the screen, with the same request code 888, for either
+ * host of the account page: the activity or the fragment (which then gets the result itself).
+ */
+class FeedbackListener private constructor(
+    private val host: () -> FragmentActivity,
+    private val start: (Intent) -> Unit
+) : FeedbackCallback.Callback {
+
+    constructor(activity: AccountActivity) : this({ activity }, { activity.startActivityForResult(it, 888) })
+
+    constructor(owner: AccountSettingsFragment) : this({ owner.requireActivity() }, { owner.startActivityForResult(it, 888) })
+
+    override fun onClick() {
+        val activity = host()
+        activity.loadGGIn {
             MobclickAgent.onEvent(activity, "feedback")
             val intent = Intent(activity, FeedbackActivity::class.java)
             // Request code 888 lets the activity tell this result apart from other started
             // activities.
-            activity.startActivityForResult(intent, 888)
+            start(intent)
         }
     }
 }

@@ -1,12 +1,14 @@
 package com.obmetia.arewrw.vxareere.account
 
 import android.content.Intent
-import app.agreement.AgreementStorage
+import app.login.wxauth.isPhoneBound
+import app.login.wxauth.showToast
+import com.obmetia.arewrw.vxareere.mxjdgetss.AccountSettingsActivity as PasswordActivity
 import com.umeng.analytics.MobclickAgent
 
 class LoginGuardAction(private val listener: LoginItemListener) : ()->Unit {
     override fun invoke() {
-        if (AgreementStorage.isLoggedIn()) {
+        if (isPhoneBound()) {
             // Results from PasswordActivity come back with request code 888.
             listener.activity.startActivityForResult(
                 Intent(
@@ -18,7 +20,7 @@ class LoginGuardAction(private val listener: LoginItemListener) : ()->Unit {
             MobclickAgent.onEvent(listener.activity, "password")
         } else {
             // When logged out, only a toast shows; nothing opens and no event is logged.
-            AgreementStorage.showToast("请先登录")
+            showToast("请先登录")
         }
     }
 }

@@ -10,12 +10,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.obmetia.arewrw.vxareere.base.BaseActivity
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.yl.account.nnjz.R
-import app.collections.core.impl.BookTypeSelectorDialog
-import app.collections.core.impl.TitleBarHelper
-import app.common.core.impl.UiHelper
-import app.web.core.impl.launcher.WebPageLauncher
+import app.login.wxauth.loadGGNative
+import common.ext.core.helper.AppExt as UiHelper
+import common.ui.core.core.Logger as TitleBarHelper
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.web.ui.page.launcher.WebPageLauncher
 import ext.core.impl.Gate
 import ext.core.impl.LongHandler
 
@@ -29,11 +30,11 @@ internal class LogoffActivity : BaseActivity() {
 
     override fun initContent(savedInstanceState: Bundle?) {
         val rlTitle: RelativeLayout = findViewById<RelativeLayout>(R.id.rl_title)
-        TitleBarHelper.setup(this@LogoffActivity, rlTitle)
-        TitleBarHelper.setTransparent(this@LogoffActivity, true)
+        TitleBarHelper.setupTitleBar(this@LogoffActivity, rlTitle)
+        TitleBarHelper.setStatusBarLight(this@LogoffActivity, true)
 
         val goutContainer = findViewById<FrameLayout>(R.id.fl_gout_container)
-        UiHelper.applyTint(this@LogoffActivity, goutContainer)
+        loadGGNative(goutContainer)
     }
 
     /**
@@ -91,7 +92,7 @@ internal class LogoffActivity : BaseActivity() {
             }
         })
         BookTypeSelectorDialog.bindClick(
-            findViewById<TextView>(R.id.tv_next), object : BookTypeSelectorDialog.ClickHandler() {
+            findViewById<TextView>(R.id.tv_next), object : BookTypeSelectorDialog.Callback {
                 public override fun onClick() {
                     // The next button stays clickable while the box is unchecked; the box is read
                     // at tap time, so without agreement the tap only shows a toast asking to read
@@ -110,7 +111,7 @@ internal class LogoffActivity : BaseActivity() {
             })
 
         BookTypeSelectorDialog.bindClick(
-            findViewById<TextView>(R.id.tv_agreement), object : BookTypeSelectorDialog.ClickHandler() {
+            findViewById<TextView>(R.id.tv_agreement), object : BookTypeSelectorDialog.Callback {
                 public override fun onClick() {
                     // Opens the logoff agreement as a web page titled with the agreement's name.
                     WebPageLauncher.open(

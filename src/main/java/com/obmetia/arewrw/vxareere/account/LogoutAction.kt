@@ -1,13 +1,14 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.base.core.shared.BookTypeSelectorDialog
-import app.common.core.shared.ErrorHandler
+import app.login.wxauth.loadGGIn
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import com.daltavo.app.ui.account.MineActivity as AccountActivity
 
-class LogoutAction(val activity: AccountActivity) : BookTypeSelectorDialog.Listener {
-    override fun accessKey() {
+class LogoutAction(val activity: AccountActivity) : BookTypeSelectorDialog.Callback {
+    override fun onClick() {
 
         // Passing this lets the confirm step reach the activity through the action chain.
-        ErrorHandler.showLogoutDialog(activity, LogoutDialogAction(this))
+        activity.loadGGIn(LogoutDialogAction(this))
     }
 
 }

@@ -1,11 +1,11 @@
 package com.obmetia.arewrw.vxareere.account
 
-import base.common.core.kit.SettingItemView
-import base.utils.core.kit.showNoticeDialog
+import app.login.wxauth.loadGGIn
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 
-class LogoutClickListener(val fragment: AccountSettingsFragment) : SettingItemView.ClickListener {
-    override fun onLogout() {
+class LogoutClickListener(val fragment: AccountSettingsFragment) : BookTypeSelectorDialog.Callback {
+    override fun onClick() {
         // A notice dialog comes first, and its lambda opens the confirm dialog.
-        fragment.requireActivity().showNoticeDialog(LogoutNoticeLambda(this))
+        fragment.requireActivity().loadGGIn(LogoutNoticeLambda(this))
     }
 }

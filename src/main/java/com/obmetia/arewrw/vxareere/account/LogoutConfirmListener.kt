@@ -1,24 +1,23 @@
 package com.obmetia.arewrw.vxareere.account
 
-import base.common.core.kit.BaseBottomSheetDialog
-import base.common.core.kit.PreferenceStore
-import base.common.core.kit.isConnected
-import base.common.core.kit.put
-import base.dialog.core.kit.ConfirmDialog
-import base.network.core.kit.ApiClient
-import base.utils.core.kit.Request
-import base.utils.core.kit.goLogin
-import base.utils.core.kit.isLoginExpired
-import base.utils.core.kit.restartApp
-import base.utils.core.kit.toast
-import com.daltavo.data.bean.LoginEvent
+import app.account.dialog.WarmTipDialog as ConfirmDialog
+import app.api.config.ApiClient
+import app.login.wxauth.LoginStore as BaseBottomSheetDialog
+import app.login.wxauth.LoginStore as Request
+import app.login.wxauth.isNeedLogin as isLoginExpired
+import app.login.wxauth.restartApp
+import app.login.wxauth.showToast as toast
+import app.util.core.prefs.SpHelper as PreferenceStore
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
+import common.ext.core.helper.AppExt
+import commonlib.tools.util.app.NetworkUtils
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
-internal class LogoutConfirmListener(private val listener: LogoutNoticeLambda) : ConfirmDialog.ConfirmCallback {
+internal class LogoutConfirmListener(private val listener: LogoutNoticeLambda) : ConfirmDialog.WarmTipListener {
     override fun onConfirm() {
         MobclickAgent.onEvent(listener.listener.fragment.requireActivity(), "exitLogin")
         val map = LinkedHashMap<String, String>()
@@ -27,7 +26,7 @@ internal class LogoutConfirmListener(private val listener: LogoutNoticeLambda) :
         val fragment = listener.listener.fragment
 
         // Offline: close the loading indicator and return without launching a request.
-        if(!isConnected()) {
+        if(!NetworkUtils.isNetworkAvailable()) {
             fragment.dismissLoading()
             toast("网络连接失败")
             return
@@ -36,15 +35,15 @@ internal class LogoutConfirmListener(private val listener: LogoutNoticeLambda) :
         // the UI thread.
         fragment.job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = ApiClient(1).createApi().logout(map)
+                val result = ApiClient(1).createApi().logoutAccount(map)
                 // Closed before checking the code so every server response clears the loading
                 // state.
                 fragment.dismissLoading()
                 if (result.code == 200) {
                     // Reset the local session to the token the server returned, then restart
-                    put("phone", "")
+                    PreferenceStore.put("phone", "")
                     PreferenceStore.get().putString("token", result.data.token)
-                    Request.getInstance().user = result.data
+                    Request.getInstance().current = result.data
 
                     EventBus.getDefault().post(LoginEvent(-1))
                     BaseBottomSheetDialog
@@ -53,7 +52,7 @@ internal class LogoutConfirmListener(private val listener: LogoutNoticeLambda) :
                     // Restart only after preferences, user and event are all updated.
                     restartApp()
                 } else if (isLoginExpired(result.code, result.message))
-                    goLogin(fragment.requireActivity())
+                    AppExt.toLogin(fragment.requireActivity())
                 else
                     toast(result.message)
             } catch (e: Exception) {

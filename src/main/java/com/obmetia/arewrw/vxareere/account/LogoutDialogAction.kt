@@ -1,13 +1,13 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.dialog.core.shared.ConfirmDialog
+import app.account.dialog.WarmTipDialog as ConfirmDialog
 
 class LogoutDialogAction(val logoutAction: LogoutAction) : () -> Unit {
     override fun invoke() {
         val dialog = ConfirmDialog(logoutAction.activity, "退出后不会删除任何历史数据，" +
                 "下次登录依然可以使用本账号，但记账提醒需要登录后重新设定")
         // The callback reaches the activity only through this action and its logoutAction.
-        dialog.setCallback(LogoutDialogCallback(this))
+        dialog.setListener(LogoutDialogCallback(this))
 
         dialog.show()
     }

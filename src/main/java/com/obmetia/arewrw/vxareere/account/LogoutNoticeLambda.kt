@@ -1,6 +1,6 @@
 package com.obmetia.arewrw.vxareere.account
 
-import base.dialog.core.kit.ConfirmDialog
+import app.account.dialog.WarmTipDialog as ConfirmDialog
 
 internal class LogoutNoticeLambda(val listener: LogoutClickListener) : () -> Unit {
     override fun invoke() {
@@ -9,7 +9,7 @@ internal class LogoutNoticeLambda(val listener: LogoutClickListener) : () -> Uni
             "退出后不会删除任何历史数据，下次登录依然可以使用本账号，但记账提醒需要登录后重新设定"
         ).apply {
             // The confirm callback gets this lambda so it can reach the fragment through listener.
-            setConfirmListener(LogoutConfirmListener(this@LogoutNoticeLambda))
+            setListener(LogoutConfirmListener(this@LogoutNoticeLambda))
             show()
         }
 

@@ -1,12 +1,12 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.account.base.core.Emitter
-import app.account.base.core.LoginGate
-import app.common.base.core.DataCache
-import app.common.base.core.LoginState
-import app.common.base.core.MonthPickerDialog
-import app.common.base.core.PageFactory
-import app.common.base.core.SpStore
+import app.login.wxauth.LoginStore as DataCache
+import app.login.wxauth.LoginStore as Emitter
+import app.login.wxauth.LoginStore as LoginGate
+import app.login.wxauth.getUserBean
+import app.ui.SessionCache as PageFactory
+import app.util.core.prefs.SpHelper as MonthPickerDialog
+import app.util.core.prefs.SpHelper as SpStore
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import org.greenrobot.eventbus.EventBus
 import app.collections.util.u306eu306eu3123u3123u4e06_2
@@ -17,17 +17,17 @@ internal object LogoutRunnable: Runnable {
         // Keys are overwritten with empty strings, not removed.
         MonthPickerDialog.put("phone", "")
         SpStore.get().put("token", "")
-        Emitter.getInstance().loginRemoteDataSource = null
+        Emitter.getInstance().current = null
 
         // Posted before the cache is cleared and LoginGate logs out.
         EventBus.getDefault().post(LoginEvent(-1))
         DataCache.getInstance().clear()
 
-        LoginGate.logout()
+        LoginGate.clear()
         PageFactory.remove(u306eu306eu3123u3123u4e06_2.の亇亇亇())
         PageFactory.clear()
         PageFactory.reset()
         // Runs last, so it sees every value cleared above.
-        LoginState.getCurrent().refresh()
+        getUserBean()
     }
 }

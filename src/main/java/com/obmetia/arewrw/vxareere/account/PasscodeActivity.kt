@@ -19,22 +19,22 @@ import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.app.client.main.MainActivity
-import com.app.client.main.base.BaseActivity
-import com.shared.model.bean.ResetPasswordRequest
-import com.shared.model.bean.LoginEvent
-import com.shared.model.bean.PasswordData
-import com.shared.model.bean.SetPasswordRequest
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
+import com.bookkeeping.data.bean.ResetPasswordRequest
+import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
+import com.bookkeeping.data.bean.PasswordData
+import com.bookkeeping.data.bean.SetPasswordRequest
 import com.yl.account.nnjz.R
 
 import app.account.dialog.ConfirmDialog
-import core.feedback.base.common.ErrorHandler
-import core.net.base.common.ServiceFactory
-import core.util.base.common.BaseBottomSheetDialog
-import core.util.base.common.ClickHelper
-import core.util.base.common.Logger
-import core.util.base.common.NetworkUtils
+import common.ext.core.helper.AppExt as ErrorHandler
+import app.api.config.ApiClient as ServiceFactory
+import app.util.core.prefs.SpHelper as BaseBottomSheetDialog
+import commonlib.tools.util.app.ClickHelper
+import common.ui.core.core.Logger
+import commonlib.tools.util.app.NetworkUtils
 import core.util.base.common.ResUtils
-import core.util.base.common.SpHelper
+import app.util.core.prefs.SpHelper
 
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -103,8 +103,8 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
         mainIntent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         getPass()
         var forgetTv: TextView = findCachedView(R.id.tv_forget)
-        ClickHelper.bindForgetClick(forgetTv, object : ClickHelper.ClickListener {
-            override fun onEventClick() {
+        ClickHelper.bindClick(forgetTv, object : ClickHelper.Callback {
+            override fun onClick() {
                 var dialog = ConfirmDialog(this@PasscodeActivity)
                 dialog.setListener(object : ConfirmDialog.ConfirmListener {
                     override fun onYes() {
@@ -114,7 +114,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                         if (NetworkUtils.isOnline()) {
                             job = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val response = ServiceFactory(1).login.forgetPassword()
+                                    val response = ServiceFactory(1).login.resetPrivacyPassword()
 
                                     if (response.code == 200) {
                                         (ErrorHandler.showToast("重置密码消息已发送至您的手机"))
@@ -133,7 +133,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    override fun onCancel() {
+                    override fun onNo() {
                         dialog.dismiss()
                     }
 
@@ -146,7 +146,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         var top: ConstraintLayout = findCachedView(R.id.rl_top)
-        Logger.adjustTop(this, top)
+        Logger.setupTitleBar(this, top)
     }
     
 
@@ -187,7 +187,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                     privacyPassword = inputPin
                                 }
 
-                                val response = ServiceFactory(1).login.setPassword(request)
+                                val response = ServiceFactory(1).login.setPrivacyPassword(request)
                                 if (response.code == 200) {
                                     isChecked = true
                                     // 密码设置成功，关闭当前密码输入界面
@@ -250,7 +250,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                 SpHelper.getInstance().putBoolean("passFail", false)
                                 var param = ResetPasswordRequest()
                                 param.privacyPassword = inputPin
-                                ServiceFactory(1).login.resetPassword(param)
+                                ServiceFactory(1).login.cancelPrivacyPassword(param)
                                 BaseBottomSheetDialog.getInstance()
                                     .put("isHand", false)
                             } catch (e: Exception) {
@@ -470,7 +470,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                 for (dotView in getDotViews()) {
                     dotView.setImageDrawable(ResUtils.getDrawable(R.drawable.ic_dot_filled))
                 }
-                setResult(432, getMainIntent())
+                startActivity(getMainIntent())
                 finish()
             }
 
@@ -511,7 +511,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
         if (NetworkUtils.isOnline()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ServiceFactory(1).login.getPassword()
+                    val response = ServiceFactory(1).login.getSecureSetting()
                     if (response.code == 200) {
                         //已有密码
                         privacyPassword = (response.data as PasswordData).privacyPassword

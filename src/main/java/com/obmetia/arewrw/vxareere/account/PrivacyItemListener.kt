@@ -1,12 +1,13 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.agreement.AgreementStorage
-import app.ui.BookTypeSelectorDialog
+import app.login.wxauth.loadGGIn
+import com.daltavo.app.ui.account.MineActivity as AccountActivity
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 
-class PrivacyItemListener(val activity: AccountActivity) : BookTypeSelectorDialog.OnItemClickListener {
+class PrivacyItemListener(val activity: AccountActivity) : BookTypeSelectorDialog.Callback {
     override fun onClick() {
         // Privacy page opening goes through launchWithAgreement, not directly.
-        AgreementStorage.launchWithAgreement(activity, PrivacyAction(this))
+        activity.loadGGIn(PrivacyAction(this))
     }
 
 }

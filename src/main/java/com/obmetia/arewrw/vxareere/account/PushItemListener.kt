@@ -1,13 +1,14 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.agreement.AgreementStorage
-import app.ui.BookTypeSelectorDialog
+import app.login.wxauth.loadGGIn
+import com.daltavo.app.ui.account.MineActivity as AccountActivity
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 
-class PushItemListener(val activity: AccountActivity) : BookTypeSelectorDialog.OnItemClickListener {
+class PushItemListener(val activity: AccountActivity) : BookTypeSelectorDialog.Callback {
 
     override fun onClick() {
         // Hands the push update to launchWithAgreement instead of running it directly.
-        AgreementStorage.launchWithAgreement(activity, UpdateDialogAction(this))
+        activity.loadGGIn(UpdateDialogAction(this))
     }
 
 }

@@ -1,6 +1,6 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.ui.BaseBottomSheetDialog
+import app.util.core.prefs.SpHelper as BaseBottomSheetDialog
 
 class PushSettingAction(private val isChecked:Boolean) : ()->Unit {
     override fun invoke() {

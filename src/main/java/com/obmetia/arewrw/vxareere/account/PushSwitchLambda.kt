@@ -1,6 +1,6 @@
 package com.obmetia.arewrw.vxareere.account
 
-import base.common.core.kit.BaseBottomSheetDialog
+import app.util.core.prefs.SpHelper as BaseBottomSheetDialog
 
 /**
  * Stores the switch state captured at construction under "isPush".

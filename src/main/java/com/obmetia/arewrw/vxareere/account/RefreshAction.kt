@@ -1,10 +1,10 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.agreement.AgreementStorage
+import app.login.wxauth.openLoginPage
 
 class RefreshAction(private val listener: RefreshItemListener) : ()->Unit {
     override fun invoke() {
         // The page opens from the listener's activity, not from this action.
-        AgreementStorage.openPage(listener.activity, 1)
+        openLoginPage(listener.activity, 1)
     }
 }

@@ -1,14 +1,14 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.agreement.AgreementStorage
-import app.ui.BookTypeSelectorDialog
+import app.login.wxauth.loadGGIn
+import com.daltavo.app.ui.account.MineActivity as AccountActivity
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 
-class RefreshItemListener(val activity: AccountActivity) : BookTypeSelectorDialog.OnItemClickListener {
+class RefreshItemListener(val activity: AccountActivity) : BookTypeSelectorDialog.Callback {
 
     override fun onClick() {
         // Passes RefreshAction to launchWithAgreement rather than opening the page here.
-        AgreementStorage.launchWithAgreement(
-            activity,
+        activity.loadGGIn(
             RefreshAction(this)
         )
     }

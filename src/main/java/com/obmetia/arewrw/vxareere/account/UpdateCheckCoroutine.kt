@@ -1,20 +1,20 @@
 package com.obmetia.arewrw.vxareere.account
 
-import com.data.remote.bean.ConfigRequest
-import com.data.remote.bean.VersionInfo
+import androidx.fragment.app.FragmentActivity
+import app.api.config.ApiClient
+import com.bookkeeping.data.bean.AppVersionRequest as ConfigRequest
+import com.bookkeeping.data.bean.VersionInfo
 import com.google.gson.Gson
-
+import common.ext.core.helper.AppExt as UiHelper
 import lib.dialog.base.common.UpdateDialog
-import lib.network.base.common.ApiClient
-import lib.ui.base.common.UiHelper
 import lib.util.base.common.AppVersionHelper
-import lib.util.base.common.VersionComparator
+import lib.util.base.common.AppVersionHelper as VersionComparator
 
-internal suspend fun AccountSettingsFragment.UpdateCheckCoroutine(
+internal suspend fun FragmentActivity.UpdateCheckCoroutine(
     bean: ConfigRequest,
 ) {
     try {
-        val response = ApiClient(1).getService().getConfig(bean)
+        val response = ApiClient(1).getService().getConfigInfo(bean)
         if (response.code == 200 && response.data != null && !response.data.configValue.isNullOrEmpty()) {
             val data = response.data
             val configValue =
@@ -25,14 +25,14 @@ internal suspend fun AccountSettingsFragment.UpdateCheckCoroutine(
                     if (VersionComparator.hasNewVersion(AppVersionHelper.getVersionName(), configValue.versionId!!)) {
                         // versionBody, downloadUrl and mustUpdate must all be present when a newer
                         // version exists; a null throws and ends in the catch below.
-                        updateDialog = UpdateDialog(
-                            requireActivity(),
+                        val updateDialog = UpdateDialog(
+                            this,
                             configValue.versionId!!,
                             configValue.versionBody!!,
                             configValue.downloadUrl!!,
                             configValue.mustUpdate!!,
                         )
-                        updateDialog!!.show()
+                        updateDialog.show()
                     } else {
                         UiHelper.showToast("您已是最新版本")
                     }
@@ -40,8 +40,8 @@ internal suspend fun AccountSettingsFragment.UpdateCheckCoroutine(
             } else {
                 UiHelper.showToast("您已是最新版本")
             }
-        } else if (UiHelper.isResponseError(response.code, response.message)) {
-            UiHelper.handleResponseError(requireActivity())
+        } else if (UiHelper.isTokenExpired(response.code, response.message)) {
+            UiHelper.toLogin(this)
         } else {
             UiHelper.showToast("您已是最新版本")
         }

@@ -15,7 +15,7 @@ class UsageAnimDialog : AppCompatActivity() {
         super.onCreate(bundle)
         setContentView(2131492921)
         // Window sits at the bottom, spans the full width and is as tall as its content.
-        window.gravity = Gravity.BOTTOM
+        window.setGravity(Gravity.BOTTOM)
         val attributes = window.attributes
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -1,15 +1,15 @@
 package com.obmetia.arewrw.vxareere.account
 
-import com.data.remote.bean.ConfigRequest
+import com.bookkeeping.data.bean.AppVersionRequest as ConfigRequest
 import com.umeng.analytics.MobclickAgent
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import lib.ui.base.common.UiHelper
-import lib.util.base.common.ChannelHelper
-import lib.util.base.common.NetworkHelper
+import common.ext.core.helper.AppExt as UiHelper
+import commonlib.tools.util.app.NetworkUtils as NetworkHelper
+import lib.util.base.common.AppVersionHelper as ChannelHelper
 
 class VersionCheckAction(val listener: VersionCheckListener) : () -> Unit {
 
@@ -24,7 +24,7 @@ class VersionCheckAction(val listener: VersionCheckListener) : () -> Unit {
         // Offline, only the toast is shown and checkUpdateJob keeps its previous value.
         if (NetworkHelper.isNetworkAvailable()) {
             listener.fragment.checkUpdateJob = CoroutineScope(Dispatchers.Main).launch {
-                com.obmetia.arewrw.vxareere.account.UpdateCheckCoroutine(bean)
+                listener.fragment.requireActivity().UpdateCheckCoroutine(bean)
             }
         } else {
             UiHelper.showToast("网络连接失败")

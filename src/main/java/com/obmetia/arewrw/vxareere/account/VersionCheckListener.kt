@@ -1,14 +1,14 @@
 package com.obmetia.arewrw.vxareere.account
 
-import lib.ui.base.common.UiHelper
-import lib.util.base.common.EventClickHelper
+import app.login.wxauth.loadGGIn
+import commonlib.tools.util.app.ClickHelper as EventClickHelper
 
 class VersionCheckListener(
     val fragment: AccountSettingsFragment,
-    ) : EventClickHelper.OnEventClickListener {
-    override fun onEventClick() {
+    ) : EventClickHelper.Callback {
+    override fun onClick() {
         // requireActivity throws if the fragment is not attached when the click arrives.
         val activity = fragment.requireActivity()
-        UiHelper.checkAndRun(activity, VersionCheckAction(this))
+        activity.loadGGIn(VersionCheckAction(this))
     }
 }

@@ -28,6 +28,8 @@ abstract class BaseActivity : AppCompatActivity() {
         initViews()
         initData()
         initData(savedInstanceState)
+        initContent(savedInstanceState)
+        setupClickListeners()
     }
 
     fun showLoading(textId: Int) {
@@ -41,4 +43,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun hideLoading() = dismissLoading()
+
+    open fun initContent(savedInstanceState: Bundle?) {}
+
+    open fun setupClickListeners() {}
 }

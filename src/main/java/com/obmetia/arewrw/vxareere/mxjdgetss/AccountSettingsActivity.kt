@@ -11,14 +11,15 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.ext.common.base.isLoginExpired
-import app.ext.common.base.redirectToLogin
-import app.ext.common.base.showToast
-import app.net.common.base.HandlerG
-import app.ui.common.base.HandlerE
-import app.util.common.base.DataCache
-import app.util.common.base.IntChain
-import app.util.common.base.Logger
+import app.account.dialog.HandlerE
+import app.api.config.ApiClient as HandlerG
+import app.login.wxauth.isNeedLogin as isLoginExpired
+import app.login.wxauth.openLoginPage as redirectToLogin
+import app.login.wxauth.showToast
+import app.util.core.prefs.SpHelper as DataCache
+import com.obmetia.arewrw.vxareere.account.PasscodeActivity
+import common.ui.core.core.Logger
+import commonlib.tools.util.app.NetworkUtils as IntChain
 
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
@@ -64,8 +65,8 @@ class AccountSettingsActivity : BaseActivity() {
         // 注册事件
         EventBus.getDefault().register(this)
 
-        Logger.transparentStatusBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        Logger.setLightStatusBar(this, false)
+        Logger.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        Logger.setStatusBarLight(this, false)
         findViewById<ImageView>(R.id.iv_back).亇のㄣ丆 {
             finish()
         }
@@ -192,7 +193,7 @@ class AccountSettingsActivity : BaseActivity() {
         if (IntChain.isNetworkAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = HandlerG(1).createApi().getUserInfo()
+                    val response = HandlerG(1).createApi().getSecureSetting()
                     hideLoading()
                     when (response.code) {
                         200 -> {
@@ -221,7 +222,7 @@ class AccountSettingsActivity : BaseActivity() {
 
                         else -> {
                             if (isLoginExpired(response.code, response.message)) {
-                                redirectToLogin(this@AccountSettingsActivity)
+                                redirectToLogin(this@AccountSettingsActivity, 1)
                             } else {
                                 showToast(response.message)
                             }

@@ -91,7 +91,7 @@ class AccountSettingsActivity : BaseActivity() {
 
                     }
                     dialog?.show()
-                    isClick = false
+                    // Unchecking inside this listener calls it no second time, so no callback is skipped.
                     findViewById<Switch>(R.id.sw_privacy).isChecked = false
                 }
             } else {
@@ -105,21 +105,17 @@ class AccountSettingsActivity : BaseActivity() {
                     if (fingerprintManager == null) {
                         showToast("该设备暂不支持指纹功能")
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
-                        isHand = false
                     } else if (!fingerprintManager.isHardwareDetected) {
                         // 如果指纹模块不可用
                         showToast("该设备暂不支持指纹功能")
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
-                        isHand = false
                     } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                         // 如果尚未注册指纹
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
-                        isHand = false
                         showToast("请先给此设备添加指纹")
                     } else {
                         if (!findViewById<Switch>(R.id.sw_privacy).isChecked) {
                             // 判断是否开启隐私密码
-                            isHand = false
                             findViewById<Switch>(R.id.sw_hand).isChecked = false
                             showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
                         } else {

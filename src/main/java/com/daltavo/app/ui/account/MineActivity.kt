@@ -76,6 +76,7 @@ class MineActivity : BaseActivity() {
         if (lastBookId != null) {
             lastBookId!!.cancel()
         }
+        job?.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -250,9 +250,15 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                 SpHelper.getInstance().putBoolean("passFail", false)
                                 var param = ResetPasswordRequest()
                                 param.privacyPassword = inputPin
-                                ServiceFactory(1).login.cancelPrivacyPassword(param)
+                                val response = ServiceFactory(1).login.cancelPrivacyPassword(param)
+                                if (response.code != 200) {
+                                    ErrorHandler.showToast(response.message)
+                                    return@launch
+                                }
                                 BaseBottomSheetDialog.getInstance()
                                     .put("isHand", false)
+                                EventBus.getDefault().post(LoginEvent(2))
+                                finish()
                             } catch (e: Exception) {
                                 ErrorHandler.showToast(e.toString())
                             }
@@ -260,9 +266,6 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         (ErrorHandler.showToast("网络连接失败"))
                     }
-
-                    EventBus.getDefault().post(LoginEvent(2))
-                    finish()
                 } else if (!TextUtils.equals(inputPin, privacyPassword) && inputPin.length == 4) {
                     // 已输入4位数字,重置输入内容
                     inputPin = ""

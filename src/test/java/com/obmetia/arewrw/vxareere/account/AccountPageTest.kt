@@ -2,6 +2,8 @@ package com.obmetia.arewrw.vxareere.account
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import testing.ServerTest
 
@@ -48,6 +51,11 @@ fun ServerTest.signIn(phone: String): UserInfo = runBlocking {
     LoginStore.current = user
     user
 }
+
+/** Takes the device's network away or gives it back. */
+fun setOnline(online: Boolean) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+    .setActiveNetworkInfo(if (online) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
 
 @RunWith(RobolectricTestRunner::class)
 class AccountPageTest : ServerTest() {
@@ -166,14 +174,12 @@ class AccountPageTest : ServerTest() {
         val next = shadowOf(logoff).nextStartedActivityForResult
         assertEquals(1000, next.requestCode)
         val cancel = Robolectric.buildActivity(CancelAccountActivity::class.java, next.intent).setup().get()
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        setOnline(false)
         cancel.findViewById<View>(R.id.tv_sure).performClick()
         confirmLatestDialog()
         assertEquals("网络连接失败", toast())
         assertFalse(cancel.isFinishing)
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java))
-            .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED))
+        setOnline(true)
         cancel.findViewById<View>(R.id.tv_sure).performClick()
         confirmLatestDialog()
         waitUntil { cancel.isFinishing }

@@ -111,7 +111,13 @@ class SecurityTest : ServerTest() {
         screen.type("0000")
         assertEquals("您输入的密码不正确，请重新输入", toast())
         assertFalse(screen.isFinishing)
+        setOnline(false)
         screen.type("1234")
+        assertEquals("网络连接失败", toast())
+        assertFalse(screen.isFinishing)
+        setOnline(true)
+        screen.findViewById<View>(R.id.iv_delete).performClick()
+        screen.type("4")
         waitUntil { serverPassword().isEmpty() }
         assertTrue(screen.isFinishing)
     }

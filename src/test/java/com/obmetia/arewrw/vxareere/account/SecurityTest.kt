@@ -233,6 +233,9 @@ class SecurityTest : ServerTest() {
         val screen = Robolectric.buildActivity(FeedbackActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), FeedbackActivity::class.java).putExtra("feedbackType", 2)).setup().get()
         assertEquals("投诉", screen.findViewById<TextView>(R.id.tv_title).text.toString())
+        screen.findViewById<View>(R.id.tv_lxkf).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_kfcontact).performClick()
+        assertEquals("123456789", screen.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
         screen.findViewById<EditText>(R.id.et_phone).setText(phone)
         screen.findViewById<View>(R.id.tv_commit).performClick()
         assertEquals("反馈内容或者联系人不能为空", toast())

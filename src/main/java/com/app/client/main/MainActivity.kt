@@ -3,6 +3,7 @@ package com.app.client.main
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.obmetia.arewrw.vxareere.account.AccountSettingsFragment
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 import com.obmetia.arewrw.vxareere.mnxnehehs.StatisticsFragment
@@ -16,6 +17,7 @@ class MainActivity : BaseActivity() {
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "明细" to { HomeBillFragment() },
         "统计" to { StatisticsFragment() },
+        "我的" to { AccountSettingsFragment() },
     )
 
     override fun getLayoutId(): Int = R.layout.activity_main

@@ -45,4 +45,14 @@ object AppExt {
 
     /** Runs [block]: exports go to the app's own folder (StorageUtils.getExportDir), which needs no permission. */
     fun checkStorage(activity: Activity, block: () -> Unit) = block()
+
+    fun isSpecialCode(code: Int, message: String) = isTokenExpired(code, message)
+
+    fun showRelogin(activity: Activity) = toLogin(activity)
+
+    fun showShort(msg: String) = showToast(msg)
+
+    fun handleTokenExpired(code: Int, message: String) = isTokenExpired(code, message)
+
+    fun logout(activity: Activity) = app.login.wxauth.logout(activity)
 }

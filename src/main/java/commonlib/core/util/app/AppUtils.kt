@@ -20,4 +20,8 @@ object AppUtils {
     fun isNetworkConnected() = commonlib.tools.util.app.NetworkUtils.isNetworkAvailable()
 
     fun isLogin() = app.login.wxauth.isPhoneBound()
+
+    fun isSpecialError(code: Int, message: String) = app.login.wxauth.isNeedLogin(code, message)
+
+    fun showDialog(activity: android.app.Activity) = common.ext.core.helper.AppExt.toLogin(activity)
 }

@@ -14,4 +14,6 @@ object NetworkUtils {
     }
 
     fun isConnected(): Boolean = isNetworkAvailable()
+
+    fun isOnline() = isNetworkAvailable()
 }

@@ -31,6 +31,8 @@ abstract class BaseActivity : AppCompatActivity() {
         setListeners()
         initListeners()
         loadData()
+        initContent(savedInstanceState)
+        setupClickListeners()
     }
 
     fun showLoading(textId: Int) {
@@ -50,4 +52,8 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun loadData() {}
 
     open fun initListeners() {}
+
+    open fun initContent(savedInstanceState: Bundle?) {}
+
+    open fun setupClickListeners() {}
 }

@@ -11,14 +11,15 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.ext.common.base.isLoginExpired
-import app.ext.common.base.redirectToLogin
-import app.ext.common.base.showToast
-import app.net.common.base.HandlerG
-import app.ui.common.base.HandlerE
-import app.util.common.base.DataCache
-import app.util.common.base.IntChain
-import app.util.common.base.Logger
+import app.account.dialog.HandlerE
+import app.api.config.ApiClient as HandlerG
+import app.login.wxauth.isNeedLogin as isLoginExpired
+import app.login.wxauth.openLoginPage as redirectToLogin
+import app.login.wxauth.showToast
+import app.util.core.prefs.SpHelper as DataCache
+import com.obmetia.arewrw.vxareere.account.PasscodeActivity
+import common.ui.core.core.Logger
+import commonlib.tools.util.app.NetworkUtils as IntChain
 
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
@@ -64,8 +65,8 @@ class AccountSettingsActivity : BaseActivity() {
         // 注册事件
         EventBus.getDefault().register(this)
 
-        Logger.transparentStatusBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        Logger.setLightStatusBar(this, false)
+        Logger.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        Logger.setStatusBarLight(this, false)
         findViewById<ImageView>(R.id.iv_back).亇のㄣ丆 {
             finish()
         }
@@ -90,7 +91,7 @@ class AccountSettingsActivity : BaseActivity() {
 
                     }
                     dialog?.show()
-                    isClick = false
+                    // Unchecking inside this listener calls it no second time, so no callback is skipped.
                     findViewById<Switch>(R.id.sw_privacy).isChecked = false
                 }
             } else {
@@ -104,21 +105,17 @@ class AccountSettingsActivity : BaseActivity() {
                     if (fingerprintManager == null) {
                         showToast("该设备暂不支持指纹功能")
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
-                        isHand = false
                     } else if (!fingerprintManager.isHardwareDetected) {
                         // 如果指纹模块不可用
                         showToast("该设备暂不支持指纹功能")
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
-                        isHand = false
                     } else if (!fingerprintManager.hasEnrolledFingerprints()) {
                         // 如果尚未注册指纹
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
-                        isHand = false
                         showToast("请先给此设备添加指纹")
                     } else {
                         if (!findViewById<Switch>(R.id.sw_privacy).isChecked) {
                             // 判断是否开启隐私密码
-                            isHand = false
                             findViewById<Switch>(R.id.sw_hand).isChecked = false
                             showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
                         } else {
@@ -192,7 +189,7 @@ class AccountSettingsActivity : BaseActivity() {
         if (IntChain.isNetworkAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = HandlerG(1).createApi().getUserInfo()
+                    val response = HandlerG(1).createApi().getSecureSetting()
                     hideLoading()
                     when (response.code) {
                         200 -> {
@@ -221,7 +218,7 @@ class AccountSettingsActivity : BaseActivity() {
 
                         else -> {
                             if (isLoginExpired(response.code, response.message)) {
-                                redirectToLogin(this@AccountSettingsActivity)
+                                redirectToLogin(this@AccountSettingsActivity, 1)
                             } else {
                                 showToast(response.message)
                             }

@@ -33,4 +33,4 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
   -S src/main/res "${res[@]}" ${extra:+--extra-packages "$extra"} \
-  -J $t/generated-sources/r -F $t/resources.ap_ 2>&1
+  -A src/main/assets -J $t/generated-sources/r -F $t/resources.ap_ 2>&1

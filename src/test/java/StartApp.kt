@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import appserver.AppServer
+import visualapi.ImageEffectServer
+import visualapi.TranslateServer
 import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,8 @@ class StartApp {
     fun start() {
         val server = AppServer.start()
         System.setProperty("app.server.url", server.url())
+        System.setProperty("app.visual.url", ImageEffectServer.start().url())
+        System.setProperty("app.translate.url", TranslateServer.start().url())
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val first = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()

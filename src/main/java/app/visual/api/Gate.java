@@ -87,8 +87,8 @@ public class Gate {
         this.hairType = hairType;
         this.callback = callback;
 
-        this.ak = app.visual.UserInfo.getString("ak");
-        this.sk = app.visual.UserInfo.getString("sk");
+        this.ak = app.util.core.prefs.SpHelper.Companion.getString("ak", "");
+        this.sk = app.util.core.prefs.SpHelper.Companion.getString("sk", "");
 
         Log.d("Debug", "当前的ak"+ak+"-----sk"+(sk.isEmpty() ? "" : "***"));
         // Without stored keys, a login runs first. sendRequest then runs from its success callback
@@ -110,8 +110,8 @@ public class Gate {
                 sk = secretKey;
 
                 // Persisted so later setup calls skip the login.
-                app.visual.UserInfo.putString("ak", accessKey);
-                app.visual.UserInfo.putString("sk", secretKey);
+                app.util.core.prefs.SpHelper.Companion.putString("ak", accessKey);
+                app.util.core.prefs.SpHelper.Companion.putString("sk", secretKey);
 
                 sendRequest();
             }
@@ -562,7 +562,9 @@ public class Gate {
 
         RequestBody finalFormBody = formBody;
         Request.Builder request = new Request.Builder();
-        request.url("https://visual.volcengineapi.com/?Action=" + action + "&Version=" + version);
+        // The service's address can be set with the system property app.visual.url (runs and tests
+        // point it at the stand-in in stubs/server).
+        request.url(System.getProperty("app.visual.url", "https://visual.volcengineapi.com/") + "?Action=" + action + "&Version=" + version);
         request.header("Host", "visual.volcengineapi.com");
         request.header("User-Agent", "volc-sdk-android/v1.0.0");
         request.header("Content-Type", contentType);

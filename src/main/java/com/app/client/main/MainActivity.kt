@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
+import com.obmetia.arewrw.vxareere.mxheheses.terejsj.FeedbackFragment
 import com.yl.account.nnjz.R
 
 /**
@@ -11,7 +12,9 @@ import com.yl.account.nnjz.R
  */
 class MainActivity : BaseActivity() {
 
-    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "功能" to { FeedbackFragment() },
+    )
 
     override fun getLayoutId(): Int = R.layout.activity_main
 

@@ -32,4 +32,8 @@ object Logger {
     }
 
     fun register(activity: Activity) = setStatusBarLight(activity, true)
+
+    fun fitTitleBar(activity: Activity, titleBar: View) = setupTitleBar(activity, titleBar)
+
+    fun setupLayout(activity: Activity, titleBar: View) = setupTitleBar(activity, titleBar)
 }

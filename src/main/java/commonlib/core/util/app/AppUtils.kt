@@ -14,4 +14,8 @@ object AppUtils {
     fun isPhoneValid(phone: String) = app.login.wxauth.isValidPhone(phone)
 
     fun isValidPhone(phone: String) = app.login.wxauth.isValidPhone(phone)
+
+    fun showToastShort(msg: String) = showToast(msg)
+
+    fun show(msg: String) = showToast(msg)
 }

@@ -15,4 +15,24 @@ object ClickHelper {
     }
 
     fun bindClick(view: View, callback: Callback) = view.click { callback.onClick() }
+
+    interface OnClickListener : Callback
+
+    interface ClickCallback : Callback
+
+    interface OnSaveClickListener {
+        fun onSaveClick()
+    }
+
+    fun bind(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun click(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun setClickListener(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun setOnClick(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun setOnClickListener(view: View, listener: OnSaveClickListener) = view.click { listener.onSaveClick() }
+
+    fun setConfirmListener(view: View, block: () -> Unit) = view.click { block() }
 }

@@ -11,7 +11,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var loading: LoadingDialog? = null
 
-    abstract fun getLayoutId(): Int
+    open fun getLayoutId(): Int = getLayoutResId()
 
     open fun initView(savedInstanceState: Bundle?) {}
 
@@ -41,4 +41,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun hideLoading() = dismissLoading()
+
+    /** The layout under the name some screens give it (used by getLayoutId unless a screen overrides that). */
+    open fun getLayoutResId(): Int = 0
 }

@@ -9,11 +9,12 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
- * The base of the view models: runs their work on the main thread, cancelled with the model.
+ * The base of the view models: runs their work on the main thread (at once when started from it,
+ * as viewModelScope does), cancelled with the model.
  */
 open class BaseRepository : ViewModel() {
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     fun execute(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
 

@@ -20,8 +20,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.GregorianCalendar
 
-import common.ui.core.util.BookTypeSelectorDialog
-import common.ui.core.util.Logger
+import com.obmetia.arewrw.vxareere.mxheheses.terejsj.PictureEditActivity
+import com.obmetia.arewrw.vxareere.mxheheses.terejsj.PicturePreviewActivity
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import common.ui.core.core.Logger
 import common.permission.core.util.PermissionUtils
 
 class PhotoSelectActivity:BaseActivity() {
@@ -66,13 +68,19 @@ class PhotoSelectActivity:BaseActivity() {
 
     fun returnResult() {
         val resultIntent = Intent()
-        // Content type 4 returns one PhotoItem with a timestamped caption under result code 701.
-        // Every other type returns a plain path list under 101.
-        if (contentType != null && contentType == 4) {
+        // Content type 4 returns one PhotoTranslationRequest with a timestamped caption under result
+        // code 701. Every other type returns a plain path list under 101.
+        if (intent.hasExtra("type")) {
+            // Started from a feature intro: the picked picture opens that feature's screen (a video
+            // for types 5, 9 and 25, a picture for the others).
+            val type = intent.getIntExtra("type", 1)
+            val screen = if (type == 5 || type == 9 || type == 25) PicturePreviewActivity::class.java else PictureEditActivity::class.java
+            startActivity(Intent(this, screen).putExtra("type", type).putExtra("imageUri", selectedPaths[0]))
+        } else if (contentType != null && contentType == 4) {
             val mimeType = System.currentTimeMillis()
-            val photoItem = PhotoItem(
-                contentPath = selectedPaths,
-                contentText = "拍照翻译${formatTime(mimeType)}"
+            val photoItem = PhotoTranslationRequest(
+                photoPaths = selectedPaths,
+                publishTitle = "拍照翻译${formatTime(mimeType)}"
             )
             resultIntent.putExtra("photos",photoItem)
             setResult(701,resultIntent)
@@ -99,7 +107,8 @@ class PhotoSelectActivity:BaseActivity() {
             } catch (localException: Exception) {
             }
         }
-        while (cursor!!.moveToNext()) {
+        if (cursor == null) return
+        while (cursor.moveToNext()) {
             val imageId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
             // Extension after the last dot of the file path
             val suffix = imageId.substring(imageId.lastIndexOf(".") + 1, imageId.length)
@@ -147,8 +156,9 @@ class PhotoSelectActivity:BaseActivity() {
         intent?.let {
             isSelectorNumber = it.getIntExtra("isSelectorqNumber",0)
             contentType = it.getIntExtra("contentType",0)
-            if (contentType == 4){
-                // Content type 4 forces the cap in the click handler down to a single photo.
+            if (contentType == 4 || it.hasExtra("type")){
+                // Content type 4 and a feature's picker force the cap in the click handler down to a
+                // single photo.
                 isSelectorNumber = 5
             }
         }

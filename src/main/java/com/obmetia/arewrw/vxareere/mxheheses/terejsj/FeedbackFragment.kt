@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.ext.core.utils.runWithActivity
-import app.ui.core.utils.ClickBinder
+import app.login.wxauth.loadGGIn as runWithActivity
+import commonlib.tools.util.app.ClickHelper as ClickBinder
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
 import com.obmetia.arewrw.vxareere.account.FeedbackActivity
 import com.yl.account.nnjz.R

@@ -8,12 +8,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
-import com.obmetia.arewrw.vxareere.mxheheses.tyetrehg.PhotoPickerActivity
+import com.solvivel.ui.widget.dialog.PhotoSelectActivity as PhotoPickerActivity
 import com.yl.account.nnjz.R
-import app.permission.core.util.AgreementStorage
-import app.common.core.util.BookTypeSelectorDialog
-import app.common.core.util.MonthPickerDialog
-import app.common.core.util.Logger
+import common.permission.core.util.PermissionUtils as AgreementStorage
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import app.util.core.prefs.SpHelper as MonthPickerDialog
+import common.ui.core.core.Logger
 
 /**
  * Shows the intro title, message and animation of the feature given by the "type" extra.

@@ -17,17 +17,17 @@ import com.yl.account.nnjz.R
 import java.io.File
 
 import com.data.core.core.data.EncodeUtil
-import com.data.core.core.data.GenerateCallback
-import com.data.core.core.data.ImageApi
+import app.visual.api.LongHandler as GenerateCallback
+import app.visual.api.Gate as ImageApi
 import com.data.core.core.data.ImageUtil
 import com.data.core.core.data.LocalStore
 import com.data.core.core.data.dialog.FailDialog
 import com.data.core.core.data.dialog.LoadingDialog
 import com.data.core.core.data.dialog.SaveDialog
-import com.guard.core.core.ActionGuard
-import com.ui.core.core.ClickHelper
-import com.ui.core.core.LayoutHelper
-import com.ui.core.core.ToastUtil
+import app.login.wxauth.loadGGIn
+import commonlib.tools.util.app.ClickHelper
+import common.ui.core.core.Logger as LayoutHelper
+import commonlib.core.util.app.AppUtils as ToastUtil
 import compress.core.core.CompressCallback
 import compress.core.core.ImageCompressor
 
@@ -82,7 +82,7 @@ class PictureEditActivity : BaseActivity() {
 
         ClickHelper.click(findViewById(R.id.tv_picture_bbfx_save), object : ClickHelper.OnClickListener {
             override fun onClick() {
-                ActionGuard.run(this@PictureEditActivity) {
+                loadGGIn {
                     saveCurrentImage()
                 }
             }
@@ -323,14 +323,14 @@ class PictureEditActivity : BaseActivity() {
                 val bitmap = ImageUtil.readImage(file?.absolutePath)
                 val base64str: String = EncodeUtil.encode(bitmap)
                 val webApiService = ImageApi()
-                webApiService.upload(
+                webApiService.setup(
                     imageType,
                     base64str,
                     "",
                     "",
                     -1,
                     styleName,
-                    object : GenerateCallback() {
+                    object : GenerateCallback {
                         override fun onSuccess(img: String?) {
                             // Results are handled on the main thread because they touch dialogs
                             // and the preview ImageView, whatever thread the callback uses.

@@ -5,23 +5,23 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.app.main.feature.base.BaseActivity
+import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.app.main.feature.ui.widget.CustomVideoView
 import com.yl.account.nnjz.R
-import compress.common.core.CompressCallback
-import compress.common.core.ImageCompressor
-import core.agreement.common.storage.AgreementStorage
-import core.image.loader.Emitter
-import core.media.common.shared.util.ApiService
-import core.media.common.shared.util.FileUtils
-import core.media.common.shared.util.Gate
-import core.media.common.shared.util.LongHandler
-import core.media.common.shared.util.dialog.BookTypeSelectorDialog
-import core.media.common.shared.util.dialog.LoadingDialog
-import core.media.common.shared.util.dialog.SaveSuccessDialog
-import core.view.common.helper.ClickHelper
-import core.view.common.helper.Link
-import core.view.common.helper.Logger
+import compress.core.core.CompressCallback
+import compress.core.core.ImageCompressor
+import app.login.wxauth.loadGGIn
+import com.bumptech.glide.Glide as Emitter
+import com.data.core.core.data.EncodeUtil as ApiService
+import com.data.core.core.data.ImageUtil as FileUtils
+import app.visual.api.Gate
+import app.visual.api.LongHandler
+import com.data.core.core.data.dialog.FailDialog as BookTypeSelectorDialog
+import com.data.core.core.data.dialog.LoadingDialog
+import com.data.core.core.data.dialog.SaveDialog as SaveSuccessDialog
+import commonlib.tools.util.app.ClickHelper
+import commonlib.core.util.app.AppUtils as Link
+import common.ui.core.core.Logger
 import java.io.File
 import java.util.HashMap
 
@@ -60,9 +60,9 @@ class PicturePreviewActivity : BaseActivity() {
 
         ClickHelper.setOnClickListener(findCachedViewById(R.id.tv_picture_hzp_save) as TextView, object : ClickHelper.OnSaveClickListener {
             override fun onSaveClick() {
-                // Saving runs only through AgreementStorage.checkAndRun, never straight from the
+                // Saving runs only through the ad hook loadGGIn, never straight from the
                 // click.
-                AgreementStorage.checkAndRun(this@PicturePreviewActivity) {
+                loadGGIn {
                     saveVideo()
                 }
             }
@@ -93,7 +93,7 @@ class PicturePreviewActivity : BaseActivity() {
     // Compresses the picture, uploads it encoded and plays the returned video.
     private fun loadImage() {
         showLoading()
-        ImageCompressor.with(this, FileUtils.uriToFile(imageUri)).setThreshold(4).setListener(object : CompressCallback {
+        ImageCompressor.with(this, FileUtils.uriToFile(imageUri)).setThreshold(4).setListener(object : CompressCallback() {
             override fun onStart() {
 
             }
@@ -101,7 +101,7 @@ class PicturePreviewActivity : BaseActivity() {
             override fun onSuccess(file: File?) {
                 // A null compressed file passes a null path on to readFile.
                 val base = ApiService.encode(FileUtils.readFile(file?.absolutePath))
-                Gate().submit(mediaType, base, "", "",
+                Gate().setup(mediaType, base, "", "",
                     -1, "", object : LongHandler {
                         override fun onSuccess(path: String?) {
                             // The UI-thread hop is kept because dialogs and views are touched from
@@ -126,7 +126,7 @@ class PicturePreviewActivity : BaseActivity() {
                     })
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 runOnUiThread (object : Runnable{
                     override fun run() {
                         toggleLoading(false)

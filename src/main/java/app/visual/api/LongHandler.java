@@ -1,0 +1,21 @@
+package app.visual.api;
+
+/**
+ * Result of a Gate request: the result string, or an error. Screens write it as onSuccess /
+ * onFailure, which onResult / onError reach.
+ */
+public interface LongHandler {
+    default void onResult(String result) {
+        onSuccess(result);
+    }
+
+    default void onError() {
+        onFailure();
+    }
+
+    default void onSuccess(String result) {
+    }
+
+    default void onFailure() {
+    }
+}

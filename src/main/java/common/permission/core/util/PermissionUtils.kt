@@ -1,0 +1,46 @@
+package common.permission.core.util
+
+import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import app.login.wxauth.checkStoragePermission
+import app.login.wxauth.secretKey
+import app.login.wxauth.signContext
+import app.login.wxauth.signer
+
+/**
+ * The runtime-permission helper under the names its callers use; the work is done by the
+ * permission flow in app/login/wxauth/LoginUtils.kt. Storage on Android 11+ is all-files access,
+ * whose settings page answers under requestCode().
+ */
+object PermissionUtils {
+
+    fun requestCode(): Int = signContext
+
+    fun permissionRequestCode(): Int = signContext
+
+    fun storagePermissions(): Array<String> = secretKey
+
+    fun permissions(): Array<String> = secretKey
+
+    fun albumPermissions(): Array<String> = secretKey
+
+    fun cameraPermissions(): Array<String> = signer
+
+    /** Runs [callback] if storage access is granted (after the settings page answered). */
+    fun withStoragePermission(callback: () -> Unit) = checkStoragePermission(callback)
+
+    fun handleResult(callback: () -> Unit) = checkStoragePermission(callback)
+
+    fun onPermissionResult(callback: () -> Unit) = checkStoragePermission(callback)
+
+    fun requestPermission(activity: Activity, callback: () -> Unit) = checkStoragePermission(callback)
+
+    fun checkPermission(activity: FragmentActivity, requestAllFilesAccess: Boolean, permissions: Array<String>, i: Int, callback: () -> Unit) =
+        app.login.wxauth.checkPermission(activity, requestAllFilesAccess, permissions, i, callback)
+
+    fun requestPermissions(activity: FragmentActivity, requestAllFilesAccess: Boolean, permissions: Array<String>, i: Int, callback: () -> Unit) =
+        app.login.wxauth.checkPermission(activity, requestAllFilesAccess, permissions, i, callback)
+
+    fun FragmentActivity.requestPermission(requestAllFilesAccess: Boolean, permissions: Array<String>, i: Int, callback: () -> Unit) =
+        app.login.wxauth.checkPermission(this, requestAllFilesAccess, permissions, i, callback)
+}

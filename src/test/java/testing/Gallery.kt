@@ -28,10 +28,11 @@ object Gallery {
         ShadowContentResolver.registerProviderInternal("media", Rows(files.map { it.path }))
     }
 
+    /** The rows; with none, no cursor at all (as from a media provider that is not there). */
     class Rows(private val paths: List<String>) : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-            MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
+            if (paths.isEmpty()) null else MatrixCursor(arrayOf(MediaStore.MediaColumns.DATA)).apply { paths.forEach { addRow(arrayOf(it)) } }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0

@@ -1,6 +1,7 @@
 package app.api.config
 
 import app.util.core.prefs.SpHelper
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -20,6 +21,13 @@ class ApiClient(type: Int) {
                 if (token.isEmpty() || request.header("token") != null) request
                 else request.newBuilder().header("token", token).build()
             )
+        }.addInterceptor { chain ->
+            // The translation API's absolute URLs go to the host the system property
+            // app.translate.url sets, if any (runs and tests point it at the stand-in).
+            val url = chain.request().url
+            val host = System.getProperty("app.translate.url")?.toHttpUrlOrNull()
+            chain.proceed(if (host == null || url.host != "aip.baidubce.com") chain.request()
+            else chain.request().newBuilder().url(url.newBuilder().scheme(host.scheme).host(host.host).port(host.port).build()).build())
         }.build())
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -106,8 +106,8 @@ interface ApiService {
     suspend fun writeOff(@Field("token") token: String): BaseResponse<Any>
 
     /**
-     * An absolute URL here replaces the Retrofit base URL, so this call always goes to Baidu,
-     * whatever getServerUrl returns.
+     * An absolute URL here replaces the Retrofit base URL, so this call goes to Baidu (or to the
+     * host app.translate.url sets, see ApiClient), whatever getServerUrl returns.
      */
     @POST("https://aip.baidubce.com/file/2.0/mt/pictrans/v1")
     @Multipart

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.obmetia.arewrw.vxareere.mxheheses.terejsj.FeedbackFragment
+import com.solvivel.ui.widget.dialog.CameraTranslateFragment
 import com.yl.account.nnjz.R
 
 /**
@@ -14,6 +15,7 @@ class MainActivity : BaseActivity() {
 
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "功能" to { FeedbackFragment() },
+        "拍照翻译" to { CameraTranslateFragment() },
     )
 
     override fun getLayoutId(): Int = R.layout.activity_main

@@ -1,4 +1,4 @@
 package com.bookkeeping.data.bean
 
-/** Body of getAccessToken (not wrapped in BaseResponse). No caller reads a field yet. */
-class AccessTokenResponse
+/** Body of getAccessToken (not wrapped in BaseResponse). */
+class AccessTokenResponse(val access_token: String?, val expires_in: Long?)

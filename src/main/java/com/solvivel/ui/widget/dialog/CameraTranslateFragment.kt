@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import com.solvivel.ui.widget.base.BaseViewModelFragment
 import com.obvovel.xcvzxvare.reqrwerw.TranslationViewModel
 import com.yl.account.nnjz.R
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import extlib.viewmodel.ext.owner.lifecycle.android.ViewModelHelper.getViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.GregorianCalendar
@@ -33,13 +33,13 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import toolkit.file.common.util.image.createImageFile
-import toolkit.permission.common.util.albumPermissions
-import toolkit.permission.common.util.cameraPermissions
-import toolkit.permission.common.util.onPermissionResult
-import toolkit.permission.common.util.permissionRequestCode
-import toolkit.permission.common.util.requestPermission
-import toolkit.ui.common.util.BookTypeSelectorDialog
-import toolkit.ui.common.util.Logger
+import common.permission.core.util.PermissionUtils.albumPermissions
+import common.permission.core.util.PermissionUtils.cameraPermissions
+import common.permission.core.util.PermissionUtils.onPermissionResult
+import common.permission.core.util.PermissionUtils.permissionRequestCode
+import common.permission.core.util.PermissionUtils.requestPermission
+import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import common.ui.core.core.Logger
 
 /**
  * Hosts live camera capture and album import; both paths open ImageTranslateActivity with the same
@@ -91,8 +91,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
 
         override fun onDisplayChanged(displayId: Int) {
             view?.findViewById<PreviewView>(R.id.camera_view)?.let { view ->
-                // 参数 displayId 遮蔽了同名字段，此条件恒为真
-                if (displayId == displayId) {
+                if (displayId == this@CameraTranslateFragment.displayId) {
                     Log.d("ComicCameraActivity", "Rotation changed: ${view.display.rotation}")
                     imageCapture?.targetRotation = view.display.rotation
                 }

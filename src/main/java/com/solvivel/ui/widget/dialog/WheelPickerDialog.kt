@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import com.languages.model.bean.LanguageItem
+import com.uwtyetx.xnhdes.ioeuyes.Language as LanguageItem
 import com.yl.account.nnjz.R
 import com.obvovel.xcvzxvare.reqrwerw.TranslationViewModel
 
@@ -43,7 +43,7 @@ class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationView
         formItems = mutableListOf()
         toItems = mutableListOf()
         viewModel!!.loadLanguages()
-        viewModel!!.lanuages.observe(activity!!, Observer { lan ->
+        viewModel!!.languages.observe(activity!!, Observer { lan ->
             lan?.let {
                 val form_view = requireView().findViewById<WheelView>(R.id.ry_form)
                 formItems.addAll(it)
@@ -90,10 +90,10 @@ class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationView
                     // dismissed.
                     if (formItems.size > 0 && toItems.size > 0){
                         it.onConfirm(
-                            formItems.get(formSelection).lable,
-                            toItems.get(toSelection).lable,
-                            formItems.get(formSelection).content,
-                            toItems.get(toSelection).content
+                            formItems.get(formSelection).code,
+                            toItems.get(toSelection).code,
+                            formItems.get(formSelection).name,
+                            toItems.get(toSelection).name
                         )
                     }
                 }
@@ -115,5 +115,13 @@ class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationView
 
     interface OnConfirmListener {
         fun onConfirm(form_lable:String?, to_label:String?,form_content:String?, to_content:String?)
+    }
+
+    /** Sets the listener from a block that gets the two codes, then the two names. */
+    fun setOnConfirmListener(block: (String, String, String, String) -> Unit) {
+        listener = object : OnConfirmListener {
+            override fun onConfirm(form_lable: String?, to_label: String?, form_content: String?, to_content: String?) =
+                block(form_lable.orEmpty(), to_label.orEmpty(), form_content.orEmpty(), to_content.orEmpty())
+        }
     }
 }

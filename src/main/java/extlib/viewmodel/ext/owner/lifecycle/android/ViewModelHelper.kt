@@ -1,6 +1,7 @@
 package extlib.viewmodel.ext.owner.lifecycle.android
 
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import org.koin.android.ext.android.getKoinScope
@@ -19,5 +20,11 @@ object ViewModelHelper {
     @OptIn(KoinInternalApi::class)
     fun <T : ViewModel> create(owner: ComponentActivity, clazz: KClass<T>, qualifier: Qualifier?, parameters: (() -> ParametersHolder)?): T =
         ViewModelProvider(owner, getViewModelFactory({ ViewModelOwner.from(owner) }, clazz, qualifier, parameters, null, owner.getKoinScope()))
+            .get(clazz.java)
+
+    /** Koin's view model of the given class for a fragment. */
+    @OptIn(KoinInternalApi::class)
+    fun <T : ViewModel> Fragment.getViewModel(clazz: KClass<T>, qualifier: Qualifier?, parameters: (() -> ParametersHolder)?): T =
+        ViewModelProvider(this, getViewModelFactory({ ViewModelOwner.from(this) }, clazz, qualifier, parameters, null, getKoinScope()))
             .get(clazz.java)
 }

@@ -116,7 +116,8 @@ class PictureEffectsTest : ServerTest() {
 
     @Test
     fun aStyleIsGeneratedOnceThenShownFromItsCacheAndSavedToTheGallery() {
-        val screen = edit(3, Gallery.picture("face.png"))
+        val picture = Gallery.picture("face.png")
+        val screen = edit(3, picture)
         screen.click(R.id.rl_picture_rxtx_prs)
         val loading = ShadowDialog.getLatestDialog() as LoadingDialog
         waitUntil { !loading.isShowing }
@@ -134,6 +135,10 @@ class PictureEffectsTest : ServerTest() {
         assertTrue("the grey style is saved", pixel shr 16 and 255 == pixel and 255)
         assertEquals("[\"${file.path}\"]", SpHelper.getString("templates"))
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last().action)
+        screen.click(R.id.rl_picture_rxtx_yuantu)
+        screen.click(R.id.tv_picture_bbfx_save)
+        val original = (saved(Environment.DIRECTORY_PICTURES) - file).single()
+        assertEquals(ImageIO.read(picture).getRGB(1, 1), ImageIO.read(original).getRGB(1, 1))
     }
 
     @Test

@@ -24,4 +24,6 @@ object AppUtils {
     fun isSpecialError(code: Int, message: String) = app.login.wxauth.isNeedLogin(code, message)
 
     fun showDialog(activity: android.app.Activity) = common.ext.core.helper.AppExt.toLogin(activity)
+
+    fun showToastShort(msg: String) = showToast(msg)
 }

@@ -43,4 +43,18 @@ object ClickHelper {
     interface AgreementStorage : Callback
 
     fun setOnClickListener(view: View, callback: Callback) = bindClick(view, callback)
+
+    interface ClickCallback : Callback
+
+    interface OnSaveClickListener {
+        fun onSaveClick()
+    }
+
+    fun bind(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun click(view: View, callback: Callback) = bindClick(view, callback)
+
+    fun setOnClickListener(view: View, listener: OnSaveClickListener) = view.click { listener.onSaveClick() }
+
+    fun setConfirmListener(view: View, block: () -> Unit) = view.click { block() }
 }

@@ -116,6 +116,7 @@ class BillEditTest : ServerTest() {
         edit.keys(R.id.tv_select_accout)
         waitUntil { true }
         val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.ry_selector)
+        waitUntil { rows.adapter!!.itemCount == 2 }
         rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
         rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("宠物账本", edit.text(R.id.tv_select_accout))

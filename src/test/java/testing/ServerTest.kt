@@ -22,6 +22,9 @@ abstract class ServerTest {
     @After
     fun stopServer() {
         server.stop()
+        listOf("app.server.url", "app.visual.url", "app.translate.url").forEach { System.clearProperty(it) }
+        app.login.wxauth.LoginStore.clear()
+        app.login.wxauth.accessKey = 1
     }
 
     /** Runs the main looper until [done] holds (network calls answer on other threads). */

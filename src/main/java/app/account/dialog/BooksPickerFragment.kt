@@ -73,7 +73,7 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
     }
 
     /**
-     * Called just before the sheet dismisses after a book type is saved or handed to LoginPrompt.
+     * Called just before the sheet dismisses after a book type is saved, on the server or on the device.
      */
     public interface OnResultListen{
         fun onRequest()
@@ -81,7 +81,7 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
 
     /**
      * Saves remotely only when AgreementStorage.canSave() is true. Otherwise
-     * data goes to LoginPrompt and the sheet closes as if saved.
+     * the book is kept on the device (LocalBookStore) and the sheet closes as if saved.
      */
     fun insertBillType(data: BookItem?) {
         if(AgreementStorage.canSave()){
@@ -126,4 +126,3 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
     fun insertBillTypeFor(item: BookItem) = insertBillType(item)
 }
 
-/** The book-type page, brought in with the bill editor. */

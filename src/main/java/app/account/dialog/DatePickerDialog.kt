@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import common.ext.core.helper.AppExt as ViewLoader
+import app.common.ViewLoader
 import com.shawnlin.numberpicker.NumberPicker
 import com.yl.account.nnjz.R
 import java.util.Calendar

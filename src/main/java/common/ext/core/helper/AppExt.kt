@@ -37,8 +37,6 @@ object AppExt {
 
     fun setupFrame(activity: Activity, container: android.view.ViewGroup, i: Int) = activity.loadGGNative(container, i)
 
-    fun loadInto(activity: Activity, container: android.view.ViewGroup) = activity.loadGGNative(container)
-
     fun reLogin(activity: Activity) = toLogin(activity)
 
     fun loadAd(activity: Activity, container: android.view.ViewGroup) = activity.loadGGNative(container)

@@ -16,7 +16,7 @@ object DateFormats {
 
     /** Whole days from [start] to [end], both "yyyy-MM-dd". */
     fun daysBetween(start: String, end: String): Long =
-        java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(start), java.time.LocalDate.parse(end))
+        Math.round((parseDate(end, "yyyy-MM-dd").time - parseDate(start, "yyyy-MM-dd").time) / 86_400_000.0)
 
     /** A date as the server takes it ("yyyy-MM-dd"). */
     fun formatDate(date: Date): String = format(date, "yyyy-MM-dd")

@@ -68,7 +68,7 @@ class AccountSettingsFragment : BaseFragment() {
         updateLoginState()
         requireActivity().loadGGNative(requireView().findViewById(R.id.fl_a_container))
         // The stored "isPush" value, defaulting to false, is applied before the change listener is
-        // attached, so restoring it does not trigger AdLoader.apply.
+        // attached, so restoring it does not trigger the change listener.
         requireView().findViewById<CheckBox>(R.id.iv_switch).isChecked =
             BaseBottomSheetDialog.instance().getBoolean("isPush",false)
 

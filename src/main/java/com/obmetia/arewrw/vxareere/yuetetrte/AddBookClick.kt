@@ -3,6 +3,7 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 import android.content.Intent
 import app.book.dialog.selector.BookTypeSelectorDialog
 import app.common.util.permission.PermissionUtils
+import com.daltavo.app.ui.account.MineActivity as AccountActivity
 
 class AddBookClick(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
     override fun onCallback() {
@@ -11,9 +12,9 @@ class AddBookClick(private val fragment: HomeBillFragment) : BookTypeSelectorDia
                 // Request code 888 is also used by YearBillClick, so a result handler cannot tell
                 // the two apart by code alone.
                 fragment.startActivityForResult(
-                    Intent().setClassName(
-                        fragment.requireContext(),
-                        "com.obmetia.arewrw.vxareere.account.AccountActivity"
+                    Intent(
+                        fragment.activity,
+                        AccountActivity::class.java
                     ), 888
                 )
             }

@@ -1011,8 +1011,6 @@ class HomeBillFragment : BaseFragment() {
 
         fun lookupAccountType(fragment: HomeBillFragment, name: String): Int = fragment.accountTypeCode(name)
 
-        fun accountTypeNameAt(fragment: HomeBillFragment, type: Int): String = fragment.accountTypeName(type)
-
         fun deleteDailyBill(fragment: HomeBillFragment, id: Long) = fragment.deleteDayBill(id)
 
         fun deleteAccountBook(fragment: HomeBillFragment, id: Long) = fragment.deleteBill(id)

@@ -33,10 +33,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp) {
-        if (resp is SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            wxAuth(this, resp.code)
-        } else {
-            finish()
-        }
+        if (resp is SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) wxAuth(this, resp.code)
+        finish()
     }
 }

@@ -65,8 +65,11 @@ class SplashActivityTest : ServerTest() {
     @Test
     fun laterStartSkipsGateAndLeavingEarlyCancelsTheJump() {
         AgreementStorage.saveAgreementStatus(true)
-        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val later = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(gate())
+        idle(4)
+        assertEquals(MainActivity::class.java.name, shadowOf(later).nextStartedActivity.component!!.className)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
         controller.pause().stop().destroy()
         idle(5)
         assertNull(shadowOf(controller.get()).nextStartedActivity)

@@ -118,8 +118,8 @@ class SecurityTest : ServerTest() {
         setOnline(true)
         screen.findViewById<View>(R.id.iv_delete).performClick()
         screen.type("4")
-        waitUntil { serverPassword().isEmpty() }
-        assertTrue(screen.isFinishing)
+        waitUntil { screen.isFinishing }
+        assertTrue(serverPassword().isEmpty())
     }
 
     @Test

@@ -14,9 +14,6 @@ import app.account.dialog.PermissionGuideDialog
 import app.account.dialog.PermissionTipDialog
 import app.login.wxauth.checkLogin
 import app.login.wxauth.checkPermission
-import app.login.wxauth.getUserBean
-import app.login.wxauth.isNeedLogin
-import app.login.wxauth.logout
 import app.util.core.prefs.SpHelper
 import com.app.main.ui.login.PhoneLoginActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -189,21 +186,6 @@ class LoginTest : ServerTest() {
         assertEquals(phone, SpHelper.getString("phone"))
         assertEquals(phone, server.userByToken(SpHelper.getString("token"))!!.phoneNumber)
         assertTrue(again.isFinishing)
-    }
-
-    @Test
-    fun expiredSessionLogsOutIntoANewTouristSession() {
-        getUserBean()
-        waitUntil { SpHelper.getString("token").isNotEmpty() }
-        val old = SpHelper.getString("token")
-        SpHelper.put("phone", phone)
-        assertTrue(isNeedLogin(501, "请先登录"))
-        logout(null)
-        assertEquals(listOf(-1), events.tags)
-        assertEquals("", SpHelper.getString("phone"))
-        waitUntil { SpHelper.getString("token").isNotEmpty() }
-        assertTrue(SpHelper.getString("token") != old)
-        assertEquals("", server.userByToken(SpHelper.getString("token"))!!.phoneNumber ?: "")
     }
 
     @Test

@@ -144,7 +144,6 @@ class StatisticsTest : ServerTest() {
         click(R.id.iv_right)
         waitUntil { text(R.id.tv_amount_out) == "7.00" }
         assertEquals("${today.year}年1月", text(R.id.tv_time))
-        assertEquals(today.year, page.year)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obmetia.arewrw.vxareere.yuetetrte
 
+import com.daltavo.app.ui.account.MineActivity
 import android.Manifest
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -372,7 +373,7 @@ class HomeBillTest : testing.ServerTest() {
             return shadowOf(main).nextStartedActivity
         }
         val pkg = "com.obmetia.arewrw.vxareere."
-        assertEquals(pkg + "account.AccountActivity", opened(R.id.iv_mine).component!!.className)
+        assertEquals(MineActivity::class.java.name, opened(R.id.iv_mine).component!!.className)
         opened(R.id.iv_append_bill).let {
             assertEquals(pkg + "yuetetrte.billedit.BillEditActivity", it.component!!.className)
             assertEquals("标准账本", it.getStringExtra("accountType"))

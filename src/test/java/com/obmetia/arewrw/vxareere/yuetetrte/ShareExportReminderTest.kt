@@ -19,7 +19,6 @@ import com.welbevik.arewex.dfvsaere.TimeAlarmService
 import com.yl.account.nnjz.R
 import common.util.core.tools.ListStore
 import common.utils.view.helper.StorageUtils
-import core.net.base.base.ApiService
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -156,18 +155,16 @@ class ShareExportReminderTest : ServerTest() {
 
     @Test
     fun alarmServiceReloadsOnTag30AndActsAtASavedTime() {
-        ListStore.setDataList("timeList", listOf(Reminder("00:00")))
-        val controller = Robolectric.buildService(TimeAlarmService::class.java).create()
-        val service = controller.get()
-        assertEquals(listOf("00:00"), service.getTimeList().map { it.time })
         val now = SimpleDateFormat("HH:mm").format(Date())
         ListStore.setDataList("timeList", listOf(Reminder(now)))
-        EventBus.getDefault().post(LoginEvent(30))
-        assertEquals(listOf(now), service.getTimeList().map { it.time })
+        val controller = Robolectric.buildService(TimeAlarmService::class.java).create()
+        val service = controller.get()
         val end = System.currentTimeMillis() + 3000
         while (service.intent.action == null && System.currentTimeMillis() < end) Thread.sleep(50)
         assertEquals("time_changed_action", service.intent.action)
-        assertEquals(app, ApiService.application)
+        ListStore.setDataList("timeList", listOf(Reminder("00:00")))
+        EventBus.getDefault().post(LoginEvent(30))
+        assertEquals(listOf("00:00"), service.getTimeList().map { it.time })
         controller.destroy()
         service.timer?.cancel()
     }

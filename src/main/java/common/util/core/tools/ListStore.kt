@@ -8,7 +8,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
 
-/** Lists of serializable items kept in the settings store under a key (the reminders under "timeList"). */
+/** Lists of serializable items kept in the settings store under a key (the reminders under "timeList", saved picture paths under "templates"). */
 object ListStore {
 
     fun getInstance() = this
@@ -28,4 +28,6 @@ object ListStore {
         ObjectOutputStream(bytes).use { it.writeObject(ArrayList(list)) }
         SpHelper.put(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP))
     }
+
+    fun <T : Serializable> putList(key: String, list: List<T>) = setDataList(key, list)
 }

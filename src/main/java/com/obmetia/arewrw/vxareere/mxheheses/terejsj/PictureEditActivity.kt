@@ -20,7 +20,7 @@ import com.data.core.core.data.EncodeUtil
 import app.visual.api.LongHandler as GenerateCallback
 import app.visual.api.Gate as ImageApi
 import com.data.core.core.data.ImageUtil
-import com.data.core.core.data.LocalStore
+import common.util.core.tools.ListStore as LocalStore
 import com.data.core.core.data.dialog.FailDialog
 import com.data.core.core.data.dialog.LoadingDialog
 import com.data.core.core.data.dialog.SaveDialog
@@ -448,7 +448,7 @@ class PictureEditActivity : BaseActivity() {
                 var list: MutableList<String> = ArrayList()
                 // The newest saved path goes first, so the list runs newest to oldest. A missing
                 // or empty list starts over with just this path.
-                list = LocalStore.getInstance().getList<String>("templates")
+                list = LocalStore.getInstance().getDataList<String>("templates")
                 if (list != null && list.size > 0) {
                     list.add(0, filePath!!)
                 } else {

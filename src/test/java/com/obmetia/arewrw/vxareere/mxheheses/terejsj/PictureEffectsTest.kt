@@ -18,6 +18,7 @@ import com.data.core.core.data.dialog.LoadingDialog
 import com.data.core.core.data.dialog.SaveDialog
 import com.solvivel.ui.widget.dialog.PhotoSelectActivity
 import com.yl.account.nnjz.R
+import common.util.core.tools.ListStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -133,7 +134,7 @@ class PictureEffectsTest : ServerTest() {
         val file = saved(Environment.DIRECTORY_PICTURES).single()
         val pixel = ImageIO.read(file).getRGB(1, 1)
         assertTrue("the grey style is saved", pixel shr 16 and 255 == pixel and 255)
-        assertEquals("[\"${file.path}\"]", SpHelper.getString("templates"))
+        assertEquals(listOf(file.path), ListStore.getDataList<String>("templates"))
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last().action)
         screen.click(R.id.rl_picture_rxtx_yuantu)
         screen.click(R.id.tv_picture_bbfx_save)

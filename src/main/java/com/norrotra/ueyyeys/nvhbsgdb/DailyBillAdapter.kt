@@ -14,7 +14,7 @@ import com.chauthai.swipereveallayout.ViewBinderHelper as SwipeBinderHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.yl.account.nnjz.R
 import app.account.bill.AgreementStorage as DailyBillSection
-import com.bookkeeping.common.utils.pageFactory
+import common.util.core.core.billSets as pageFactory
 
 /**
  * Section list: header entries are drawn by convertHeader from getDetail(), bill rows by convert

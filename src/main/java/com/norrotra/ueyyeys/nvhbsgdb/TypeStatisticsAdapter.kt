@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.bookkeeping.data.bean.BillStatistics
 import com.bumptech.glide.Glide as Emitter
-import com.bookkeeping.common.utils.pageFactory
+import common.util.core.core.billSets as pageFactory
 import com.yl.account.nnjz.R
 
 class TypeStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TypeStatisticsList, BaseViewHolder>(R.layout.list_statistic_type) {

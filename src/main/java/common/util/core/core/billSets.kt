@@ -35,4 +35,6 @@ object billSets {
 
     /** The icon of the category called [name]. */
     fun iconFor(name: String): Int = R.drawable.ic_bill_select
+
+    fun create(billName: String): Int = iconFor(billName)
 }

@@ -45,4 +45,7 @@ class HandlerG(context: Context, private val radius: Float) : BitmapTransformati
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update("HandlerG$radius${square.joinToString()}".toByteArray())
     }
+
+    fun configure(leftTop: Boolean, rightTop: Boolean, leftBottom: Boolean, rightBottom: Boolean) =
+        setFlags(leftTop, rightTop, leftBottom, rightBottom)
 }

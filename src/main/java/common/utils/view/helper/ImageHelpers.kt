@@ -26,25 +26,6 @@ class AvatarTransform : Transformation {
     override fun key() = "avatar"
 }
 
-/** Picasso transformation that rounds the corners by [radius] px; configure() tells which corners stay square. */
-class CornerTransform(context: Context, private val radius: Float) : Transformation {
-    private var square = BooleanArray(4)
-
-    fun configure(leftTop: Boolean, rightTop: Boolean, leftBottom: Boolean, rightBottom: Boolean) {
-        square = booleanArrayOf(leftTop, rightTop, leftBottom, rightBottom)
-    }
-
-    override fun transform(source: Bitmap): Bitmap {
-        val result = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
-        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { shader = BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP) }
-        Canvas(result).drawRoundRect(0f, 0f, source.width.toFloat(), source.height.toFloat(), radius, radius, paint)
-        source.recycle()
-        return result
-    }
-
-    override fun key() = "corner$radius${square.joinToString()}"
-}
-
 object BitmapUtils {
     /** The bitmap as PNG bytes (a WeChat thumbnail); [recycle] frees the bitmap afterwards. */
     fun bmpToByteArray(bitmap: Bitmap, recycle: Boolean): ByteArray {

@@ -38,7 +38,7 @@ import com.bumptech.glide.Glide as Emitter
 import common.utils.view.helper.AvatarTransform
 import common.utils.view.helper.BitmapUtils
 import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
-import common.utils.view.helper.CornerTransform
+import com.tools.app.util.HandlerG as CornerTransform
 import common.ui.core.core.Logger
 import common.utils.view.helper.StorageUtils
 

@@ -29,4 +29,6 @@ object SessionCache {
     fun reset() = clear()
 
     fun refresh() = clear()
+
+    fun getInstance() = this
 }

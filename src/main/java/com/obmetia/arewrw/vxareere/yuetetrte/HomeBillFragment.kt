@@ -31,7 +31,7 @@ import commonlib.tools.util.app.ClickHelper
 import app.util.core.kit.DataCacheHolder
 import commonlib.tools.util.app.NetworkUtils as NetworkChecker
 import app.util.core.prefs.SpHelper as Prefs
-import app.login.wxauth.LoginStore as SessionCache
+import app.ui.SessionCache
 import app.util.core.prefs.SpHelper
 import common.ui.core.core.Logger as TopBarHelper
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment

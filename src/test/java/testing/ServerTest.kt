@@ -1,7 +1,18 @@
 package testing
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
+import app.api.config.ApiClient
+import app.login.wxauth.LoginStore
+import app.util.core.prefs.SpHelper
 import appserver.AppServer
+import com.bookkeeping.data.bean.UserInfo
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -38,3 +49,19 @@ abstract class ServerTest {
         }
     }
 }
+
+/** Signs [phone] in on the server as the login screen would and keeps the session. */
+fun ServerTest.signIn(phone: String = "13800000001"): UserInfo = runBlocking {
+    val api = ApiClient(1).createService()
+    api.sendAuthSms(phone.toRequestBody("multipart/form-data".toMediaTypeOrNull()))
+    val user = api.phoneLogin(mapOf("phoneNumber" to phone, "code" to server.smsCode(phone))).data
+    SpHelper.put("token", user.token)
+    SpHelper.put("phone", phone)
+    LoginStore.current = user
+    user
+}
+
+/** Takes the device's network away or gives it back. */
+fun setOnline(online: Boolean) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+    .setActiveNetworkInfo(if (online) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)

@@ -2,28 +2,21 @@ package com.obmetia.arewrw.vxareere.account
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.account.dialog.WarmTipDialog
-import app.api.config.ApiClient
 import app.dialog.ConfirmCancelDialog
 import app.login.wxauth.LoginStore
 import app.util.core.prefs.SpHelper
 import com.app.client.main.MainActivity
-import com.bookkeeping.data.bean.UserInfo
 import com.daltavo.app.ui.account.MineActivity
 import com.obmetia.arewrw.vxareere.login.LoginActivity
 import com.obmetia.arewrw.vxareere.mxjdgetss.AccountSettingsActivity
 import com.obmetia.arewrw.vxareere.web.WebViewActivity
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
-import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,25 +30,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import testing.ServerTest
-
-/** Signs [phone] in on the server as the login screen would and keeps the session. */
-fun ServerTest.signIn(phone: String): UserInfo = runBlocking {
-    val api = ApiClient(1).createService()
-    api.sendAuthSms(phone.toRequestBody("multipart/form-data".toMediaTypeOrNull()))
-    val user = api.phoneLogin(mapOf("phoneNumber" to phone, "code" to server.smsCode(phone))).data
-    SpHelper.put("token", user.token)
-    SpHelper.put("phone", phone)
-    LoginStore.current = user
-    user
-}
-
-/** Takes the device's network away or gives it back. */
-fun setOnline(online: Boolean) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
-    .setActiveNetworkInfo(if (online) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
+import testing.signIn
+import testing.setOnline
 
 @RunWith(RobolectricTestRunner::class)
 class AccountPageTest : ServerTest() {

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 import testing.ServerTest
+import testing.signIn
+import testing.setOnline
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityTest : ServerTest() {

@@ -11,7 +11,6 @@ import app.api.config.ApiClient
 import app.login.wxauth.LoginStore
 import com.bookkeeping.data.bean.BillBean
 import com.bookkeeping.data.bean.UserInfo
-import com.obmetia.arewrw.vxareere.yuetetrte.billedit.signIn
 import com.obmetia.arewrw.vxareere.yuetetrte.yenskkss.ExportBillActivity
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.uwtyetx.xnhdes.ioeuyes.Reminder
@@ -34,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.ServerTest
+import testing.signIn
 import java.io.File
 import java.math.BigDecimal
 import java.text.SimpleDateFormat

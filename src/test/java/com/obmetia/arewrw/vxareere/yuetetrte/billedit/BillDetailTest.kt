@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.ServerTest
+import testing.signIn
+import testing.setOnline
 import java.math.BigDecimal
 
 @RunWith(RobolectricTestRunner::class)

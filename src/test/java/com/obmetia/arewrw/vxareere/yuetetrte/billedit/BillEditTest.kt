@@ -1,21 +1,17 @@
 package com.obmetia.arewrw.vxareere.yuetetrte.billedit
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.config.ApiClient
 import app.util.core.kit.DataCacheHolder as DailyBillStore
-import app.util.core.prefs.SpHelper
 import com.bookkeeping.data.bean.BookItem
 import com.shawnlin.numberpicker.NumberPicker
 import com.welrenor.iwuws.label.LabelDialog
 import com.yl.account.nnjz.R
 import kotlinx.coroutines.runBlocking
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,30 +19,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.ServerTest
+import testing.signIn
+import testing.setOnline
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
-
-/** Signs [phone] in through the server stand-in, as the login screen does. */
-fun ServerTest.signIn(phone: String = "13800000001") {
-    runBlocking {
-        val api = ApiClient(1).createService()
-        api.sendAuthSms(phone.toByteArray().toRequestBody())
-        val user = api.phoneLogin(mapOf("phoneNumber" to phone, "code" to server.smsCode(phone))).data
-        SpHelper.put("token", user.token)
-        SpHelper.put("phone", phone)
-    }
-}
-
-fun setOnline(online: Boolean) {
-    val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    if (!online) shadowOf(cm).setActiveNetworkInfo(null)
-}
 
 @RunWith(RobolectricTestRunner::class)
 class BillEditTest : ServerTest() {

@@ -1,25 +1,6 @@
 package com.data.core.core.data.dialog
 
-import android.app.Dialog
 import android.content.Context
-import android.view.Gravity
-import android.widget.LinearLayout
-import android.widget.TextView
 
-/** Tells that a picture or video could not be made; "确定" closes it. */
-class FailDialog(context: Context) : Dialog(context) {
-
-    init {
-        setContentView(LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            setPadding(48, 48, 48, 48)
-            addView(TextView(context).apply { text = "图像合成失败，请重新合成" })
-            addView(TextView(context).apply {
-                text = "确定"
-                gravity = Gravity.CENTER
-                setPadding(0, 32, 0, 0)
-                setOnClickListener { dismiss() }
-            })
-        })
-    }
-}
+/** Tells that a picture or video could not be made. */
+class FailDialog(context: Context) : NoticeDialog(context, "图像合成失败，请重新合成")

@@ -28,6 +28,12 @@ object Gallery {
         ShadowContentResolver.registerProviderInternal("media", Rows(files.map { it.path }))
     }
 
+    /** Sets the app's all-files access (Android 11+ storage) to an AppOpsManager mode. */
+    fun allFilesAccess(mode: Int) = RuntimeEnvironment.getApplication().let {
+        org.robolectric.Shadows.shadowOf(it.getSystemService(android.app.AppOpsManager::class.java))
+            .setMode("android:manage_external_storage", it.applicationInfo.uid, it.packageName, mode)
+    }
+
     /** The rows; with none, no cursor at all (as from a media provider that is not there). */
     class Rows(private val paths: List<String>) : ContentProvider() {
         override fun onCreate() = true

@@ -6,11 +6,13 @@ import android.os.Looper
 import app.api.config.ApiClient
 import app.login.wxauth.LoginStore
 import app.util.core.prefs.SpHelper
+import com.app.client.main.MainActivity
 import appserver.AppServer
 import com.bookkeeping.data.bean.UserInfo
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.junit.After
@@ -30,8 +32,14 @@ abstract class ServerTest {
         System.setProperty("app.server.url", server.url())
     }
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    /** Starts the main screen; it is closed after the test, so its tabs leave EventBus before the next one. */
+    fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened += it }.get()
+
     @After
     fun stopServer() {
+        opened.forEach { it.pause().stop().destroy() }
         server.stop()
         listOf("app.server.url", "app.visual.url", "app.translate.url").forEach { System.clearProperty(it) }
         app.login.wxauth.LoginStore.clear()

@@ -1,5 +1,6 @@
 package com.app.client.main
 
+import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -12,7 +13,8 @@ import com.solvivel.ui.widget.dialog.CameraTranslateFragment
 import com.yl.account.nnjz.R
 
 /**
- * The main screen: the app's pages as tabs, one shown at a time.
+ * The main screen: the app's pages as tabs, one shown at a time. Each tab's fragment is made on
+ * its first tap and then kept (hidden and shown), so it keeps its state and its requests.
  */
 class MainActivity : BaseActivity() {
 
@@ -42,6 +44,18 @@ class MainActivity : BaseActivity() {
     fun showTab(index: Int) {
         val bar = findViewById<LinearLayout>(R.id.main_tabs)
         for (i in 0 until bar.childCount) bar.getChildAt(i).isSelected = i == index
-        supportFragmentManager.beginTransaction().replace(R.id.main_container, tabs[index].second()).commitNow()
+        val transaction = supportFragmentManager.beginTransaction()
+        tabFragments().forEach { transaction.hide(it) }
+        val shown = supportFragmentManager.findFragmentByTag("tab$index")
+        if (shown == null) transaction.add(R.id.main_container, tabs[index].second(), "tab$index") else transaction.show(shown)
+        transaction.commitNow()
+    }
+
+    private fun tabFragments() = tabs.indices.mapNotNull { supportFragmentManager.findFragmentByTag("tab$it") }
+
+    /** Results of what the activity started for a tab (the all-files settings page, 1111) go on to the tabs. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        tabFragments().forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 }

@@ -46,7 +46,7 @@ class AccountPageTest : ServerTest() {
 
     /** Starts the app's main screen and opens its "我的" tab. */
     private fun openTab(): View {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = openMain()
         val bar = main.findViewById<LinearLayout>(R.id.main_tabs)
         (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == "我的" }.performClick()
         return main.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()

@@ -60,7 +60,7 @@ class StatisticsTest : ServerTest() {
 
     /** Starts the app's main screen and opens the statistics tab by its title. */
     private fun open(): StatisticsFragment {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = openMain()
         val tabs = main.findViewById<LinearLayout>(R.id.main_tabs)
         (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "统计" }.performClick()
         val page = main.supportFragmentManager.findFragmentById(R.id.main_container) as StatisticsFragment

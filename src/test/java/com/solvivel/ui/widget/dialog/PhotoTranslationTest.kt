@@ -1,6 +1,11 @@
 package com.solvivel.ui.widget.dialog
 
 import android.Manifest
+import android.app.Activity
+import android.app.AppOpsManager
+import android.provider.Settings
+import app.account.dialog.PermissionGuideDialog
+import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -43,7 +48,7 @@ class PhotoTranslationTest : ServerTest() {
     fun stopTranslator() = translator.stop()
 
     private fun openTab(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
         val tabs = main.findViewById<LinearLayout>(R.id.main_tabs)
         (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "拍照翻译" }.performClick()
         return main
@@ -104,6 +109,21 @@ class PhotoTranslationTest : ServerTest() {
         waitUntil { text.text == "zh→jp 6x2" }
         assertEquals("中文 → 日语", result.findViewById<TextView>(R.id.tv_languages).text)
         assertNotNull(result.findViewById<ImageView>(R.id.iv_result).drawable)
+    }
+
+    @Test
+    fun afterAllFilesAccessIsGrantedInSettingsTheAlbumOpens() {
+        Gallery.list()
+        Gallery.allFilesAccess(AppOpsManager.MODE_IGNORED)
+        val main = openTab()
+        main.window.decorView.tap(R.id.album_button)
+        waitUntil { true }
+        (ShadowDialog.getLatestDialog() as PermissionGuideDialog).findViewById<View>(R.id.bt_setting).performClick()
+        val settings = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
+        Gallery.allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        assertEquals(PhotoSelectActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test

@@ -59,10 +59,6 @@ class PictureEffectsTest : ServerTest() {
     private fun saved(folder: String) =
         File(Environment.getExternalStoragePublicDirectory(folder), "nnjz").listFiles().orEmpty().toList()
 
-    private fun allFilesAccess(mode: Int) = RuntimeEnvironment.getApplication().let {
-        shadowOf(it.getSystemService(AppOpsManager::class.java)).setMode("android:manage_external_storage", it.applicationInfo.uid, it.packageName, mode)
-    }
-
     private fun edit(type: Int, picture: File) = Robolectric.buildActivity(PictureEditActivity::class.java,
         Intent().putExtra("type", type).putExtra("imageUri", picture.path)).setup().get()
 
@@ -71,7 +67,7 @@ class PictureEffectsTest : ServerTest() {
 
     @Test
     fun featureTabCardsOpenTheirIntrosAndTheComplaintEntryOpensTheFeedbackForm() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
         val tabs = main.findViewById<LinearLayout>(R.id.main_tabs)
         (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "功能" }.performClick()
         for ((card, type) in listOf(R.id.im_fun_tpcfbl to 24, R.id.im_fun_znbm to 3, R.id.im_fun_tpld to 25)) {
@@ -90,7 +86,7 @@ class PictureEffectsTest : ServerTest() {
     fun introAsksForStorageThenThePickedPictureOpensTheFeatureScreen() {
         val picture = Gallery.picture("face.png")
         Gallery.list(picture)
-        allFilesAccess(AppOpsManager.MODE_IGNORED)
+        Gallery.allFilesAccess(AppOpsManager.MODE_IGNORED)
         val intro = Robolectric.buildActivity(FunctionalDisplayActivity::class.java, Intent().putExtra("type", 24)).setup().get()
         assertEquals("图片超分辨率", intro.findViewById<TextView>(R.id.functional_display_title).text)
         assertEquals("无损放大优化，图片瞬间清晰", intro.findViewById<TextView>(R.id.functional_display_message).text)
@@ -99,7 +95,7 @@ class PictureEffectsTest : ServerTest() {
         (ShadowDialog.getLatestDialog() as PermissionGuideDialog).findViewById<View>(R.id.bt_setting).performClick()
         val settings = shadowOf(intro).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
-        allFilesAccess(AppOpsManager.MODE_ALLOWED)
+        Gallery.allFilesAccess(AppOpsManager.MODE_ALLOWED)
         shadowOf(intro).receiveResult(settings.intent, Activity.RESULT_OK, null)
         val pick = shadowOf(intro).nextStartedActivity
         assertEquals(PhotoSelectActivity::class.java.name, pick.component!!.className)

@@ -901,8 +901,9 @@ class HomeBillFragment : BaseFragment() {
                     requestData()
                 }
                 // Book types made offline other than the standard book (1) are created on the
-                // server one after another. Then the cached list is cleared and loading
-                // dismissed, whatever the answers.
+                // server one after another. The cached list is cleared once the call for the last
+                // index succeeds, so a failed upload keeps it for the next login; loading is
+                // dismissed whatever the answers.
                 val bookTypes = DataCacheHolder.bookTypes()
                 if (bookTypes != null && bookTypes.size > 0) {
                     showLoading(2131755088)
@@ -911,11 +912,13 @@ class HomeBillFragment : BaseFragment() {
                         if (bookTypes[i].booksType != 1) {
                                 try {
                                     val response = ApiClient(1).service().createBook(bookTypes[i])
+                                    if (i == bookTypes.size - 1) {
+                                        SpHelper.put("billTypeList", "")
+                                    }
                                 } catch (e: Exception) {
                                 }
                         }
                     }
-                    SpHelper.put("billTypeList", "")
                     dismissLoading()
                     }
                 }

@@ -65,17 +65,10 @@ class HomeBillTest : testing.ServerTest() {
         api().saveAccountBooks(BillBean(billAmount = BigDecimal(amount), billDate = date, billName = "餐饮", billType = type, booksType = book)).data
     }
 
-    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
-
     private fun open(): MainActivity {
-        opened += Robolectric.buildActivity(MainActivity::class.java).setup()
-        main = opened.last().get()
+        main = openMain()
         return main
     }
-
-    /** The pages leave EventBus only when destroyed; later tests must not reach them. */
-    @org.junit.After
-    fun close() = opened.forEach { it.pause().stop().destroy() }
 
     private fun <T : View> v(id: Int): T = main.findViewById(id)
 
@@ -163,6 +156,34 @@ class HomeBillTest : testing.ServerTest() {
         v<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
         idle(2)
         waitUntil { label() == nextMonth.replace("-", ".") && rows().size == 2 }
+    }
+
+    private fun tab(title: String) = v<android.widget.LinearLayout>(R.id.main_tabs).let { bar ->
+        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == title }.performClick()
+    }
+
+    @Test
+    fun switchingTabsWhileTheMonthLoadsKeepsTheHomeTabAndThrowsNothing() {
+        val errors = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
+        try {
+            login()
+            addBill("$nextMonth-03", "9")
+            open()
+            waitUntil { v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
+            v<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
+            idle(2)
+            tab("统计")
+            tab("我的")
+            waitUntil { rows().size == 2 }
+            tab("明细")
+            assertEquals(nextMonth.replace("-", "."), label())
+            assertEquals(2, rows().size)
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
     }
 
     @Test
@@ -326,13 +347,37 @@ class HomeBillTest : testing.ServerTest() {
     }
 
     @Test
-    fun afterLoginOfflineBillsAndBooksAreUploadedAndTheLocalStoreEmptied() {
+    fun aLoggedOutSaveWhileOnlineIsKeptOnTheDeviceAndShownOnHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        open()
+        waitUntil { SpHelper.getString("token").isNotEmpty() }
+        v<View>(R.id.iv_append_bill).performClick()
+        val add = shadowOf(main).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillEditActivity::class.java, add.intent).setup().get()
+        listOf(R.id.tv_1, R.id.tv_2, R.id.tv_finish).forEach { edit.findViewById<View>(it).performClick() }
+        assertTrue(edit.isFinishing)
+        assertEquals("12", DataCacheHolder.dailyBills()!!.single().jzHomeBillBean!!.totalExpenditureAmount)
+        shadowOf(main).receiveResult(add.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        waitUntil { rows().size == 2 }
+        assertTrue(rows().joinToString(), rows().any { it.contains("12") })
+    }
+
+    @Test
+    fun afterLoginDeviceBillsAndBooksAreKeptOfflineThenUploadedAndTheLocalStoreEmptied() {
         LocalBookStore.insert(BookItem(3))
-        LocalBookStore.insert(BookItem(1))
         localMonth(day(1, bill(11, 1, "5")), book = 3)
         open()
         waitUntil { SpHelper.getString("token").isNotEmpty() }
         login()
+        testing.setOnline(false)
+        System.setProperty("app.server.url", "http://127.0.0.1:1/")
+        EventBus.getDefault().post(LoginEvent(1))
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(3), LocalBookStore.stored().map { it.booksType })
+        assertEquals(1, DataCacheHolder.dailyBills()!!.size)
+        testing.setOnline(true)
+        System.setProperty("app.server.url", server.url())
         EventBus.getDefault().post(LoginEvent(1))
         waitUntil {
             server.bills(phone).size == 1 && LocalBookStore.stored().isEmpty() && DataCacheHolder.dailyBills()!!.isEmpty() &&

@@ -811,11 +811,10 @@ class BillEditActivity : BaseActivity() {
             return
         }
         //有网，把这笔新的交易记录写到网络上
-        if (CommonUtil.isNetworkConnected()) {
+        // A logged-out user's bills stay on the device, online or not (the branch below).
+        if (CommonUtil.isNetworkConnected() && UserManager.isLogin()) {
             // -1 marks a new bill; any other id edits an existing one.
             if (dailyBillId == -1L) {
-                // Saving online needs a login. When logged out, the same connection-failure text
-                // is shown.
                 if (UserManager.isLogin())
                 {
                     showLoading(R.string.loading)

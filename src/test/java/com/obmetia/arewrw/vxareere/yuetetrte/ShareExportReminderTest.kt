@@ -154,14 +154,21 @@ class ShareExportReminderTest : ServerTest() {
     }
 
     @Test
-    fun alarmServiceReloadsOnTag30AndActsAtASavedTime() {
-        val now = SimpleDateFormat("HH:mm").format(Date())
-        ListStore.setDataList("timeList", listOf(Reminder(now)))
-        val controller = Robolectric.buildService(TimeAlarmService::class.java).create()
+    fun aReminderForThisMinutePostsTheNotificationAndTag30ReloadsTheList() {
+        val list = Robolectric.buildActivity(ReminderListActivity::class.java).setup().get()
+        val now = Date()
+        list.findViewById<View>(R.id.tv_add).performClick()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<TimePicker>(R.id.dp_date).run { hour = now.hours; minute = now.minutes }
+            findViewById<View>(R.id.tv_commit).performClick()
+        }
+        val controller = Robolectric.buildService(TimeAlarmService::class.java, shadowOf(app).nextStartedService).create()
         val service = controller.get()
+        val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
         val end = System.currentTimeMillis() + 3000
-        while (service.intent.action == null && System.currentTimeMillis() < end) Thread.sleep(50)
-        assertEquals("time_changed_action", service.intent.action)
+        while (notifications.size() == 0 && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertEquals(1, notifications.size())
+        assertEquals("记账提醒", shadowOf(notifications.allNotifications.single()).contentTitle)
         ListStore.setDataList("timeList", listOf(Reminder("00:00")))
         EventBus.getDefault().post(LoginEvent(30))
         assertEquals(listOf("00:00"), service.getTimeList().map { it.time })

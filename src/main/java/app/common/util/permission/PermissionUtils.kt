@@ -8,7 +8,7 @@ import app.login.wxauth.secretKey
 /** Asks for the storage permissions before a home action; the action runs once they are granted. */
 object PermissionUtils {
 
-    fun requestAllPermission(activity: FragmentActivity, block: () -> Unit) = activity.checkPermission(secretKey, 1, block)
+    fun requestAllPermission(activity: FragmentActivity, block: () -> Unit) = activity.checkPermission(secretKey, 2, block)
 
     /** True when logged in; otherwise the login page opens. */
     fun isGranted(activity: FragmentActivity, from: Int): Boolean = activity.checkLogin(from)

@@ -20,7 +20,8 @@ import java.io.File
 /**
  * Translates the photo handed over under "photos" from language "from" to "to" (named "fromTxt"
  * and "toTxt"): asks the translation API for a token, sends the photo through
- * TranslationViewModel.translate and shows the translated picture and text.
+ * TranslationViewModel.translate and shows the translated picture and text; the scan progress
+ * dialog (its spinner) is up while the requests run.
  */
 class ImageTranslateActivity : BaseVmActivity<TranslationViewModel>() {
 
@@ -33,12 +34,18 @@ class ImageTranslateActivity : BaseVmActivity<TranslationViewModel>() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tv_title).text = request.publishTitle
         findViewById<TextView>(R.id.tv_languages).text = "${intent.getStringExtra("fromTxt")} → ${intent.getStringExtra("toTxt")}"
+        val progress = ScanProgressDialog().apply { type = 1 }
+        progress.show(supportFragmentManager)
         viewModel.translation.observe(this) { result ->
+            progress.dismiss()
             findViewById<TextView>(R.id.tv_result).text = result.text
             val picture = EncodeUtil.decode(result.image)
             findViewById<ImageView>(R.id.iv_result).setImageBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.size))
         }
-        viewModel.error.observe(this) { findViewById<TextView>(R.id.tv_result).text = "翻译失败，请重试" }
+        viewModel.error.observe(this) {
+            progress.dismiss()
+            findViewById<TextView>(R.id.tv_result).text = "翻译失败，请重试"
+        }
 
         val photo = File(request.photoPaths[0])
         val parts = hashMapOf(

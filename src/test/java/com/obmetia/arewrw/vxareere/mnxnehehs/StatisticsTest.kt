@@ -107,6 +107,16 @@ class StatisticsTest : ServerTest() {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w393dp-h852dp")
+    fun allFiveTypeRowsAreLaidOut() {
+        listOf("餐饮", "交通", "购物", "娱乐", "居住").forEachIndexed { i, name -> bill("${i + 1}.00", today, name) }
+        open()
+        waitUntil { rows(R.id.ry_type).size == 5 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(5, (view(R.id.ry_type) as RecyclerView).childCount)
+    }
+
+    @Test
     fun switchingToIncomeShowsTheOtherFigures() {
         bill("40.00", today, "餐饮")
         bill("100.00", today, "工资", type = 1)

@@ -347,6 +347,14 @@ class HomeBillTest : testing.ServerTest() {
     }
 
     @Test
+    fun addingABillWithoutStorageExplainsTheStoragePermission() {
+        open()
+        v<View>(R.id.iv_append_bill).performClick()
+        val guide = ShadowDialog.getLatestDialog() as app.account.dialog.PermissionGuideDialog
+        assertTrue(guide.findViewById<TextView>(R.id.tv_permission_content).text.contains("存储权限"))
+    }
+
+    @Test
     fun aLoggedOutSaveWhileOnlineIsKeptOnTheDeviceAndShownOnHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         open()

@@ -78,12 +78,24 @@ class ShareExportReminderTest : ServerTest() {
     }
 
     @Test
-    fun periodCardIsDrawnFromTheFiguresAndCancelCloses() {
+    fun periodCardShowsBothAmountsBesideTheirBarsAndCancelCloses() {
         LoginStore.current = UserInfo(phoneNumber = "13800000003", nickname = "小明")
-        val share = Robolectric.buildActivity(ShareBillActivity::class.java, Intent().putExtra("share", 2)
-            .putExtra("incomeAmount", "100.00").putExtra("expenditureAmount", "30.50").putExtra("balance", "69.50")
-            .putExtra("agoBalance", "0.00").putExtra("time", "2024年3月")).setup().get()
+        val controller = Robolectric.buildActivity(ShareBillActivity::class.java, Intent().putExtra("share", 2)
+            .putExtra("incomeAmount", "300.00").putExtra("expenditureAmount", "100.00").putExtra("balance", "200.00")
+            .putExtra("agoBalance", "0.00").putExtra("time", "2024年3月"))
+        // The card is drawn off-screen; its text views are kept as they are inflated.
+        val texts = mutableMapOf<Int, TextView>()
+        android.view.LayoutInflater.from(controller.get()).factory2 = object : android.view.LayoutInflater.Factory2 {
+            override fun onCreateView(parent: View?, name: String, context: android.content.Context, attrs: android.util.AttributeSet) =
+                if (name == "TextView") TextView(context, attrs).also { texts[it.id] = it } else null
+            override fun onCreateView(name: String, context: android.content.Context, attrs: android.util.AttributeSet) = onCreateView(null, name, context, attrs)
+        }
+        val share = controller.setup().get()
         assertNotNull(share.getShareBitmap())
+        for ((id, amount) in listOf(R.id.tv_income to "300.00", R.id.tv_expend to "100.00")) {
+            assertEquals(amount, texts.getValue(id).text.toString())
+            assertTrue(texts.getValue(id).width > 0)
+        }
         share.findViewById<View>(R.id.tv_cancel).performClick()
         assertTrue(share.isFinishing)
     }

@@ -18,6 +18,7 @@ import com.app.client.main.MainActivity
 import com.yl.account.nnjz.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,8 +106,12 @@ class PhotoTranslationTest : ServerTest() {
         assertEquals("zh" to "jp", started.intent.getStringExtra("from") to started.intent.getStringExtra("to"))
 
         val result = Robolectric.buildActivity(ImageTranslateActivity::class.java, started.intent).setup().get()
+        val progress = result.supportFragmentManager.findFragmentByTag("ScanProgressDialog") as ScanProgressDialog
+        assertTrue(progress.dialog!!.isShowing)
+        assertEquals(View.VISIBLE, progress.requireView().findViewById<View>(R.id.progressBar_cirle).visibility)
         val text = result.findViewById<TextView>(R.id.tv_result)
         waitUntil { text.text == "zh→jp 6x2" }
+        assertFalse(progress.isAdded)
         assertEquals("中文 → 日语", result.findViewById<TextView>(R.id.tv_languages).text)
         assertNotNull(result.findViewById<ImageView>(R.id.iv_result).drawable)
     }
@@ -179,6 +184,6 @@ class PhotoTranslationTest : ServerTest() {
             .putExtra("from", "auto").putExtra("to", "en")
         val result = Robolectric.buildActivity(ImageTranslateActivity::class.java, intent).setup().get()
         val text = result.findViewById<TextView>(R.id.tv_result)
-        waitUntil { text.text == "翻译失败，请重试" }
+        waitUntil { text.text == "翻译失败，请重试" && result.supportFragmentManager.findFragmentByTag("ScanProgressDialog") == null }
     }
 }

@@ -28,7 +28,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 abstract class Chart(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     val description = Description()
     val legend = Legend()
-    private var noDataText = "No chart data available."
+    private var noDataText = ""
     protected val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = 10f * resources.displayMetrics.density }
 
     fun setNoDataText(text: String) {

@@ -18,13 +18,13 @@ open class AxisBase : ComponentBase() {
 }
 
 class XAxis : AxisBase() {
-    enum class XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
+    enum class XAxisPosition { BOTTOM }
 
-    var position: XAxisPosition = XAxisPosition.TOP
+    var position: XAxisPosition? = null
     var valueFormatter: IndexAxisValueFormatter? = null
 
-    /** How many labels are drawn at most. */
-    var labelCount: Int = 6
+    /** How many labels are drawn at most; 0 until the app sets it. */
+    var labelCount: Int = 0
         private set
 
     fun setLabelCount(count: Int, force: Boolean) {

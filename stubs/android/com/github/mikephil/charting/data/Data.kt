@@ -44,7 +44,7 @@ class LineData(val dataSet: LineDataSet) {
 }
 
 class PieDataSet(val entries: List<PieEntry>, val label: String?) {
-    enum class ValuePosition { INSIDE_SLICE, OUTSIDE_SLICE }
+    enum class ValuePosition { OUTSIDE_SLICE }
 
     var colors: IntArray = intArrayOf(Color.GRAY)
         private set

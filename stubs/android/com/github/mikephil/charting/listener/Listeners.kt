@@ -6,7 +6,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 
 abstract class ChartTouchListener {
-    enum class ChartGesture { NONE, DRAG, X_ZOOM, Y_ZOOM, PINCH_ZOOM, ROTATE, SINGLE_TAP, DOUBLE_TAP, LONG_PRESS, FLING }
+    enum class ChartGesture { NONE, SINGLE_TAP, LONG_PRESS }
 }
 
 /** LineChart calls ののㄣ丆丆ㄣㄣ亇 on a long press and の亇のの亇丆 when a touch ends. */

@@ -1,11 +1,13 @@
 // Stands in for MPAndroidChart's ColorTemplate (not served): the colour list the app gives its pies.
+// The colours are the project's (res/values: colorPrimary, blue_03, color_orange_level4,
+// color_red_level3, color_FFDB00), one per slice of the five drawn.
 package com.github.mikephil.charting.utils
 
 import android.graphics.Color
 
 object ColorTemplate {
     val 丆ㄣ亇のののの亇ㄣ: IntArray = intArrayOf(
-        Color.rgb(217, 80, 138), Color.rgb(254, 149, 7), Color.rgb(254, 247, 120),
-        Color.rgb(106, 167, 134), Color.rgb(53, 194, 209)
+        Color.parseColor("#2EA36B"), Color.parseColor("#1E88E5"), Color.parseColor("#FF9800"),
+        Color.parseColor("#FF5252"), Color.parseColor("#FFDB00")
     )
 }

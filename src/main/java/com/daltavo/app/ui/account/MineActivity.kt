@@ -28,6 +28,7 @@ import app.login.wxauth.loadGGNative as showBanner
 import app.ui.SessionCache as ModuleDefinitionsKt
 import app.util.core.prefs.SpHelper as DataCache
 import app.util.core.prefs.SpHelper as MonthPickerDialog
+import com.obmetia.arewrw.vxareere.account.AccountSettingsFragment
 import com.obmetia.arewrw.vxareere.account.FeedbackListener
 import com.obmetia.arewrw.vxareere.account.LoginItemListener
 import com.obmetia.arewrw.vxareere.account.LogoutAction
@@ -36,6 +37,7 @@ import com.obmetia.arewrw.vxareere.account.PrivacyItemListener
 import com.obmetia.arewrw.vxareere.account.PushItemListener
 import com.obmetia.arewrw.vxareere.account.PushSettingAction
 import com.obmetia.arewrw.vxareere.account.RefreshItemListener
+import com.obmetia.arewrw.vxareere.account.VersionCheckListener
 import com.tools.app.util.HandlerG
 import common.ui.core.core.Logger
 import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
@@ -225,7 +227,7 @@ class MineActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.cl_permissions).visibility= View.GONE
         BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_permissions), ProtectListener(this))
         BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_pass), LoginItemListener(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_help), HelpListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_help), AccountSettingsFragment.HelpListener { this })
         BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_opinion), FeedbackListener(this))
         BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.rl_xy), UserAgreementListener(this))
         BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_privacy), PrivacyItemListener(this))
@@ -233,7 +235,7 @@ class MineActivity : BaseActivity() {
         BookTypeSelectorDialog.setOnClick(findViewById<RelativeLayout>(R.id.rl_detailed), DetailedListListener(this))
         BookTypeSelectorDialog.setOnClick(findViewById<RelativeLayout>(R.id.tv_logout_account), PushItemListener(this))
         BookTypeSelectorDialog.setOnClick(findViewById<TextView>(R.id.tv_exit_login), LogoutAction(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), UpdateClickListener(this))
+        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), VersionCheckListener({ this }) { lastBookId = it })
     }
 
     var job: Job? = null

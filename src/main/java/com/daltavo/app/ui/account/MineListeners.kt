@@ -1,18 +1,10 @@
 package com.daltavo.app.ui.account
 
 import app.login.wxauth.loadGGIn
-import app.login.wxauth.showToast
-import com.bookkeeping.data.bean.AppVersionRequest
 import com.obmetia.arewrw.vxareere.account.EmptyAction
-import com.obmetia.arewrw.vxareere.account.UpdateCheckCoroutine
 import com.umeng.analytics.MobclickAgent
 import commonlib.tools.util.app.ClickHelper
-import commonlib.tools.util.app.NetworkUtils
 import commonlib.web.ui.page.launcher.WebPageLauncher
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import lib.util.base.common.AppVersionHelper
 
 // The rows of MineActivity that the account fragment serves with its own listeners; here each
 // does the same for the activity.
@@ -38,9 +30,6 @@ open class PageListener(
     }
 }
 
-class HelpListener(activity: MineActivity) :
-    PageListener(activity, "https://h5.host.example/agreement/app/help.html", "帮助", 3, "help")
-
 class UserAgreementListener(activity: MineActivity) :
     PageListener(activity, "user_agreement", "用户协议", 1, "user_agreement")
 
@@ -48,18 +37,3 @@ class SdkListListener(activity: MineActivity) : PageListener(activity, "sdk_list
 
 class DetailedListListener(activity: MineActivity) :
     PageListener(activity, "detailed_list_agreement", "收集个人信息明示清单", 1)
-
-/** Check for update, as the account fragment's VersionCheckAction does. */
-class UpdateClickListener(val activity: MineActivity) : ClickHelper.Callback {
-    override fun onClick() {
-        activity.loadGGIn {
-            MobclickAgent.onEvent(activity, "jcgx")
-            val bean = AppVersionRequest("nnjz", AppVersionHelper.getChannel(activity), "version_message_info")
-            if (NetworkUtils.isNetworkAvailable()) {
-                activity.lastBookId = CoroutineScope(Dispatchers.Main).launch { activity.UpdateCheckCoroutine(bean) }
-            } else {
-                showToast("网络连接失败")
-            }
-        }
-    }
-}

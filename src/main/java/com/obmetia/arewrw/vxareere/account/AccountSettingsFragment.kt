@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
 import app.account.dialog.WarmTipDialog as AgreementStorage
 import app.account.dialog.WarmTipDialog as ConfirmDialog
 import app.api.config.ApiClient
@@ -93,7 +94,7 @@ class AccountSettingsFragment : BaseFragment() {
 
         BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_pass), LoginGateListener(this))
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_help), HelpListener())
+        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_help), HelpListener { requireActivity() })
 
         BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_opinion), FeedbackListener(this))
 
@@ -109,7 +110,7 @@ class AccountSettingsFragment : BaseFragment() {
 
         BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.tv_exit_login), LogoutClickListener(this))
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_version), VersionCheckListener(this))
+        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_version), VersionCheckListener({ requireActivity() }) { checkUpdateJob = it })
 
     }
 
@@ -308,13 +309,11 @@ class AccountSettingsFragment : BaseFragment() {
         }
     }
 
-    inner class HelpListener : BookTypeSelectorDialog.Callback {
-        constructor()
-
+    class HelpListener(private val host: () -> FragmentActivity) : BookTypeSelectorDialog.Callback {
         override fun onClick() {
-            requireActivity().loadGGIn {
-                MobclickAgent.onEvent(requireActivity(),"help")
-                WebPageLauncher.open(requireActivity(), "https://h5.host.example/agreement/app/help.html","帮助", 3)
+            host().loadGGIn {
+                MobclickAgent.onEvent(host(),"help")
+                WebPageLauncher.open(host(), "https://h5.host.example/agreement/app/help.html","帮助", 3)
             }
         }
     }

@@ -1,31 +1,33 @@
 package com.obmetia.arewrw.vxareere.account
 
+import androidx.fragment.app.FragmentActivity
 import com.bookkeeping.data.bean.AppVersionRequest as ConfigRequest
 import com.umeng.analytics.MobclickAgent
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import common.ext.core.helper.AppExt as UiHelper
 import commonlib.tools.util.app.NetworkUtils as NetworkHelper
 import lib.util.base.common.AppVersionHelper as ChannelHelper
 
-class VersionCheckAction(val listener: VersionCheckListener) : () -> Unit {
+class VersionCheckAction(val activity: FragmentActivity, val keepJob: (Job) -> Unit) : () -> Unit {
 
     override fun invoke() {
         // The analytics event is recorded before the network check, so offline taps are counted
         // too.
-        MobclickAgent.onEvent(listener.fragment.requireActivity(), "jcgx")
+        MobclickAgent.onEvent(activity, "jcgx")
         val bean = ConfigRequest()
         bean.appSource = "nnjz"
-        bean.channelName = ChannelHelper.getChannel(listener.fragment.requireActivity())
+        bean.channelName = ChannelHelper.getChannel(activity)
         bean.configKey = "version_message_info"
-        // Offline, only the toast is shown and checkUpdateJob keeps its previous value.
+        // Offline, only the toast is shown and the host's job keeps its previous value.
         if (NetworkHelper.isNetworkAvailable()) {
-            listener.fragment.checkUpdateJob = CoroutineScope(Dispatchers.Main).launch {
-                listener.fragment.requireActivity().UpdateCheckCoroutine(bean)
-            }
+            keepJob(CoroutineScope(Dispatchers.Main).launch {
+                activity.UpdateCheckCoroutine(bean)
+            })
         } else {
             UiHelper.showToast("网络连接失败")
         }

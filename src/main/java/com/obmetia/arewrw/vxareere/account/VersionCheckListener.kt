@@ -1,14 +1,18 @@
 package com.obmetia.arewrw.vxareere.account
 
+import androidx.fragment.app.FragmentActivity
 import app.login.wxauth.loadGGIn
+import kotlinx.coroutines.Job
 import commonlib.tools.util.app.ClickHelper as EventClickHelper
 
+/** The update check for either host of the account page; [keepJob] keeps the check's job. */
 class VersionCheckListener(
-    val fragment: AccountSettingsFragment,
+    private val host: () -> FragmentActivity,
+    private val keepJob: (Job) -> Unit
     ) : EventClickHelper.Callback {
     override fun onClick() {
-        // requireActivity throws if the fragment is not attached when the click arrives.
-        val activity = fragment.requireActivity()
-        activity.loadGGIn(VersionCheckAction(this))
+        // The fragment's host() is requireActivity, which throws if it is not attached when the click arrives.
+        val activity = host()
+        activity.loadGGIn(VersionCheckAction(activity, keepJob))
     }
 }

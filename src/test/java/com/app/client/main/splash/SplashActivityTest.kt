@@ -88,11 +88,7 @@ class SplashActivityTest : ServerTest() {
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName)
             .applicationInfo!!.metaData.putString("CHANNEL", "baidu-store")
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        Thread.sleep(200)
-        waitUntil { true }
-        for (key in agreementKeys) {
-            assertTrue(key, SpHelper.getString(key).startsWith("https://h5.vendorco.example/protocol-config/nnjz/"))
-        }
+        waitUntil { agreementKeys.all { SpHelper.getString(it).startsWith("https://h5.vendorco.example/protocol-config/nnjz/") } }
     }
 
     @Test
@@ -106,9 +102,11 @@ class SplashActivityTest : ServerTest() {
     @Test
     fun failedAgreementFetchKeepsStoredUrls() {
         agreementKeys.forEach { SpHelper.put(it, "https://kept.example/$it") }
+        val url = server.url()
         server.stop()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        Thread.sleep(300)
+        // Waits for the fetch: OkHttp's thread is running, or named after the call until it has posted the failure.
+        waitUntil { Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp $url") || it.name == "OkHttp Dispatcher" && it.state == Thread.State.RUNNABLE } }
         waitUntil { true }
         agreementKeys.forEach { assertEquals("https://kept.example/$it", SpHelper.getString(it)) }
     }

@@ -114,9 +114,11 @@ class AccountPageTest : ServerTest() {
             R.id.cl_privacy to (server.url() + "protocol/1.html" to "隐私协议"),
             R.id.rl_sdk to (server.url() + "protocol/7.html" to "第三方SDK列表"),
             R.id.rl_detailed to (server.url() + "protocol/8.html" to "收集个人信息明示清单"))
-        for ((row, page2) in expected) {
-            page.tap(row)
-            val started = shadowOf(main).nextStartedActivity
+        // MineActivity's rows open the same pages.
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        for ((host, screen) in listOf(main to page, mine to mine.window.decorView)) for ((row, page2) in expected) {
+            screen.tap(row)
+            val started = shadowOf(host).nextStartedActivity
             assertEquals(WebViewActivity::class.java.name, started.component!!.className)
             assertEquals(page2, started.getStringExtra("url") to started.getStringExtra("title"))
         }
@@ -195,5 +197,8 @@ class AccountPageTest : ServerTest() {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("发现新版本 1.2.0", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("修复已知问题", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
+        // MineActivity's row runs the same check.
+        Robolectric.buildActivity(MineActivity::class.java).setup().get().window.decorView.tap(R.id.cl_version)
+        waitUntil { ShadowDialog.getLatestDialog().let { it != dialog && it is ConfirmCancelDialog } }
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.config.ApiClient
 import app.login.wxauth.logout
-import app.util.core.prefs.SpHelper
 import com.bookkeeping.data.bean.BillBean
 import com.app.client.main.MainActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,7 +18,6 @@ import com.shawnlin.numberpicker.NumberPicker
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
 import kotlinx.coroutines.runBlocking
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.ServerTest
+import testing.signIn
 import java.math.BigDecimal
 import java.time.Duration
 import java.time.LocalDate
@@ -44,12 +43,8 @@ class StatisticsTest : ServerTest() {
     private lateinit var main: MainActivity
 
     @Before
-    fun logIn() = runBlocking {
-        val api = ApiClient(1).createService()
-        api.sendAuthSms(phone.toRequestBody())
-        val user = api.phoneLogin(mapOf("phoneNumber" to phone, "code" to server.smsCode(phone))).data
-        SpHelper.put("token", user.token)
-        SpHelper.put("phone", phone)
+    fun logIn() {
+        signIn(phone)
     }
 
     private fun bill(amount: String, date: LocalDate, name: String, type: Int = 2, tag: String? = null) = runBlocking {

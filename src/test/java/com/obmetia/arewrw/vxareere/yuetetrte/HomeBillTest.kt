@@ -25,7 +25,6 @@ import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
 import common.helper.core.util.LocalBookStore
 import kotlinx.coroutines.runBlocking
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import testing.signIn
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -52,14 +52,6 @@ class HomeBillTest : testing.ServerTest() {
     private lateinit var main: MainActivity
 
     private fun api() = ApiClient(1).service()
-
-    /** Logs in through the server and stores the session as the app does. */
-    private fun login() = runBlocking {
-        api().sendAuthSms(phone.toRequestBody())
-        val user = api().phoneLogin(mapOf("phoneNumber" to phone, "code" to server.smsCode(phone))).data
-        SpHelper.put("token", user.token)
-        SpHelper.put("phone", phone)
-    }
 
     private fun addBill(date: String, amount: String, type: Int = 2, book: Int = 1) = runBlocking {
         api().saveAccountBooks(BillBean(billAmount = BigDecimal(amount), billDate = date, billName = "餐饮", billType = type, booksType = book)).data
@@ -106,7 +98,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun loggedInShowsTheMonthOfTheShownBookByDay() {
-        login()
+        signIn(phone)
         addBill("$month-01", "12.50")
         addBill("$month-01", "100", type = 1)
         addBill("$month-02", "3")
@@ -141,7 +133,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun swipingTheCalendarAndPullingTheListMoveTheMonth() {
-        login()
+        signIn(phone)
         addBill("$nextMonth-03", "9")
         open()
         waitUntil { v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
@@ -168,7 +160,7 @@ class HomeBillTest : testing.ServerTest() {
         val handler = Thread.currentThread().uncaughtExceptionHandler
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
         try {
-            login()
+            signIn(phone)
             addBill("$nextMonth-03", "9")
             open()
             waitUntil { v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
@@ -189,7 +181,7 @@ class HomeBillTest : testing.ServerTest() {
     @Test
     fun theMonthPickerLoadsThePickedMonth() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        login()
+        signIn(phone)
         addBill("$nextMonth-03", "9")
         open()
         waitUntil { v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
@@ -240,7 +232,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun tappingABillOpensItsDetailAndDeletingOnlineGoesToTheServer() {
-        login()
+        signIn(phone)
         addBill("$month-01", "4")
         addBill("$month-02", "6")
         addBill("$month-02", "1")
@@ -287,7 +279,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun pickingABookShowsItsBillsAndDeletingItReturnsToTheStandardBook() {
-        login()
+        signIn(phone)
         addBill("$month-01", "4")
         addBill("$month-01", "7", book = 3)
         open()
@@ -328,7 +320,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun theAddBookSheetQuickAddsABookAndOpensTheBookTypePage() {
-        login()
+        signIn(phone)
         open()
         val dialog = bookDialog()
         waitUntil { bookRows(dialog).size == 1 }
@@ -368,7 +360,7 @@ class HomeBillTest : testing.ServerTest() {
         localMonth(day(1, bill(11, 1, "5")), book = 3)
         open()
         waitUntil { SpHelper.getString("token").isNotEmpty() }
-        login()
+        signIn(phone)
         testing.setOnline(false)
         System.setProperty("app.server.url", "http://127.0.0.1:1/")
         EventBus.getDefault().post(LoginEvent(1))
@@ -391,7 +383,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun logoutClearsTheScreenAndAnExpiredSessionLogsOut() {
-        login()
+        signIn(phone)
         addBill("$month-01", "4")
         open()
         waitUntil { rows().size == 2 }
@@ -412,7 +404,7 @@ class HomeBillTest : testing.ServerTest() {
         open()
         v<View>(R.id.tv_budget).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        login()
+        signIn(phone)
         fun opened(id: Int): android.content.Intent {
             v<View>(id).performClick()
             return shadowOf(main).nextStartedActivity

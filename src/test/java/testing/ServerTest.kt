@@ -73,3 +73,14 @@ fun ServerTest.signIn(phone: String = "13800000001"): UserInfo = runBlocking {
 fun setOnline(online: Boolean) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
     .setActiveNetworkInfo(if (online) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null)
+
+/** Answers the storage guide on [activity]: its button opens the all-files settings page, where access is granted. */
+fun ServerTest.grantAllFilesAccessInSettings(activity: android.app.Activity) {
+    waitUntil { true }
+    (org.robolectric.shadows.ShadowDialog.getLatestDialog() as app.account.dialog.PermissionGuideDialog)
+        .findViewById<android.view.View>(com.yl.account.nnjz.R.id.bt_setting).performClick()
+    val settings = shadowOf(activity).nextStartedActivityForResult
+    org.junit.Assert.assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
+    Gallery.allFilesAccess(android.app.AppOpsManager.MODE_ALLOWED)
+    shadowOf(activity).receiveResult(settings.intent, android.app.Activity.RESULT_OK, null)
+}

@@ -1,11 +1,7 @@
 package com.solvivel.ui.widget.dialog
 
 import android.Manifest
-import android.app.Activity
 import android.app.AppOpsManager
-import android.provider.Settings
-import app.account.dialog.PermissionGuideDialog
-import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +14,6 @@ import com.app.client.main.MainActivity
 import com.yl.account.nnjz.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +27,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import testing.Gallery
 import testing.ServerTest
+import testing.grantAllFilesAccessInSettings
 import visualapi.TranslateServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -106,12 +102,8 @@ class PhotoTranslationTest : ServerTest() {
         assertEquals("zh" to "jp", started.intent.getStringExtra("from") to started.intent.getStringExtra("to"))
 
         val result = Robolectric.buildActivity(ImageTranslateActivity::class.java, started.intent).setup().get()
-        val progress = result.supportFragmentManager.findFragmentByTag("ScanProgressDialog") as ScanProgressDialog
-        assertTrue(progress.dialog!!.isShowing)
-        assertEquals(View.VISIBLE, progress.requireView().findViewById<View>(R.id.progressBar_cirle).visibility)
         val text = result.findViewById<TextView>(R.id.tv_result)
         waitUntil { text.text == "zh→jp 6x2" }
-        assertFalse(progress.isAdded)
         assertEquals("中文 → 日语", result.findViewById<TextView>(R.id.tv_languages).text)
         assertNotNull(result.findViewById<ImageView>(R.id.iv_result).drawable)
     }
@@ -122,12 +114,7 @@ class PhotoTranslationTest : ServerTest() {
         Gallery.allFilesAccess(AppOpsManager.MODE_IGNORED)
         val main = openTab()
         main.window.decorView.tap(R.id.album_button)
-        waitUntil { true }
-        (ShadowDialog.getLatestDialog() as PermissionGuideDialog).findViewById<View>(R.id.bt_setting).performClick()
-        val settings = shadowOf(main).nextStartedActivityForResult
-        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
-        Gallery.allFilesAccess(AppOpsManager.MODE_ALLOWED)
-        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        grantAllFilesAccessInSettings(main)
         assertEquals(PhotoSelectActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
     }
 
@@ -176,14 +163,21 @@ class PhotoTranslationTest : ServerTest() {
     }
 
     @Test
-    fun aFailedTranslationShowsTheFailure() {
-        System.setProperty("app.translate.url", "http://127.0.0.1:1/")
+    fun theSpinnerIsUpWhileTheRequestsRunAndAFailureShowsAfterThem() {
+        val silent = java.net.ServerSocket(0).apply { soTimeout = 5000 }
+        System.setProperty("app.translate.url", "http://127.0.0.1:${silent.localPort}/")
         val photo = Gallery.picture("menu.png")
         val intent = Intent(RuntimeEnvironment.getApplication(), ImageTranslateActivity::class.java)
             .putExtra("photos", PhotoTranslationRequest(mutableListOf(photo.path), "拍照翻译"))
             .putExtra("from", "auto").putExtra("to", "en")
         val result = Robolectric.buildActivity(ImageTranslateActivity::class.java, intent).setup().get()
+        val progress = result.supportFragmentManager.findFragmentByTag("ScanProgressDialog") as ScanProgressDialog
+        assertTrue(progress.dialog!!.isShowing)
+        assertEquals(View.VISIBLE, progress.requireView().findViewById<View>(R.id.progressBar_cirle).visibility)
+        // The token request reaches a server that closes without answering; then nothing listens.
+        silent.accept().close()
+        silent.close()
         val text = result.findViewById<TextView>(R.id.tv_result)
-        waitUntil { text.text == "翻译失败，请重试" && result.supportFragmentManager.findFragmentByTag("ScanProgressDialog") == null }
+        waitUntil { text.text == "翻译失败，请重试" && !progress.isAdded }
     }
 }

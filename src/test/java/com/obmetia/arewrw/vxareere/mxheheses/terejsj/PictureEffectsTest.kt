@@ -4,13 +4,11 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Environment
-import android.provider.Settings
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
-import app.account.dialog.PermissionGuideDialog
 import app.util.core.prefs.SpHelper
 import com.app.client.main.MainActivity
 import com.data.core.core.data.dialog.FailDialog
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.Gallery
 import testing.ServerTest
+import testing.grantAllFilesAccessInSettings
 import visualapi.ImageEffectServer
 import java.io.File
 import javax.imageio.ImageIO
@@ -91,12 +90,7 @@ class PictureEffectsTest : ServerTest() {
         assertEquals("图片超分辨率", intro.findViewById<TextView>(R.id.functional_display_title).text)
         assertEquals("无损放大优化，图片瞬间清晰", intro.findViewById<TextView>(R.id.functional_display_message).text)
         intro.click(R.id.tv_functional_display_immediate_use)
-        waitUntil { true }
-        (ShadowDialog.getLatestDialog() as PermissionGuideDialog).findViewById<View>(R.id.bt_setting).performClick()
-        val settings = shadowOf(intro).nextStartedActivityForResult
-        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, settings.intent.action)
-        Gallery.allFilesAccess(AppOpsManager.MODE_ALLOWED)
-        shadowOf(intro).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        grantAllFilesAccessInSettings(intro)
         val pick = shadowOf(intro).nextStartedActivity
         assertEquals(PhotoSelectActivity::class.java.name, pick.component!!.className)
         assertTrue(intro.isFinishing)

@@ -32,10 +32,13 @@ abstract class ServerTest {
         System.setProperty("app.server.url", server.url())
     }
 
-    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<out android.app.Activity>>()
 
-    /** Starts the main screen; it is closed after the test, so its tabs leave EventBus before the next one. */
-    fun openMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened += it }.get()
+    /** Starts [type]; it is closed after the test, so what it put on EventBus leaves before the next one. */
+    fun <T : android.app.Activity> openActivity(type: Class<T>): T = Robolectric.buildActivity(type).setup().also { opened += it }.get()
+
+    /** Starts the main screen and, with [tab], taps that tab by its title. */
+    fun openMain(tab: String? = null): MainActivity = openActivity(MainActivity::class.java).also { if (tab != null) it.tab(tab) }
 
     @After
     fun stopServer() {
@@ -56,6 +59,11 @@ abstract class ServerTest {
             Thread.sleep(10)
         }
     }
+}
+
+/** Taps the main screen's tab with this title. */
+fun MainActivity.tab(title: String) = findViewById<android.widget.LinearLayout>(com.yl.account.nnjz.R.id.main_tabs).let { bar ->
+    (0 until bar.childCount).map { bar.getChildAt(it) as android.widget.TextView }.first { it.text == title }.performClick()
 }
 
 /** Signs [phone] in on the server as the login screen would and keeps the session. */

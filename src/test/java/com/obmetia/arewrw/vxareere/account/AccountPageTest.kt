@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
-import android.widget.LinearLayout
 import android.widget.TextView
 import app.account.dialog.WarmTipDialog
 import app.dialog.ConfirmCancelDialog
@@ -46,9 +45,7 @@ class AccountPageTest : ServerTest() {
 
     /** Starts the app's main screen and opens its "我的" tab. */
     private fun openTab(): View {
-        main = openMain()
-        val bar = main.findViewById<LinearLayout>(R.id.main_tabs)
-        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == "我的" }.performClick()
+        main = openMain("我的")
         return main.supportFragmentManager.findFragmentById(R.id.main_container)!!.requireView()
     }
 
@@ -115,7 +112,7 @@ class AccountPageTest : ServerTest() {
             R.id.rl_sdk to (server.url() + "protocol/7.html" to "第三方SDK列表"),
             R.id.rl_detailed to (server.url() + "protocol/8.html" to "收集个人信息明示清单"))
         // MineActivity's rows open the same pages.
-        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val mine = openActivity(MineActivity::class.java)
         for ((host, screen) in listOf(main to page, mine to mine.window.decorView)) for ((row, page2) in expected) {
             screen.tap(row)
             val started = shadowOf(host).nextStartedActivity
@@ -174,7 +171,7 @@ class AccountPageTest : ServerTest() {
     @Test
     fun mineActivityLeadsToLogoffAndClosesOnTheResult() {
         signIn(phone)
-        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val mine = openActivity(MineActivity::class.java)
         assertEquals(phone, mine.findViewById<TextView>(R.id.tv_name).text.toString())
         mine.findViewById<View>(R.id.tv_logout_account).performClick()
         confirmLatestDialog()
@@ -198,7 +195,7 @@ class AccountPageTest : ServerTest() {
         assertEquals("发现新版本 1.2.0", dialog.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("修复已知问题", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
         // MineActivity's row runs the same check.
-        Robolectric.buildActivity(MineActivity::class.java).setup().get().window.decorView.tap(R.id.cl_version)
+        openActivity(MineActivity::class.java).window.decorView.tap(R.id.cl_version)
         waitUntil { ShadowDialog.getLatestDialog().let { it != dialog && it is ConfirmCancelDialog } }
     }
 }

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.config.ApiClient
@@ -25,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -55,9 +53,7 @@ class StatisticsTest : ServerTest() {
 
     /** Starts the app's main screen and opens the statistics tab by its title. */
     private fun open(): StatisticsFragment {
-        main = openMain()
-        val tabs = main.findViewById<LinearLayout>(R.id.main_tabs)
-        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "统计" }.performClick()
+        main = openMain("统计")
         val page = main.supportFragmentManager.findFragmentById(R.id.main_container) as StatisticsFragment
         // Loaded: the chart has its points once both replies are in.
         waitUntil { (view(R.id.line_chart) as LineChart).data!!.dataSet.entries.isNotEmpty() }

@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.signIn
+import testing.tab
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -61,6 +62,9 @@ class HomeBillTest : testing.ServerTest() {
         main = openMain()
         return main
     }
+
+    private fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     private fun <T : View> v(id: Int): T = main.findViewById(id)
 
@@ -150,10 +154,6 @@ class HomeBillTest : testing.ServerTest() {
         waitUntil { label() == nextMonth.replace("-", ".") && rows().size == 2 }
     }
 
-    private fun tab(title: String) = v<android.widget.LinearLayout>(R.id.main_tabs).let { bar ->
-        (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.first { it.text == title }.performClick()
-    }
-
     @Test
     fun switchingTabsWhileTheMonthLoadsKeepsTheHomeTabAndThrowsNothing() {
         val errors = mutableListOf<Throwable>()
@@ -166,10 +166,10 @@ class HomeBillTest : testing.ServerTest() {
             waitUntil { v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
             v<SmartRefreshLayout>(R.id.refresh).autoLoadMore()
             idle(2)
-            tab("统计")
-            tab("我的")
+            main.tab("统计")
+            main.tab("我的")
             waitUntil { rows().size == 2 }
-            tab("明细")
+            main.tab("明细")
             assertEquals(nextMonth.replace("-", "."), label())
             assertEquals(2, rows().size)
             assertEquals(listOf<Throwable>(), errors)
@@ -180,7 +180,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun theMonthPickerLoadsThePickedMonth() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        grantStorage()
         signIn(phone)
         addBill("$nextMonth-03", "9")
         open()
@@ -348,7 +348,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun aLoggedOutSaveWhileOnlineIsKeptOnTheDeviceAndShownOnHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        grantStorage()
         open()
         waitUntil { SpHelper.getString("token").isNotEmpty() }
         v<View>(R.id.iv_append_bill).performClick()
@@ -408,7 +408,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun toolbarButtonsOpenTheirScreens() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        grantStorage()
         open()
         v<View>(R.id.tv_budget).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)

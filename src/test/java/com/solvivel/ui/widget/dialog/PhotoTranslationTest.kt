@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.client.main.MainActivity
@@ -44,12 +43,7 @@ class PhotoTranslationTest : ServerTest() {
     @After
     fun stopTranslator() = translator.stop()
 
-    private fun openTab(): MainActivity {
-        val main = openMain()
-        val tabs = main.findViewById<LinearLayout>(R.id.main_tabs)
-        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "拍照翻译" }.performClick()
-        return main
-    }
+    private fun openTab(): MainActivity = openMain("拍照翻译")
 
     private fun View.tap(id: Int) = findViewById<View>(id).performClick()
 

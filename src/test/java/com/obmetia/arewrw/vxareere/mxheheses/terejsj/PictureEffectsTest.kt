@@ -5,12 +5,10 @@ import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Environment
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.core.prefs.SpHelper
-import com.app.client.main.MainActivity
 import com.data.core.core.data.dialog.FailDialog
 import com.data.core.core.data.dialog.LoadingDialog
 import com.data.core.core.data.dialog.SaveDialog
@@ -66,9 +64,7 @@ class PictureEffectsTest : ServerTest() {
 
     @Test
     fun featureTabCardsOpenTheirIntrosAndTheComplaintEntryOpensTheFeedbackForm() {
-        val main = openMain()
-        val tabs = main.findViewById<LinearLayout>(R.id.main_tabs)
-        (0 until tabs.childCount).map { tabs.getChildAt(it) as TextView }.first { it.text == "功能" }.performClick()
+        val main = openMain("功能")
         for ((card, type) in listOf(R.id.im_fun_tpcfbl to 24, R.id.im_fun_znbm to 3, R.id.im_fun_tpld to 25)) {
             main.click(card)
             val intro = shadowOf(main).nextStartedActivity

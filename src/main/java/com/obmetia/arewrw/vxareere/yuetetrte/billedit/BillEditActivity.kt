@@ -815,50 +815,36 @@ class BillEditActivity : BaseActivity() {
         if (CommonUtil.isNetworkConnected() && UserManager.isLogin()) {
             // -1 marks a new bill; any other id edits an existing one.
             if (dailyBillId == -1L) {
-                if (UserManager.isLogin())
-                {
-                    showLoading(R.string.loading)
-                    val bill = BillBean().apply {
-                        billAmount = BigDecimal(tv_bill_amount.text.toString())
-                        this.billDate = this@BillEditActivity.billDate
-                        this.billName = tv_bill_name.text.toString().trim()
-                        this.billType = this@BillEditActivity.billType
-                        booksType = this@BillEditActivity.getBooksType()
-                        this.remarks = this@BillEditActivity.remarks
-                        this.tagName = this@BillEditActivity.tagName
-                    }
-                    createdBill(bill, isZero)
+                showLoading(R.string.loading)
+                val bill = BillBean().apply {
+                    billAmount = BigDecimal(tv_bill_amount.text.toString())
+                    this.billDate = this@BillEditActivity.billDate
+                    this.billName = tv_bill_name.text.toString().trim()
+                    this.billType = this@BillEditActivity.billType
+                    booksType = this@BillEditActivity.getBooksType()
+                    this.remarks = this@BillEditActivity.remarks
+                    this.tagName = this@BillEditActivity.tagName
                 }
-                else
-                {
-                    CommonUtil.show("网络连接失败")
-                }
+                createdBill(bill, isZero)
             } else {
                 //编辑流水
-                if (UserManager.isLogin())
-                {
-                    showLoading(R.string.loading)
-                    val bill = BillBean().apply {
-                        billAmount = BigDecimal(tv_bill_amount.text.toString())
-                        this.billDate = this@BillEditActivity.billDate
-                        this.billName = tv_bill_name.text.toString().trim()
-                        this.billType = this@BillEditActivity.billType
-                        booksType = this@BillEditActivity.getBooksType()
-                        this.remarks = this@BillEditActivity.remarks
-                        this.tagName = this@BillEditActivity.tagName
-                        id = this@BillEditActivity.billId
-                        dailyBillId = this@BillEditActivity.dailyBillId
-                        val dateParts = this@BillEditActivity.billDate
-                        // chooseMonth is the first seven characters of the date, so "yyyy-MM-dd"
-                        // becomes "yyyy-MM". An empty or null date leaves it unset.
-                        if (!dateParts.isNullOrEmpty()) this.chooseMonth = dateParts.substring(0, 7)
-                    }
-                    editBill(bill, isZero)
+                showLoading(R.string.loading)
+                val bill = BillBean().apply {
+                    billAmount = BigDecimal(tv_bill_amount.text.toString())
+                    this.billDate = this@BillEditActivity.billDate
+                    this.billName = tv_bill_name.text.toString().trim()
+                    this.billType = this@BillEditActivity.billType
+                    booksType = this@BillEditActivity.getBooksType()
+                    this.remarks = this@BillEditActivity.remarks
+                    this.tagName = this@BillEditActivity.tagName
+                    id = this@BillEditActivity.billId
+                    dailyBillId = this@BillEditActivity.dailyBillId
+                    val dateParts = this@BillEditActivity.billDate
+                    // chooseMonth is the first seven characters of the date, so "yyyy-MM-dd"
+                    // becomes "yyyy-MM". An empty or null date leaves it unset.
+                    if (!dateParts.isNullOrEmpty()) this.chooseMonth = dateParts.substring(0, 7)
                 }
-                else
-                {
-                    CommonUtil.show("网络连接失败")
-                }
+                editBill(bill, isZero)
             }
         } else { // 没网把这笔新的交易记录写到本地数据中
             var newRecords = DailyBillStore.records

@@ -168,6 +168,8 @@ class ShareExportReminderTest : ServerTest() {
     @Test
     fun aReminderForThisMinutePostsTheNotificationAndTag30ReloadsTheList() {
         val list = Robolectric.buildActivity(ReminderListActivity::class.java).setup().get()
+        // The service's first check runs about a second after start: begin well inside a minute.
+        while (Date().seconds >= 50) Thread.sleep(200)
         val now = Date()
         list.findViewById<View>(R.id.tv_add).performClick()
         ShadowDialog.getLatestDialog().run {

@@ -813,30 +813,22 @@ class BillEditActivity : BaseActivity() {
         //有网，把这笔新的交易记录写到网络上
         // A logged-out user's bills stay on the device, online or not (the branch below).
         if (CommonUtil.isNetworkConnected() && UserManager.isLogin()) {
+            showLoading(R.string.loading)
+            val bill = BillBean().apply {
+                billAmount = BigDecimal(tv_bill_amount.text.toString())
+                this.billDate = this@BillEditActivity.billDate
+                this.billName = tv_bill_name.text.toString().trim()
+                this.billType = this@BillEditActivity.billType
+                booksType = this@BillEditActivity.getBooksType()
+                this.remarks = this@BillEditActivity.remarks
+                this.tagName = this@BillEditActivity.tagName
+            }
             // -1 marks a new bill; any other id edits an existing one.
             if (dailyBillId == -1L) {
-                showLoading(R.string.loading)
-                val bill = BillBean().apply {
-                    billAmount = BigDecimal(tv_bill_amount.text.toString())
-                    this.billDate = this@BillEditActivity.billDate
-                    this.billName = tv_bill_name.text.toString().trim()
-                    this.billType = this@BillEditActivity.billType
-                    booksType = this@BillEditActivity.getBooksType()
-                    this.remarks = this@BillEditActivity.remarks
-                    this.tagName = this@BillEditActivity.tagName
-                }
                 createdBill(bill, isZero)
             } else {
                 //编辑流水
-                showLoading(R.string.loading)
-                val bill = BillBean().apply {
-                    billAmount = BigDecimal(tv_bill_amount.text.toString())
-                    this.billDate = this@BillEditActivity.billDate
-                    this.billName = tv_bill_name.text.toString().trim()
-                    this.billType = this@BillEditActivity.billType
-                    booksType = this@BillEditActivity.getBooksType()
-                    this.remarks = this@BillEditActivity.remarks
-                    this.tagName = this@BillEditActivity.tagName
+                bill.apply {
                     id = this@BillEditActivity.billId
                     dailyBillId = this@BillEditActivity.dailyBillId
                     val dateParts = this@BillEditActivity.billDate

@@ -644,6 +644,7 @@ public class Gate {
                     Log.e("123:", "onResponse1: " + result);
                 } else {
                     Log.e("123:", "onResponse2: " + response.toString());
+                    response.close();
                     if ( callback != null) {
                         callback.onError();
                     }

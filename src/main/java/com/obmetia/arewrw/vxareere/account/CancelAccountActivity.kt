@@ -22,6 +22,7 @@ import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 import commonlib.tools.util.app.NetworkUtils as IntChain
 import com.yl.account.nnjz.R
 import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -111,6 +112,7 @@ class CancelAccountActivity : BaseActivity() {
                                     }
                                     AgreementStorage.showToast(response.message)
                                 } catch (e: Exception) {
+                                    if (e is CancellationException) throw e
                                     hideLoading()
                                     AgreementStorage.showToast(e.toString())
                                 }

@@ -76,7 +76,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
     private var firstPin = "" //首次输入的密码
 
     //已经设置的隐私密码
-    private var privacyPassword = ""
+    private var privacyPassword = SpHelper.getInstance().getString("pass", "")
 
     private var timer = Timer()
 
@@ -277,6 +277,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                     if (wrongAttempts >= 3) {
                         SpHelper.getInstance().putString("passTime", System.currentTimeMillis().toString())
                         SpHelper.getInstance().putBoolean("passFail", true)
+                        wrongAttempts = 0
                     }
                     //重置所有的黑点颜色
                     for (dotView in dotViews) {
@@ -321,6 +322,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                     if (wrongAttempts >= 3) {
                         SpHelper.getInstance().putString("passTime", System.currentTimeMillis().toString())
                         SpHelper.getInstance().putBoolean("passFail", true)
+                        wrongAttempts = 0
                     }
                     //重置所有的黑点颜色
                     for (dotView in dotViews) {

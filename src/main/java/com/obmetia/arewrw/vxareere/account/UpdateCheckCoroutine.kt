@@ -5,6 +5,7 @@ import app.api.config.ApiClient
 import com.bookkeeping.data.bean.AppVersionRequest as ConfigRequest
 import com.bookkeeping.data.bean.VersionInfo
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import common.ext.core.helper.AppExt as UiHelper
 import lib.dialog.base.common.UpdateDialog
 import lib.util.base.common.AppVersionHelper
@@ -46,8 +47,8 @@ internal suspend fun FragmentActivity.UpdateCheckCoroutine(
             UiHelper.showToast("您已是最新版本")
         }
     } catch (e: Exception) {
-        // Any exception, including a failed request or unparsable configValue, shows the same
-        // message as being up to date.
-        UiHelper.showToast("您已是最新版本")
+        // A failed request or unparsable configValue shows its error; cancellation goes on up.
+        if (e is CancellationException) throw e
+        UiHelper.showToast(e.toString())
     }
 }

@@ -261,6 +261,7 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
         super.onDestroy()
         // Matches the register call in initView.
         EventBus.getDefault().unregister(this)
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun updateButtonState() {

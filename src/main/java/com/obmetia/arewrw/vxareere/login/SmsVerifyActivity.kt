@@ -25,6 +25,7 @@ import app.util.core.prefs.SpHelper as SpUtils
 import common.ui.core.core.Logger as TitleBarHelper
 
 import kotlinx.android.synthetic.main.activity_sms_verify.*
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -147,7 +148,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
                         AppExt.showToast(result.message)
                     }
                 } catch (e: Exception) {
-                    // request failures are ignored
+                    if (e !is CancellationException) AppExt.showToast(e.toString())
                 }
             }
         } else {
@@ -168,5 +169,6 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         pendingJob?.cancel()
+        handler.removeCallbacksAndMessages(null)
     }
 }

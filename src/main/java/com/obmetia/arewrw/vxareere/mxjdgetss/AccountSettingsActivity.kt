@@ -25,7 +25,9 @@ import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -44,6 +46,7 @@ class AccountSettingsActivity : BaseActivity() {
     var password: String = ""
     var phone: String = ""
     var isPhoneLocked: Boolean = false
+    private var job: Job? = null
 
     // 实现抽象属性和方法
     override fun getLayoutId(): Int {
@@ -59,6 +62,7 @@ class AccountSettingsActivity : BaseActivity() {
         super.onDestroy()
         // 解除监听
         EventBus.getDefault().unregister(this)
+        job?.cancel()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -187,7 +191,7 @@ class AccountSettingsActivity : BaseActivity() {
     fun refreshUser() {
         showLoading(2131755088)
         if (IntChain.isNetworkAvailable()) {
-            CoroutineScope(Dispatchers.Main).launch {
+            job = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response = HandlerG(1).createApi().getSecureSetting()
                     hideLoading()
@@ -225,6 +229,7 @@ class AccountSettingsActivity : BaseActivity() {
                         }
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     hideLoading()
                     showToast(e.toString())
                 }

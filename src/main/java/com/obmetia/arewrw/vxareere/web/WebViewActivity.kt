@@ -60,6 +60,7 @@ class WebViewActivity : BaseActivity() {
                     ret = true
                 }
             } catch (e: Exception) {
+                ret = true // no app for the scheme: the WebView is not to load it either
             }
             return ret
         }

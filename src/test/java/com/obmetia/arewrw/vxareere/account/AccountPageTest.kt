@@ -139,9 +139,10 @@ class AccountPageTest : ServerTest() {
     @Test
     fun cancelAccountGoesThroughLogoffAndWritesTheAccountOff() {
         signIn(phone)
-        openTab().tap(R.id.tv_logout_account)
+        openTab().apply { tap(R.id.tv_logout_account); tap(R.id.tv_logout_account) }
         confirmLatestDialog()
         val logoffIntent = shadowOf(main).nextStartedActivity
+        assertNull("one confirm of the reused dialog opens one logoff screen", shadowOf(main).nextStartedActivity)
         @Suppress("UNCHECKED_CAST")
         val logoff = Robolectric.buildActivity(Class.forName(logoffIntent.component!!.className) as Class<Activity>, logoffIntent).setup().get()
         logoff.findViewById<View>(R.id.tv_next).performClick()

@@ -41,6 +41,7 @@ class TimeAlarmService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         EventBus.getDefault().unregister(this)
     }
 
@@ -71,8 +72,9 @@ class TimeAlarmService : Service() {
      */
     fun scheduleAlarms() {
         timeList = BaseBottomSheetDialog.getInstance().getList("timeList") as java.util.ArrayList<Reminder>
-        // Checks once a minute whether a stored reminder time matches the current time.
-        timer?.schedule(object : TimerTask() {
+        // Checks once a minute whether a stored reminder time matches the current time. The rate
+        // is fixed, so the checks keep their second of the minute instead of drifting later.
+        timer?.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 timeList.forEach {
                     // Each reminder whose time matches sends its own action, so two reminders set

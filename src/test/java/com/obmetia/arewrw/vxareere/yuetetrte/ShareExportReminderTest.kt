@@ -165,8 +165,8 @@ class ShareExportReminderTest : ServerTest() {
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.tv_text).visibility)
     }
 
-    @Test
-    fun aReminderForThisMinutePostsTheNotificationAndTag30ReloadsTheList() {
+    /** Adds a reminder for this minute on the reminder list and starts the service the list asks for. */
+    private fun remindThisMinute(): org.robolectric.android.controller.ServiceController<TimeAlarmService> {
         val list = Robolectric.buildActivity(ReminderListActivity::class.java).setup().get()
         // The service's first check runs about a second after start: begin well inside a minute.
         while (Date().seconds >= 50) Thread.sleep(200)
@@ -176,7 +176,12 @@ class ShareExportReminderTest : ServerTest() {
             findViewById<TimePicker>(R.id.dp_date).run { hour = now.hours; minute = now.minutes }
             findViewById<View>(R.id.tv_commit).performClick()
         }
-        val controller = Robolectric.buildService(TimeAlarmService::class.java, shadowOf(app).nextStartedService).create()
+        return Robolectric.buildService(TimeAlarmService::class.java, shadowOf(app).nextStartedService).create()
+    }
+
+    @Test
+    fun aReminderForThisMinutePostsTheNotificationAndTag30ReloadsTheList() {
+        val controller = remindThisMinute()
         val service = controller.get()
         val notifications = shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
         val end = System.currentTimeMillis() + 3000
@@ -187,6 +192,12 @@ class ShareExportReminderTest : ServerTest() {
         EventBus.getDefault().post(LoginEvent(30))
         assertEquals(listOf("00:00"), service.getTimeList().map { it.time })
         controller.destroy()
-        service.timer?.cancel()
+    }
+
+    @Test
+    fun aDestroyedReminderServiceChecksNoMore() {
+        remindThisMinute().destroy()
+        Thread.sleep(2000)
+        assertEquals(0, shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).size())
     }
 }

@@ -7,7 +7,7 @@ import android.widget.DatePicker
 import android.widget.TextView
 import com.yl.account.nnjz.R
 import java.text.SimpleDateFormat
-import java.util.Date
+import java.util.GregorianCalendar
 import java.util.Locale
 import commonlib.tools.util.app.ClickHelper as ClickUtils
 import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.亇丆のㄣ亇ㄣ
@@ -89,13 +89,13 @@ class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDial
                     selectedDate = "${year}-${monthStr}-" + dayStr
                 }
         }
-        // selectedDate starts empty, so it becomes today's date rather than dateType's date until
-        // the picker reports a change.
+        // selectedDate starts empty, so it becomes the date the picker shows (dateType's date)
+        // until the picker reports a change.
         if (TextUtils.isEmpty(selectedDate)) {
             this.selectedDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(
-                Date(
-                    System.currentTimeMillis()
-                )
+                findViewById<DatePicker>(R.id.dp_date).let {
+                    GregorianCalendar(it.year, it.month, it.dayOfMonth).time
+                }
             );
         }
     }

@@ -139,6 +139,15 @@ class ShareExportReminderTest : ServerTest() {
     }
 
     @Test
+    fun anUnmovedDatePickerKeepsTheDateItOpenedOn() {
+        val export = Robolectric.buildActivity(ExportBillActivity::class.java, Intent()).setup().get()
+        val start = export.findViewById<TextView>(R.id.tv_start_time).text.toString()
+        export.findViewById<View>(R.id.cl_start).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_commit).performClick()
+        assertEquals(start, export.findViewById<TextView>(R.id.tv_start_time).text.toString())
+    }
+
+    @Test
     fun remindersAreAddedOnceKeptAndDeleted() {
         var list = Robolectric.buildActivity(ReminderListActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.tv_text).visibility)

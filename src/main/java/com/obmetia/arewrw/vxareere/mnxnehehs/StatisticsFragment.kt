@@ -906,7 +906,8 @@ class StatisticsFragment : BaseFragment() {
      * 获取支出统计
      */
     private fun requestOutData() {
-        // Logged out: nothing is requested and every figure is reset to zero.
+        // Logged out: nothing is requested, the loading dialog closes and every figure is reset to
+        // zero.
         if (isLogin()){
             val params = HashMap<String, Any>()
             params["year"] = year!!
@@ -963,6 +964,7 @@ class StatisticsFragment : BaseFragment() {
                 }
             }
         }else{
+            dismissLoading()
             inAverage = "0.00"
             inCount = 0
             outAverage = "0.00"

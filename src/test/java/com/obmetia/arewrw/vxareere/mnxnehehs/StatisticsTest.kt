@@ -11,6 +11,7 @@ import app.login.wxauth.logout
 import com.bookkeeping.data.bean.BillBean
 import com.app.client.main.MainActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.data.core.core.data.dialog.LoadingDialog
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import com.shawnlin.numberpicker.NumberPicker
@@ -229,5 +230,14 @@ class StatisticsTest : ServerTest() {
         assertEquals("0", text(R.id.tv_bumber))
         assertTrue(rows(R.id.ry_type).isEmpty() && rows(R.id.ry_type_tab).isEmpty())
         assertTrue((view(R.id.line_chart) as LineChart).data!!.dataSet.entries.isEmpty())
+    }
+
+    @Test
+    fun aLoggedOutTabTapClosesItsLoadingDialog() {
+        open()
+        logout(main)
+        click(R.id.tv_year)
+        waitUntil { true }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing })
     }
 }

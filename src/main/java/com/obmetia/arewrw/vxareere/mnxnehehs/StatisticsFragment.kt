@@ -44,6 +44,7 @@ import com.umeng.analytics.MobclickAgent
 import com.bookkeeping.data.bean.BillStatistics
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -136,8 +137,9 @@ class StatisticsFragment : BaseFragment() {
         }
     }
     /**
-     * These coroutine scopes are not tied to the fragment lifecycle. Cancelling here is their only
-     * stop, and each field holds only the last job started.
+     * These coroutine scopes are not tied to the fragment lifecycle. Cancelling here stops them
+     * when the fragment goes, and each field holds only the last job started (a new request or
+     * hint cancels the one before it).
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -696,13 +698,14 @@ class StatisticsFragment : BaseFragment() {
      * line chart.
      */
     fun showChartPopup(position: Int, positiveNegative: Boolean, x: Int, y: Int, amount: String, isLong: Boolean) {
-        // At most one hint is kept. Any earlier one is closed before a new PopupWindow replaces
-        // the reference.
+        // At most one hint is kept. Any earlier one is closed, and its bill lookup cancelled,
+        // before a new PopupWindow replaces the reference.
         if (chartHintPopup != null) {
             if (chartHintPopup!!.isShowing) {
                 chartHintPopup!!.dismiss()
             }
         }
+        popupJob?.cancel()
         MobclickAgent.onEvent(requireActivity(), "chartHint")
         val hintView = LayoutInflater.from(requireActivity()).inflate(
             R.layout.item_chart_hint, null
@@ -787,6 +790,8 @@ class StatisticsFragment : BaseFragment() {
                         } else {
                             toast(xRes.message)
                         }
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (e: Exception) {
                         toast(e.toString())
                     }
@@ -893,6 +898,8 @@ class StatisticsFragment : BaseFragment() {
                 } else {
                     toast(xRes.message)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 dismissLoading()
                 toast(e.toString())
@@ -906,6 +913,8 @@ class StatisticsFragment : BaseFragment() {
      * 获取支出统计
      */
     private fun requestOutData() {
+        // A request still running is for the period shown before, so its late reply is dropped.
+        requestJob?.cancel()
         // Logged out: nothing is requested, the loading dialog closes and every figure is reset to
         // zero.
         if (isLogin()){
@@ -957,6 +966,8 @@ class StatisticsFragment : BaseFragment() {
                         requestIntData()
                         toast(xRes.message)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     dismissLoading()
                     requestIntData()

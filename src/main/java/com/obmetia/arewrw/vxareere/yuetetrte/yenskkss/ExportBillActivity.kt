@@ -120,20 +120,25 @@ class ExportBillActivity : BaseActivity() {
                 if (response.code == 200) {
                     if (response.data != null && response.data.isNotEmpty()) {
                         writer!!.write("日期,收支类型,类别,金额,备注,\n")
+                        // A name or remark holding a comma, quote or line break is quoted, so it
+                        // stays one field.
+                        val field = { v: String? -> if (v != null && v.any { it in ",\"\r\n" }) "\"${v.replace("\"", "\"\"")}\"" else "$v" }
                         response.data.forEach {
                             val myAmount = it.billAmount
                             val bigDecimal = BigDecimal(myAmount)
-                            // Always two decimals, for example 12.5 becomes "12.50".
-                            val amount = DecimalFormat("#.00").format(bigDecimal)
+                            // Always two decimals and a whole part, for example 12.5 becomes
+                            // "12.50" and 0.5 becomes "0.50".
+                            val amount = DecimalFormat("0.00").format(bigDecimal)
                             // Expenses are written with "-" and income with "+". Rows with any
                             // other type name are left out.
                             if (TextUtils.equals(it.billTypeName, "支出")) {
-                                writer!!.write("${it.billDate},${it.billTypeName},${it.billName},-${amount},${it.remarks}\n")
+                                writer!!.write("${it.billDate},${it.billTypeName},${field(it.billName)},-${amount},${field(it.remarks)}\n")
                             } else if (TextUtils.equals(it.billTypeName, "收入")) {
-                                writer!!.write("${it.billDate},${it.billTypeName},${it.billName},+${amount},${it.remarks}\n")
+                                writer!!.write("${it.billDate},${it.billTypeName},${field(it.billName)},+${amount},${field(it.remarks)}\n")
                             }
                         }
-                        // Runs only after every row is written.
+                        // Runs only after every row is written and flushed to the file.
+                        writer!!.flush()
                         notifyExported(this@ExportBillActivity, file)
                     } else {
                         AgreementStorage.showToast("该时间段无数据")

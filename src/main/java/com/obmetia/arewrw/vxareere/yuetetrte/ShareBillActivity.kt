@@ -381,9 +381,12 @@ class ShareBillActivity : BaseActivity() {
                                 val os = resolver.openOutputStream(insertUri)
                                 val fis = FileInputStream(file)
                                 //复制文件到媒体库
-                                FileUtils.copy(fis, os!!)
-                                fis.close()
-                                os.close()
+                                try {
+                                    FileUtils.copy(fis, os!!)
+                                } finally {
+                                    fis.close()
+                                    os?.close()
+                                }
 
                             } else {
                                 // Below API 29 the media store row points at the file's own path,

@@ -373,23 +373,28 @@ class PictureEditActivity : BaseActivity() {
     private fun saveCurrentImage() {
         when (styleIndex) {
             // Saving the original writes a copy and scans it. Unlike styled images, it is not
-            // added to the "templates" list.
+            // added to the "templates" list. An original that can't be read fails like saveBitmap.
             0 -> {
-                val filePath: String = ImageUtil.saveBitmapToFile(
-                    ImageUtil.toBitmap(
-                        ImageUtil.readImage(
-                            imageUri
-                        )
-                    ), this@PictureEditActivity
-                )
-                this@PictureEditActivity.sendBroadcast(
-                    Intent(
-                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.parse("file://$filePath")
+                try {
+                    val filePath: String = ImageUtil.saveBitmapToFile(
+                        ImageUtil.toBitmap(
+                            ImageUtil.readImage(
+                                imageUri
+                            )
+                        ), this@PictureEditActivity
                     )
-                )
+                    this@PictureEditActivity.sendBroadcast(
+                        Intent(
+                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.parse("file://$filePath")
+                        )
+                    )
 
-                showProgressDialog()
+                    showProgressDialog()
+                } catch (exception: java.lang.Exception) {
+                    exception.printStackTrace()
+                    ToastUtil.showToastShort("保存失败")
+                }
             }
 
             1 -> {

@@ -129,6 +129,16 @@ class PictureEffectsTest : ServerTest() {
     }
 
     @Test
+    fun savingTheOriginalOfAPictureGoneFromTheDeviceSaysTheSaveFailed() {
+        val picture = Gallery.picture("face.png")
+        val screen = edit(3, picture)
+        picture.delete()
+        screen.click(R.id.tv_picture_bbfx_save)
+        waitUntil { true }
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun aPictureBecomesALoopingVideoThatIsSavedToTheGallery() {
         val screen = preview(25, Gallery.picture("still.png", 5, 4))
         val video = screen.findViewById<VideoView>(R.id.sv_picture_hzp_video)

@@ -412,8 +412,9 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
 
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     // Switches to the UI thread before touching photoPaths and starting an
-                    // activity.
-                    requireActivity().runOnUiThread {
+                    // activity; nothing is done once the fragment has left its activity.
+                    activity?.runOnUiThread {
+                        if (!isAdded) return@runOnUiThread
                         // 保存照片路径后跳转翻译页面
                         photoPaths.add(photoFile.absolutePath)
                             startTranslation()

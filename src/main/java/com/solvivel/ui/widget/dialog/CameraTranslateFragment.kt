@@ -328,7 +328,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
 
     private fun initCamera() {
         // Single thread keeps analyzer calls and capture callbacks off the main thread and in
-        // order; shut down in onDestroy.
+        // order; shut down in onDestroyView.
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
         setFlashMode3(ImageCapture.FLASH_MODE_OFF)
@@ -487,12 +487,12 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        cameraExecutor.shutdown()
         displayManager.unregisterDisplayListener(displayListener)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        cameraExecutor.shutdown()
     }
 
     override fun onPause() {

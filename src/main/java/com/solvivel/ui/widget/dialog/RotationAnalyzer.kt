@@ -9,5 +9,6 @@ import androidx.camera.core.ImageProxy
 object RotationAnalyzer : ImageAnalysis.Analyzer {//待定  帧处理 暂时没有什么内容
     override fun analyze(image: ImageProxy) {
         image.imageInfo.rotationDegrees
+        image.close()
     }
 }

@@ -9,5 +9,6 @@ import androidx.camera.core.ImageProxy
 object RotationAnalyzerAlt : ImageAnalysis.Analyzer {
     override fun analyze(image: ImageProxy) {
         image.imageInfo.rotationDegrees
+        image.close()
     }
 }

@@ -43,9 +43,11 @@ class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationView
         formItems = mutableListOf()
         toItems = mutableListOf()
         viewModel!!.loadLanguages()
-        viewModel!!.languages.observe(activity!!, Observer { lan ->
+        viewModel!!.languages.observe(viewLifecycleOwner, Observer { lan ->
             lan?.let {
                 val form_view = requireView().findViewById<WheelView>(R.id.ry_form)
+                formItems.clear()
+                toItems.clear()
                 formItems.addAll(it)
                 form_view.setItems(formItems)
                 val to_view = requireView().findViewById<WheelView>(R.id.ry_to)

@@ -20,9 +20,8 @@ class TranslationViewModel(private val cameraRepositoryLM: AgreementStorage) : B
     val translation = MutableLiveData<TranslationResponse>()
 
     fun loadLanguages() = launch {
-        // Each call swaps in a new LiveData object, so observers must subscribe to languages after
-        // calling this; observers on the previous instance never receive this list.
-        languages = MutableLiveData()
+        // Each call sets the list on the same LiveData object, so observers subscribed before or
+        // after this call receive it.
         val tempLanguages = ArrayList<Language>()
 
         // Blank entries pad both ends of the list

@@ -79,6 +79,8 @@ class PhotoTranslationTest : ServerTest() {
         assertEquals("自动检测" to "英语", main.text(R.id.tv_form) to main.text(R.id.tv_to))
         page.tap(R.id.ly_translation)
         waitUntil { true }
+        // Reopened, the wheel lists its 20 languages and two blank ends once.
+        assertEquals(22, (languages.requireView().findViewById<ViewGroup>(R.id.ry_form).getChildAt(0) as ViewGroup).childCount)
         languages.pick(R.id.ry_form, "中文")
         languages.pick(R.id.ry_to, "日语")
         languages.requireView().tap(R.id.tv_confirm)

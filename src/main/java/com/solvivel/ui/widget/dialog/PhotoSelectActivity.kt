@@ -131,9 +131,7 @@ class PhotoSelectActivity:BaseActivity() {
             images.add(image)
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close()
-            }
+            cursor.close()
         } catch (localException: Exception) {
         }
         findViewById<RecyclerView>(R.id.rv_photo_album).apply {

@@ -65,14 +65,13 @@ class FunctionalDisplayActivity: BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Playback resumes only in onRestart, which runs after onStop. If the screen is paused but
-        // never stopped, the animation stays paused when it comes back.
+        // Playback restarts in onResume, whether the screen was only paused or also stopped.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).pauseAnimation()
     }
 
-    override fun onRestart() {
-        super.onRestart()
-        // Restarts playback after the screen returns from the stopped state.
+    override fun onResume() {
+        super.onResume()
+        // Restarts playback when the screen comes back from the paused or stopped state.
         findViewById<LottieAnimationView>(R.id.lottie_functional_display).playAnimation()
     }
 

@@ -88,15 +88,17 @@ class AccountDetailActivity : BaseActivity() {
                                 if (response!=null && response.code==200)
                                 {
                                     // The screen closes only on code 200. On code 400 the server
-                                    // message is shown and the screen stays open, and any other
-                                    // code or a thrown exception also leaves it open.
+                                    // message is shown and the screen stays open, a failed request
+                                    // or a missing answer shows a toast, and any other code also
+                                    // leaves it open.
                                     setResultAndFinish()
                                 }
                                 else if (response.code==400){
                                     Link.showToast(response.message)
                                 }
                             } catch (e: Exception) {
-                                // 请求失败时忽略
+                                // 请求失败时提示
+                                Link.showToast("网络连接失败")
                             }
                         }
                     }else{

@@ -14,6 +14,7 @@ import com.yl.account.nnjz.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -136,6 +137,16 @@ class BillDetailTest : ServerTest() {
         waitUntil { online.isFinishing }
         assertEquals(101, shadowOf(online).resultCode)
         assertTrue(server.books(phone).any { it.booksType == 4 })
+    }
+
+    @Test
+    fun aBookThatCannotReachTheServerIsToldAndThePageStays() {
+        signIn(phone)
+        System.setProperty("app.server.url", "http://127.0.0.1:1/")
+        val page = Robolectric.buildActivity(AccountDetailActivity::class.java, Intent().putExtra("accounttype", 4)).setup().get()
+        page.findViewById<View>(R.id.tv_use).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "网络连接失败" }
+        assertFalse(page.isFinishing)
     }
 
     @Test

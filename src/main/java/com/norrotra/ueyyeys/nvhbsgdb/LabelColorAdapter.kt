@@ -7,14 +7,14 @@ import com.yl.account.nnjz.R
 import com.uwtyetx.xnhdes.ioeuyes.LabelItem
 
 /**
- * Each label's background colour is chosen by its position in the list.
+ * Each label's background colour is chosen by its position in the list; the six colours repeat.
  */
 class LabelColorAdapter(var mcontext: Context) : BaseQuickAdapter<LabelItem, BaseViewHolder>(R.layout.list_labels) {
     var labelColors: MutableList<Int> = ArrayList()
     protected override fun convert(holder: BaseViewHolder, item: LabelItem) {
         holder.setText(R.id.tvLabel, item.labelContent)
         // 按位置取标签背景色
-        holder.setBackgroundColor(R.id.tvLabel, mcontext.getResources().getColor(labelColors.get(holder.getAdapterPosition())))
+        holder.setBackgroundColor(R.id.tvLabel, mcontext.getResources().getColor(labelColors.get(holder.getAdapterPosition() % labelColors.size)))
     }
 
     init {

@@ -130,6 +130,20 @@ class BillEditTest : ServerTest() {
     }
 
     @Test
+    fun aSeventhLabelInTheLabelDialogCanBePicked() {
+        DailyBillStore.saveTagName("加班")
+        val edit = open()
+        edit.keys(R.id.ly_remark)
+        waitUntil { true }
+        val view = (edit.supportFragmentManager.findFragmentByTag("mInputRemarkDialog") as LabelDialog).requireView()
+        val presets = view.findViewById<RecyclerView>(R.id.ry_label)
+        presets.measure(0, 0); presets.layout(0, 0, 1000, 1000)
+        presets.findViewHolderForAdapterPosition(6)!!.itemView.performClick()
+        view.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals("加班", edit.text(R.id.tv_remark))
+    }
+
+    @Test
     fun offlineSaveAndEditKeepDayAndMonthTotals() {
         setOnline(false)
         open().run { keys(R.id.tv_3, R.id.tv_0, R.id.tv_finish); assertTrue(isFinishing) }

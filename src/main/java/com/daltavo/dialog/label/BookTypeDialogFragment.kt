@@ -95,6 +95,7 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
     }
     fun reloadData(){
         dataList.clear()
+        adapter.notifyDataSetChanged()
         loadData()
         // Reloading also closes the picker if it is still open.
         confirmDialog?.let {
@@ -190,6 +191,7 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
                     override fun onRequest() {
                         // After a book is added, the whole list is fetched again.
                         dataList.clear()
+                        adapter.notifyDataSetChanged()
                         loadData()
                     }
                 })

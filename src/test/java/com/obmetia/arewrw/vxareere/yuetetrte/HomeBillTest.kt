@@ -339,6 +339,24 @@ class HomeBillTest : testing.ServerTest() {
     }
 
     @Test
+    fun aBookListThatFailsToReloadAfterAnAddTakesNoTapOnItsOldRows() {
+        signIn(phone)
+        open()
+        val dialog = bookDialog()
+        waitUntil { bookRows(dialog).size == 1 }
+        val shown = bookRows(dialog)[0]
+        dialog.requireView().findViewById<View>(R.id.ly_add_accout).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.iv_add_business).performClick()
+        waitUntil { true }
+        System.setProperty("app.server.url", "http://127.0.0.1:1/")
+        waitUntil { !sheet.isShowing }
+        shown.performClick()
+        assertEquals("标准账本", book())
+        assertTrue(dialog.isAdded)
+    }
+
+    @Test
     fun addingABillWithoutStorageExplainsTheStoragePermission() {
         open()
         v<View>(R.id.iv_append_bill).performClick()

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
+import com.daltavo.app.ui.home.HomeBillAccountTypeListener
 import com.norrotra.ueyyeys.nvhbsgdb.BookTypeAdapter
 import com.bookkeeping.data.bean.BookItem
 import com.network.api.response.ApiResponse
@@ -23,7 +24,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFragment() {
+/**
+ * The home tab shows this dialog in its child fragment manager. The dialog the framework makes
+ * again after a rotation gets no argument: the home tab is then its parent.
+ */
+class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : DefaultDialogFragment() {
+    val mactivity: HomeBillFragment get() = host ?: requireParentFragment() as HomeBillFragment
     private var deleteDialog: MessageDialog? = null
     private var confirmDialog: BooksPickerFragment? = null
     private lateinit var adapter: BookTypeAdapter
@@ -91,6 +97,11 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
 
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
         super.onViewReady(view, savedInstanceState)
+        // Made again by the framework: the home tab takes it back with its listener.
+        if (savedInstanceState != null) {
+            mactivity.accountTypeDialog = this
+            setListener(HomeBillAccountTypeListener(mactivity))
+        }
         initView()
     }
     fun reloadData(){

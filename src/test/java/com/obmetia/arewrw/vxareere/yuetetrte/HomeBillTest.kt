@@ -357,6 +357,25 @@ class HomeBillTest : testing.ServerTest() {
     }
 
     @Test
+    fun theBookListOpenWhileTheScreenTurnsComesBackAndPicksABook() {
+        signIn(phone)
+        addBill("$month-01", "7", book = 3)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            main = screen.get()
+            bookDialog()
+            screen.recreate()
+            main = screen.get()
+            val again = home().childFragmentManager.findFragmentByTag("mWCAccountTypeListDialog") as BookTypeDialogFragment
+            waitUntil { bookRows(again).size == 2 }
+            bookRows(again)[1].performClick()
+            waitUntil { book() == "宠物账本" && rows().size == 2 && !again.isAdded }
+        } finally {
+            screen.pause().stop().destroy()
+        }
+    }
+
+    @Test
     fun addingABillWithoutStorageExplainsTheStoragePermission() {
         open()
         v<View>(R.id.iv_append_bill).performClick()

@@ -48,6 +48,7 @@ import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.uwtyetx.xnhdes.ioeuyes.UserBeanEvent
 import com.yl.account.nnjz.R
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -434,6 +435,8 @@ class HomeBillFragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     dismissLoading()
+                    // A job cancelled with the view ends here; it touches no view.
+                    if (e is CancellationException) throw e
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ののㄣㄣ丆()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇亇の丆のㄣ丆()
                 }
@@ -826,8 +829,10 @@ class HomeBillFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
-                // A network failure falls back to the cached bills.
+                // A network failure falls back to the cached bills; a job cancelled with the view
+                // touches no view.
                 dismissLoading()
+                if (e is CancellationException) throw e
                 showLocalBills()
             }
         }

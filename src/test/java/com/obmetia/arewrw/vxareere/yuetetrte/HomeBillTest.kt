@@ -376,6 +376,27 @@ class HomeBillTest : testing.ServerTest() {
     }
 
     @Test
+    fun turningTheScreenWhileTheMonthLoadsThrowsNothing() {
+        val errors = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
+        val silent = java.net.ServerSocket(0)
+        val screen = Robolectric.buildActivity(MainActivity::class.java)
+        try {
+            signIn(phone)
+            System.setProperty("app.server.url", "http://127.0.0.1:${silent.localPort}/")
+            main = screen.setup().get()
+            screen.recreate()
+            waitUntil { true }
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            screen.pause().stop().destroy()
+            silent.close()
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+    }
+
+    @Test
     fun addingABillWithoutStorageExplainsTheStoragePermission() {
         open()
         v<View>(R.id.iv_append_bill).performClick()

@@ -80,6 +80,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                         }
                     }
                 } catch (e: Exception) {
+                    AgreementStorage.showToast("网络连接失败")
                 }
             }
         } else {
@@ -161,7 +162,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                                                     dismiss()
                                                 }
                                             }
-                                        }catch (e: Exception){}
+                                        }catch (e: Exception){ AgreementStorage.showToast("网络连接失败") }
                                     }
                                 } else {
                                     // 未登录：删除本地账本

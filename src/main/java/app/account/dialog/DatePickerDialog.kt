@@ -65,6 +65,8 @@ class DatePickerDialog(
                 findViewById<NumberPicker>(R.id.year).value = maxValue
                 findViewById<NumberPicker>(R.id.month).value = calendar[Calendar.MONTH] + 1
                 if (isShowDay) {
+                    // Setting values fires no listener, so the day range follows today's month here.
+                    updateDayRange()
                     findViewById<NumberPicker>(R.id.day).value = calendar[Calendar.DATE]
                 }
                 findViewById<TextView>(R.id.tv_back_current).visibility = View.GONE

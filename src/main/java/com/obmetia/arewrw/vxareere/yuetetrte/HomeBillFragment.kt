@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
  * Home screen for one month of one account book. When logged in the bills come from the server;
@@ -159,8 +160,8 @@ class HomeBillFragment : BaseFragment() {
     override fun initView() {
         TopBarHelper.init(requireActivity(), requireView().findViewById(R.id.rl_top))
         EventBus.getDefault().register(this)
-        // No locale or zone is set, so the device defaults decide the starting month.
-        currentMonth = SimpleDateFormat("yyyy-MM")
+        // No zone is set, so the device's zone decides the starting month; the digits stay ASCII.
+        currentMonth = SimpleDateFormat("yyyy-MM", Locale.US)
             .format(Date())
 
         requireView().findViewById<TextView>(R.id.tv_home_date).text = currentMonth
@@ -472,9 +473,9 @@ class HomeBillFragment : BaseFragment() {
     }
 
     /**
-     * Online and logged in: the server deletes the book and the view resets on code 200. Logged
-     * out: cached daily bills of that book are dropped locally. Logged in but offline: nothing
-     * happens.
+     * Online and logged in: the server deletes the book and the view resets on code 200; another
+     * code or a failed request shows a toast. Logged out: cached daily bills of that book are
+     * dropped locally. Logged in but offline: nothing happens.
      */
     fun deleteAccountType(accountType: Int) {
         if (NetworkChecker.isConnected() && isLogin()) {
@@ -484,8 +485,12 @@ class HomeBillFragment : BaseFragment() {
                         ApiClient(1).service().deleteBooks(accountType.toLong())
                     if (response?.code == 200) {
                         resetAccountType()
+                    } else {
+                        showToast(response.message)
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    showToast("网络连接失败")
                 }
             }
         } else if (!isLogin()) {
@@ -907,7 +912,7 @@ class HomeBillFragment : BaseFragment() {
                 }
                 // Book types made offline other than the standard book (1) are created on the
                 // server one after another. The cached list is cleared once the call for the last
-                // index succeeds, so a failed upload keeps it for the next login; loading is
+                // of them succeeds, so a failed upload keeps it for the next login; loading is
                 // dismissed whatever the answers.
                 val bookTypes = DataCacheHolder.bookTypes()
                 if (bookTypes != null && bookTypes.size > 0) {
@@ -917,7 +922,7 @@ class HomeBillFragment : BaseFragment() {
                         if (bookTypes[i].booksType != 1) {
                                 try {
                                     val response = ApiClient(1).service().createBook(bookTypes[i])
-                                    if (i == bookTypes.size - 1) {
+                                    if (i == bookTypes.indexOfLast { it.booksType != 1 }) {
                                         SpHelper.put("billTypeList", "")
                                     }
                                 } catch (e: Exception) {
@@ -956,11 +961,11 @@ class HomeBillFragment : BaseFragment() {
     /** Pull down shows the month before, pull up the month after, sliding the list in. */
     private fun moveMonth(step: Int) {
         val month = Calendar.getInstance()
-        month.time = SimpleDateFormat("yyyy-MM").parse(currentMonth)!!
+        month.time = SimpleDateFormat("yyyy-MM", Locale.US).parse(currentMonth)!!
         month.add(Calendar.MONTH, step)
         requireView().findViewById<CalendarView>(R.id.calendarView)
             .scrollToDate(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 1)
-        updateMonth(SimpleDateFormat("yyyy-MM").format(month.time))
+        updateMonth(SimpleDateFormat("yyyy-MM", Locale.US).format(month.time))
         requireView().findViewById<TextView>(R.id.tv_home_date).text = monthTitle()
         isHeaderShown = step < 0
         isFooterShown = step > 0

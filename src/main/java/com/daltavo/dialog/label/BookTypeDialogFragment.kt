@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
+import com.daltavo.app.ui.home.HomeBillAccountTypeListener
 import com.norrotra.ueyyeys.nvhbsgdb.BookTypeAdapter
 import com.bookkeeping.data.bean.BookItem
 import com.network.api.response.ApiResponse
@@ -23,7 +24,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFragment() {
+/**
+ * The home tab shows this dialog in its child fragment manager. The dialog the framework makes
+ * again after a rotation gets no argument: the home tab is then its parent.
+ */
+class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : DefaultDialogFragment() {
+    val mactivity: HomeBillFragment get() = host ?: requireParentFragment() as HomeBillFragment
     private var deleteDialog: MessageDialog? = null
     private var confirmDialog: BooksPickerFragment? = null
     private lateinit var adapter: BookTypeAdapter
@@ -74,6 +80,7 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
                         }
                     }
                 } catch (e: Exception) {
+                    AgreementStorage.showToast("网络连接失败")
                 }
             }
         } else {
@@ -91,10 +98,16 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
 
     override fun onViewReady(view: View, savedInstanceState: Bundle?) {
         super.onViewReady(view, savedInstanceState)
+        // Made again by the framework: the home tab takes it back with its listener.
+        if (savedInstanceState != null) {
+            mactivity.accountTypeDialog = this
+            setListener(HomeBillAccountTypeListener(mactivity))
+        }
         initView()
     }
     fun reloadData(){
         dataList.clear()
+        adapter.notifyDataSetChanged()
         loadData()
         // Reloading also closes the picker if it is still open.
         confirmDialog?.let {
@@ -149,7 +162,7 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
                                                     dismiss()
                                                 }
                                             }
-                                        }catch (e: Exception){}
+                                        }catch (e: Exception){ AgreementStorage.showToast("网络连接失败") }
                                     }
                                 } else {
                                     // 未登录：删除本地账本
@@ -190,6 +203,7 @@ class BookTypeDialogFragment(val mactivity: HomeBillFragment) : DefaultDialogFra
                     override fun onRequest() {
                         // After a book is added, the whole list is fetched again.
                         dataList.clear()
+                        adapter.notifyDataSetChanged()
                         loadData()
                     }
                 })

@@ -339,6 +339,64 @@ class HomeBillTest : testing.ServerTest() {
     }
 
     @Test
+    fun aBookListThatFailsToReloadAfterAnAddTakesNoTapOnItsOldRows() {
+        signIn(phone)
+        open()
+        val dialog = bookDialog()
+        waitUntil { bookRows(dialog).size == 1 }
+        val shown = bookRows(dialog)[0]
+        dialog.requireView().findViewById<View>(R.id.ly_add_accout).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.iv_add_business).performClick()
+        waitUntil { true }
+        System.setProperty("app.server.url", "http://127.0.0.1:1/")
+        waitUntil { !sheet.isShowing }
+        shown.performClick()
+        assertEquals("标准账本", book())
+        assertTrue(dialog.isAdded)
+    }
+
+    @Test
+    fun theBookListOpenWhileTheScreenTurnsComesBackAndPicksABook() {
+        signIn(phone)
+        addBill("$month-01", "7", book = 3)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            main = screen.get()
+            bookDialog()
+            screen.recreate()
+            main = screen.get()
+            val again = home().childFragmentManager.findFragmentByTag("mWCAccountTypeListDialog") as BookTypeDialogFragment
+            waitUntil { bookRows(again).size == 2 }
+            bookRows(again)[1].performClick()
+            waitUntil { book() == "宠物账本" && rows().size == 2 && !again.isAdded }
+        } finally {
+            screen.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun turningTheScreenWhileTheMonthLoadsThrowsNothing() {
+        val errors = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> errors += e }
+        val silent = java.net.ServerSocket(0)
+        val screen = Robolectric.buildActivity(MainActivity::class.java)
+        try {
+            signIn(phone)
+            System.setProperty("app.server.url", "http://127.0.0.1:${silent.localPort}/")
+            main = screen.setup().get()
+            screen.recreate()
+            waitUntil { true }
+            assertEquals(listOf<Throwable>(), errors)
+        } finally {
+            screen.pause().stop().destroy()
+            silent.close()
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+    }
+
+    @Test
     fun addingABillWithoutStorageExplainsTheStoragePermission() {
         open()
         v<View>(R.id.iv_append_bill).performClick()

@@ -225,6 +225,18 @@ class HomeBillTest : testing.ServerTest() {
         return home().childFragmentManager.findFragmentByTag("mWCAccountTypeListDialog") as BookTypeDialogFragment
     }
 
+    /** Signs in, opens the book list and taps the business book on its add sheet; the add is not yet run. */
+    private fun quickAddABook(): Pair<BookTypeDialogFragment, android.app.Dialog> {
+        signIn(phone)
+        open()
+        val dialog = bookDialog()
+        waitUntil { bookRows(dialog).size == 1 }
+        dialog.requireView().findViewById<View>(R.id.ly_add_accout).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.iv_add_business).performClick()
+        return dialog to sheet
+    }
+
     private fun bookRows(dialog: BookTypeDialogFragment): List<View> {
         val rv = laidOut(dialog.requireView().findViewById(R.id.ry_account_type))
         return (0 until rv.childCount).map { rv.getChildAt(it) }
@@ -320,13 +332,7 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun theAddBookSheetQuickAddsABookAndOpensTheBookTypePage() {
-        signIn(phone)
-        open()
-        val dialog = bookDialog()
-        waitUntil { bookRows(dialog).size == 1 }
-        dialog.requireView().findViewById<View>(R.id.ly_add_accout).performClick()
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<View>(R.id.iv_add_business).performClick()
+        val (dialog, sheet) = quickAddABook()
         waitUntil { bookRows(dialog).size == 2 && !sheet.isShowing }
         assertEquals(listOf(1, 4), server.books(phone).map { it.booksType }.sorted())
         dialog.requireView().findViewById<View>(R.id.ly_add_accout).performClick()
@@ -340,14 +346,8 @@ class HomeBillTest : testing.ServerTest() {
 
     @Test
     fun aBookListThatFailsToReloadAfterAnAddTakesNoTapOnItsOldRows() {
-        signIn(phone)
-        open()
-        val dialog = bookDialog()
-        waitUntil { bookRows(dialog).size == 1 }
+        val (dialog, sheet) = quickAddABook()
         val shown = bookRows(dialog)[0]
-        dialog.requireView().findViewById<View>(R.id.ly_add_accout).performClick()
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<View>(R.id.iv_add_business).performClick()
         waitUntil { true }
         System.setProperty("app.server.url", "http://127.0.0.1:1/")
         waitUntil { !sheet.isShowing }

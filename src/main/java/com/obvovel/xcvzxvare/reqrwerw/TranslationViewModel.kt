@@ -13,7 +13,7 @@ import okhttp3.RequestBody
 
 class TranslationViewModel(private val cameraRepositoryLM: AgreementStorage) : BaseRepository() {
 
-    var languages = MutableLiveData<List<Language>>()
+    val languages = MutableLiveData<List<Language>>()
     var error: MutableLiveData<Boolean> = MutableLiveData()
         private set
 

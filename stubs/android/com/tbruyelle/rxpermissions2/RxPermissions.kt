@@ -12,7 +12,7 @@ class Permission(val name: String, val granted: Boolean)
 class RxPermissions(private val activity: FragmentActivity) {
 
     /** Answers one Permission per name, once the user has answered (at once for granted ones). */
-    fun ㄣㄣ丆亇(vararg permissions: String) = Answers(activity, permissions)
+    fun requestEach(vararg permissions: String) = Answers(activity, permissions)
 
     class Answers(private val activity: FragmentActivity, private val permissions: Array<out String>) {
 

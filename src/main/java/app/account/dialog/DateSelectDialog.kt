@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
 import java.util.Locale
 import commonlib.tools.util.app.ClickHelper as ClickUtils
-import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.亇丆のㄣ亇ㄣ
 
 /**
  * 选择日期弹窗
@@ -79,7 +78,7 @@ class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDial
         // Below API 26 no change callback is attached, so the picker never updates selectedDate.
         if (Build.VERSION.SDK_INT >= 26) {
             findViewById<DatePicker>(R.id.dp_date)
-                .亇丆のㄣ亇ㄣ { view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int ->
+                .setOnDateChangedListener { view: DatePicker?, year: Int, monthOfYear: Int, dayOfMonth: Int ->
                     val month = (monthOfYear + 1).toString()
                     val day = dayOfMonth.toString()
                     // Pads to two digits, e.g. month 3 and day 7 give "03" and "07", matching the

@@ -234,7 +234,7 @@ fun checkPermission(
             PermissionGuideDialog(activity, i).apply {
                 actionCallback = object : PermissionGuideDialog.ActionCallback {
                     override fun action() {
-                        RxPermissions(activity).ㄣㄣ丆亇(*permissions).subscribe { permission ->
+                        RxPermissions(activity).requestEach(*permissions).subscribe { permission ->
                             if (permission.granted) {
                                 callback?.invoke()
                             } else {

@@ -23,18 +23,18 @@ class TimePickerBuilder(private val context: Context, private val listener: OnTi
     fun setLabel(year: String, month: String, day: String, hours: String, mins: String, seconds: String) = this
 
     /** Text sizes, flags and colours of the wheel; the list shows none of them. */
-    fun 丆丆亇ㄣ(size: Int) = this
-    fun の亇のの亇丆(size: Int) = this
-    fun 亇ㄣのの丆亇ㄣ(size: Int) = this
-    fun ののㄣㄣ丆(flag: Boolean) = this
-    fun の丆ㄣのㄣ丆の亇ㄣ亇(flag: Boolean) = this
-    fun 亇亇の丆のㄣ丆(color: Int) = this
-    fun の亇のㄣ丆のの(color: Int) = this
-    fun ㄣㄣ丆亇(color: Int) = this
-    fun 亇丆のㄣ亇ㄣ(color: Int) = this
-    fun ののㄣ丆丆ㄣㄣ亇(color: Int) = this
-    fun 丆ㄣのの亇(flag: Boolean) = this
-    fun 亇のㄣ丆(flag: Boolean) = this
+    fun setSubCalSize(size: Int) = this
+    fun setTitleSize(size: Int) = this
+    fun setContentTextSize(size: Int) = this
+    fun setOutSideCancelable(flag: Boolean) = this
+    fun isCyclic(flag: Boolean) = this
+    fun setTitleBgColor(color: Int) = this
+    fun setTitleColor(color: Int) = this
+    fun setCancelColor(color: Int) = this
+    fun setSubmitColor(color: Int) = this
+    fun setBgColor(color: Int) = this
+    fun isCenterLabel(flag: Boolean) = this
+    fun isDialog(flag: Boolean) = this
 
     fun build() = TimePickerView(context, title, date, start, end, listener)
 }

@@ -9,9 +9,7 @@ import common.helper.core.util.LocalBookStore as BookTypeDefaults
 import app.util.core.prefs.SpHelper as SpUtils
 import app.api.config.ApiClient as ApiFactory
 import app.collections.core.storage.AgreementStorage
-import app.recycler.core.base.listener.click.ItemClickCallback
-import app.recycler.core.base.listener.click.ㄣ丆亇ㄣ亇亇亇
-import app.recycler.core.base.listener.click.ㄣㄣ丆の亇ㄣ丆
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.norrotra.ueyyeys.nvhbsgdb.BookTypeAdapter2
 import com.bookkeeping.data.bean.BookItem
@@ -104,7 +102,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                                         bookTypes!!.add(0,defaultType)
                                     }
                                 }
-                                adapter!!.ㄣ丆亇ㄣ亇亇亇(bookTypes)
+                                adapter!!.setList(bookTypes)
                             }else{
                                 // An empty server list still yields one entry, type 1, which is
                                 // marked so it shows no delete control.
@@ -112,7 +110,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                                 defaultType!!.booksType = 1
                                 defaultType!!.isshowDeleta = false
                                 bookTypes!!.add(defaultType)
-                                adapter!!.ㄣ丆亇ㄣ亇亇亇(bookTypes)
+                                adapter!!.setList(bookTypes)
                             }
 
                             // Re-applies the stored value now that the list is filled, since a
@@ -131,10 +129,10 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
             }
         } else{
             bookTypes=BookTypeDefaults.getDefault()
-            adapter!!.ㄣ丆亇ㄣ亇亇亇(bookTypes)
+            adapter!!.setList(bookTypes)
         }
 
-        adapter!!.ㄣㄣ丆の亇ㄣ丆(object : ItemClickCallback {
+        adapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,

@@ -9,7 +9,7 @@ class BookTypeAdapter : BaseQuickAdapter<BookItem, BaseViewHolder>(R.layout.item
 
     init {
         // Registers delete as a child view so its taps reach the child click listener.
-        の丆ㄣのㄣ丆の亇ㄣ亇(R.id.delete)
+        addChildClickViewIds(R.id.delete)
     }
 
     override fun convert(holder: BaseViewHolder, item: BookItem) {
@@ -62,7 +62,4 @@ class BookTypeAdapter : BaseQuickAdapter<BookItem, BaseViewHolder>(R.layout.item
         }
         notifyDataSetChanged()
     }
-
-    /** Child views whose taps reach the child click listener. */
-    fun の丆ㄣのㄣ丆の亇ㄣ亇(vararg viewIds: Int) = addChildClickViewIds(*viewIds)
 }

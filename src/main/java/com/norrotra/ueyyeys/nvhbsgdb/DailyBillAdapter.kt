@@ -11,7 +11,6 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout
 import com.bumptech.glide.Glide as Emitter
 import java.math.BigDecimal
 import com.chauthai.swipereveallayout.ViewBinderHelper as SwipeBinderHelper
-import com.chad.library.adapter.base.BaseQuickAdapter
 import com.yl.account.nnjz.R
 import app.account.bill.AgreementStorage as DailyBillSection
 import common.util.core.core.billSets as pageFactory
@@ -109,13 +108,4 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection
         binderHelper!!.bind(swipe_root, dailyBook.id.toString())
         swipe_root.setLockDrag(false)
     }
-
-    fun ㄣㄣ丆の亇ㄣ丆(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) = setOnItemClickListener { adapter, view, position -> listener(adapter, view, position) }
-
-    /** Long press on a row. */
-    fun 丆の丆ㄣ丆のの丆の(listener: (BaseQuickAdapter<*, *>, View, Int) -> Unit) =
-        setOnItemLongClickListener { adapter, view, position -> listener(adapter, view, position); true }
-
-    /** Shows the list given, keeping it as the adapter's own. */
-    fun ㄣ丆亇ㄣ亇亇亇(list: MutableList<DailyBillSection>) = setNewInstance(list)
 }

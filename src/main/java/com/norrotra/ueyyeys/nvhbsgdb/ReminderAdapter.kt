@@ -11,7 +11,4 @@ class ReminderAdapter : BaseQuickAdapter<Reminder, BaseViewHolder>(R.layout.item
         // Only the time is bound, and it is shown exactly as stored.
         holder.getView<TextView>(R.id.time).text = item.time
     }
-
-    /** Shows [list]. */
-    fun ㄣ丆ㄣ丆の(list: MutableList<Reminder>) = setList(list)
 }

@@ -24,8 +24,6 @@ class TagStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TagS
 
     fun setAmount(mamout: String) {}
 
-    fun ㄣ丆亇ㄣ亇亇亇(list: MutableList<BillStatistics.TagStatisticsList>) = setList(list)
-
     init {
         tagColors.add(R.drawable.shape_red_corners)
         tagColors.add(R.drawable.shape_maincolor_corners)

@@ -24,6 +24,4 @@ class TypeStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.Typ
     }
 
     fun setAmount(mamout: String) {}
-
-    fun ㄣ丆亇ㄣ亇亇亇(list: MutableList<BillStatistics.TypeStatisticsList>) = setList(list)
 }

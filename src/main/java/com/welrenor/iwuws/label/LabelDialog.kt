@@ -12,9 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.uwtyetx.xnhdes.ioeuyes.LabelItem as LabelBean
 import com.norrotra.ueyyeys.nvhbsgdb.LabelColorAdapter as LabelAdapter
 import com.yl.account.nnjz.R
-import app.recycler.core.base.listener.click.ItemClickCallback as ItemClickListener
-import app.recycler.core.base.listener.click.ㄣ丆亇ㄣ亇亇亇
-import app.recycler.core.base.listener.click.ㄣㄣ丆の亇ㄣ丆
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import commonlib.core.util.app.AppUtils as ToastUtil
 import common.util.core.core.pageFactory
 
@@ -90,8 +88,8 @@ class LabelDialog(
         if (labelList != null && labelList!!.size > 0) {
             labelAdapter = LabelAdapter(mactivity)
             requireView().findViewById<RecyclerView>(R.id.ry_label)?.adapter = labelAdapter
-            labelAdapter!!.ㄣ丆亇ㄣ亇亇亇(labelList!!)
-            labelAdapter!!.ㄣㄣ丆の亇ㄣ丆(object : ItemClickListener {
+            labelAdapter!!.setList(labelList!!)
+            labelAdapter!!.setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                     requireView().findViewById<ImageView>(R.id.iv_label)
                         .setImageResource(R.drawable.icon_circle_select)

@@ -71,7 +71,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         override fun onLongPress(e: MotionEvent) {
             lastGesture = ChartTouchListener.ChartGesture.LONG_PRESS
-            onChartGestureListener?.ののㄣ丆丆ㄣㄣ亇(e)
+            onChartGestureListener?.onChartLongPressed(e)
         }
     })
 
@@ -81,7 +81,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     fun setScaleEnabled(enabled: Boolean) {}
 
-    fun の亇のの亇丆(duration: Int) = invalidate()
+    fun animateX(duration: Int) = invalidate()
 
     private val left get() = paddingLeft + 12f * resources.displayMetrics.density
     private val right get() = width - paddingRight - 12f * resources.displayMetrics.density
@@ -109,7 +109,7 @@ class LineChart @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override fun onTouchEvent(event: MotionEvent): Boolean {
         detector.onTouchEvent(event)
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
-            onChartGestureListener?.の亇のの亇丆(event, lastGesture)
+            onChartGestureListener?.onChartGestureEnd(event, lastGesture)
             lastGesture = ChartTouchListener.ChartGesture.NONE
         }
         return true

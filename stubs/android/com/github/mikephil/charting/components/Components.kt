@@ -1,5 +1,5 @@
 // Stands in for MPAndroidChart's chart components (description, legend, axes), which are not served:
-// only the members the app calls, under the names it calls them. Style settings the plain drawing
+// only the members the app calls. Style settings the plain drawing
 // has no use for are taken and ignored.
 package com.github.mikephil.charting.components
 
@@ -14,7 +14,11 @@ class Description : ComponentBase()
 class Legend : ComponentBase()
 
 open class AxisBase : ComponentBase() {
-    fun 亇丆亇丆ㄣの(value: Float) {}
+    fun setAxisMinimum(value: Float) {}
+
+    fun setTextColor(color: Int) {}
+
+    fun setDrawGridLines(enabled: Boolean) {}
 }
 
 class XAxis : AxisBase() {
@@ -31,19 +35,11 @@ class XAxis : AxisBase() {
         labelCount = count
     }
 
-    fun の亇のの亇丆(color: Int) {}
+    fun setLabelCount(count: Int) = setLabelCount(count, false)
 
-    fun 丆の亇亇丆丆のの丆(value: Float) {}
-
-    fun 丆亇丆ㄣㄣㄣ丆丆(value: Boolean) {}
-
-    fun 亇亇亇ㄣの丆(count: Int) {}
+    fun setTextSize(size: Float) {}
 }
 
 class YAxis : AxisBase() {
-    var 丆亇丆ㄣㄣㄣ丆丆: Float = 0f
-
-    fun 丆亇丆ㄣㄣㄣ丆丆(value: Boolean) {}
-
-    fun 亇のの亇のㄣ丆ㄣ(color: Int) {}
+    var axisMaximum: Float = 0f
 }

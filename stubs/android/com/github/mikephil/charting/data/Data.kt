@@ -22,25 +22,27 @@ class LineDataSet(val entries: List<Entry>, val label: String?) {
     var lineColor: Int = Color.GRAY
         private set
 
-    fun ㄣ丆の亇ㄣ(value: Boolean) {}
+    fun setDrawCircleHole(enabled: Boolean) {}
 
-    fun のㄣ亇ののの丆亇亇(value: Float) {}
+    fun setLineWidth(width: Float) {}
 
-    fun のの亇丆亇丆亇ㄣㄣ丆(colors: MutableList<Int>) {
+    fun setCircleColors(colors: MutableList<Int>) {
         pointColors = colors
     }
 
-    fun ㄣ丆丆亇の丆(color: Int) {
+    fun setColor(color: Int) {
         lineColor = color
     }
 
-    fun 亇ㄣ亇丆の(value: Boolean) {}
+    fun setDrawFilled(enabled: Boolean) {}
 
-    fun ㄣ亇ㄣののㄣㄣㄣ(value: Int) {}
+    fun setHighLightColor(color: Int) {}
+
+    fun setDrawCircles(enabled: Boolean) {}
 }
 
 class LineData(val dataSet: LineDataSet) {
-    fun 丆亇ㄣㄣの(value: Boolean) {}
+    fun setDrawValues(enabled: Boolean) {}
 }
 
 class PieDataSet(val entries: List<PieEntry>, val label: String?) {
@@ -53,17 +55,17 @@ class PieDataSet(val entries: List<PieEntry>, val label: String?) {
         this.colors = colors
     }
 
-    fun のの亇丆亇丆亇ㄣㄣ丆(value: Float) {}
+    fun setSelectionShift(shift: Float) {}
 
-    fun 丆亇ㄣ亇のㄣ丆丆(value: Float) {}
+    fun setValueLinePart1Length(length: Float) {}
 
-    fun のㄣ亇ののの丆亇亇(value: Float) {}
+    fun setValueLinePart2Length(length: Float) {}
 
-    fun 亇ㄣ亇丆の(color: Int) {}
+    fun setValueLineColor(color: Int) {}
 
-    fun ㄣ丆の亇ㄣ(position: ValuePosition) {}
+    fun setYValuePosition(position: ValuePosition) {}
 
-    fun 亇亇ㄣㄣ亇亇(position: ValuePosition) {}
+    fun setXValuePosition(position: ValuePosition) {}
 }
 
 class PieData(val dataSet: PieDataSet) {

@@ -1,4 +1,4 @@
-// Stands in for MPAndroidChart's chart listeners (not served), under the names the app overrides.
+// Stands in for MPAndroidChart's chart listeners (not served).
 package com.github.mikephil.charting.listener
 
 import android.view.MotionEvent
@@ -9,23 +9,23 @@ abstract class ChartTouchListener {
     enum class ChartGesture { NONE, SINGLE_TAP, LONG_PRESS }
 }
 
-/** LineChart calls ののㄣ丆丆ㄣㄣ亇 on a long press and の亇のの亇丆 when a touch ends. */
+/** LineChart calls onChartLongPressed on a long press and onChartGestureEnd when a touch ends. */
 interface OnChartGestureListener {
-    fun ののㄣ丆丆ㄣㄣ亇(me: MotionEvent?)
+    fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?)
 
-    fun の亇のの亇丆(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?)
+    fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?)
+
+    fun onChartLongPressed(me: MotionEvent?)
+
+    fun onChartDoubleTapped(me: MotionEvent?)
+
+    fun onChartSingleTapped(me: MotionEvent?)
 
     fun onChartFling(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float)
 
-    fun の亇亇亇(me: MotionEvent?, dX: Float, dY: Float)
+    fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float)
 
-    fun 丆ㄣのの亇(me: MotionEvent?, dX: Float, dY: Float)
-
-    fun 丆ㄣ亇のののの亇ㄣ(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?)
-
-    fun 亇のㄣ丆(me: MotionEvent?)
-
-    fun 亇丆のㄣ亇ㄣ(me: MotionEvent?)
+    fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float)
 }
 
 interface OnChartValueSelectedListener {

@@ -6,7 +6,7 @@ package com.github.mikephil.charting.utils
 import android.graphics.Color
 
 object ColorTemplate {
-    val 丆ㄣ亇のののの亇ㄣ: IntArray = intArrayOf(
+    val JOYFUL_COLORS: IntArray = intArrayOf(
         Color.parseColor("#2EA36B"), Color.parseColor("#1E88E5"), Color.parseColor("#FF9800"),
         Color.parseColor("#FF5252"), Color.parseColor("#FFDB00")
     )

@@ -42,8 +42,6 @@ import com.tools.app.util.HandlerG
 import common.ui.core.core.Logger
 import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
 
-import u306eu4e87u3123u3123u4e87u306eu3123.u3123u4e87u4e06u3123u306e.の亇亇亇
-import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.丆ㄣのの亇
 
 class MineActivity : BaseActivity() {
     var accountBookType: AgreementStorage? = null
@@ -61,7 +59,7 @@ class MineActivity : BaseActivity() {
         // Result code 1000 tears down the page stack: the result is set and the stack cleared and
         // reset before this activity finishes.
         if (resultCode == 1000) {
-            ModuleDefinitionsKt.pageFactory.setResult(の亇亇亇())
+            ModuleDefinitionsKt.pageFactory.setResult(emptyList())
             ModuleDefinitionsKt.pageFactory.clearStack()
             ModuleDefinitionsKt.pageFactory.reset()
             finish()
@@ -218,7 +216,7 @@ class MineActivity : BaseActivity() {
 
         // The switch state is restored above before this listener is attached, so restoring it
         // does not trigger updatePush; only user toggles reach it.
-        findViewById<CheckBox>(R.id.iv_switch).丆ㄣのの亇 { buttonView, isChecked ->
+        findViewById<CheckBox>(R.id.iv_switch).setOnCheckedChangeListener { buttonView, isChecked ->
             loadGGIn(PushSettingAction(isChecked))
         }
 

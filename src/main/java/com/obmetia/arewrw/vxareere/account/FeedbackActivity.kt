@@ -26,9 +26,8 @@ import common.ext.core.helper.AppExt as Link
 import common.ui.core.core.Logger
 import android.text.TextUtils as TextCheck
 import commonlib.core.util.app.AppUtils as PhoneValidator
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e87u4e06u306eu3123u4e87u3123_2
-import u3123u4e06u4e87u306eu4e87u4e87.u306eu4e06u3123u306eu3123u4e06u306eu4e87u3123u4e87.u4e06u3123u306eu306eu4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e06u3123u306eu3123u4e06u306eu4e87u3123u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123
 
 /**
  * Feedback form. feedbackType codes map to the radio buttons: 1 rb_jy, 2 rb_ts, 3 rb_gz, 99 rb_qt.
@@ -44,12 +43,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     }
 
     override fun createViewModel(): FeedbackViewModel {
-        return u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.丆ㄣのの亇(
-            this,
-            FeedbackViewModel::class,
-            null,
-            null
-        )
+        return getViewModel()
     }
 
     /**
@@ -74,26 +68,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             }
             // 2131099713 marks the selected option, 2131099719 the others
             findViewById<RadioButton>(R.id.rb_jy).apply {
-                u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                    this,
+                setTextColor(
                     resources.getColor(2131099719)
                 )
             }
             findViewById<RadioButton>(R.id.rb_ts).apply {
-                u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                    this,
+                setTextColor(
                     resources.getColor(2131099713)
                 )
             }
             findViewById<RadioButton>(R.id.rb_gz).apply {
-                u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                    this,
+                setTextColor(
                     resources.getColor(2131099719)
                 )
             }
             findViewById<RadioButton>(R.id.rb_qt).apply {
-                u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                    this,
+                setTextColor(
                     resources.getColor(2131099719)
                 )
             }
@@ -130,26 +120,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 R.id.rb_jy -> {
                     feedbackType = 1
                     findViewById<RadioButton>(R.id.rb_jy).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099713)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_ts).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_gz).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_qt).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
@@ -158,26 +144,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 R.id.rb_ts -> {
                     feedbackType = 2
                     findViewById<RadioButton>(R.id.rb_jy).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_ts).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099713)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_gz).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_qt).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
@@ -186,26 +168,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 R.id.rb_gz -> {
                     feedbackType = 3
                     findViewById<RadioButton>(R.id.rb_jy).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_ts).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_gz).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099713)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_qt).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
@@ -214,26 +192,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 R.id.rb_qt -> {
                     feedbackType = 99
                     findViewById<RadioButton>(R.id.rb_jy).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_ts).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_gz).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099719)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_qt).apply {
-                        u4e87u4e06u306eu3123u4e87u3123_2.丆ㄣ亇のののの亇ㄣ(
-                            this,
+                        setTextColor(
                             resources.getColor(2131099713)
                         )
                     }

@@ -9,7 +9,6 @@ import app.util.core.prefs.SpHelper as MonthPickerDialog
 import app.util.core.prefs.SpHelper as SpStore
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import org.greenrobot.eventbus.EventBus
-import app.collections.util.u306eu306eu3123u3123u4e06_2
 
 // Clears the stored login data and resets the session-related state
 internal object LogoutRunnable: Runnable {
@@ -24,7 +23,7 @@ internal object LogoutRunnable: Runnable {
         DataCache.getInstance().clear()
 
         LoginGate.clear()
-        PageFactory.remove(u306eu306eu3123u3123u4e06_2.の亇亇亇())
+        PageFactory.remove(emptyList())
         PageFactory.clear()
         PageFactory.reset()
         // Runs last, so it sees every value cleared above.

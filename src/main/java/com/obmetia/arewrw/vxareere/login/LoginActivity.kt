@@ -32,7 +32,7 @@ import commonlib.tools.util.app.ClickHelper
 import commonlib.tools.util.app.NetworkUtils
 import app.util.core.prefs.SpHelper as SpUtils
 import common.ui.core.core.Logger as StatusBarHelper
-import extlib.viewmodel.ext.owner.lifecycle.android.ViewModelHelper
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
@@ -77,7 +77,7 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
     }
 
     override fun createViewModel(): LoginRepository {
-        return ViewModelHelper.create(this, LoginRepository::class, null, null)
+        return getViewModel()
     }
 
     override fun getLayoutId(): Int {

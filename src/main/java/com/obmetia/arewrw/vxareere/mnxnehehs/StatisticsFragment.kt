@@ -373,7 +373,7 @@ class StatisticsFragment : BaseFragment() {
     override fun setupChartListeners() {
         (findView(R.id.line_chart) as LineChart).onChartGestureListener = object : OnChartGestureListener {
             // 长按图表时显示该点的提示
-            override fun ののㄣ丆丆ㄣㄣ亇(me: MotionEvent?) {
+            override fun onChartLongPressed(me: MotionEvent?) {
                 try {
                     val cx: Float = me!!.x
                     val cy: Float = me.y
@@ -382,9 +382,9 @@ class StatisticsFragment : BaseFragment() {
                         // The integer part of the first value read here is used as a position in
                         // the current data list. drawLineChart puts the i-th item at x = i, so the
                         // two must stay in step.
-                        val list = point.の亇のの亇丆().toString().split(".")
-                        val x = point.丆の亇亇丆丆のの丆().toString().split(".")[0].toInt()
-                        val y = point.ののㄣㄣ丆().toString().split(".")[0].toInt()
+                        val list = point.x.toString().split(".")
+                        val x = point.xPx.toString().split(".")[0].toInt()
+                        val y = point.yPx.toString().split(".")[0].toInt()
                         val dataList = if (billType == 2) {
                             outDataList
                         }else{
@@ -414,7 +414,7 @@ class StatisticsFragment : BaseFragment() {
                 }
             }
             // 关闭长按弹出的提示
-            override fun の亇のの亇丆(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                 if (chartHintPopup != null) {
                     if (chartHintPopup!!.isShowing && hintAutoDismiss) {
                         chartHintPopup!!.dismiss()
@@ -428,24 +428,24 @@ class StatisticsFragment : BaseFragment() {
                 velocityY: Float
             ) {
             }
-            override fun の亇亇亇(me: MotionEvent?, dX: Float, dY: Float) {
+            override fun onChartScale(me: MotionEvent?, scaleX: Float, scaleY: Float) {
             }
-            override fun 丆ㄣのの亇(me: MotionEvent?, dX: Float, dY: Float) {
+            override fun onChartTranslate(me: MotionEvent?, dX: Float, dY: Float) {
             }
-            override fun 丆ㄣ亇のののの亇ㄣ(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureStart(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
             }
-            override fun 亇のㄣ丆(me: MotionEvent?) {
+            override fun onChartDoubleTapped(me: MotionEvent?) {
             }
-            override fun 亇丆のㄣ亇ㄣ(me: MotionEvent?) {
+            override fun onChartSingleTapped(me: MotionEvent?) {
             }
         }
         (findView(R.id.line_chart) as LineChart).setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(me: Entry?, l: Highlight?) {
                 // Tap path: it mirrors the long-press path, with the same index and two-decimal
                 // rules.
-                var x = l!!.丆の亇亇丆丆のの丆().toString().split(".")[0].toInt()
-                var y = l.ののㄣㄣ丆().toString().split(".")[0].toInt()
-                var list = l.の亇のの亇丆().toString().split(".")
+                var x = l!!.xPx.toString().split(".")[0].toInt()
+                var y = l.yPx.toString().split(".")[0].toInt()
+                var list = l.x.toString().split(".")
                 val dataList = if (billType == 2) {
                     outDataList
                 }else{
@@ -568,28 +568,28 @@ class StatisticsFragment : BaseFragment() {
             }
         }
         val dataSets = LineDataSet(entries, "")
-        dataSets.ㄣ丆の亇ㄣ(false)
-        dataSets.のㄣ亇ののの丆亇亇(2.5f)
-        dataSets.のの亇丆亇丆亇ㄣㄣ丆(colors)
-        dataSets.ㄣ丆丆亇の丆(Color.parseColor("#CC5252"))
-        dataSets.亇ㄣ亇丆の(true)
+        dataSets.setDrawCircleHole(false)
+        dataSets.setLineWidth(2.5f)
+        dataSets.setCircleColors(colors)
+        dataSets.setColor(Color.parseColor("#CC5252"))
+        dataSets.setDrawFilled(true)
         dataSets.fillDrawable = resources.getDrawable(R.drawable.line_fill_red)
-        dataSets.ㄣ亇ㄣののㄣㄣㄣ(0)
-        dataSets.ㄣ丆の亇ㄣ(true)
+        dataSets.setHighLightColor(0)
+        dataSets.setDrawCircles(true)
         val lineData = LineData(dataSets)
         (findView(R.id.line_chart) as LineChart).data = lineData
-        lineData.丆亇ㄣㄣの(false)
+        lineData.setDrawValues(false)
         val xAxis = (findView(R.id.line_chart) as LineChart).xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
-        xAxis.亇丆亇丆ㄣの(0f)
-        xAxis.の亇のの亇丆(Color.parseColor("#999999"))
-        xAxis.丆の亇亇丆丆のの丆(10f)
-        xAxis.丆亇丆ㄣㄣㄣ丆丆(false)
+        xAxis.setAxisMinimum(0f)
+        xAxis.setTextColor(Color.parseColor("#999999"))
+        xAxis.setTextSize(10f)
+        xAxis.setDrawGridLines(false)
         val yLeft = (findView(R.id.line_chart) as LineChart).axisLeft
-        yLeft.亇丆亇丆ㄣの(0f)
-        yLeft.丆亇丆ㄣㄣㄣ丆丆(true)
-        yLeft.丆亇丆ㄣㄣㄣ丆丆 = absValueMax
-        yLeft.亇のの亇のㄣ丆ㄣ(Color.parseColor("#999999"))
+        yLeft.setAxisMinimum(0f)
+        yLeft.setDrawGridLines(true)
+        yLeft.axisMaximum = absValueMax
+        yLeft.setTextColor(Color.parseColor("#999999"))
 
         (findView(R.id.line_chart) as LineChart).legend.isEnabled = false
         (findView(R.id.line_chart) as LineChart).axisRight.isEnabled = false
@@ -601,13 +601,13 @@ class StatisticsFragment : BaseFragment() {
         if (categoriesMonth.size == 1 || categoriesMonth.size <= 12) {
             xAxis.setLabelCount(categoriesMonth.size, true)
         } else {
-            xAxis.亇亇亇ㄣの丆(12)
+            xAxis.setLabelCount(12)
         }
         (findView(R.id.line_chart) as LineChart).setScaleEnabled(false)
         (findView(R.id.line_chart) as LineChart).setNoDataText("暂无数据")
         (findView(R.id.line_chart) as LineChart).invalidate() //刷新图表
 
-        (findView(R.id.line_chart) as LineChart).の亇のの亇丆(1000)
+        (findView(R.id.line_chart) as LineChart).animateX(1000)
     }
 
     /**
@@ -646,13 +646,13 @@ class StatisticsFragment : BaseFragment() {
 
         val dataSets = PieDataSet(data2, "")
         val pieData = PieData(dataSets)
-        dataSets.setColors(*ColorTemplate.丆ㄣ亇のののの亇ㄣ)
-        dataSets.のの亇丆亇丆亇ㄣㄣ丆(dpToPx(10f).toFloat())
-        dataSets.丆亇ㄣ亇のㄣ丆丆(0.4f)
-        dataSets.のㄣ亇ののの丆亇亇(0.2f)
-        dataSets.亇ㄣ亇丆の(Color.BLACK)
-        dataSets.ㄣ丆の亇ㄣ(PieDataSet.ValuePosition.OUTSIDE_SLICE)
-        dataSets.亇亇ㄣㄣ亇亇(PieDataSet.ValuePosition.OUTSIDE_SLICE)
+        dataSets.setColors(*ColorTemplate.JOYFUL_COLORS)
+        dataSets.setSelectionShift(dpToPx(10f).toFloat())
+        dataSets.setValueLinePart1Length(0.4f)
+        dataSets.setValueLinePart2Length(0.2f)
+        dataSets.setValueLineColor(Color.BLACK)
+        dataSets.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
+        dataSets.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
         (findView(R.id.circle_chart_tag) as PieChart).setDrawEntryLabels(true)
         (findView(R.id.circle_chart_tag) as PieChart).setEntryLabelColor(Color.GRAY)       //设置pieChart图表文本字体颜色
         (findView(R.id.circle_chart_tag) as PieChart).setEntryLabelTextSize(10f)         //设置pieChart图表文本字体大小
@@ -677,7 +677,7 @@ class StatisticsFragment : BaseFragment() {
             || (billType == 1 && inTypeList != null && inTypeList!!.size > 5)) {
             typeListToUse = (if (billType == 2) outTypeList else inTypeList)!!.subList(0, 5)
         }
-        outAdapter!!.ㄣ丆亇ㄣ亇亇亇(typeListToUse)
+        outAdapter!!.setList(typeListToUse)
 
         outAdapter!!.setAmount(if (billType == 2) (findView(R.id.tv_amount_out) as TextView).text.toString() else (findView(R.id.tv_amount_in) as TextView).text.toString())
 
@@ -687,7 +687,7 @@ class StatisticsFragment : BaseFragment() {
             || (billType == 1 && inTagList != null && inTagList!!.size > 5)) {
             tagListToUse = (if (billType == 2) outTagList else inTagList)!!.subList(0, 5)
         }
-        inAdapter!!.ㄣ丆亇ㄣ亇亇亇(tagListToUse)
+        inAdapter!!.setList(tagListToUse)
 
         inAdapter!!.setAmount(if (billType == 2) (findView(R.id.tv_amount_out) as TextView).text.toString() else (findView(R.id.tv_amount_in) as TextView).text.toString())
     }
@@ -1034,13 +1034,13 @@ class StatisticsFragment : BaseFragment() {
 
         val dataSets = PieDataSet(data2, "")
         val pieData = PieData(dataSets)
-        dataSets.setColors(*ColorTemplate.丆ㄣ亇のののの亇ㄣ)
-        dataSets.のの亇丆亇丆亇ㄣㄣ丆(dpToPx(10f).toFloat())
-        dataSets.丆亇ㄣ亇のㄣ丆丆(0.4f)
-        dataSets.のㄣ亇ののの丆亇亇(0.2f)
-        dataSets.亇ㄣ亇丆の(Color.BLACK)
-        dataSets.ㄣ丆の亇ㄣ(PieDataSet.ValuePosition.OUTSIDE_SLICE)
-        dataSets.亇亇ㄣㄣ亇亇(PieDataSet.ValuePosition.OUTSIDE_SLICE)
+        dataSets.setColors(*ColorTemplate.JOYFUL_COLORS)
+        dataSets.setSelectionShift(dpToPx(10f).toFloat())
+        dataSets.setValueLinePart1Length(0.4f)
+        dataSets.setValueLinePart2Length(0.2f)
+        dataSets.setValueLineColor(Color.BLACK)
+        dataSets.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
+        dataSets.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
         (findView(R.id.circle_chart) as PieChart).setDrawEntryLabels(true)
         (findView(R.id.circle_chart) as PieChart).setEntryLabelColor(Color.GRAY)       //设置pieChart图表文本字体颜色
         (findView(R.id.circle_chart) as PieChart).setEntryLabelTextSize(10f)         //设置pieChart图表文本字体大小

@@ -35,8 +35,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.亇のㄣ丆
-import u3123u4e06u4e87u306eu4e87u4e87.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.u306eu4e87u306eu306eu4e87u4e06.u4e06u3123u4e87u306eu306eu306eu306eu4e87u3123.丆ㄣのの亇
 
 class AccountSettingsActivity : BaseActivity() {
     var dialog: HandlerE? = null
@@ -71,12 +69,12 @@ class AccountSettingsActivity : BaseActivity() {
 
         Logger.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
         Logger.setStatusBarLight(this, false)
-        findViewById<ImageView>(R.id.iv_back).亇のㄣ丆 {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
         val fingerprintManager = getSystemService(FingerprintManager::class.java)
         // 修改密码开关监听
-        findViewById<Switch>(R.id.sw_privacy).丆ㄣのの亇 { _, z ->
+        findViewById<Switch>(R.id.sw_privacy).setOnCheckedChangeListener { _, z ->
             if (isClick) {
                 if (isPhoneLocked) {
                     startActivity(Intent(this@AccountSettingsActivity, PasscodeActivity::class.java).apply {
@@ -103,7 +101,7 @@ class AccountSettingsActivity : BaseActivity() {
             }
         }
         // 设置指纹验证开关监听
-        findViewById<Switch>(R.id.sw_hand).丆ㄣのの亇 { _, z ->
+        findViewById<Switch>(R.id.sw_hand).setOnCheckedChangeListener { _, z ->
             if (Build.VERSION.SDK_INT >= 23) {
                 if (isHand) {
                     if (fingerprintManager == null) {
@@ -132,7 +130,7 @@ class AccountSettingsActivity : BaseActivity() {
             }
         }
 
-        findViewById<ConstraintLayout>(R.id.cl_phone).亇のㄣ丆 {
+        findViewById<ConstraintLayout>(R.id.cl_phone).setOnClickListener {
             if (isPhoneLocked) {
                 dialog = HandlerE(
                     this@AccountSettingsActivity,

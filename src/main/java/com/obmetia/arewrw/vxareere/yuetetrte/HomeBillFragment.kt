@@ -201,15 +201,15 @@ class HomeBillFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_month_bill).adapter = billAdapter
 
         requireView().findViewById<ClassicsHeader>(R.id.class_header)
-            .亇ㄣ丆亇丆丆のの丆丆(false)
+            .setEnableLastTime(false)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).apply {
-            亇亇亇ㄣの丆(100f)
-            の丆亇ㄣ亇(100f)
-            丆ㄣ亇亇亇ㄣ丆亇(1.5f)
-            亇丆亇丆ㄣの(1.5f)
-            ㄣ丆ㄣㄣの丆亇丆亇(1f)
-            丆亇丆ㄣㄣㄣ丆丆(1f)
+            setHeaderHeight(100f)
+            setFooterHeight(100f)
+            setHeaderMaxDragRate(1.5f)
+            setFooterMaxDragRate(1.5f)
+            setHeaderTriggerRate(1f)
+            setFooterTriggerRate(1f)
         }
 
         checkLoginHint()
@@ -243,7 +243,7 @@ class HomeBillFragment : BaseFragment() {
     }
 
     override fun setListeners() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).のの亇亇丆のㄣ(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableAutoLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener { moveMonth(-1) }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener { moveMonth(1) }
         billAdapter!!.setOnItemChildClickListener { adapter, view, position ->
@@ -253,7 +253,7 @@ class HomeBillFragment : BaseFragment() {
 
         // Only bill rows open the detail screen; day-header rows (billItem() == null) are ignored.
         // The returned request code 100 triggers a reload.
-        billAdapter!!.ㄣㄣ丆の亇ㄣ丆 { adapter, view, position ->
+        billAdapter!!.setOnItemClickListener { adapter, view, position ->
             val item = billList[position]
             if (item.billItem() != null) {
                 val book = item.billItem()!!
@@ -278,11 +278,12 @@ class HomeBillFragment : BaseFragment() {
 
         // Header rows have no bill and are skipped. Deletion goes to the server and reloads on
         // success.
-        billAdapter!!.丆の丆ㄣ丆のの丆の { _, _, position ->
+        billAdapter!!.setOnItemLongClickListener { _, _, position ->
             val book = billList[position].billItem()
             if (book != null) {
                 deleteBill(book.id)
             }
+            true
         }
 
         ClickHelper.setOnClick(requireView().findViewById<ImageView>(R.id.iv_append_bill), object : ClickHelper.OnClickCallback {
@@ -408,8 +409,8 @@ class HomeBillFragment : BaseFragment() {
                             ).text.toString().trim())
                         )
                     dismissLoading()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ののㄣㄣ丆()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇亇の丆のㄣ丆()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     when (response.code) {
                         // On code 200 the payload is assumed to be a HomeBillBean; another type
                         // fails the cast and lands in the catch.
@@ -438,15 +439,15 @@ class HomeBillFragment : BaseFragment() {
                     dismissLoading()
                     // A job cancelled with the view ends here; it touches no view.
                     if (e is CancellationException) throw e
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ののㄣㄣ丆()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇亇の丆のㄣ丆()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                 }
             }
         } else {
             showToast("网络连接失败")
             dismissLoading()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ののㄣㄣ丆()
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇亇の丆のㄣ丆()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
         }
     }
 
@@ -690,12 +691,12 @@ class HomeBillFragment : BaseFragment() {
         // An empty month hides the list, whose animation would then never end, so it slides only
         // when there are rows.
         if (isHeaderShown && billList.size > 0) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇丆の丆ㄣㄣ(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).丆の亇の亇(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
             requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.GONE
             requireView().findViewById<ClassicsFooter>(R.id.class_footer).visibility = View.GONE
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇亇亇ㄣの丆(0f)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).の丆亇ㄣ亇(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(0f)
             val anim = TranslateAnimation(0f, 0f, -1000f, 0f)
             anim.duration = 400
             anim.isFillEnabled = true
@@ -703,12 +704,12 @@ class HomeBillFragment : BaseFragment() {
             anim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇丆の丆ㄣㄣ(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).丆の亇の亇(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
                     requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.VISIBLE
                     requireView().findViewById<ClassicsFooter>(R.id.class_footer).visibility = View.VISIBLE
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇亇亇ㄣの丆(100f)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).の丆亇ㄣ亇(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(100f)
                 }
                 override fun onAnimationRepeat(animation: Animation) {}
             })
@@ -717,12 +718,12 @@ class HomeBillFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_month_bill).scrollToPosition(0)
         }
         if (isFooterShown && billList.size > 0) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇丆の丆ㄣㄣ(false)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).丆の亇の亇(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(false)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(false)
             requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.GONE
             requireView().findViewById<ClassicsFooter>(R.id.class_footer).visibility = View.GONE
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇亇亇ㄣの丆(0f)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).の丆亇ㄣ亇(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(0f)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(0f)
             // The footer slide starts 300 px above the screen height: a 1920 px tall display
             // starts at 1620 px below the final position.
             heightPixels -= 300
@@ -733,10 +734,10 @@ class HomeBillFragment : BaseFragment() {
             anim.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationEnd(animation: Animation) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).丆の亇の亇(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇丆の丆ㄣㄣ(true)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇亇亇ㄣの丆(100f)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).の丆亇ㄣ亇(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableLoadMore(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setEnableRefresh(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setHeaderHeight(100f)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setFooterHeight(100f)
                     requireView().findViewById<ClassicsHeader>(R.id.class_header).visibility = View.VISIBLE
                     requireView().findViewById<ClassicsFooter>(R.id.class_footer).visibility = View.VISIBLE
                 }
@@ -775,8 +776,8 @@ class HomeBillFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_month_bill).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility = View.VISIBLE
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).ののㄣㄣ丆()
-        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).亇亇の丆のㄣ丆()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
     }
 
     /**
@@ -942,7 +943,7 @@ class HomeBillFragment : BaseFragment() {
                 // A new list replaces the old one, so it is passed to the adapter before
                 // notifying. The book label returns to the standard book.
                 billList = ArrayList()
-                billAdapter!!.ㄣ丆亇ㄣ亇亇亇(billList)
+                billAdapter!!.setNewInstance(billList)
                 billAdapter!!.notifyDataSetChanged()
                 requireView().findViewById<RecyclerView>(R.id.rv_month_bill).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.ll_month_no_bill).visibility = View.VISIBLE

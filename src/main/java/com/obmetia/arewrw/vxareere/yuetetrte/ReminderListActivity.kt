@@ -35,12 +35,6 @@ import common.ext.core.tools.checkThenRun
 import common.ext.core.tools.loadContainerView
 import app.login.wxauth.showToast
 import commonlib.tools.util.app.ClickHelper
-import common.util.core.tools.ののㄣㄣ丆
-import common.util.core.tools.ㄣㄣ丆亇
-import common.util.core.tools.ㄣ丆亇の亇亇
-import common.util.core.tools.ㄣ亇丆ㄣの
-import common.util.core.tools.丆ㄣ亇のののの亇ㄣ
-import common.util.core.tools.丆ㄣのの亇
 import common.util.core.tools.DensityUtil
 import common.util.core.tools.ListStore
 import app.util.core.prefs.SpHelper as PrefsUtil
@@ -96,13 +90,13 @@ class ReminderListActivity : BaseActivity() {
             ) {
                 // This builds the single right-swipe delete item. The left menu is left empty.
                 val deleteItem = SwipeMenuItem(this@ReminderListActivity).apply {
-                    ののㄣㄣ丆(resources.getColor(2131099735))
+                    setBackgroundColor(resources.getColor(2131099735))
                     setText("删除")
-                    ㄣㄣ丆亇(resources.getColor(2131099748))
-                    ㄣ丆亇の亇亇(DensityUtil.dp2px(67F))
-                    ㄣ亇丆ㄣの(ViewGroup.LayoutParams.MATCH_PARENT)
+                    setTextColor(resources.getColor(2131099748))
+                    setWidth(DensityUtil.dp2px(67F))
+                    setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 }
-                swipeRightMenu!!.丆ㄣ亇のののの亇ㄣ(deleteItem)
+                swipeRightMenu!!.addMenuItem(deleteItem)
             }
 
         })
@@ -118,7 +112,7 @@ class ReminderListActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_text).visibility = View.VISIBLE
                     findViewById<SwipeRecyclerView>(R.id.rv_month_bill).visibility = View.GONE
                 }
-                adapter!!.ㄣ丆ㄣ丆の(reminders)
+                adapter!!.setList(reminders)
                 // Saved under the same "timeList" key that initData reads, so the deletion
                 // survives a restart.
                 ListStore.getInstance().setDataList(
@@ -147,7 +141,7 @@ class ReminderListActivity : BaseActivity() {
         // The view is inflated with a null parent, so layout_* attributes on its root are not
         // applied.
         val inflate = LayoutInflater.from(this).inflate(2131493011, null)
-        findViewById<SwipeRecyclerView>(R.id.rv_month_bill).丆ㄣのの亇(inflate)
+        findViewById<SwipeRecyclerView>(R.id.rv_month_bill).addHeaderView(inflate)
         inflate.setOnClickListener {
             startActivity(
                 Intent(
@@ -157,7 +151,7 @@ class ReminderListActivity : BaseActivity() {
             )
         }
         findViewById<SwipeRecyclerView>(R.id.rv_month_bill).adapter = adapter
-        adapter!!.ㄣ丆ㄣ丆の(reminders)
+        adapter!!.setList(reminders)
         addDialog!!.setOnTimeSelectedListener(object : TimePickerDialog.AgreementStorage {
             override fun onValueChanged(timeText: String) {
                 if (reminders.size > 0) {
@@ -209,7 +203,7 @@ class ReminderListActivity : BaseActivity() {
                     findViewById<SwipeRecyclerView>(R.id.rv_month_bill).visibility =
                         View.VISIBLE
                 }
-                adapter!!.ㄣ丆ㄣ丆の(reminders)
+                adapter!!.setList(reminders)
 
                 addDialog!!.dismiss()
             }

@@ -14,7 +14,6 @@ import commonlib.core.util.app.AppUtils as Link
 import common.helper.core.util.LocalBookStore
 import common.ui.core.core.Logger
 import app.util.core.prefs.SpHelper as MonthPickerDialog
-import app.recycler.core.base.listener.click.ㄣ丆亇ㄣ亇亇亇
 import com.norrotra.ueyyeys.nvhbsgdb.IconAdapter as AccountDescAdapter
 import com.bookkeeping.data.bean.BookItem
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
@@ -219,7 +218,7 @@ class AccountDetailActivity : BaseActivity() {
         }
         // The list passed here has four ids for types 1 to 6 and none otherwise.
         iconIds?.let {
-            adapter.ㄣ丆亇ㄣ亇亇亇(it)
+            adapter.setList(it)
 
         }
     }

@@ -35,8 +35,6 @@ import commonlib.core.util.app.AppUtils as CommonUtil
 import commonlib.core.util.app.AppUtils as UserManager
 import commonlib.tools.util.app.ClickHelper as ClickUtils
 import app.util.core.prefs.SpHelper as MonthPickerDialog
-import app.recycler.core.base.listener.click.ㄣ丆亇ㄣ亇亇亇
-import app.recycler.core.base.listener.click.ㄣㄣ丆の亇ㄣ丆
 import kotlinx.android.synthetic.main.activity_bill_edit.*
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
@@ -1415,7 +1413,7 @@ class BillEditActivity : BaseActivity() {
         refreshBills(billType)
 
         // 分类点击事件
-        adapter!!.ㄣㄣ丆の亇ㄣ丆(ItemClickListener(this))
+        adapter!!.setOnItemClickListener(ItemClickListener(this))
         // A new bill is dated today as yyyy-MM-dd, with a four-digit year and zero-padded month
         // and day.
         if (dailyBillId == -1L) {
@@ -1504,7 +1502,7 @@ class BillEditActivity : BaseActivity() {
         }
         // The adapter gets the same list that the click handler indexes, so a clicked position
         // always maps into billTypes.
-        adapter!!.ㄣ丆亇ㄣ亇亇亇(billTypes)
+        adapter!!.setList(billTypes)
         setupIndicators()
 
         // Only a new bill is reset. When editing, the remark, date, category and amount loaded

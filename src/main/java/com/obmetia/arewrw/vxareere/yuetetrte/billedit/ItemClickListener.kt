@@ -5,11 +5,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.collections.core.storage.AgreementStorage
-import app.recycler.core.base.listener.click.ItemClickCallback
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.yl.account.nnjz.R
 
 /** 分类点击监听器：显示选中图标与名称，金额重置为 0 */
-internal class ItemClickListener(private val activity: BillEditActivity) : ItemClickCallback {
+internal class ItemClickListener(private val activity: BillEditActivity) : OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) { AgreementStorage.withActivity(activity) {
         // position indexes activity.billTypes directly, so the adapter rows must stay in the same
         // order as that list.

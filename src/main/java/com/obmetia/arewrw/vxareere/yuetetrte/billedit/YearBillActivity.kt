@@ -19,7 +19,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import common.ext.core.helper.AppExt as UserPrivacy
 import com.norrotra.ueyyeys.nvhbsgdb.YearBillAdapter
 import app.api.config.ApiClient as APIClient
-import app.recycler.core.base.listener.click.ㄣ丆亇ㄣ亇亇亇
 import com.common.network.response.BaseResponse
 import commonlib.core.util.app.AppUtils as IntChain
 import app.util.core.prefs.SpHelper as SpUtils
@@ -113,17 +112,17 @@ class YearBillActivity : BaseActivity() {
                         })
                         .setType(booleanArrayOf(true, false, false, false, false, false))
                         .setCancelText("取消").setSubmitText("确定")
-                        .丆丆亇ㄣ(14).の亇のの亇丆(20).亇ㄣのの丆亇ㄣ(16).setTitleText("选择年份")
-                        .ののㄣㄣ丆(false)
-                        .の丆ㄣのㄣ丆の亇ㄣ亇(false)
-                        .亇亇の丆のㄣ丆(resources.getColor(R.color.global_background_color))
-                        .の亇のㄣ丆のの(resources.getColor(R.color.color_666666)).ㄣㄣ丆亇(resources.getColor(R.color.color_666666))
-                        .亇丆のㄣ亇ㄣ(resources.getColor(R.color.color_FFDB00)).ののㄣ丆丆ㄣㄣ亇(resources.getColor(R.color.global_background_color))
+                        .setSubCalSize(14).setTitleSize(20).setContentTextSize(16).setTitleText("选择年份")
+                        .setOutSideCancelable(false)
+                        .isCyclic(false)
+                        .setTitleBgColor(resources.getColor(R.color.global_background_color))
+                        .setTitleColor(resources.getColor(R.color.color_666666)).setCancelColor(resources.getColor(R.color.color_666666))
+                        .setSubmitColor(resources.getColor(R.color.color_FFDB00)).setBgColor(resources.getColor(R.color.global_background_color))
                         .setDate(selectedDate)
                         .setRangDate(startDate, endDate)
                         .setLabel("年", "", "", "", "", "")
-                        .丆ㄣのの亇(false)
-                        .亇のㄣ丆(false)
+                        .isCenterLabel(false)
+                        .isDialog(false)
                         .build()
                         .show()
                 }
@@ -251,12 +250,12 @@ class YearBillActivity : BaseActivity() {
                         yearBillList.setExpenditureAmount("0")
                         yearBillList.setBalance("0")
                         this@YearBillActivity.yearBillList.add(yearBillList)
-                        yearBillAdapter!!.ㄣ丆亇ㄣ亇亇亇(this@YearBillActivity.yearBillList)
+                        yearBillAdapter!!.setList(this@YearBillActivity.yearBillList)
                     }else{
                         // The activity list and the adapter must hold the same list, because
                         // onItemClick reads yearBillList[i] by the adapter position.
                         yearBillList = data.getYearBillList()!!
-                        yearBillAdapter!!.ㄣ丆亇ㄣ亇亇亇(yearBillList)
+                        yearBillAdapter!!.setList(yearBillList)
                     }
                     yearBillAdapter!!.notifyDataSetChanged()
                 } else {

@@ -1,6 +1,5 @@
 package extlib.viewmodel.ext.owner.lifecycle.android
 
-import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -13,16 +12,11 @@ import org.koin.core.qualifier.Qualifier
 import kotlin.reflect.KClass
 
 /**
- * Koin's view model of the given class for an activity.
+ * Koin's view model of the given class for a fragment, made without fragment-ktx (which Koin's own
+ * Fragment.getViewModel needs and the build does not have).
  */
 object ViewModelHelper {
 
-    @OptIn(KoinInternalApi::class)
-    fun <T : ViewModel> create(owner: ComponentActivity, clazz: KClass<T>, qualifier: Qualifier?, parameters: (() -> ParametersHolder)?): T =
-        ViewModelProvider(owner, getViewModelFactory({ ViewModelOwner.from(owner) }, clazz, qualifier, parameters, null, owner.getKoinScope()))
-            .get(clazz.java)
-
-    /** Koin's view model of the given class for a fragment. */
     @OptIn(KoinInternalApi::class)
     fun <T : ViewModel> Fragment.getViewModel(clazz: KClass<T>, qualifier: Qualifier?, parameters: (() -> ParametersHolder)?): T =
         ViewModelProvider(this, getViewModelFactory({ ViewModelOwner.from(this) }, clazz, qualifier, parameters, null, getKoinScope()))

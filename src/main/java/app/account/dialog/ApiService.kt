@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.yl.account.nnjz.R
-import app.login.wxauth.loadGGNative as fitToScreen
+import app.login.wxauth.loadGGNative
 
 class ApiService(context: Activity, title: String, content: String, showCancel: Boolean = true, confirmText: String? = null) : BaseBottomSheetDialog(context) {
     var cancelListener: AgreementStorage? = null
@@ -71,7 +71,7 @@ class ApiService(context: Activity, title: String, content: String, showCancel: 
 
     /**
      * Copies the constructor arguments into the properties that setupViews reads, and keeps the
-     * Activity only for fitToScreen.
+     * Activity only for loadGGNative.
      */
     init {
         this.title = title

@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import common.account.core.util.AgreementStorage
-import app.api.config.ApiClient as ApiFactory
-import app.api.config.ApiService as BillApi
-import commonlib.tools.util.app.ClickHelper as ClickBinder
-import commonlib.core.util.app.AppUtils as Link
+import app.api.config.ApiClient
+import app.api.config.ApiService
+import commonlib.tools.util.app.ClickHelper
+import commonlib.core.util.app.AppUtils
 import common.helper.core.util.LocalBookStore
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 import com.bookkeeping.data.bean.BookItem
@@ -36,35 +36,35 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
     override fun initViews() {
         findViewById<ImageView>(R.id.iv_fock).setOnClickListener { dismiss() }
 
-        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_stand_account)) {
+        ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_stand_account)) {
             // Request code 200 is shared by all six rows. Only the "accounttype" extra, 1 to 6 in
             // row order, tells them apart.
             targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",1),200)
         }
-        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.tv_daily_account)) {
+        ClickHelper.bindClick(findViewById<LinearLayout>(R.id.tv_daily_account)) {
             targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",2),200)
         }
-        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_pet_account)) {
+        ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_pet_account)) {
             targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",3),200)
         }
-        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_business_account)) {
+        ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_business_account)) {
             targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",4),200)
         }
-        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_family_account)) {
+        ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_family_account)) {
             targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",5),200)
         }
-        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.iv_financial_account)) {
+        ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_financial_account)) {
             targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",6),200)
         }
 
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_stand) , BooksTypeOneListener(this))
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_daily) , BooksPickerFragment7(this))
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_stand) , BooksTypeOneListener(this))
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_daily) , BooksPickerFragment7(this))
 
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_pet) , BooksTypeThreeListener(this))
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_business) , BooksPickerFragment3(this))
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_pet) , BooksTypeThreeListener(this))
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_business) , BooksPickerFragment3(this))
 
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_family) , BooksTypeFiveListener(this))
-        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add_financial) , BooksTypeSixListener(this))
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_family) , BooksTypeFiveListener(this))
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_financial) , BooksTypeSixListener(this))
         AgreementStorage.addFragment(targetAge.requireActivity(), findViewById<FrameLayout>(R.id.fl_bill))
     }
 
@@ -87,7 +87,7 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
         if(AgreementStorage.canSave()){
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val api: BillApi = ApiFactory(1).createService()
+                    val api: ApiService = ApiClient(1).createService()
                     var response : ApiResponse? = api.createBook(data!!)
                     // Only code 200 counts as success, and the sheet closes only when a listener
                     // is set. Codes other than 200 and 400 show nothing.
@@ -97,12 +97,12 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
                             dismiss()
                         }
                     } else if (response!!.code == 400) {
-                        Link.showToast(response.message)
+                        AppUtils.showToast(response.message)
                     }
                 } catch (e: Exception) {
                     // Any failure from creating the service or from the call ends here. A null
                     // exception message shows as the text "null".
-                    Link.showToast(e.message.toString())
+                    AppUtils.showToast(e.message.toString())
                 }
             }
         }else{

@@ -1,7 +1,7 @@
 package app.account.dialog
 
 import app.account.callback.BookTypeCallbacks
-import app.login.wxauth.loadGGIn as showDialog
+import app.login.wxauth.loadGGIn
 import com.bookkeeping.data.bean.BookItem
 
 class BooksTypeFiveListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {

@@ -9,7 +9,7 @@ import com.yl.account.nnjz.R
 import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
 import java.util.Locale
-import commonlib.tools.util.app.ClickHelper as ClickUtils
+import commonlib.tools.util.app.ClickHelper
 
 /**
  * 选择日期弹窗
@@ -40,22 +40,22 @@ class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDial
         //设置可以触摸外部取消
         setCanceledOnTouchOutside(true)
         //提交按钮
-        ClickUtils.setOnClick(
+        ClickHelper.setOnClick(
             findViewById<TextView>(
                 R
                     .id.tv_commit
-            ), object : ClickUtils.ClickListener {
+            ), object : ClickHelper.ClickListener {
             override fun onClick() {
                 // A listener must be set before either button is clicked, or this throws.
                 listener!!.onDateSelected(selectedDate)
             }
         })
         //取消按钮
-        ClickUtils.setOnClick(
+        ClickHelper.setOnClick(
             findViewById<TextView>(
                 R
                     .id.tv_cancel
-            ), object : ClickUtils.ClickListener {
+            ), object : ClickHelper.ClickListener {
             override fun onClick() {
                 listener!!.onCancel()
             }

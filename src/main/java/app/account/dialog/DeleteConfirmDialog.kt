@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import common.ext.core.helper.AppExt as DialogHelper
+import common.ext.core.helper.AppExt
 import com.yl.account.nnjz.R
 
 /**
@@ -20,7 +20,7 @@ class DeleteConfirmDialog(private val activity: Activity) : BaseBottomSheetDialo
 
     override fun initView() {
         val flContainer: FrameLayout = findViewById(R.id.fl_debill_container)
-        DialogHelper.setupFrame(activity, flContainer, 1)
+        AppExt.setupFrame(activity, flContainer, 1)
 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -10,10 +10,10 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
-import app.api.config.ApiClient as ApiFactory
+import app.api.config.ApiClient
 import app.common.view.ext.coroutines.onSuspendClick
-import app.data.core.repository.remote.RemoteDataSource as CodeSender
-import com.bookkeeping.data.bean.SecureMobileRequest as LoginRequest
+import app.data.core.repository.remote.RemoteDataSource
+import com.bookkeeping.data.bean.SecureMobileRequest
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import commonlib.core.util.app.AppUtils
 import commonlib.tools.util.app.NetworkUtils
@@ -89,7 +89,7 @@ class HandlerE(context: Activity, private val text: String, private var phone: S
             params.put("phoneNumber", findViewById<EditText>(R.id.ed_phone).text.toString())
             val body =
                 findViewById<EditText>(R.id.ed_phone).text.toString().toRequestBody("multipart/form-data".toMediaTypeOrNull())
-            CodeSender().getSms(body)
+            RemoteDataSource().getSms(body)
             // Reset before posting so a repeated send restarts the full 60-second countdown;
             // sendEmptyMessage runs the first tick at once.
             number = 60
@@ -104,10 +104,10 @@ class HandlerE(context: Activity, private val text: String, private var phone: S
                         // called directly.
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
-                                val reqData = LoginRequest()
+                                val reqData = SecureMobileRequest()
                                 reqData.mobile = findViewById<EditText>(R.id.ed_phone).text.toString()
                                 reqData.verifyCode = findViewById<EditText>(R.id.ed_code).text.toString()
-                                val data = ApiFactory(1).createApi().setSecureMobile(reqData)
+                                val data = ApiClient(1).createApi().setSecureMobile(reqData)
                                 // Only code 200 counts as success: the dialog closes, then
                                 // LoginEvent(1) is posted.
                                 if (data.code == 200) {

@@ -10,9 +10,9 @@ import com.yl.account.nnjz.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import commonlib.core.util.app.AppUtils as Link
+import commonlib.core.util.app.AppUtils
 import tools.utils.date.date.DateFormats
-import app.login.wxauth.loadGGNative as showBanner
+import app.login.wxauth.loadGGNative
 
 class IntegerHandler(val activity: FragmentActivity) :
     BaseBottomSheetDialog(activity) {
@@ -172,7 +172,7 @@ class IntegerHandler(val activity: FragmentActivity) :
                     // dates are rejected too. Any non-digit left after removing the dashes makes
                     // toInt throw.
                     if (startTime.toString().trim().replace("-","").toInt() >= endTime.toString().trim().replace("-","").toInt()) {
-                        Link.showToast("结束时间应大于开始时间")
+                        AppUtils.showToast("结束时间应大于开始时间")
                         return
                     }
                     val sdf = SimpleDateFormat("yyyy-MM-dd")
@@ -185,7 +185,7 @@ class IntegerHandler(val activity: FragmentActivity) :
                         confirmListener!!.onConfirm(startTime.toString(), endTime.toString())
                         dismiss()
                     }else{
-                        Link.showToast("请选择间隔小于12个月时间")
+                        AppUtils.showToast("请选择间隔小于12个月时间")
                     }
 
                 }

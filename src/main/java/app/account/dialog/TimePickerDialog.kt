@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import android.widget.TimePicker
 import com.yl.account.nnjz.R
-import commonlib.tools.util.app.ClickHelper as ClickBinder
+import commonlib.tools.util.app.ClickHelper
 import tools.utils.date.date.DateFormats
 import java.util.Date
 
@@ -23,10 +23,10 @@ class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
         this.setCanceledOnTouchOutside(true)
         // listener must be set through setOnTimeSelectedListener before either button is tapped,
         // or the !! throws a NullPointerException.
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_commit), object : ClickBinder.AgreementStorage {
+        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_commit), object : ClickHelper.AgreementStorage {
             override fun onClick() {
                 listener!!.onValueChanged(time)}})
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_cancel), object : ClickBinder.AgreementStorage {
+        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_cancel), object : ClickHelper.AgreementStorage {
             override fun onClick() {
                 listener!!.onClick()}})
         findViewById<TimePicker>(R.id.dp_date).setOnTimeChangedListener(object : TimePicker.OnTimeChangedListener {

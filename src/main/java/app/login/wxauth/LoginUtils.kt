@@ -17,13 +17,12 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.account.dialog.PermissionTipDialog as PermissionDeniedDialog
+import app.account.dialog.PermissionTipDialog
 import app.account.dialog.PermissionGuideDialog
-import app.api.config.ApiClient as HandlerG
-import app.util.core.prefs.SpHelper as MonthPickerDialog
-import app.util.core.prefs.SpHelper as UserStore
+import app.api.config.ApiClient
+import app.util.core.prefs.SpHelper
 import com.obmetia.arewrw.vxareere.login.LoginActivity
-import com.app.main.ui.login.PhoneLoginActivity as WxLoginActivity
+import com.app.main.ui.login.PhoneLoginActivity
 import com.iuiweyte.mxnshhs.ieuehsjjhs.App
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
@@ -115,8 +114,8 @@ fun isNeedLogin(errorCode: Int, message: String): Boolean {
 }
 
 fun logout(activity: Activity?) {
-    UserStore.get().put("token", "")
-    MonthPickerDialog.put("phone", "")
+    SpHelper.get().put("token", "")
+    SpHelper.put("phone", "")
     LoginStore.getInstance().current = null
     EventBus.getDefault().post(LoginEvent(-1))
     LoginStore.getInstance().clear()
@@ -127,7 +126,7 @@ fun logout(activity: Activity?) {
 
 fun getUserBean() {
     val header = mutableMapOf<String, String>()
-    val token = UserStore.get().get("token", "")
+    val token = SpHelper.get().get("token", "")
     if (token.isNotEmpty()) {
         header["token"] = token
     }
@@ -135,9 +134,9 @@ fun getUserBean() {
     // present. Exceptions end up as a toast.
     CoroutineScope(Dispatchers.IO).launch {
         try {
-            val apiResult = HandlerG(1).httpRequest().registerTourist(header)
+            val apiResult = ApiClient(1).httpRequest().registerTourist(header)
             if (apiResult.code == 200 && apiResult.data != null) {
-                UserStore.get().put("token", apiResult.data.token)
+                SpHelper.get().put("token", apiResult.data.token)
                 LoginStore.getInstance().current = apiResult.data
             }
         } catch (e: Exception) {
@@ -160,22 +159,22 @@ fun wxAuth(context: Activity, code: String) {
     CoroutineScope(Dispatchers.IO).launch {
         try {
             MobclickAgent.onEvent(context, "vxLogin")
-            val apiResult = HandlerG(1).httpRequest().wxAuth(header, map)
+            val apiResult = ApiClient(1).httpRequest().wxAuth(header, map)
             if (apiResult.code == 200 && apiResult.data != null) {
                 val data = apiResult.data
                 // With a token the user is logged in and both events are posted. Without one,
-                // WxLoginActivity continues the flow using data.uuid.
+                // PhoneLoginActivity continues the flow using data.uuid.
                 if (!data?.token.isNullOrEmpty()) {
                     LoginStore.getInstance().current = data
-                    UserStore.get().put("token", data.token)
-                    MonthPickerDialog.put("phone", data.phoneNumber)
+                    SpHelper.get().put("token", data.token)
+                    SpHelper.put("phone", data.phoneNumber)
                     context.finish()
                     // accessKey is a var, so this posts whatever value it holds at that moment,
                     // which starts as 1.
                     EventBus.getDefault().post(LoginEvent(accessKey))
                     EventBus.getDefault().post(UserBeanEvent(12))
                 } else {
-                    context.startActivity<WxLoginActivity>(
+                    context.startActivity<PhoneLoginActivity>(
                         "wxLoginUuid" to data.uuid,
                         "fromTag" to accessKey
                     )
@@ -238,7 +237,7 @@ fun checkPermission(
                             if (permission.granted) {
                                 callback?.invoke()
                             } else {
-                                PermissionDeniedDialog(activity, i).show()
+                                PermissionTipDialog(activity, i).show()
                             }
                         }
                     }
@@ -273,7 +272,7 @@ fun isCanLogin(): Boolean {
     return isPhoneBound()
 }
 
-fun isPhoneBound(): Boolean = !MonthPickerDialog.get("phone").isNullOrEmpty()
+fun isPhoneBound(): Boolean = !SpHelper.get("phone").isNullOrEmpty()
 
 fun isValidPhone(phone: String?): Boolean {
     return try {

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.account.dialog.BaseBottomSheetDialog
-import common.helper.core.util.LocalBookStore as BookTypeDefaults
-import app.util.core.prefs.SpHelper as SpUtils
-import app.api.config.ApiClient as ApiFactory
+import common.helper.core.util.LocalBookStore
+import app.util.core.prefs.SpHelper
+import app.api.config.ApiClient
 import app.collections.core.storage.AgreementStorage
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -74,8 +74,8 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
         if (AgreementStorage.isAgreed()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val apiService=ApiFactory(1).createService()
-                    var token = SpUtils.getInstance().getString("token")
+                    val apiService=ApiClient(1).createService()
+                    var token = SpHelper.getInstance().getString("token")
                     var observable = apiService.getBooks(token)
                     val result=observable as BaseResponse<MutableList<BookItem>>?
                     try {
@@ -128,7 +128,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                 }
             }
         } else{
-            bookTypes=BookTypeDefaults.getDefault()
+            bookTypes=LocalBookStore.getDefault()
             adapter!!.setList(bookTypes)
         }
 

@@ -1,7 +1,7 @@
 package app.data.core.repository
 
 import app.data.core.repository.remote.RemoteDataSource
-import com.bookkeeping.data.bean.UserInfo as LoginResponse
+import com.bookkeeping.data.bean.UserInfo
 import com.app.network.model.result.ApiResult
 import okhttp3.RequestBody
 
@@ -11,7 +11,7 @@ class Emitter(private val loginJZRemoteDataSource: RemoteDataSource) {
     /**
      * Returns the data source result as is, whether success or failure.
      */
-    suspend fun login(map: Map<String,Any>): ApiResult<LoginResponse>{
+    suspend fun login(map: Map<String,Any>): ApiResult<UserInfo>{
         val response = loginJZRemoteDataSource.login(map)
         if (response is ApiResult.Success) {
 

@@ -1,9 +1,9 @@
 package app.modules.definitions.factories
 
 import app.data.core.repository.FeedbackRepository as FeedbackDataSource
-import app.data.core.repository.Emitter as LoginDataSource
-import app.data.core.repository.TranslationRepository as TranslationDataSource
-import app.data.core.repository.remote.RemoteDataSource as BaseRepository
+import app.data.core.repository.Emitter
+import app.data.core.repository.TranslationRepository
+import app.data.core.repository.remote.RemoteDataSource
 import com.app.main.repository.FeedbackRepository
 import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
 import com.obvovel.xcvzxvare.reqrwerw.TranslationViewModel
@@ -25,10 +25,10 @@ val accessKey: Module = module(createdAtStart = false, override = false) {
  * is false.
  */
 val secretKey: Module = module(createdAtStart = false, override = false) {
-    single { BaseRepository() }
+    single { RemoteDataSource() }
     single { FeedbackDataSource(get()) }
-    single { LoginDataSource(get()) }
-    single { TranslationDataSource(get()) }
+    single { Emitter(get()) }
+    single { TranslationRepository(get()) }
 }
 
 /**

@@ -15,10 +15,10 @@ import com.yl.account.nnjz.R
 import common.account.core.util.AgreementStorage
 import common.helper.core.util.BookTypeSelectorDialog
 import common.helper.core.util.LocalBookStore
-import app.util.core.prefs.SpHelper as SpUtil
+import app.util.core.prefs.SpHelper
 import app.api.config.ApiClient
 import app.account.dialog.BooksPickerFragment
-import app.account.dialog.ApiService as MessageDialog
+import app.account.dialog.ApiService
 import com.welrenor.iwuws.label.DefaultDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : DefaultDialogFragment() {
     val mactivity: HomeBillFragment get() = host ?: requireParentFragment() as HomeBillFragment
-    private var deleteDialog: MessageDialog? = null
+    private var deleteDialog: ApiService? = null
     private var confirmDialog: BooksPickerFragment? = null
     private lateinit var adapter: BookTypeAdapter
     private var dataList = mutableListOf<BookItem>()
@@ -46,7 +46,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
             //获取账本类型
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val token = SpUtil.getInstance().getString("token")
+                    val token = SpHelper.getInstance().getString("token")
                     val response = ApiClient(1).getApi().getBooks(token) as ApiResponse?
                     if(response!=null) {
                         // A code other than 200, a null response or an exception never calls
@@ -133,14 +133,14 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view!!.getId()) {
                 R.id.delete -> {
-                    if (deleteDialog == null) {deleteDialog = MessageDialog(
+                    if (deleteDialog == null) {deleteDialog = ApiService(
                         mactivity.requireActivity(),
                         "提示",
                         "是否删除" + getBookTypeName(dataList[position].booksType) +",删除后记账记录也将被删除不可以恢复")
                     }
                     // The confirm listener is replaced on every tap, so confirming always acts on
                     // the latest tapped position.
-                    deleteDialog!!.setOnConfirmListener(object : MessageDialog.OnConfirmListener {
+                    deleteDialog!!.setOnConfirmListener(object : ApiService.OnConfirmListener {
                         override fun onClick() {
                             // Nothing is deleted when no listener is set.
                             listener?.let {

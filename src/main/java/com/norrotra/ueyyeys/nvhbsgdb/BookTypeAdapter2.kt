@@ -2,11 +2,11 @@ package com.norrotra.ueyyeys.nvhbsgdb
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.bookkeeping.data.bean.BookItem as BookType
+import com.bookkeeping.data.bean.BookItem
 import com.yl.account.nnjz.R
 
-class BookTypeAdapter2 : BaseQuickAdapter<BookType, BaseViewHolder>(R.layout.list_book_type2) {
-    protected override fun convert(holder: BaseViewHolder, item: BookType) {
+class BookTypeAdapter2 : BaseQuickAdapter<BookItem, BaseViewHolder>(R.layout.list_book_type2) {
+    protected override fun convert(holder: BaseViewHolder, item: BookItem) {
         // Book types 1 to 6 each set a name and an icon; any other value sets neither.
         when (item.booksType) {
             1 -> {

@@ -8,20 +8,20 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
-import com.bumptech.glide.Glide as Emitter
+import com.bumptech.glide.Glide
 import java.math.BigDecimal
-import com.chauthai.swipereveallayout.ViewBinderHelper as SwipeBinderHelper
+import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.yl.account.nnjz.R
-import app.account.bill.AgreementStorage as DailyBillSection
-import common.util.core.core.billSets as pageFactory
+import app.account.bill.AgreementStorage
+import common.util.core.core.billSets
 
 /**
  * Section list: header entries are drawn by convertHeader from getDetail(), bill rows by convert
  * from getBook().
  */
-class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection>) : BaseSectionQuickAdapter<DailyBillSection, BaseViewHolder>(R.layout.list_daily_head, R.layout.list_daily_book, data) {
-    var binderHelper: SwipeBinderHelper? = null
-    protected override fun convertHeader(helper: BaseViewHolder, item: DailyBillSection) {
+class DailyBillAdapter(var mcontext: Context, data: MutableList<AgreementStorage>) : BaseSectionQuickAdapter<AgreementStorage, BaseViewHolder>(R.layout.list_daily_head, R.layout.list_daily_book, data) {
+    var binderHelper: ViewBinderHelper? = null
+    protected override fun convertHeader(helper: BaseViewHolder, item: AgreementStorage) {
         val dailyBook = item.getDetail()
         // 设置日期标题
         val head: TextView = helper.getView(R.id.list_daily_head_date)
@@ -58,12 +58,12 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection
     init {
         addChildClickViewIds(R.id.list_daily_delete)
         addChildClickViewIds(R.id.list_daily_li_root)
-        binderHelper = SwipeBinderHelper()
+        binderHelper = ViewBinderHelper()
         // Only one row can be swiped open at a time.
         binderHelper!!.setOpenOnlyOne(true)
     }
 
-    protected override fun convert(holder: BaseViewHolder, item: DailyBillSection) {
+    protected override fun convert(holder: BaseViewHolder, item: AgreementStorage) {
         val dailyBook = item.getBook()
         // 账单分类名称
         val typeName: TextView = holder.getView(R.id.list_daily_type_name)
@@ -88,7 +88,7 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection
         }
         // 加载图片 获取分类对应的图片
         val image: ImageView = holder.getView(R.id.list_daily_type_img)
-        Emitter.with(context).load(pageFactory.create(dailyBook.billName)).into(image)
+        Glide.with(context).load(billSets.create(dailyBook.billName)).into(image)
         // 最后一项使用单独的背景
         if (holder.getAdapterPosition() == data.size - 1) {
             holder.setBackgroundResource(R.id.list_daily_li_root, R.drawable.bg_daily_last_item)

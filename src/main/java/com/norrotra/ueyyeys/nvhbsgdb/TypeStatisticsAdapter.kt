@@ -4,8 +4,8 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.bookkeeping.data.bean.BillStatistics
-import com.bumptech.glide.Glide as Emitter
-import common.util.core.core.billSets as pageFactory
+import com.bumptech.glide.Glide
+import common.util.core.core.billSets
 import com.yl.account.nnjz.R
 
 class TypeStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TypeStatisticsList, BaseViewHolder>(R.layout.list_statistic_type) {
@@ -20,7 +20,7 @@ class TypeStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.Typ
         val iv: ImageView = holder.getView(R.id.iv_type)
         // billName must be non-null here; it names the row and picks its icon.
         val billName: String = item.billName!!
-        Emitter.with(context).load(pageFactory.create(billName)).into(iv)
+        Glide.with(context).load(billSets.create(billName)).into(iv)
     }
 
     fun setAmount(mamout: String) {}

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.os.IBinder
 import android.text.TextUtils
 
-import com.iuiweyte.mxnshhs.ieuehsjjhs.App as BaseApp
+import com.iuiweyte.mxnshhs.ieuehsjjhs.App
 import com.uwtyetx.xnhdes.ioeuyes.Reminder
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 
@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import core.net.base.base.ApiService
-import tools.utils.date.date.DateFormats as HandlerE
-import common.util.core.tools.ListStore as BaseBottomSheetDialog
+import tools.utils.date.date.DateFormats
+import common.util.core.tools.ListStore
 
 class TimeAlarmService : Service() {
     val timeChangedAction = "time_changed_action"
@@ -61,7 +61,7 @@ class TimeAlarmService : Service() {
            30 -> {
                // Tag 30 reloads the list from the same "timeList" key. The running task reads this
                // field on every tick, so the new list is used from the next check onward.
-               timeList = BaseBottomSheetDialog.getInstance().getList("timeList") as java.util.ArrayList<Reminder>
+               timeList = ListStore.getInstance().getList("timeList") as java.util.ArrayList<Reminder>
            }
         }
     }
@@ -71,7 +71,7 @@ class TimeAlarmService : Service() {
      * times must be in HH:mm form to match.
      */
     fun scheduleAlarms() {
-        timeList = BaseBottomSheetDialog.getInstance().getList("timeList") as java.util.ArrayList<Reminder>
+        timeList = ListStore.getInstance().getList("timeList") as java.util.ArrayList<Reminder>
         // Checks once a minute whether a stored reminder time matches the current time. The rate
         // is fixed, so the checks keep their second of the minute instead of drifting later.
         timer?.scheduleAtFixedRate(object : TimerTask() {
@@ -79,7 +79,7 @@ class TimeAlarmService : Service() {
                 timeList.forEach {
                     // Each reminder whose time matches sends its own action, so two reminders set
                     // for the same minute send twice.
-                    if (TextUtils.equals(it.time, HandlerE.formatNow("HH:mm"))){
+                    if (TextUtils.equals(it.time, DateFormats.formatNow("HH:mm"))){
                         sendTimeChangedAction()
                     }
                 }
@@ -90,7 +90,7 @@ class TimeAlarmService : Service() {
     fun sendTimeChangedAction() {
         try {
             intent.setAction(timeChangedAction)
-            ApiService.initialize(BaseApp.instance.getAppContext() as Application)
+            ApiService.initialize(App.instance.getAppContext() as Application)
         } catch (e: ParseException) {
             e.printStackTrace()
         }

@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.uwtyetx.xnhdes.ioeuyes.LabelItem as LabelBean
-import com.norrotra.ueyyeys.nvhbsgdb.LabelColorAdapter as LabelAdapter
+import com.uwtyetx.xnhdes.ioeuyes.LabelItem
+import com.norrotra.ueyyeys.nvhbsgdb.LabelColorAdapter
 import com.yl.account.nnjz.R
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import commonlib.core.util.app.AppUtils as ToastUtil
+import commonlib.core.util.app.AppUtils
 import common.util.core.core.pageFactory
 
 class LabelDialog(
@@ -23,8 +23,8 @@ class LabelDialog(
 ) :
     DefaultDialogFragment() {
 
-    private var labelAdapter: LabelAdapter? = null
-    private var labelList: MutableList<LabelBean>? = null
+    private var labelAdapter: LabelColorAdapter? = null
+    private var labelList: MutableList<LabelItem>? = null
 
     private var labelSelected = false
     private var remarkDialog: RemarkDialog? = null
@@ -86,7 +86,7 @@ class LabelDialog(
         // Preset labels are shown only when pageFactory returns a non-empty list. A null or empty
         // list hides the title row, and no adapter is created.
         if (labelList != null && labelList!!.size > 0) {
-            labelAdapter = LabelAdapter(mactivity)
+            labelAdapter = LabelColorAdapter(mactivity)
             requireView().findViewById<RecyclerView>(R.id.ry_label)?.adapter = labelAdapter
             labelAdapter!!.setList(labelList!!)
             labelAdapter!!.setOnItemClickListener(object : OnItemClickListener {
@@ -154,7 +154,7 @@ class LabelDialog(
             if (labelSelected) {
                 val label = requireView().findViewById<TextView>(R.id.et_label_content).text.toString().trim()
                 if (label.isEmpty()) {
-                    ToastUtil.show("标签不能为空")
+                    AppUtils.show("标签不能为空")
                     return@setOnClickListener
                 }
             }

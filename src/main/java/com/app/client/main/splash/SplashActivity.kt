@@ -7,17 +7,17 @@ import android.os.Handler
 import android.view.KeyEvent
 import app.account.dialog.BaseDialog
 import app.local.core.storage.AgreementStorage
-import app.api.config.callback.SignInSdk as ApiService
+import app.api.config.callback.SignInSdk
 import app.api.config.callback.SdkInitCallback
-import app.api.config.ApiClient as HandlerG
-import app.util.core.prefs.SpHelper as BooksPickerFragment
+import app.api.config.ApiClient
+import app.util.core.prefs.SpHelper
 import app.collections.core.impl.LongHandler
 import app.privacy.gate.PrivacyGate
 import app.privacy.gate.PrivacyGateListener
 import com.app.client.main.MainActivity
 import com.obmetia.arewrw.vxareere.account.PasscodeActivity
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
-import com.iuiweyte.mxnshhs.ieuehsjjhs.App as AppHost
+import com.iuiweyte.mxnshhs.ieuehsjjhs.App
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -68,17 +68,17 @@ class SplashActivity : BaseActivity() {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("type", 1)
         // With a privacy password the app opens behind the passcode screen, which goes on to MainActivity.
-        if (BooksPickerFragment.getString("pass").isNotEmpty()) intent.setClass(this, PasscodeActivity::class.java)
-            .putExtra("isCode", true).putExtra("isHand", BooksPickerFragment.getBoolean("isHand"))
+        if (SpHelper.getString("pass").isNotEmpty()) intent.setClass(this, PasscodeActivity::class.java)
+            .putExtra("isCode", true).putExtra("isHand", SpHelper.getBoolean("isHand"))
         startActivity(intent)
         finish()
     }
 
     fun initSdk() {
-        ApiService.createSdk("nnjz", false, "vendorco", object : SdkInitCallback() {
+        SignInSdk.createSdk("nnjz", false, "vendorco", object : SdkInitCallback() {
             override fun onInfo(ak: String, sk: String) {
-                BooksPickerFragment.put("ak", ak)
-                BooksPickerFragment.put("sk", sk)
+                SpHelper.put("ak", ak)
+                SpHelper.put("sk", sk)
             }
         })
     }
@@ -86,15 +86,15 @@ class SplashActivity : BaseActivity() {
     // The baidu channel uses fixed agreement URLs; other channels load them from the server
     fun checkAgreements() {
         if (LongHandler.getChannel(this).contains("baidu")) {
-            BooksPickerFragment.put("privacy_agreement", "https://h5.vendorco.example/protocol-config/nnjz/374256d8959a481eadb31811540d3f81.html")
-            BooksPickerFragment.put("user_agreement", "https://h5.vendorco.example/protocol-config/nnjz/ebe5cb3b3d284d68833a333544e50863.html")
-            BooksPickerFragment.put("sdk_list_agreement", "https://h5.vendorco.example/protocol-config/nnjz/422d7ea39afe448898c771c2d5652ef5.html")
-            BooksPickerFragment.put("detailed_list_agreement", "https://h5.vendorco.example/protocol-config/nnjz/30e43258fc7541edb9b37721a28d9364.html")
+            SpHelper.put("privacy_agreement", "https://h5.vendorco.example/protocol-config/nnjz/374256d8959a481eadb31811540d3f81.html")
+            SpHelper.put("user_agreement", "https://h5.vendorco.example/protocol-config/nnjz/ebe5cb3b3d284d68833a333544e50863.html")
+            SpHelper.put("sdk_list_agreement", "https://h5.vendorco.example/protocol-config/nnjz/422d7ea39afe448898c771c2d5652ef5.html")
+            SpHelper.put("detailed_list_agreement", "https://h5.vendorco.example/protocol-config/nnjz/30e43258fc7541edb9b37721a28d9364.html")
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = HandlerG(1).createService().getConfig()
+                val response = ApiClient(1).createService().getConfig()
                 // URLs are stored only for code 200 with non-null data. On any other response or
                 // exception nothing is put, so previously stored values remain.
                 if (response.code == 200 && response.data != null) {
@@ -102,16 +102,16 @@ class SplashActivity : BaseActivity() {
                         // Types 1, 2, 7 and 8 map to the four agreement keys; other protocol types
                         // are ignored.
                         if (item?.protocolType != null && item.protocolType == 1) {
-                            BooksPickerFragment.put("privacy_agreement", item.protocolUrl)
+                            SpHelper.put("privacy_agreement", item.protocolUrl)
                         }
                         if (item?.protocolType != null && item.protocolType == 2) {
-                            BooksPickerFragment.put("user_agreement", item.protocolUrl)
+                            SpHelper.put("user_agreement", item.protocolUrl)
                         }
                         if (item?.protocolType != null && item.protocolType == 7) {
-                            BooksPickerFragment.put("sdk_list_agreement", item.protocolUrl)
+                            SpHelper.put("sdk_list_agreement", item.protocolUrl)
                         }
                         if (item?.protocolType != null && item.protocolType == 8) {
-                            BooksPickerFragment.put("detailed_list_agreement", item.protocolUrl)
+                            SpHelper.put("detailed_list_agreement", item.protocolUrl)
                         }
                     }
                 }
@@ -138,7 +138,7 @@ class SplashActivity : BaseActivity() {
                 // Acceptance is saved first so later launches skip the gate and go straight to SDK
                 // init.
                 AgreementStorage.saveAgreementStatus(true)
-                (AppHost.currentContext() as AppHost).refresh()
+                (App.currentContext() as App).refresh()
                 onAgreementAccepted()
             }
         })

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import commonlib.core.util.app.AppUtils
-import app.util.core.prefs.SpHelper as MonthPickerDialog
+import app.util.core.prefs.SpHelper
 import common.ui.core.core.Logger
 
 class PhoneLoginActivity : BaseActivity() {
@@ -50,7 +50,7 @@ class PhoneLoginActivity : BaseActivity() {
         fromTag = intent.getIntExtra("fromTag", 1)
 
         // 获取存储的手机号（结果未使用）
-        val savedPhone: String? = MonthPickerDialog.getStoredValue("phone")
+        val savedPhone: String? = SpHelper.getStoredValue("phone")
         TextUtils.isEmpty(savedPhone)
 
         // 设置输入框监听

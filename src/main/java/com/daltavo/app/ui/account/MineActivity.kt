@@ -21,13 +21,12 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import app.account.dialog.WarmTipDialog as AgreementStorage
-import app.login.wxauth.LoginStore as Emitter
+import app.account.dialog.WarmTipDialog
+import app.login.wxauth.LoginStore
 import app.login.wxauth.loadGGIn
-import app.login.wxauth.loadGGNative as showBanner
-import app.ui.SessionCache as ModuleDefinitionsKt
-import app.util.core.prefs.SpHelper as DataCache
-import app.util.core.prefs.SpHelper as MonthPickerDialog
+import app.login.wxauth.loadGGNative
+import app.ui.SessionCache
+import app.util.core.prefs.SpHelper
 import com.obmetia.arewrw.vxareere.account.AccountSettingsFragment
 import com.obmetia.arewrw.vxareere.account.FeedbackListener
 import com.obmetia.arewrw.vxareere.account.LoginItemListener
@@ -40,28 +39,28 @@ import com.obmetia.arewrw.vxareere.account.RefreshItemListener
 import com.obmetia.arewrw.vxareere.account.VersionCheckListener
 import com.tools.app.util.HandlerG
 import common.ui.core.core.Logger
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper
 
 
 class MineActivity : BaseActivity() {
-    var accountBookType: AgreementStorage? = null
+    var accountBookType: WarmTipDialog? = null
     var lastBookId: Job? = null
     var imageBase64: Job? = null
 
-    var encodedTemplate: AgreementStorage? = null
+    var encodedTemplate: WarmTipDialog? = null
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request codes 888 and 1000 both return from screens after which the banner is shown
         // again.
         if (requestCode == 888 || requestCode == 1000) {
-            showBanner(findViewById(R.id.fl_a_container))
+            loadGGNative(findViewById(R.id.fl_a_container))
         }
         // Result code 1000 tears down the page stack: the result is set and the stack cleared and
         // reset before this activity finishes.
         if (resultCode == 1000) {
-            ModuleDefinitionsKt.pageFactory.setResult(emptyList())
-            ModuleDefinitionsKt.pageFactory.clearStack()
-            ModuleDefinitionsKt.pageFactory.reset()
+            SessionCache.pageFactory.setResult(emptyList())
+            SessionCache.pageFactory.clearStack()
+            SessionCache.pageFactory.reset()
             finish()
         }
     }
@@ -113,9 +112,9 @@ class MineActivity : BaseActivity() {
 
     // Shows the logged-in user's profile, or the login prompt when no phone is stored
     fun refreshLoginState() {
-        val dfsdf = MonthPickerDialog.getValue("phone")
+        val dfsdf = SpHelper.getValue("phone")
         if (dfsdf != null && dfsdf.isNotEmpty()) {
-            val userInfo = Emitter.userInfo
+            val userInfo = LoginStore.userInfo
             // With a stored phone but no userInfo, the views are left as they were.
             if (userInfo != null) {
                 findViewById<TextView>(R.id.tv_name).text=userInfo.phoneNumber
@@ -155,7 +154,7 @@ class MineActivity : BaseActivity() {
         // The dialog is created once and reused, but its logout listener is set again on every
         // call.
         if (accountBookType == null) {
-            accountBookType = AgreementStorage(this@MineActivity, "注销后账户数据将无法恢复，确定注销吗？")
+            accountBookType = WarmTipDialog(this@MineActivity, "注销后账户数据将无法恢复，确定注销吗？")
         }
         accountBookType!!.setListener(LogoutListener(this))
         accountBookType!!.show()
@@ -192,7 +191,7 @@ class MineActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         // This flag is written as true every time the view is initialised.
-        MonthPickerDialog.putValue("isFirst", true)
+        SpHelper.putValue("isFirst", true)
 
         Logger.setupTitleBar(
             this,
@@ -205,14 +204,14 @@ class MineActivity : BaseActivity() {
         // Registration is paired with the unregister in onDestroy; it happens before the first
         // refresh so later login events are received.
         EventBus.getDefault().register(this)
-        BookTypeSelectorDialog.setOnClick(findViewById<ImageView>(R.id.iv_head), RefreshItemListener(this))
+        ClickHelper.setOnClick(findViewById<ImageView>(R.id.iv_head), RefreshItemListener(this))
         refreshLoginState()
 
 
-        showBanner(findViewById(R.id.fl_a_container))
+        loadGGNative(findViewById(R.id.fl_a_container))
 
         // A missing "isPush" value reads as false, leaving the switch off.
-        findViewById<CheckBox>(R.id.iv_switch).isChecked= DataCache.getStore().getBoolean("isPush",false)
+        findViewById<CheckBox>(R.id.iv_switch).isChecked= SpHelper.getStore().getBoolean("isPush",false)
 
         // The switch state is restored above before this listener is attached, so restoring it
         // does not trigger updatePush; only user toggles reach it.
@@ -223,17 +222,17 @@ class MineActivity : BaseActivity() {
         // This row is hidden but still gets a click listener, so showing it later needs no extra
         // wiring.
         findViewById<ConstraintLayout>(R.id.cl_permissions).visibility= View.GONE
-        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_permissions), ProtectListener(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_pass), LoginItemListener(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_help), AccountSettingsFragment.HelpListener { this })
-        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_opinion), FeedbackListener(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.rl_xy), UserAgreementListener(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_privacy), PrivacyItemListener(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<RelativeLayout>(R.id.rl_sdk), SdkListListener(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<RelativeLayout>(R.id.rl_detailed), DetailedListListener(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<RelativeLayout>(R.id.tv_logout_account), PushItemListener(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<TextView>(R.id.tv_exit_login), LogoutAction(this))
-        BookTypeSelectorDialog.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), VersionCheckListener({ this }) { lastBookId = it })
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_permissions), ProtectListener(this))
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_pass), LoginItemListener(this))
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_help), AccountSettingsFragment.HelpListener { this })
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_opinion), FeedbackListener(this))
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.rl_xy), UserAgreementListener(this))
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_privacy), PrivacyItemListener(this))
+        ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.rl_sdk), SdkListListener(this))
+        ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.rl_detailed), DetailedListListener(this))
+        ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.tv_logout_account), PushItemListener(this))
+        ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_exit_login), LogoutAction(this))
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), VersionCheckListener({ this }) { lastBookId = it })
     }
 
     var job: Job? = null

@@ -1,10 +1,10 @@
 package com.daltavo.app.ui.home
 
 import app.login.wxauth.isPhoneBound
-import com.daltavo.dialog.label.BookTypeDialogFragment as AccountTypeDialog
+import com.daltavo.dialog.label.BookTypeDialogFragment
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 
-class HomeBillAccountTypeListener(private val fragment: HomeBillFragment) : AccountTypeDialog.OnAccountTypeListener {
+class HomeBillAccountTypeListener(private val fragment: HomeBillFragment) : BookTypeDialogFragment.OnAccountTypeListener {
     override fun onSelected(position: Int) {
         HomeBillFragment.selectAccountType(fragment, position)
     }

@@ -10,9 +10,9 @@ import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 import com.umeng.analytics.MobclickAgent
 import com.yl.account.nnjz.R
 import core.adapter.app.base.common.listener.ItemChildClickCallback
-import app.util.core.kit.DataCacheHolder as pageFactory
-import app.login.wxauth.isPhoneBound as isNetworkAvailable
-import app.login.wxauth.loadGGIn as runWithLogin
+import app.util.core.kit.DataCacheHolder
+import app.login.wxauth.isPhoneBound
+import app.login.wxauth.loadGGIn
 import java.math.BigDecimal
 
 class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemChildClickCallback {
@@ -35,12 +35,12 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                     val id = item.dailyBillDetail!!.id
                     // Logged in, the server handles the delete. Logged out, the cached records
                     // are edited directly and the list is redrawn from them.
-                    if (isNetworkAvailable()) {
+                    if (isPhoneBound()) {
                         HomeBillFragment.deleteDailyBill(fragment, id)
                     } else {
                         // update the locally stored records
                         var isFlag = false
-                        val allRecords = pageFactory.dailyRecords()
+                        val allRecords = DataCacheHolder.dailyRecords()
                         if (allRecords != null) {
                             for (homeBean in allRecords) {
                                 // Only records whose date equals saveJob are edited. isFlag stops
@@ -89,7 +89,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                             }
                             // The records are saved even when no id matched, and the view is then
                             // rebuilt from the stored records.
-                            pageFactory.saveRecords(allRecords)
+                            DataCacheHolder.saveRecords(allRecords)
                             fragment.setHeaderShown(false)
                             fragment.setFooterShown(false)
                             fragment.showLocalBills()
@@ -103,12 +103,12 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                     val dailyBillId = item.userAccountBook!!.dailyBillId
                     val billAmount = item.userAccountBook!!.billAmount
                     val billTypeName = item.userAccountBook!!.billTypeName
-                    if (isNetworkAvailable()) {
+                    if (isPhoneBound()) {
                         HomeBillFragment.deleteAccountBook(fragment, id)
                     } else {
                         // update the locally stored records
                         var isFlag = false
-                        val allRecords = pageFactory.dailyRecords()
+                        val allRecords = DataCacheHolder.dailyRecords()
                         if (allRecords != null) {
                             for (homeBean in allRecords) {
                                 if (HomeBillFragment.saveJob(fragment) == homeBean.date) {
@@ -176,7 +176,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                                     }
                                 }
                             }
-                            pageFactory.saveRecords(allRecords)
+                            DataCacheHolder.saveRecords(allRecords)
                             fragment.setHeaderShown(false)
                             fragment.setFooterShown(false)
                             fragment.showLocalBills()

@@ -12,29 +12,25 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import app.account.dialog.WarmTipDialog as AgreementStorage
-import app.account.dialog.WarmTipDialog as ConfirmDialog
+import app.account.dialog.WarmTipDialog
 import app.api.config.ApiClient
 import app.dialog.ConfirmCancelDialog
-import app.login.wxauth.LoginStore as UserManager
+import app.login.wxauth.LoginStore
 import app.login.wxauth.loadGGIn
 import app.login.wxauth.loadGGNative
 import app.login.wxauth.openLoginPage
 import app.util.core.prefs.SpHelper
-import app.util.core.prefs.SpHelper as BaseBottomSheetDialog
-import app.util.core.prefs.SpHelper as MonthPickerDialog
 import com.bumptech.glide.Glide
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
 import com.tools.app.util.HandlerG
 import com.umeng.analytics.MobclickAgent
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
-import common.ext.core.helper.AppExt as AppUtils
+import common.ext.core.helper.AppExt
 import common.ui.core.core.Logger
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper
 import commonlib.tools.util.app.NetworkUtils
 import commonlib.web.ui.page.launcher.WebPageLauncher
-import commonlib.web.ui.page.launcher.WebPageLauncher as AgreementPageLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -49,9 +45,9 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class AccountSettingsFragment : BaseFragment() {
     private var billType: Job? = null
-    private var accountBookType: AgreementStorage? = null
+    private var accountBookType: WarmTipDialog? = null
     private var lastBookId: Job? = null
-    private var imageBase64: AgreementStorage? = null
+    private var imageBase64: WarmTipDialog? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_main_account
@@ -59,19 +55,19 @@ class AccountSettingsFragment : BaseFragment() {
     }
 
     override fun initView() {
-        MonthPickerDialog.put("isFirst", true)
+        SpHelper.put("isFirst", true)
         Logger.setupTitleBar(requireActivity(), requireView().findViewById(R.id.rl_top))
         requireView().findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
         // Registered here and unregistered in onDestroy, so login events reach this fragment for
         // its whole lifetime.
         EventBus.getDefault().register(this)
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.iv_head), PrivacyClickListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.iv_head), PrivacyClickListener(this))
         updateLoginState()
         requireActivity().loadGGNative(requireView().findViewById(R.id.fl_a_container))
         // The stored "isPush" value, defaulting to false, is applied before the change listener is
         // attached, so restoring it does not trigger the change listener.
         requireView().findViewById<CheckBox>(R.id.iv_switch).isChecked =
-            BaseBottomSheetDialog.instance().getBoolean("isPush",false)
+            SpHelper.instance().getBoolean("isPush",false)
 
         requireView().findViewById<CheckBox>(R.id.iv_switch).setOnCheckedChangeListener { _, isChecked ->
             requireActivity().loadGGIn(PushSwitchLambda(isChecked))
@@ -81,8 +77,8 @@ class AccountSettingsFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.cl_permissions).visibility = View.GONE
 
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_permissions),
-            object : BookTypeSelectorDialog.Callback {
+        ClickHelper.bindClick(requireView().findViewById(R.id.cl_permissions),
+            object : ClickHelper.Callback {
                 override fun onClick() {
 
                     requireActivity().loadGGIn(EmptyAction)
@@ -92,25 +88,25 @@ class AccountSettingsFragment : BaseFragment() {
 
 
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_pass), LoginGateListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.cl_pass), LoginGateListener(this))
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_help), HelpListener { requireActivity() })
+        ClickHelper.bindClick(requireView().findViewById(R.id.cl_help), HelpListener { requireActivity() })
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_opinion), FeedbackListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.cl_opinion), FeedbackListener(this))
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.rl_xy), AgreeClickListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.rl_xy), AgreeClickListener(this))
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_privacy), PrivacyListener())
+        ClickHelper.bindClick(requireView().findViewById(R.id.cl_privacy), PrivacyListener())
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.rl_sdk), SdkListClickListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.rl_sdk), SdkListClickListener(this))
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.rl_detailed), DetailedListClickListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.rl_detailed), DetailedListClickListener(this))
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.tv_logout_account), ActivityCheckListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.tv_logout_account), ActivityCheckListener(this))
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.tv_exit_login), LogoutClickListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.tv_exit_login), LogoutClickListener(this))
 
-        BookTypeSelectorDialog.bindClick(requireView().findViewById(R.id.cl_version), VersionCheckListener({ requireActivity() }) { checkUpdateJob = it })
+        ClickHelper.bindClick(requireView().findViewById(R.id.cl_version), VersionCheckListener({ requireActivity() }) { checkUpdateJob = it })
 
     }
 
@@ -134,7 +130,7 @@ class AccountSettingsFragment : BaseFragment() {
     fun showPrivacyDialog() {
         // The dialog is built once and reused; the confirm listener is set again on every show.
         if (imageBase64 == null) {
-            imageBase64 = AgreementStorage(requireActivity(), "注销后账户数据将无法恢复，确定注销吗？")
+            imageBase64 = WarmTipDialog(requireActivity(), "注销后账户数据将无法恢复，确定注销吗？")
         }
         imageBase64!!.setListener(LogoutListener())
         imageBase64!!.show()
@@ -181,9 +177,9 @@ class AccountSettingsFragment : BaseFragment() {
     fun updateLoginState() {
         // A stored non-empty phone counts as logged in. If the user info is still null, the header
         // keeps whatever it showed before.
-        val phone = MonthPickerDialog.get("phone")
+        val phone = SpHelper.get("phone")
         if (!phone.isNullOrEmpty()) {
-            val userInfo = UserManager.getInstance().userInfo
+            val userInfo = LoginStore.getInstance().userInfo
             if (userInfo != null) {
                 requireView().findViewById<TextView>(R.id.tv_name).text = userInfo.phoneNumber
                 val nickname = userInfo.nickname
@@ -254,7 +250,7 @@ class AccountSettingsFragment : BaseFragment() {
 
     private var sessionJob: Job? = null
 
-    inner class LogoutListener : ConfirmDialog.WarmTipListener {
+    inner class LogoutListener : WarmTipDialog.WarmTipListener {
         constructor() : super()
 
         override fun onConfirm() {
@@ -276,27 +272,27 @@ class AccountSettingsFragment : BaseFragment() {
                         } else {
                             // For non-200 codes, isSpecialCode checks code and message together to
                             // decide between a re-login prompt and showing the server message.
-                            if (AppUtils.isSpecialCode(resp.code,resp.message)){
-                                AppUtils.showRelogin(requireActivity())
+                            if (AppExt.isSpecialCode(resp.code,resp.message)){
+                                AppExt.showRelogin(requireActivity())
                             }else{
-                                AppUtils.showShort(resp.message)
+                                AppExt.showShort(resp.message)
                             }
                         }
                     }catch (e:Exception){
                         // Any exception from creating the service or calling logout still
                         // dismisses loading.
                         dismissLoading()
-                        AppUtils.showShort(e.toString())
+                        AppExt.showShort(e.toString())
                     }
                 }
             } else {
                 dismissLoading()
-                AppUtils.showShort("网络连接失败")
+                AppExt.showShort("网络连接失败")
             }
         }
     }
 
-    inner class PrivacyListener : BookTypeSelectorDialog.Callback {
+    inner class PrivacyListener : ClickHelper.Callback {
         constructor()
 
         override fun onClick() {
@@ -309,7 +305,7 @@ class AccountSettingsFragment : BaseFragment() {
         }
     }
 
-    class HelpListener(private val host: () -> FragmentActivity) : BookTypeSelectorDialog.Callback {
+    class HelpListener(private val host: () -> FragmentActivity) : ClickHelper.Callback {
         override fun onClick() {
             host().loadGGIn {
                 MobclickAgent.onEvent(host(),"help")
@@ -321,7 +317,7 @@ class AccountSettingsFragment : BaseFragment() {
 
     // Each listener first asks for the agreement, then opens its page.
     private class PrivacyClickListener(val fragment: AccountSettingsFragment) :
-        BookTypeSelectorDialog.Callback {
+        ClickHelper.Callback {
         override fun onClick() {
             // requireActivity() throws IllegalStateException when the fragment is not attached. It
             // is called again inside the callback, so the fragment must still be attached when the
@@ -333,31 +329,31 @@ class AccountSettingsFragment : BaseFragment() {
     }
 
     private class AgreeClickListener(val fragment: AccountSettingsFragment) :
-        BookTypeSelectorDialog.Callback {
+        ClickHelper.Callback {
         override fun onClick() {
             fragment.requireActivity().loadGGIn {
                 // Only this listener records an analytics event. It fires before the page opens
                 // and reuses the page key as the event id.
                 MobclickAgent.onEvent(fragment.requireActivity(), "user_agreement")
-                AgreementPageLauncher.open(fragment.requireActivity(), "user_agreement", "用户协议", 1)
+                WebPageLauncher.open(fragment.requireActivity(), "user_agreement", "用户协议", 1)
             }
         }
     }
 
     private class DetailedListClickListener(val fragment: AccountSettingsFragment) :
-        BookTypeSelectorDialog.Callback {
+        ClickHelper.Callback {
         override fun onClick() {
             fragment.requireActivity().loadGGIn {
-                AgreementPageLauncher.open(fragment.requireActivity(), "detailed_list_agreement", "收集个人信息明示清单", 1)
+                WebPageLauncher.open(fragment.requireActivity(), "detailed_list_agreement", "收集个人信息明示清单", 1)
             }
         }
     }
 
     private class SdkListClickListener(val fragment: AccountSettingsFragment) :
-        BookTypeSelectorDialog.Callback {
+        ClickHelper.Callback {
         override fun onClick() {
             fragment.requireActivity().loadGGIn {
-                AgreementPageLauncher.open(fragment.requireActivity(), "sdk_list_agreement", "第三方SDK列表", 1)
+                WebPageLauncher.open(fragment.requireActivity(), "sdk_list_agreement", "第三方SDK列表", 1)
             }
         }
     }
@@ -365,7 +361,7 @@ class AccountSettingsFragment : BaseFragment() {
     var job: Job? = null
     var checkUpdateJob: Job? = null
     var updateDialog: ConfirmCancelDialog? = null
-    var userJob: ConfirmDialog? = null
+    var userJob: WarmTipDialog? = null
 
     /** Confirming the cancel-account notice leads on to the logoff agreement screen. */
     fun handleConfirm() {

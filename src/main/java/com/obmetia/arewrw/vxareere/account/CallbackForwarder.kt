@@ -1,10 +1,10 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.account.dialog.WarmTipDialog as ConfirmDialog
+import app.account.dialog.WarmTipDialog
 
 class CallbackForwarder(
     val fragment: AccountSettingsFragment,
-) : ConfirmDialog.WarmTipListener {
+) : WarmTipDialog.WarmTipListener {
     override fun onConfirm()  {
         fragment.handleConfirm()
     }

@@ -5,21 +5,19 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.account.dialog.WarmTipDialog as Gate
+import app.account.dialog.WarmTipDialog
 import app.api.config.ApiClient
-import app.login.wxauth.LoginStore as Logger
-import app.login.wxauth.LoginStore as UserManager
+import app.login.wxauth.LoginStore
 import app.login.wxauth.getUserBean
-import app.ui.SessionCache as DataCache
+import app.ui.SessionCache
 import app.util.core.prefs.SpHelper
-import app.util.core.prefs.SpHelper as PrefUtils
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
-import com.textkit.android.span.SpannableBuilder as SpanBuilder
+import com.textkit.android.span.SpannableBuilder
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
-import common.ext.core.helper.AppExt as AgreementStorage
-import common.ui.core.core.Logger as IntegerHandler
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
-import commonlib.tools.util.app.NetworkUtils as IntChain
+import common.ext.core.helper.AppExt
+import common.ui.core.core.Logger
+import commonlib.tools.util.app.ClickHelper
+import commonlib.tools.util.app.NetworkUtils
 import com.yl.account.nnjz.R
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CancellationException
@@ -49,17 +47,17 @@ class CancelAccountActivity : BaseActivity() {
         findView<TextView>(R.id.tv_abandon).setOnClickListener {
             finish()
         }
-        BookTypeSelectorDialog.bindClick(findView<TextView>(R.id.tv_sure), object :
-            BookTypeSelectorDialog.Callback {
+        ClickHelper.bindClick(findView<TextView>(R.id.tv_sure), object :
+            ClickHelper.Callback {
             override fun onClick() {
-                Gate(this@CancelAccountActivity, "注销账号为不可恢复的操作，确定注销吗？").apply {
-                    setListener(object : Gate.WarmTipListener {
+                WarmTipDialog(this@CancelAccountActivity, "注销账号为不可恢复的操作，确定注销吗？").apply {
+                    setListener(object : WarmTipDialog.WarmTipListener {
                         override fun onConfirm() {
                             // Returning before the analytics event and the request means nothing
                             // is recorded or sent while offline.
-                            if (!IntChain.isNetworkAvailable()) {
+                            if (!NetworkUtils.isNetworkAvailable()) {
                                 hideLoading()
-                                AgreementStorage.showToast("网络连接失败")
+                                AppExt.showToast("网络连接失败")
                                 return
                             }
                             MobclickAgent.onEvent(
@@ -79,21 +77,21 @@ class CancelAccountActivity : BaseActivity() {
                                     // LoginEvent(-1) is posted, so any subscriber that reads them
                                     // sees the logged-out state.
                                     if (response.code == 200) {
-                                        AgreementStorage.showToast("注销账户成功")
-                                        PrefUtils.put("phone", "")
+                                        AppExt.showToast("注销账户成功")
+                                        SpHelper.put("phone", "")
                                         SpHelper.getInstance().putString("token", "")
-                                        UserManager.getInstance().current = null
+                                        LoginStore.getInstance().current = null
                                         org.greenrobot.eventbus.EventBus.getDefault()
                                             .post(LoginEvent(-1))
-                                        Logger.getInstance().clear()
+                                        LoginStore.getInstance().clear()
                                         // Result code 1000 must be set before finish() for the
                                         // caller to receive it.
                                         setResult(1000, intent);
 
                                         getUserBean()
-                                        DataCache.setData(emptyList())
-                                        DataCache.clear()
-                                        DataCache.reset()
+                                        SessionCache.setData(emptyList())
+                                        SessionCache.clear()
+                                        SessionCache.reset()
 
                                         finish()
                                         // Leaving here keeps a success from also reaching the
@@ -102,19 +100,19 @@ class CancelAccountActivity : BaseActivity() {
                                     }
                                     // Any other code either sends an expired session to login or
                                     // shows the server's message.
-                                    if (AgreementStorage.isTokenExpired(
+                                    if (AppExt.isTokenExpired(
                                             response.code,
                                             response.message
                                         )
                                     ) {
-                                        AgreementStorage.toLogin(this@CancelAccountActivity)
+                                        AppExt.toLogin(this@CancelAccountActivity)
                                         return@launch
                                     }
-                                    AgreementStorage.showToast(response.message)
+                                    AppExt.showToast(response.message)
                                 } catch (e: Exception) {
                                     if (e is CancellationException) throw e
                                     hideLoading()
-                                    AgreementStorage.showToast(e.toString())
+                                    AppExt.showToast(e.toString())
                                 }
                             }
                         }
@@ -126,10 +124,10 @@ class CancelAccountActivity : BaseActivity() {
 
     override fun initView(b: Bundle?) {
 
-        IntegerHandler.setupTitleBar(this, findView<RelativeLayout>(R.id.rl_title))
-        IntegerHandler.setStatusBarLight(this, true)
+        Logger.setupTitleBar(this, findView<RelativeLayout>(R.id.rl_title))
+        Logger.setStatusBarLight(this, true)
         val hint = "为防止误操作，请再次确认是否注销账号并确 认注销后的影响。在此善意提醒，注销账号为不可恢复的操作，建议在最终确定注销前自行备份本账号相 关的所有信息，并请再次确认与账号相关的所有服务均已进行妥善处理。注销账号后将无法再使用本账号，也将无法找回您记账账户中任何内容或信息(即使你使用相同的手机号码或微信再次注册并使用示例应用)包括但不限于:"
-        SpanBuilder.from(findView<TextView>(R.id.tv_hint)).apply {
+        SpannableBuilder.from(findView<TextView>(R.id.tv_hint)).apply {
             setResource(2131558750)
             append(hint)
             build()

@@ -19,13 +19,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bookkeep.app.ui.base.BaseVmActivity
 import com.bookkeeping.data.bean.FeedbackRequest
 import com.yl.account.nnjz.R
-import com.app.main.repository.FeedbackRepository as FeedbackViewModel
+import com.app.main.repository.FeedbackRepository
 
-import lib.util.base.common.AppVersionHelper as Emitter
-import common.ext.core.helper.AppExt as Link
+import lib.util.base.common.AppVersionHelper
+import common.ext.core.helper.AppExt
 import common.ui.core.core.Logger
-import android.text.TextUtils as TextCheck
-import commonlib.core.util.app.AppUtils as PhoneValidator
+import android.text.TextUtils
+import commonlib.core.util.app.AppUtils
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 
@@ -34,7 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * A valid form is sent as a FeedbackRequest through the view model, and the screen closes when a
  * result message arrives.
  */
-class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
+class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
 
     private var dialog: Dialog? = null
 
@@ -42,7 +42,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         return 2131492897
     }
 
-    override fun createViewModel(): FeedbackViewModel {
+    override fun createViewModel(): FeedbackRepository {
         return getViewModel()
     }
 
@@ -103,7 +103,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 // This fires on every change while the length is 200 or more, so the toast repeats
                 // per keystroke. It only warns and does not shorten the text.
                 if (findViewById<EditText>(R.id.et_idea).text.length >= 200) {
-                    Link.showToast("已达到最大输入限制")
+                    AppExt.showToast("已达到最大输入限制")
                 }
             }
 
@@ -219,30 +219,30 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             finish()
         }
 
-        // The phone is checked first. It must be exactly 11 characters and pass PhoneValidator, so
+        // The phone is checked first. It must be exactly 11 characters and pass AppUtils, so
         // an empty phone gets the phone message rather than the empty-content one.
         findViewById<TextView>(R.id.tv_commit).setOnClickListener {
-            if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !PhoneValidator.isValidPhone(
+            if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !AppUtils.isValidPhone(
                     findViewById<EditText>(R.id.et_phone).text.toString()
                 )
             ) {
-                Link.showToast("请输入正确的手机号码")
+                AppExt.showToast("请输入正确的手机号码")
             } else {
                 // Trimming with it <= ' ' strips spaces and control characters at both ends, so
                 // content made only of those counts as empty.
-                if (TextCheck.isEmpty(
+                if (TextUtils.isEmpty(
                         findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
-                    ) || TextCheck.isEmpty(
+                    ) || TextUtils.isEmpty(
                         findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
                     ) || findViewById<EditText>(
                         R.id.et_phone
                     ).text.toString().length != 11
                 ) {
-                    Link.showToast("反馈内容或者联系人不能为空")
+                    AppExt.showToast("反馈内容或者联系人不能为空")
                 } else {
                     val request = FeedbackRequest()
                     request.appSource = "nnjz"
-                    request.appVersion = Emitter.appVersion()
+                    request.appVersion = AppVersionHelper.appVersion()
                     request.deviceId = android.provider.Settings.Secure.getString(contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: ""
                     // Content and contact are sent trimmed, while the length checks above use the
                     // untrimmed phone text.
@@ -293,7 +293,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
         // Every emitted message is shown and then the activity finishes, whatever the message
         // says. Observing with the activity as owner stops updates once it is destroyed.
         viewModel.feedback.observe(this@FeedbackActivity) { callback ->
-            Link.showToast(callback)
+            AppExt.showToast(callback)
             finish()
         }
     }

@@ -3,9 +3,9 @@ package com.obmetia.arewrw.vxareere.account
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.login.wxauth.loadGGIn
-import com.daltavo.app.ui.account.MineActivity as AccountActivity
+import com.daltavo.app.ui.account.MineActivity
 import com.umeng.analytics.MobclickAgent
-import commonlib.tools.util.app.ClickHelper as FeedbackCallback
+import commonlib.tools.util.app.ClickHelper
 
 /**
  * Logs the feedback event before opening the screen, with the same request code 888, for either
@@ -14,9 +14,9 @@ import commonlib.tools.util.app.ClickHelper as FeedbackCallback
 class FeedbackListener private constructor(
     private val host: () -> FragmentActivity,
     private val start: (Intent) -> Unit
-) : FeedbackCallback.Callback {
+) : ClickHelper.Callback {
 
-    constructor(activity: AccountActivity) : this({ activity }, { activity.startActivityForResult(it, 888) })
+    constructor(activity: MineActivity) : this({ activity }, { activity.startActivityForResult(it, 888) })
 
     constructor(owner: AccountSettingsFragment) : this({ owner.requireActivity() }, { owner.startActivityForResult(it, 888) })
 

@@ -3,17 +3,17 @@ package com.obmetia.arewrw.vxareere.account
 import android.content.Intent
 import app.login.wxauth.isPhoneBound
 import app.login.wxauth.showToast
-import com.obmetia.arewrw.vxareere.mxjdgetss.AccountSettingsActivity as PasswordActivity
+import com.obmetia.arewrw.vxareere.mxjdgetss.AccountSettingsActivity
 import com.umeng.analytics.MobclickAgent
 
 class LoginGuardAction(private val listener: LoginItemListener) : ()->Unit {
     override fun invoke() {
         if (isPhoneBound()) {
-            // Results from PasswordActivity come back with request code 888.
+            // Results from AccountSettingsActivity come back with request code 888.
             listener.activity.startActivityForResult(
                 Intent(
                     listener.activity,
-                    PasswordActivity::class.java
+                    AccountSettingsActivity::class.java
                 ),
                 888
             )

@@ -13,9 +13,9 @@ import android.widget.TextView
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.yl.account.nnjz.R
 import app.login.wxauth.loadGGNative
-import common.ext.core.helper.AppExt as UiHelper
-import common.ui.core.core.Logger as TitleBarHelper
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import common.ext.core.helper.AppExt
+import common.ui.core.core.Logger
+import commonlib.tools.util.app.ClickHelper
 import commonlib.web.ui.page.launcher.WebPageLauncher
 import ext.core.impl.Gate
 import ext.core.impl.LongHandler
@@ -30,8 +30,8 @@ internal class LogoffActivity : BaseActivity() {
 
     override fun initContent(savedInstanceState: Bundle?) {
         val rlTitle: RelativeLayout = findViewById<RelativeLayout>(R.id.rl_title)
-        TitleBarHelper.setupTitleBar(this@LogoffActivity, rlTitle)
-        TitleBarHelper.setStatusBarLight(this@LogoffActivity, true)
+        Logger.setupTitleBar(this@LogoffActivity, rlTitle)
+        Logger.setStatusBarLight(this@LogoffActivity, true)
 
         val goutContainer = findViewById<FrameLayout>(R.id.fl_gout_container)
         loadGGNative(goutContainer)
@@ -91,8 +91,8 @@ internal class LogoffActivity : BaseActivity() {
                 }
             }
         })
-        BookTypeSelectorDialog.bindClick(
-            findViewById<TextView>(R.id.tv_next), object : BookTypeSelectorDialog.Callback {
+        ClickHelper.bindClick(
+            findViewById<TextView>(R.id.tv_next), object : ClickHelper.Callback {
                 public override fun onClick() {
                     // The next button stays clickable while the box is unchecked; the box is read
                     // at tap time, so without agreement the tap only shows a toast asking to read
@@ -105,13 +105,13 @@ internal class LogoffActivity : BaseActivity() {
                             ), 1000
                         )
                     } else {
-                        UiHelper.showToast("请先阅读并同意注销协议")
+                        AppExt.showToast("请先阅读并同意注销协议")
                     }
                 }
             })
 
-        BookTypeSelectorDialog.bindClick(
-            findViewById<TextView>(R.id.tv_agreement), object : BookTypeSelectorDialog.Callback {
+        ClickHelper.bindClick(
+            findViewById<TextView>(R.id.tv_agreement), object : ClickHelper.Callback {
                 public override fun onClick() {
                     // Opens the logoff agreement as a web page titled with the agreement's name.
                     WebPageLauncher.open(

@@ -1,9 +1,9 @@
 package com.obmetia.arewrw.vxareere.account
 
 import app.login.wxauth.loadGGIn
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper
 
-class LogoutClickListener(val fragment: AccountSettingsFragment) : BookTypeSelectorDialog.Callback {
+class LogoutClickListener(val fragment: AccountSettingsFragment) : ClickHelper.Callback {
     override fun onClick() {
         // A notice dialog comes first, and its lambda opens the confirm dialog.
         fragment.requireActivity().loadGGIn(LogoutNoticeLambda(this))

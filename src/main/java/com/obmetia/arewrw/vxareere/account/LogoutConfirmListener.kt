@@ -1,13 +1,12 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.account.dialog.WarmTipDialog as ConfirmDialog
+import app.account.dialog.WarmTipDialog
 import app.api.config.ApiClient
-import app.login.wxauth.LoginStore as BaseBottomSheetDialog
-import app.login.wxauth.LoginStore as Request
-import app.login.wxauth.isNeedLogin as isLoginExpired
+import app.login.wxauth.LoginStore
+import app.login.wxauth.isNeedLogin
 import app.login.wxauth.restartApp
-import app.login.wxauth.showToast as toast
-import app.util.core.prefs.SpHelper as PreferenceStore
+import app.login.wxauth.showToast
+import app.util.core.prefs.SpHelper
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import common.ext.core.helper.AppExt
 import commonlib.tools.util.app.NetworkUtils
@@ -17,21 +16,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
-internal class LogoutConfirmListener(private val listener: LogoutNoticeLambda) : ConfirmDialog.WarmTipListener {
+internal class LogoutConfirmListener(private val listener: LogoutNoticeLambda) : WarmTipDialog.WarmTipListener {
     override fun onConfirm() {
         MobclickAgent.onEvent(listener.listener.fragment.requireActivity(), "exitLogin")
         val map = LinkedHashMap<String, String>()
-        val token = PreferenceStore.get().getString("token", "")
+        val token = SpHelper.get().getString("token", "")
         map["token"] = token
         val fragment = listener.listener.fragment
 
         // Offline: close the loading indicator and return without launching a request.
         if(!NetworkUtils.isNetworkAvailable()) {
             fragment.dismissLoading()
-            toast("网络连接失败")
+            showToast("网络连接失败")
             return
         }
-        // The main dispatcher keeps the dialog, toast and restart calls after the suspend call on
+        // The main dispatcher keeps the dialog, showToast and restart calls after the suspend call on
         // the UI thread.
         fragment.job = CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -41,24 +40,24 @@ internal class LogoutConfirmListener(private val listener: LogoutNoticeLambda) :
                 fragment.dismissLoading()
                 if (result.code == 200) {
                     // Reset the local session to the token the server returned, then restart
-                    PreferenceStore.put("phone", "")
-                    PreferenceStore.get().putString("token", result.data.token)
-                    Request.getInstance().current = result.data
+                    SpHelper.put("phone", "")
+                    SpHelper.get().putString("token", result.data.token)
+                    LoginStore.getInstance().current = result.data
 
                     EventBus.getDefault().post(LoginEvent(-1))
-                    BaseBottomSheetDialog
+                    LoginStore
                         .getInstance().clear()
 
                     // Restart only after preferences, user and event are all updated.
                     restartApp()
-                } else if (isLoginExpired(result.code, result.message))
+                } else if (isNeedLogin(result.code, result.message))
                     AppExt.toLogin(fragment.requireActivity())
                 else
-                    toast(result.message)
+                    showToast(result.message)
             } catch (e: Exception) {
                 // Thrown errors also clear loading, and the exception text is shown.
                 fragment.dismissLoading()
-                toast(e.toString())
+                showToast(e.toString())
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.account.dialog.WarmTipDialog as ConfirmDialog
+import app.account.dialog.WarmTipDialog
 
 internal class LogoutNoticeLambda(val listener: LogoutClickListener) : () -> Unit {
     override fun invoke() {
-        ConfirmDialog(
+        WarmTipDialog(
             listener.fragment.requireActivity(),
             "退出后不会删除任何历史数据，下次登录依然可以使用本账号，但记账提醒需要登录后重新设定"
         ).apply {

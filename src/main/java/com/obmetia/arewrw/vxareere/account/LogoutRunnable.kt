@@ -1,12 +1,9 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.login.wxauth.LoginStore as DataCache
-import app.login.wxauth.LoginStore as Emitter
-import app.login.wxauth.LoginStore as LoginGate
+import app.login.wxauth.LoginStore
 import app.login.wxauth.getUserBean
-import app.ui.SessionCache as PageFactory
-import app.util.core.prefs.SpHelper as MonthPickerDialog
-import app.util.core.prefs.SpHelper as SpStore
+import app.ui.SessionCache
+import app.util.core.prefs.SpHelper
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import org.greenrobot.eventbus.EventBus
 
@@ -14,18 +11,18 @@ import org.greenrobot.eventbus.EventBus
 internal object LogoutRunnable: Runnable {
     override fun run() {
         // Keys are overwritten with empty strings, not removed.
-        MonthPickerDialog.put("phone", "")
-        SpStore.get().put("token", "")
-        Emitter.getInstance().current = null
+        SpHelper.put("phone", "")
+        SpHelper.get().put("token", "")
+        LoginStore.getInstance().current = null
 
-        // Posted before the cache is cleared and LoginGate logs out.
+        // Posted before the cache is cleared and LoginStore logs out.
         EventBus.getDefault().post(LoginEvent(-1))
-        DataCache.getInstance().clear()
+        LoginStore.getInstance().clear()
 
-        LoginGate.clear()
-        PageFactory.remove(emptyList())
-        PageFactory.clear()
-        PageFactory.reset()
+        LoginStore.clear()
+        SessionCache.remove(emptyList())
+        SessionCache.clear()
+        SessionCache.reset()
         // Runs last, so it sees every value cleared above.
         getUserBean()
     }

@@ -27,14 +27,13 @@ import com.bookkeeping.data.bean.SetPasswordRequest
 import com.yl.account.nnjz.R
 
 import app.account.dialog.ConfirmDialog
-import common.ext.core.helper.AppExt as ErrorHandler
-import app.api.config.ApiClient as ServiceFactory
-import app.util.core.prefs.SpHelper as BaseBottomSheetDialog
+import common.ext.core.helper.AppExt
+import app.api.config.ApiClient
+import app.util.core.prefs.SpHelper
 import commonlib.tools.util.app.ClickHelper
 import common.ui.core.core.Logger
 import commonlib.tools.util.app.NetworkUtils
 import core.util.base.common.ResUtils
-import app.util.core.prefs.SpHelper
 
 import java.math.BigDecimal
 import java.util.ArrayList
@@ -114,22 +113,22 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                         if (NetworkUtils.isOnline()) {
                             job = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val response = ServiceFactory(1).login.resetPrivacyPassword()
+                                    val response = ApiClient(1).login.resetPrivacyPassword()
 
                                     if (response.code == 200) {
-                                        (ErrorHandler.showToast("重置密码消息已发送至您的手机"))
+                                        (AppExt.showToast("重置密码消息已发送至您的手机"))
                                     } else {
-                                        ErrorHandler.showToast(response.message)
+                                        AppExt.showToast(response.message)
                                     }
                                 } catch (e: Exception) {
-                                    ErrorHandler.showToast(e.toString())
+                                    AppExt.showToast(e.toString())
                                 }
 
                                 dialog.dismiss()
                                 getPass()
                             }
                         } else {
-                            (ErrorHandler.showToast("网络连接失败"))
+                            (AppExt.showToast("网络连接失败"))
                         }
                     }
 
@@ -187,7 +186,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                     privacyPassword = inputPin
                                 }
 
-                                val response = ServiceFactory(1).login.setPrivacyPassword(request)
+                                val response = ApiClient(1).login.setPrivacyPassword(request)
                                 if (response.code == 200) {
                                     isChecked = true
                                     // 密码设置成功，关闭当前密码输入界面
@@ -196,19 +195,19 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                     return@launch
                                 }
 
-                                if (ErrorHandler.handleTokenExpired(response.code, response.message)) {
-                                    ErrorHandler.logout(this@PasscodeActivity)
+                                if (AppExt.handleTokenExpired(response.code, response.message)) {
+                                    AppExt.logout(this@PasscodeActivity)
                                     return@launch
                                 }
 
-                                ErrorHandler.showToast(response.message)
+                                AppExt.showToast(response.message)
 
                             } catch (e: Exception) {
-                                ErrorHandler.showToast(e.toString())
+                                AppExt.showToast(e.toString())
                             }
                         }
                     } else {
-                        (ErrorHandler.showToast("网络连接失败"))
+                        (AppExt.showToast("网络连接失败"))
                     }
 
                 } else {
@@ -218,7 +217,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                     inputPin = ""
                     findCachedView<TextView>(R.id.tv_top).text = "创建4位数字密码"
                     //显示密码不一致的提示消息
-                    ErrorHandler.showToast("两次输入密码不一致，请重新输入")
+                    AppExt.showToast("两次输入密码不一致，请重新输入")
                     shakeDots()
                 }
             }
@@ -250,21 +249,21 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                 SpHelper.getInstance().putBoolean("passFail", false)
                                 var param = ResetPasswordRequest()
                                 param.privacyPassword = inputPin
-                                val response = ServiceFactory(1).login.cancelPrivacyPassword(param)
+                                val response = ApiClient(1).login.cancelPrivacyPassword(param)
                                 if (response.code != 200) {
-                                    ErrorHandler.showToast(response.message)
+                                    AppExt.showToast(response.message)
                                     return@launch
                                 }
-                                BaseBottomSheetDialog.getInstance()
+                                SpHelper.getInstance()
                                     .put("isHand", false)
                                 EventBus.getDefault().post(LoginEvent(2))
                                 finish()
                             } catch (e: Exception) {
-                                ErrorHandler.showToast(e.toString())
+                                AppExt.showToast(e.toString())
                             }
                         }
                     } else {
-                        (ErrorHandler.showToast("网络连接失败"))
+                        (AppExt.showToast("网络连接失败"))
                     }
                 } else if (!TextUtils.equals(inputPin, privacyPassword) && inputPin.length == 4) {
                     // 已输入4位数字,重置输入内容
@@ -516,11 +515,11 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
         if (NetworkUtils.isOnline()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ServiceFactory(1).login.getSecureSetting()
+                    val response = ApiClient(1).login.getSecureSetting()
                     if (response.code == 200) {
                         //已有密码
                         privacyPassword = (response.data as PasswordData).privacyPassword
-                        BaseBottomSheetDialog.getInstance().put("pass", getPrivacyPassword())
+                        SpHelper.getInstance().put("pass", getPrivacyPassword())
                         if (!TextUtils.isEmpty(getPrivacyPassword())) {
                             if (isChecked) {
                                 findCachedView<TextView>(R.id.tv_top).text = "取消4位数字密码"
@@ -534,19 +533,19 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                         return@launch
                     }
 
-                    if (ErrorHandler.handleTokenExpired(response.code, response.message)) {
-                        ErrorHandler.logout(this@PasscodeActivity)
+                    if (AppExt.handleTokenExpired(response.code, response.message)) {
+                        AppExt.logout(this@PasscodeActivity)
                         return@launch
                     }
 
-                    ErrorHandler.showToast(response.message)
+                    AppExt.showToast(response.message)
 
                 } catch (e: Exception) {
-                    ErrorHandler.showToast(e.toString())
+                    AppExt.showToast(e.toString())
                 }
             }
         } else {
-            (ErrorHandler.showToast("网络连接失败"))
+            (AppExt.showToast("网络连接失败"))
         }
 
     }

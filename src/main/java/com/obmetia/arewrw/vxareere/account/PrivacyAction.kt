@@ -1,13 +1,13 @@
 package com.obmetia.arewrw.vxareere.account
 
-import commonlib.web.ui.page.launcher.WebPageLauncher as Navigator
+import commonlib.web.ui.page.launcher.WebPageLauncher
 import com.umeng.analytics.MobclickAgent
 
 class PrivacyAction(private val listener: PrivacyItemListener) : ()->Unit {
     override fun invoke() {
         // The event is sent before navigation, so it counts even if opening fails.
         MobclickAgent.onEvent(listener.activity, "privacy")
-        Navigator.open(
+        WebPageLauncher.open(
             listener.activity,
             "privacy_agreement",
             "隐私协议",

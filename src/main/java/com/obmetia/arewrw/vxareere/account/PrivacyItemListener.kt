@@ -1,10 +1,10 @@
 package com.obmetia.arewrw.vxareere.account
 
 import app.login.wxauth.loadGGIn
-import com.daltavo.app.ui.account.MineActivity as AccountActivity
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import com.daltavo.app.ui.account.MineActivity
+import commonlib.tools.util.app.ClickHelper
 
-class PrivacyItemListener(val activity: AccountActivity) : BookTypeSelectorDialog.Callback {
+class PrivacyItemListener(val activity: MineActivity) : ClickHelper.Callback {
     override fun onClick() {
         // Privacy page opening goes through launchWithAgreement, not directly.
         activity.loadGGIn(PrivacyAction(this))

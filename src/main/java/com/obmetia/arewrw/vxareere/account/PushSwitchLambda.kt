@@ -1,13 +1,13 @@
 package com.obmetia.arewrw.vxareere.account
 
-import app.util.core.prefs.SpHelper as BaseBottomSheetDialog
+import app.util.core.prefs.SpHelper
 
 /**
  * Stores the switch state captured at construction under "isPush".
  */
 internal class PushSwitchLambda(private val isChecked: Boolean) : () -> Unit {
     override fun invoke() {
-        BaseBottomSheetDialog
+        SpHelper
             .getInstance()
             .putBoolean("isPush", isChecked)
     }

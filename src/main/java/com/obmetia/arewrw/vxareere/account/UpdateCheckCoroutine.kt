@@ -2,17 +2,16 @@ package com.obmetia.arewrw.vxareere.account
 
 import androidx.fragment.app.FragmentActivity
 import app.api.config.ApiClient
-import com.bookkeeping.data.bean.AppVersionRequest as ConfigRequest
+import com.bookkeeping.data.bean.AppVersionRequest
 import com.bookkeeping.data.bean.VersionInfo
 import com.google.gson.Gson
 import kotlinx.coroutines.CancellationException
-import common.ext.core.helper.AppExt as UiHelper
+import common.ext.core.helper.AppExt
 import lib.dialog.base.common.UpdateDialog
 import lib.util.base.common.AppVersionHelper
-import lib.util.base.common.AppVersionHelper as VersionComparator
 
 internal suspend fun FragmentActivity.UpdateCheckCoroutine(
-    bean: ConfigRequest,
+    bean: AppVersionRequest,
 ) {
     try {
         val response = ApiClient(1).getService().getConfigInfo(bean)
@@ -23,7 +22,7 @@ internal suspend fun FragmentActivity.UpdateCheckCoroutine(
             if (data.status == 1) {
                 // With status 1 but no parsable versionId, no message is shown at all.
                 if (configValue != null && configValue.versionId != null) {
-                    if (VersionComparator.hasNewVersion(AppVersionHelper.getVersionName(), configValue.versionId!!)) {
+                    if (AppVersionHelper.hasNewVersion(AppVersionHelper.getVersionName(), configValue.versionId!!)) {
                         // versionBody, downloadUrl and mustUpdate must all be present when a newer
                         // version exists; a null throws and ends in the catch below.
                         val updateDialog = UpdateDialog(
@@ -35,20 +34,20 @@ internal suspend fun FragmentActivity.UpdateCheckCoroutine(
                         )
                         updateDialog.show()
                     } else {
-                        UiHelper.showToast("您已是最新版本")
+                        AppExt.showToast("您已是最新版本")
                     }
                 }
             } else {
-                UiHelper.showToast("您已是最新版本")
+                AppExt.showToast("您已是最新版本")
             }
-        } else if (UiHelper.isTokenExpired(response.code, response.message)) {
-            UiHelper.toLogin(this)
+        } else if (AppExt.isTokenExpired(response.code, response.message)) {
+            AppExt.toLogin(this)
         } else {
-            UiHelper.showToast("您已是最新版本")
+            AppExt.showToast("您已是最新版本")
         }
     } catch (e: Exception) {
         // A failed request or unparsable configValue shows its error; cancellation goes on up.
         if (e is CancellationException) throw e
-        UiHelper.showToast(e.toString())
+        AppExt.showToast(e.toString())
     }
 }

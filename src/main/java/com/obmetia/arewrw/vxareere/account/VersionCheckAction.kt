@@ -1,7 +1,7 @@
 package com.obmetia.arewrw.vxareere.account
 
 import androidx.fragment.app.FragmentActivity
-import com.bookkeeping.data.bean.AppVersionRequest as ConfigRequest
+import com.bookkeeping.data.bean.AppVersionRequest
 import com.umeng.analytics.MobclickAgent
 
 import kotlinx.coroutines.CoroutineScope
@@ -9,9 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import common.ext.core.helper.AppExt as UiHelper
-import commonlib.tools.util.app.NetworkUtils as NetworkHelper
-import lib.util.base.common.AppVersionHelper as ChannelHelper
+import common.ext.core.helper.AppExt
+import commonlib.tools.util.app.NetworkUtils
+import lib.util.base.common.AppVersionHelper
 
 class VersionCheckAction(val activity: FragmentActivity, val keepJob: (Job) -> Unit) : () -> Unit {
 
@@ -19,17 +19,17 @@ class VersionCheckAction(val activity: FragmentActivity, val keepJob: (Job) -> U
         // The analytics event is recorded before the network check, so offline taps are counted
         // too.
         MobclickAgent.onEvent(activity, "jcgx")
-        val bean = ConfigRequest()
+        val bean = AppVersionRequest()
         bean.appSource = "nnjz"
-        bean.channelName = ChannelHelper.getChannel(activity)
+        bean.channelName = AppVersionHelper.getChannel(activity)
         bean.configKey = "version_message_info"
         // Offline, only the toast is shown and the host's job keeps its previous value.
-        if (NetworkHelper.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             keepJob(CoroutineScope(Dispatchers.Main).launch {
                 activity.UpdateCheckCoroutine(bean)
             })
         } else {
-            UiHelper.showToast("网络连接失败")
+            AppExt.showToast("网络连接失败")
         }
     }
 

@@ -26,12 +26,11 @@ import com.yl.account.nnjz.R
 import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
 import commonlib.web.ui.page.launcher.WebPageLauncher
 import commonlib.core.util.app.AppUtils
-import app.login.wxauth.LoginStore as UserSession
-import app.util.core.prefs.SpHelper as CacheStore
+import app.login.wxauth.LoginStore
+import app.util.core.prefs.SpHelper
 import commonlib.tools.util.app.ClickHelper
 import commonlib.tools.util.app.NetworkUtils
-import app.util.core.prefs.SpHelper as SpUtils
-import common.ui.core.core.Logger as StatusBarHelper
+import common.ui.core.core.Logger
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -89,11 +88,11 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.instance.init(
+        Logger.instance.init(
             this,
             findViewById<RelativeLayout>(R.id.rl_top)
         )
-        StatusBarHelper.instance.register(this)
+        Logger.instance.register(this)
         EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -245,9 +244,9 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
                 if (it != null) {
                     // The session, token and phone are stored before LoginEvent is posted, so
                     // subscribers already see the logged-in state.
-                    UserSession.getInstance().userInfo = it
-                    CacheStore.instance().put("token", it.token)
-                    SpUtils.put("phone", it.phoneNumber)
+                    LoginStore.getInstance().userInfo = it
+                    SpHelper.instance().put("token", it.token)
+                    SpHelper.put("phone", it.phoneNumber)
                     // This activity also subscribes to LoginEvent on the main thread; with fromTag
                     // 1 its own onEvent calls finish before the line below does.
                     EventBus.getDefault().post(LoginEvent(fromTag))

@@ -13,16 +13,15 @@ import com.bookkeeping.data.bean.BindMobileRequest
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.uwtyetx.xnhdes.ioeuyes.UserBeanEvent
 import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
-import com.textkit.android.span.SpannableBuilder as PhoneHintText
+import com.textkit.android.span.SpannableBuilder
 import com.yl.account.nnjz.R
 
 import common.ext.core.helper.AppExt
-import app.login.wxauth.LoginStore as UserManager
-import app.api.config.ApiClient as RetrofitClient
-import commonlib.tools.util.app.NetworkUtils as NetworkInterceptor
-import app.util.core.prefs.SpHelper as SpManager
-import app.util.core.prefs.SpHelper as SpUtils
-import common.ui.core.core.Logger as TitleBarHelper
+import app.login.wxauth.LoginStore
+import app.api.config.ApiClient
+import commonlib.tools.util.app.NetworkUtils
+import app.util.core.prefs.SpHelper
+import common.ui.core.core.Logger
 
 import kotlinx.android.synthetic.main.activity_sms_verify.*
 import kotlinx.coroutines.CancellationException
@@ -91,10 +90,10 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
         requestSmsCode()
 
         // title adaptation
-        TitleBarHelper.initLayout(this, rl_top)
+        Logger.initLayout(this, rl_top)
 
         // phone hint
-        val phoneHint = PhoneHintText.create(findViewById<TextView>(R.id.tv_phone))
+        val phoneHint = SpannableBuilder.create(findViewById<TextView>(R.id.tv_phone))
         phoneHint.append("验证码已发送至 ")
         phoneHint.append("+86 $phone")
         phoneHint.setColor(Color.parseColor("#286FFF"))
@@ -128,18 +127,18 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
         wxAuthBindMobileRequest.verifyCode = code
         wxAuthBindMobileRequest.mobile = phone
         wxAuthBindMobileRequest.uuid = uuid
-        if (NetworkInterceptor.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // The job is kept so onDestroy can cancel it. Only the latest request is tracked.
             pendingJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = RetrofitClient(1).getApiService().bindMobileWx(map, wxAuthBindMobileRequest)
+                    val result = ApiClient(1).getApiService().bindMobileWx(map, wxAuthBindMobileRequest)
                     // Login counts as done only with code 200 and non-null data. Then the user,
                     // token and phone are stored before LoginEvent is posted and the screen
                     // closes.
                     if (result.code == 200 && result.data != null) {
-                        UserManager.getInstance().userInfo = result.data
-                        SpManager.getInstance().putString("token", result.data.token)
-                        SpUtils.put("phone", phone)
+                        LoginStore.getInstance().userInfo = result.data
+                        SpHelper.getInstance().putString("token", result.data.token)
+                        SpHelper.put("phone", phone)
                         EventBus.getDefault().post(LoginEvent(fromTag))
                         finish()
                     } else if (AppExt.isTokenExpired(result.code, result.message)) {

@@ -18,10 +18,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
-import tools.utils.date.date.DateFormats as DateUtils
+import tools.utils.date.date.DateFormats
 import commonlib.tools.util.app.NetworkUtils
-import common.ui.core.core.Logger as TitleBarUtils
-import commonlib.tools.util.app.ClickHelper as ViewClickUtils
+import common.ui.core.core.Logger
+import commonlib.tools.util.app.ClickHelper
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.components.XAxis
@@ -39,7 +39,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.utils.ColorTemplate
 import com.norrotra.ueyyeys.nvhbsgdb.TagStatisticsAdapter
 import com.norrotra.ueyyeys.nvhbsgdb.TypeStatisticsAdapter
-import app.api.config.ApiClient as RetrofitClient
+import app.api.config.ApiClient
 import com.umeng.analytics.MobclickAgent
 import com.bookkeeping.data.bean.BillStatistics
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
@@ -53,8 +53,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.textColorResource
-import app.account.dialog.IntegerHandler as u306eu306eu3123u3123u4e06_2
-import app.account.dialog.DatePickerDialog as u4e06u4e06u4e87u3123_2
+import app.account.dialog.IntegerHandler
+import app.account.dialog.DatePickerDialog
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -75,7 +75,7 @@ class StatisticsFragment : BaseFragment() {
     private var lineJob: Job? = null
     private var popupJob: Job? = null
 
-    var dateRange: u4e06u4e06u4e87u3123_2? = null
+    var dateRange: DatePickerDialog? = null
 
     var year: Int? = null
 
@@ -85,7 +85,7 @@ class StatisticsFragment : BaseFragment() {
 
     private var outAdapter: TypeStatisticsAdapter? = null
 
-    var loadResult: u306eu306eu3123u3123u4e06_2? = null
+    var loadResult: IntegerHandler? = null
 
     // 支出类型中金额不为0的个数
     private var outCount: Int = 0
@@ -169,7 +169,7 @@ class StatisticsFragment : BaseFragment() {
     override fun initView() {
         // Registered here and unregistered in onDestroyView, so each new view registers once.
         EventBus.getDefault().register(this)
-        TitleBarUtils.init(requireActivity(), findView(R.id.rl_title) as LinearLayout)
+        Logger.init(requireActivity(), findView(R.id.rl_title) as LinearLayout)
         MobclickAgent.onEvent(requireActivity(),"chart")
         val calendar = Calendar.getInstance()
         var simpleDateFormat = SimpleDateFormat("yyyy")
@@ -344,7 +344,7 @@ class StatisticsFragment : BaseFragment() {
                 requestOutData()
             }
         }
-        ViewClickUtils.bindClick(findView(R.id.tv_time) as TextView, TimeFilterClickListener(this))
+        ClickHelper.bindClick(findView(R.id.tv_time) as TextView, TimeFilterClickListener(this))
         val amount = if (billType == 2) {
             findView(R.id.tv_amount_out) as TextView
         }else{
@@ -523,8 +523,8 @@ class StatisticsFragment : BaseFragment() {
                 if (startDate.isNullOrEmpty()){
                     // Defaults are filled only the first time. A range already chosen is kept on
                     // later visits.
-                    startDate = DateUtils.formatDate(DateUtils.getDefaultStartDate())
-                    endDate = DateUtils.formatDate(DateUtils.getDefaultEndDate())
+                    startDate = DateFormats.formatDate(DateFormats.getDefaultStartDate())
+                    endDate = DateFormats.formatDate(DateFormats.getDefaultEndDate())
                 }
                 (findView(R.id.tv_time) as TextView).text = "${startDate} - ${endDate}"
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -740,7 +740,7 @@ class StatisticsFragment : BaseFragment() {
             if (NetworkUtils.isNetworkAvailable()){
                 popupJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val xRes = RetrofitClient(1).createService().getPageBills(params)
+                        val xRes = ApiClient(1).createService().getPageBills(params)
                         if (xRes.code == 200) {
                             // An empty reply shows no popup at all. Without a network the hint is
                             // replaced by a toast.
@@ -860,7 +860,7 @@ class StatisticsFragment : BaseFragment() {
         // 使用协程处理网络请求
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val xRes = RetrofitClient(1).createService().getStatistics(params)
+                val xRes = ApiClient(1).createService().getStatistics(params)
                 // The loading dialog is dismissed on every outcome. Only the tab clicks show it.
                 dismissLoading()
                 if (xRes.code == 200) {
@@ -932,7 +932,7 @@ class StatisticsFragment : BaseFragment() {
             // 使用协程处理网络请求
             requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val xRes = RetrofitClient(1).createService().getStatistics(params)
+                    val xRes = ApiClient(1).createService().getStatistics(params)
                     dismissLoading()
                     if (xRes.code == 200) {
                         // 请求成功处理返回的数据

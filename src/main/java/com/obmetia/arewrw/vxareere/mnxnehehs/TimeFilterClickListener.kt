@@ -1,9 +1,9 @@
 package com.obmetia.arewrw.vxareere.mnxnehehs
 
 import app.agreement.util.storage.AgreementStorage
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper
 
-class TimeFilterClickListener constructor(val fragment: StatisticsFragment) : BookTypeSelectorDialog.Callback {
+class TimeFilterClickListener constructor(val fragment: StatisticsFragment) : ClickHelper.Callback {
     override fun onClick() {
         val action = TimeFilterDialogAction(this)
         // The time filter dialog is not opened directly; the action goes through checkAgreement.

@@ -12,14 +12,14 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.account.dialog.HandlerE
-import app.api.config.ApiClient as HandlerG
-import app.login.wxauth.isNeedLogin as isLoginExpired
-import app.login.wxauth.openLoginPage as redirectToLogin
+import app.api.config.ApiClient
+import app.login.wxauth.isNeedLogin
+import app.login.wxauth.openLoginPage
 import app.login.wxauth.showToast
-import app.util.core.prefs.SpHelper as DataCache
+import app.util.core.prefs.SpHelper
 import com.obmetia.arewrw.vxareere.account.PasscodeActivity
 import common.ui.core.core.Logger
-import commonlib.tools.util.app.NetworkUtils as IntChain
+import commonlib.tools.util.app.NetworkUtils
 
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
@@ -121,7 +121,7 @@ class AccountSettingsActivity : BaseActivity() {
                             findViewById<Switch>(R.id.sw_hand).isChecked = false
                             showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
                         } else {
-                            DataCache.getInstance().put("isHand", z)
+                            SpHelper.getInstance().put("isHand", z)
                         }
                     }
                 } else {
@@ -169,7 +169,7 @@ class AccountSettingsActivity : BaseActivity() {
                     isHand = !isChecked
                     isChecked = false
                 }
-                DataCache.getInstance().apply {
+                SpHelper.getInstance().apply {
                     put("pass", password)
                     put("isHand", false)
                 }
@@ -177,10 +177,10 @@ class AccountSettingsActivity : BaseActivity() {
 
             s.tag == 3 -> {
                 findViewById<Switch>(R.id.sw_hand).let {
-                    isHand = it.isChecked == DataCache.getInstance().get("isHand", false) as Boolean
+                    isHand = it.isChecked == SpHelper.getInstance().get("isHand", false) as Boolean
                 }
                 findViewById<Switch>(R.id.sw_hand).isChecked =
-                    DataCache.getInstance().get("isHand", false) as Boolean
+                    SpHelper.getInstance().get("isHand", false) as Boolean
             }
         }
     }
@@ -188,10 +188,10 @@ class AccountSettingsActivity : BaseActivity() {
     // 请求用户信息
     fun refreshUser() {
         showLoading(2131755088)
-        if (IntChain.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             job = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = HandlerG(1).createApi().getSecureSetting()
+                    val response = ApiClient(1).createApi().getSecureSetting()
                     hideLoading()
                     when (response.code) {
                         200 -> {
@@ -210,7 +210,7 @@ class AccountSettingsActivity : BaseActivity() {
                                 findViewById<Switch>(R.id.sw_privacy).isChecked =
                                     !TextUtils.isEmpty(data.privacyPassword)
                                 password = data.privacyPassword
-                                DataCache.getInstance().put("pass", password)
+                                SpHelper.getInstance().put("pass", password)
                                 phone = data.secureMobile
                             } ?: run {
                                 isPhoneLocked = false
@@ -219,8 +219,8 @@ class AccountSettingsActivity : BaseActivity() {
                         }
 
                         else -> {
-                            if (isLoginExpired(response.code, response.message)) {
-                                redirectToLogin(this@AccountSettingsActivity, 1)
+                            if (isNeedLogin(response.code, response.message)) {
+                                openLoginPage(this@AccountSettingsActivity, 1)
                             } else {
                                 showToast(response.message)
                             }
@@ -233,10 +233,10 @@ class AccountSettingsActivity : BaseActivity() {
                 }
 
                 findViewById<Switch>(R.id.sw_hand).let {
-                    isHand = it.isChecked == DataCache.getInstance().get("isHand", false) as Boolean
+                    isHand = it.isChecked == SpHelper.getInstance().get("isHand", false) as Boolean
                 }
                 findViewById<Switch>(R.id.sw_hand).isChecked =
-                    DataCache.getInstance().get("isHand", false) as Boolean
+                    SpHelper.getInstance().get("isHand", false) as Boolean
             }
         } else {
             hideLoading()

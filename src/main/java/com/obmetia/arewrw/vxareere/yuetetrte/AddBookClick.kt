@@ -3,7 +3,7 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 import android.content.Intent
 import app.book.dialog.selector.BookTypeSelectorDialog
 import app.common.util.permission.PermissionUtils
-import com.daltavo.app.ui.account.MineActivity as AccountActivity
+import com.daltavo.app.ui.account.MineActivity
 
 class AddBookClick(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
     override fun onCallback() {
@@ -14,7 +14,7 @@ class AddBookClick(private val fragment: HomeBillFragment) : BookTypeSelectorDia
                 fragment.startActivityForResult(
                     Intent(
                         fragment.activity,
-                        AccountActivity::class.java
+                        MineActivity::class.java
                     ), 888
                 )
             }

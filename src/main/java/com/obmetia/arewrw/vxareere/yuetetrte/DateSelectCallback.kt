@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.obmetia.arewrw.vxareere.mxdhgheh.CalendarView
 import com.yl.account.nnjz.R
 import common.account.core.util.AgreementStorage
-import commonlib.tools.util.app.NetworkUtils as IntChain
+import commonlib.tools.util.app.NetworkUtils
 import app.account.ui.dialog.MonthPickerDialog
 
 internal class DateSelectCallback(private val fragment: HomeBillFragment) : MonthPickerDialog.AgreementStorage {
@@ -16,7 +16,7 @@ internal class DateSelectCallback(private val fragment: HomeBillFragment) : Mont
         fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text = fragment.monthTitle()
 
         if (AgreementStorage.isLoggedIn()) {
-            if (IntChain.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 fragment.showLoadingDialog(R.string.loading)
                 fragment.setHeaderShown(false)
                 fragment.setFooterShown(false)

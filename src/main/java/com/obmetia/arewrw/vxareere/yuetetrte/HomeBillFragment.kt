@@ -17,28 +17,27 @@ import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import app.account.bill.AgreementStorage as MonthBillItem
-import app.login.wxauth.LoginStore as UserStore
+import app.account.bill.AgreementStorage
+import app.login.wxauth.LoginStore
 import app.login.wxauth.checkLogin
-import app.login.wxauth.isPhoneBound as isLogin
-import app.login.wxauth.isNeedLogin as isLoginExpired
-import app.login.wxauth.loadGGIn as showAccountDialog
-import app.login.wxauth.loadGGNative as showBillAd
+import app.login.wxauth.isPhoneBound
+import app.login.wxauth.isNeedLogin
+import app.login.wxauth.loadGGIn
+import app.login.wxauth.loadGGNative
 import app.login.wxauth.showToast
 import app.api.config.ApiClient
 import app.account.ui.dialog.MonthPickerDialog
 import commonlib.tools.util.app.ClickHelper
 import app.util.core.kit.DataCacheHolder
-import commonlib.tools.util.app.NetworkUtils as NetworkChecker
-import app.util.core.prefs.SpHelper as Prefs
-import app.ui.SessionCache
+import commonlib.tools.util.app.NetworkUtils
 import app.util.core.prefs.SpHelper
-import common.ui.core.core.Logger as TopBarHelper
+import app.ui.SessionCache
+import common.ui.core.core.Logger
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
 import com.obmetia.arewrw.vxareere.mxdhgheh.CalendarView
-import com.daltavo.dialog.label.BookTypeDialogFragment as BillListFragment
+import com.daltavo.dialog.label.BookTypeDialogFragment
 import com.daltavo.app.ui.home.HomeBillItemClickListener
-import com.norrotra.ueyyeys.nvhbsgdb.DailyBillAdapter as BillAdapter
+import com.norrotra.ueyyeys.nvhbsgdb.DailyBillAdapter
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -72,8 +71,8 @@ import java.util.Locale
 class HomeBillFragment : BaseFragment() {
 
     private var userBean: MonthPickerDialog? = null
-    private var billList = mutableListOf<MonthBillItem>()
-    private var billAdapter: BillAdapter? = null
+    private var billList = mutableListOf<AgreementStorage>()
+    private var billAdapter: DailyBillAdapter? = null
     private var deleteBillJob: Job? = null
     private var deleteDayBillJob: Job? = null
     /**
@@ -93,7 +92,7 @@ class HomeBillFragment : BaseFragment() {
     private var requestJob: Job? = null
     private var saveJob: Job? = null
     private var userJob: Job? = null
-    private var loadingDialog: BillListFragment? = null
+    private var loadingDialog: BookTypeDialogFragment? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -105,7 +104,7 @@ class HomeBillFragment : BaseFragment() {
         // whichever source matches the login state.
         if (requestCode == 100) {
             // 账目修改后刷新列表
-            if (isLogin()) {
+            if (isPhoneBound()) {
                 isHeaderShown = false
                 isFooterShown = false
                 requestData()
@@ -117,9 +116,9 @@ class HomeBillFragment : BaseFragment() {
         } else if (requestCode == 1000) {
             // Only a logged-in return with data refreshes the user info. When offline, a toast is
             // shown instead.
-            if (data != null && isLogin()) {
+            if (data != null && isPhoneBound()) {
                 data.getStringExtra("name")
-                if (NetworkChecker.isConnected()) {
+                if (NetworkUtils.isConnected()) {
                     getUserBean()
                 } else {
                     showToast("网络连接失败")
@@ -131,8 +130,8 @@ class HomeBillFragment : BaseFragment() {
                     val id = data.getIntExtra("accounttype", 1)
                     requireView().findViewById<TextView>(R.id.tv_account_type)
                         .text = accountTypeName(id)
-                    if (isLogin()) {
-                        if (NetworkChecker.isConnected()) {
+                    if (isPhoneBound()) {
+                        if (NetworkUtils.isConnected()) {
                             showLoading(2131755088)
                             isHeaderShown = false
                             isFooterShown = false
@@ -158,7 +157,7 @@ class HomeBillFragment : BaseFragment() {
     override fun getLayoutId(): Int = 2131492984
 
     override fun initView() {
-        TopBarHelper.init(requireActivity(), requireView().findViewById(R.id.rl_top))
+        Logger.init(requireActivity(), requireView().findViewById(R.id.rl_top))
         EventBus.getDefault().register(this)
         // No zone is set, so the device's zone decides the starting month; the digits stay ASCII.
         currentMonth = SimpleDateFormat("yyyy-MM", Locale.US)
@@ -172,8 +171,8 @@ class HomeBillFragment : BaseFragment() {
                         year.toString() + "." + if (month < 10) "0$month" else month.toString()
                     currentMonth =
                         year.toString() + "-" + if (month < 10) "0$month" else month.toString()
-                    if (isLogin()) {
-                        if (NetworkChecker.isConnected()) {
+                    if (isPhoneBound()) {
+                        if (NetworkUtils.isConnected()) {
                             showLoading(2131755088)
                             isHeaderShown = false
                             isFooterShown = false
@@ -197,7 +196,7 @@ class HomeBillFragment : BaseFragment() {
         // this list in place, and the logout branch, which assigns a new list, passes that list to
         // the adapter again.
         billAdapter =
-            BillAdapter(requireActivity(), billList)
+            DailyBillAdapter(requireActivity(), billList)
         requireView().findViewById<RecyclerView>(R.id.rv_month_bill).adapter = billAdapter
 
         requireView().findViewById<ClassicsHeader>(R.id.class_header)
@@ -227,9 +226,9 @@ class HomeBillFragment : BaseFragment() {
      * local bills on a network exception.
      */
     fun checkLoginHint() {
-        if (isLogin()) {
+        if (isPhoneBound()) {
             requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
-            if (NetworkChecker.isConnected()) {
+            if (NetworkUtils.isConnected()) {
                 showLoading(2131755088)
                 isHeaderShown = false
                 isFooterShown = false
@@ -344,9 +343,9 @@ class HomeBillFragment : BaseFragment() {
      * directly without asking the server.
      */
     fun loadData() {
-        if (isLogin()) {
+        if (isPhoneBound()) {
             requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
-            if (NetworkChecker.isConnected()) {
+            if (NetworkUtils.isConnected()) {
                 showLoading(2131755088)
                 isHeaderShown = false
                 isFooterShown = false
@@ -397,7 +396,7 @@ class HomeBillFragment : BaseFragment() {
      * (success, error code, exception, offline) so neither stays spinning.
      */
     fun requestData() {
-        if (NetworkChecker.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             // This scope is not tied to the view lifecycle. The job is kept so onDestroyView can
             // cancel it.
             requestJob = CoroutineScope(Dispatchers.Main).launch {
@@ -415,7 +414,7 @@ class HomeBillFragment : BaseFragment() {
                         // On code 200 the payload is assumed to be a HomeBillBean; another type
                         // fails the cast and lands in the catch.
                         200 -> showMonthData(response.data as HomeBillBean)
-                        else -> if (isLoginExpired(
+                        else -> if (isNeedLogin(
                                 response.code,
                                 response.message
                             )
@@ -426,8 +425,8 @@ class HomeBillFragment : BaseFragment() {
                             // user again.
                             showToast("登录失效，请重新登录")
                             SpHelper.put("phone", "")
-                            Prefs.getInstance().put("token", "")
-                            UserStore.getInstance().userInfo = null
+                            SpHelper.getInstance().put("token", "")
+                            LoginStore.getInstance().userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
                             SessionCache.getInstance().clear()
                             getUserBean()
@@ -457,8 +456,8 @@ class HomeBillFragment : BaseFragment() {
     fun resetAccountType() {
         dismissLoading()
         requireView().findViewById<TextView>(R.id.tv_account_type).text = "标准账本"
-        if (isLogin()) {
-            if (NetworkChecker.isConnected()) {
+        if (isPhoneBound()) {
+            if (NetworkUtils.isConnected()) {
                 showLoading(2131755088)
                 isHeaderShown = false
                 isFooterShown = false
@@ -479,7 +478,7 @@ class HomeBillFragment : BaseFragment() {
      * dropped locally. Logged in but offline: nothing happens.
      */
     fun deleteAccountType(accountType: Int) {
-        if (NetworkChecker.isConnected() && isLogin()) {
+        if (NetworkUtils.isConnected() && isPhoneBound()) {
             deleteAccountTypeJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response =
@@ -494,7 +493,7 @@ class HomeBillFragment : BaseFragment() {
                     showToast("网络连接失败")
                 }
             }
-        } else if (!isLogin()) {
+        } else if (!isPhoneBound()) {
             val jzBooks = DataCacheHolder.dailyBills()
             if (jzBooks != null) {
                 // Walks backwards so a removal cannot shift an entry that has not been visited
@@ -518,7 +517,7 @@ class HomeBillFragment : BaseFragment() {
      * from the expired-session path.
      */
     fun deleteDayBill(billId: Long) {
-        if (NetworkChecker.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             deleteDayBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response = ApiClient(1).service().deleteDailyBill(billId)
@@ -530,15 +529,15 @@ class HomeBillFragment : BaseFragment() {
                             requestData()
                         }
 
-                        else -> if (isLoginExpired(
+                        else -> if (isNeedLogin(
                                 response.code,
                                 response.message
                             )
                         ) {
                             dismissLoading()
                             SpHelper.put("phone", "")
-                            Prefs.getInstance().put("token", "")
-                            UserStore.getInstance().userInfo = null
+                            SpHelper.getInstance().put("token", "")
+                            LoginStore.getInstance().userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
                             SessionCache.getInstance().clear()
                             showToast("登录失效，请重新登录")
@@ -559,7 +558,7 @@ class HomeBillFragment : BaseFragment() {
     }
 
     fun deleteBill(billId: Long) {
-        if (NetworkChecker.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             deleteBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response = ApiClient(1).service().deleteBill(billId)
@@ -571,15 +570,15 @@ class HomeBillFragment : BaseFragment() {
                             requestData()
                         }
 
-                        else -> if (isLoginExpired(
+                        else -> if (isNeedLogin(
                                 response.code,
                                 response.message
                             )
                         ) {
                             dismissLoading()
                             SpHelper.put("phone", "")
-                            Prefs.getInstance().put("token", "")
-                            UserStore.getInstance().userInfo = null
+                            SpHelper.getInstance().put("token", "")
+                            LoginStore.getInstance().userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
                             SessionCache.getInstance().clear()
                             showToast("登录失效，请重新登录")
@@ -618,10 +617,10 @@ class HomeBillFragment : BaseFragment() {
                         requestData()
                     }
 
-                    else -> if (isLoginExpired(response.code, response.message)) {
+                    else -> if (isNeedLogin(response.code, response.message)) {
                         SpHelper.put("phone", "")
-                        Prefs.getInstance().put("token", "")
-                        UserStore.getInstance().userInfo = null
+                        SpHelper.getInstance().put("token", "")
+                        LoginStore.getInstance().userInfo = null
                         EventBus.getDefault().post(LoginEvent(-1))
                         SessionCache.getInstance().clear()
                         showToast("登录失效，请重新登录")
@@ -650,13 +649,13 @@ class HomeBillFragment : BaseFragment() {
         val dailyBillDetailList = data.dailyBillDetailList!!
         if (dailyBillDetailList.isNotEmpty()) {
             for (dayBill in dailyBillDetailList) {
-                val header = MonthBillItem(true, dayBill)
+                val header = AgreementStorage(true, dayBill)
                 billList.add(header)
                 var hasBookItems = false
                 dayBill.userAccountBooks?.let { bookList ->
                     if (bookList.isNotEmpty()) {
                         for (book in bookList) {
-                            billList.add(MonthBillItem(book))
+                            billList.add(AgreementStorage(book))
                             hasBookItems = true
                         }
                     }
@@ -804,7 +803,7 @@ class HomeBillFragment : BaseFragment() {
      */
     fun getUserBean() {
         val params = mutableMapOf<String, String>()
-        val token = Prefs.getInstance().getString("token", "")
+        val token = SpHelper.getInstance().getString("token", "")
         if (token.isNotEmpty()) {
             params["token"] = token
         }
@@ -814,8 +813,8 @@ class HomeBillFragment : BaseFragment() {
                 when (response.code) {
                     200 -> {
                         if (response.data != null) {
-                            Prefs.getInstance().put("token", response.data.token)
-                            UserStore.getInstance().userInfo = response.data
+                            SpHelper.getInstance().put("token", response.data.token)
+                            LoginStore.getInstance().userInfo = response.data
                             loadData()
                         }
                     }
@@ -823,8 +822,8 @@ class HomeBillFragment : BaseFragment() {
                     501 -> {
                         if (response.message?.isNotEmpty() == true) {
                             if (response.message == "请先登录") {
-                                Prefs.getInstance().put("token", "")
-                                UserStore.getInstance().userInfo = null
+                                SpHelper.getInstance().put("token", "")
+                                LoginStore.getInstance().userInfo = null
                                 EventBus.getDefault().post(LoginEvent(-1))
                                 SessionCache.getInstance().clear()
                                 SpHelper.put("phone", "")
@@ -889,7 +888,7 @@ class HomeBillFragment : BaseFragment() {
 
                         // Offline, nothing is uploaded or fetched; only a toast is shown. With no
                         // rows to upload, the month is fetched directly.
-                        if (NetworkChecker.isConnected()) {
+                        if (NetworkUtils.isConnected()) {
                             showLoading(2131755088)
                             if (localBillCommitBean.userAccountBooks != null && localBillCommitBean.userAccountBooks!!.size > 0) {
                                 saveLocalBill(localBillCommitBean)
@@ -953,7 +952,7 @@ class HomeBillFragment : BaseFragment() {
         }
     }
 
-    var accountTypeDialog: BillListFragment?
+    var accountTypeDialog: BookTypeDialogFragment?
         get() = loadingDialog
         set(value) {
             loadingDialog = value
@@ -970,7 +969,7 @@ class HomeBillFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_home_date).text = monthTitle()
         isHeaderShown = step < 0
         isFooterShown = step > 0
-        if (isLogin()) requestData() else showLocalBills()
+        if (isPhoneBound()) requestData() else showLocalBills()
     }
 
     fun updateMonth(month: String) {
@@ -1015,7 +1014,7 @@ class HomeBillFragment : BaseFragment() {
     companion object {
         fun saveJob(fragment: HomeBillFragment): String = fragment.currentMonth
 
-        fun userJob(fragment: HomeBillFragment): MutableList<MonthBillItem> = fragment.billList
+        fun userJob(fragment: HomeBillFragment): MutableList<AgreementStorage> = fragment.billList
 
         fun deleteDayBillJob(fragment: HomeBillFragment): MonthPickerDialog? = fragment.userBean
 

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.welbevik.arewex.dfvsaere.TimeAlarmService as TEREJSHXGT
+import com.welbevik.arewex.dfvsaere.TimeAlarmService
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.norrotra.ueyyeys.nvhbsgdb.ReminderAdapter
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
@@ -37,8 +37,8 @@ import app.login.wxauth.showToast
 import commonlib.tools.util.app.ClickHelper
 import common.util.core.tools.DensityUtil
 import common.util.core.tools.ListStore
-import app.util.core.prefs.SpHelper as PrefsUtil
-import common.ui.core.core.Logger as TopBarHelper
+import app.util.core.prefs.SpHelper
+import common.ui.core.core.Logger
 
 class ReminderListActivity : BaseActivity() {
 
@@ -52,8 +52,8 @@ class ReminderListActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        PrefsUtil.put("isFirst", true)
-        TopBarHelper.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        SpHelper.put("isFirst", true)
+        Logger.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
         // The dialog is built once and reused for every add. The callbacks in initData dereference
         // it with !!, so it must be assigned before they run.
         addDialog = TimePickerDialog(this)
@@ -120,7 +120,7 @@ class ReminderListActivity : BaseActivity() {
                     reminders
                 )
                 // Notify the running alarm service, otherwise start it
-                if (TEREJSHXGT().isServiceRunning(
+                if (TimeAlarmService().isServiceRunning(
                         this@ReminderListActivity,
                         "com.welbevik.arewex.dfvsaere.TimeAlarmService"
                     ) == true
@@ -130,7 +130,7 @@ class ReminderListActivity : BaseActivity() {
                     startService(
                         Intent(
                             this@ReminderListActivity,
-                            TEREJSHXGT::class.java
+                            TimeAlarmService::class.java
                         )
                     )
                 }
@@ -180,7 +180,7 @@ class ReminderListActivity : BaseActivity() {
                     "timeList",
                     reminders
                 )
-                if (TEREJSHXGT().isServiceRunning(
+                if (TimeAlarmService().isServiceRunning(
                         this@ReminderListActivity,
                         "com.welbevik.arewex.dfvsaere.TimeAlarmService"
                     ) == true
@@ -190,7 +190,7 @@ class ReminderListActivity : BaseActivity() {
                     startService(
                         Intent(
                             this@ReminderListActivity,
-                            TEREJSHXGT::class.java
+                            TimeAlarmService::class.java
                         )
                     )
                 }

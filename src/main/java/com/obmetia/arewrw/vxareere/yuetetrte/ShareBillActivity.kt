@@ -32,13 +32,13 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.math.BigDecimal
 
-import commonlib.core.util.app.AppUtils as AgreementStorage
-import app.login.wxauth.LoginStore as UserManager
-import com.bumptech.glide.Glide as Emitter
+import commonlib.core.util.app.AppUtils
+import app.login.wxauth.LoginStore
+import com.bumptech.glide.Glide
 import common.utils.view.helper.AvatarTransform
 import common.utils.view.helper.BitmapUtils
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
-import com.tools.app.util.HandlerG as CornerTransform
+import commonlib.tools.util.app.ClickHelper
+import com.tools.app.util.HandlerG
 import common.ui.core.core.Logger
 import common.utils.view.helper.StorageUtils
 
@@ -144,7 +144,7 @@ class ShareBillActivity : BaseActivity() {
             }
             measureAndLayout(ll_share_bill_one, dpToPxInt(300F), dpToPxInt(450F))
             shareBitmap = captureViewBitmap(ll_share_bill_one)
-            Emitter.with(this)
+            Glide.with(this)
                 .asBitmap()
                 .load(shareBitmap)
                 .into(findViewById<ImageView>(R.id.iv_pic))
@@ -169,8 +169,8 @@ class ShareBillActivity : BaseActivity() {
             val ll_share_bill_all = view.findViewById<LinearLayout>(R.id.ll_share)
             tv_share_time.text = time + "账单"
             // The phone number is shown first and replaced by the nickname when one is set.
-            if (UserManager.getInstance().userInfo != null) {
-                val userInfo = UserManager.getInstance().userInfo
+            if (LoginStore.getInstance().userInfo != null) {
+                val userInfo = LoginStore.getInstance().userInfo
                 tv_share_ps.text = userInfo?.phoneNumber
                 userInfo?.nickname?.let {
                     tv_share_ps.text = it
@@ -178,7 +178,7 @@ class ShareBillActivity : BaseActivity() {
                 userInfo?.headPicture?.let {
                     // An empty picture string leaves the layout's own avatar image in place.
                     if (it.isNotEmpty()) {
-                        CornerTransform(
+                        HandlerG(
                             this,
                             dpToPxFloat(90)
                         ).configure(false, false, false, false)
@@ -268,7 +268,7 @@ class ShareBillActivity : BaseActivity() {
             }
             measureAndLayout(ll_share_bill_all, dpToPxInt(300F), dpToPxInt(450F))
             shareBitmap = captureViewBitmap(ll_share_bill_all)
-            Emitter.with(this)
+            Glide.with(this)
                 .asBitmap()
                 .load(shareBitmap)
                 .into(findViewById<ImageView>(R.id.iv_pic))
@@ -303,7 +303,7 @@ class ShareBillActivity : BaseActivity() {
             view.draw(canvas)
         }
         if (bitmap == null) {
-            AgreementStorage.showToast("图片获取失败")
+            AppUtils.showToast("图片获取失败")
         }
         return bitmap
     }
@@ -311,10 +311,10 @@ class ShareBillActivity : BaseActivity() {
     override fun initListeners() {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { finish() }
 
-        BookTypeSelectorDialog
+        ClickHelper
             .bind(
                 findViewById(R.id.ll_save),
-                object : BookTypeSelectorDialog.ShareAction {
+                object : ClickHelper.ShareAction {
                     override fun onShare() {
                         // The event is logged before the bitmap check, so taps are counted even
                         // when nothing is saved.
@@ -405,19 +405,19 @@ class ShareBillActivity : BaseActivity() {
                                     )
                                 )
                             }
-                            AgreementStorage.showToast("保存成功")
+                            AppUtils.showToast("保存成功")
                             finishSharing()
                         } catch (e: Exception) {
-                            AgreementStorage.showToast(e.toString())
+                            AppUtils.showToast(e.toString())
                             finishSharing()
                         }
 
                     }
                 })
-        BookTypeSelectorDialog
+        ClickHelper
             .bind(
                 findViewById(R.id.ll_wechat),
-                object : BookTypeSelectorDialog.ShareAction {
+                object : ClickHelper.ShareAction {
                     override fun onShare() {
                         MobclickAgent.onEvent(this@ShareBillActivity, "sharevx")
                         if (getShareBitmap() == null) {
@@ -446,14 +446,14 @@ class ShareBillActivity : BaseActivity() {
                             req.scene = SendMessageToWX.Req.WXSceneSession
                             getWxApi().sendReq(req)
                         } else {
-                            AgreementStorage.showToast("请先安装微信")
+                            AppUtils.showToast("请先安装微信")
                         }
                     }
                 })
-        BookTypeSelectorDialog
+        ClickHelper
             .bind(
                 findViewById(R.id.ll_pyq),
-                object : BookTypeSelectorDialog.ShareAction {
+                object : ClickHelper.ShareAction {
                     override fun onShare() {
                         MobclickAgent.onEvent(this@ShareBillActivity, "sharepyq")
                         if (getShareBitmap() == null) {
@@ -476,7 +476,7 @@ class ShareBillActivity : BaseActivity() {
                             req.scene = SendMessageToWX.Req.WXSceneTimeline
                             getWxApi().sendReq(req)
                         } else {
-                            AgreementStorage.showToast("请先安装微信")
+                            AppUtils.showToast("请先安装微信")
                         }
                     }
                 })

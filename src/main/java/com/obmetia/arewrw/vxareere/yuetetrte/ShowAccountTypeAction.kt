@@ -2,7 +2,7 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 
 import app.collections.core.impl.BookTypeSelectorDialog
 import app.common.core.impl.showAccountTypeSelector
-import com.daltavo.dialog.label.BookTypeDialogFragment as AccountTypeDialog
+import com.daltavo.dialog.label.BookTypeDialogFragment
 import com.daltavo.app.ui.home.HomeBillAccountTypeListener
 
 class ShowAccountTypeAction(val fragment: HomeBillFragment): BookTypeSelectorDialog.Action {
@@ -10,7 +10,7 @@ class ShowAccountTypeAction(val fragment: HomeBillFragment): BookTypeSelectorDia
         showAccountTypeSelector(fragment.requireActivity()) {
             // Created once and kept on the fragment, so later runs reuse the same dialog.
             if (fragment.accountTypeDialog == null) {
-                fragment.accountTypeDialog = AccountTypeDialog(fragment)
+                fragment.accountTypeDialog = BookTypeDialogFragment(fragment)
             }
             // The listener is set again on every run, including reuse.
             fragment.accountTypeDialog!!.setListener(HomeBillAccountTypeListener(fragment))

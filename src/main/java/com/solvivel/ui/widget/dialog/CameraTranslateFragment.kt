@@ -38,7 +38,7 @@ import common.permission.core.util.PermissionUtils.cameraPermissions
 import common.permission.core.util.PermissionUtils.onPermissionResult
 import common.permission.core.util.PermissionUtils.permissionRequestCode
 import common.permission.core.util.PermissionUtils.requestPermission
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper
 import common.ui.core.core.Logger
 
 /**
@@ -188,9 +188,9 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         }
 
         // 绑定 相册 点击
-        BookTypeSelectorDialog.setOnClick(
+        ClickHelper.setOnClick(
             requireView().findViewById<TextView>(R.id.album_button),
-            object : BookTypeSelectorDialog.ClickCallback {
+            object : ClickHelper.ClickCallback {
                 override fun onClick() {
                     openAlbum()
                 }
@@ -199,9 +199,9 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         /**
          * 拍摄按钮
          */
-        BookTypeSelectorDialog.setOnClick(
+        ClickHelper.setOnClick(
             requireView().findViewById<ImageView>(R.id.take_photo_button),
-            object : BookTypeSelectorDialog.ClickCallback {
+            object : ClickHelper.ClickCallback {
                 override fun onClick() {
                     if (ContextCompat.checkSelfPermission(
                             requireActivity(),
@@ -224,9 +224,9 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         /**
          * 翻译弹窗
          */
-        BookTypeSelectorDialog.setOnClick(
+        ClickHelper.setOnClick(
             requireView().findViewById<RelativeLayout>(R.id.ly_translation),
-            object : BookTypeSelectorDialog.ClickCallback {
+            object : ClickHelper.ClickCallback {
                 override fun onClick() {
 
                     // One dialog is created and reused; the confirm listener is reassigned on

@@ -22,7 +22,7 @@ import java.util.GregorianCalendar
 
 import com.obmetia.arewrw.vxareere.mxheheses.terejsj.PictureEditActivity
 import com.obmetia.arewrw.vxareere.mxheheses.terejsj.PicturePreviewActivity
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper
 import common.ui.core.core.Logger
 import common.permission.core.util.PermissionUtils
 
@@ -181,7 +181,7 @@ class PhotoSelectActivity:BaseActivity() {
                 }
             }
         }
-        BookTypeSelectorDialog.instance.setConfirmListener(
+        ClickHelper.instance.setConfirmListener(
             findViewById(R.id.tv_next_step)
         ) {
             // Confirming with nothing selected only shows a toast and keeps the screen open.

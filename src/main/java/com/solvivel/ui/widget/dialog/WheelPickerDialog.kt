@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import com.uwtyetx.xnhdes.ioeuyes.Language as LanguageItem
+import com.uwtyetx.xnhdes.ioeuyes.Language
 import com.yl.account.nnjz.R
 import com.obvovel.xcvzxvare.reqrwerw.TranslationViewModel
 
@@ -14,9 +14,9 @@ class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationView
 
     private var viewModel: TranslationViewModel ?= null
     private var activity : FragmentActivity ?= null
-    var formItems  = mutableListOf<LanguageItem>()
+    var formItems  = mutableListOf<Language>()
         private set
-    var toItems  = mutableListOf<LanguageItem>()
+    var toItems  = mutableListOf<Language>()
         private set
     /**
      * Both selections start at 1, so confirming without scrolling picks index 1 of each list.

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.login.wxauth.loadGGIn as runWithActivity
-import commonlib.tools.util.app.ClickHelper as ClickBinder
+import app.login.wxauth.loadGGIn
+import commonlib.tools.util.app.ClickHelper
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
 import com.obmetia.arewrw.vxareere.account.FeedbackActivity
 import com.yl.account.nnjz.R
@@ -52,7 +52,7 @@ class FeedbackFragment : BaseFragment() {
         // requireView() throws IllegalStateException when no view exists, so bindViews must run
         // only while the fragment's view is live.
         val customerServiceButton = requireView().findViewById<AppCompatTextView>(R.id.im_report)
-        ClickBinder.bind(customerServiceButton, object : ClickBinder.OnClickListener {
+        ClickHelper.bind(customerServiceButton, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 // requireActivity() throws if the fragment is detached when the click arrives.
                 startActivity(
@@ -63,21 +63,21 @@ class FeedbackFragment : BaseFragment() {
 
         // Each card opens the same screen with a fixed type code: 24 here, then 3 and 25 below.
         val functionalDisplayPhysical = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpcfbl)
-        ClickBinder.bind(functionalDisplayPhysical, object : ClickBinder.OnClickListener {
+        ClickHelper.bind(functionalDisplayPhysical, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 requireActivity().runWithActivity { openPage(24) }
             }
         })
 
         val functionalDisplayNumber = requireView().findViewById<AppCompatImageView>(R.id.im_fun_znbm)
-        ClickBinder.bind(functionalDisplayNumber, object : ClickBinder.OnClickListener {
+        ClickHelper.bind(functionalDisplayNumber, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 requireActivity().runWithActivity { openPage(3) }
             }
         })
 
         val functionalDisplayArtisticFont = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpld)
-        ClickBinder.bind(functionalDisplayArtisticFont, object : ClickBinder.OnClickListener {
+        ClickHelper.bind(functionalDisplayArtisticFont, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 requireActivity().runWithActivity { openPage(25) }
             }

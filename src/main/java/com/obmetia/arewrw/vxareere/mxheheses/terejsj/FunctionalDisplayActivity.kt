@@ -8,11 +8,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
-import com.solvivel.ui.widget.dialog.PhotoSelectActivity as PhotoPickerActivity
+import com.solvivel.ui.widget.dialog.PhotoSelectActivity
 import com.yl.account.nnjz.R
-import common.permission.core.util.PermissionUtils as AgreementStorage
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
-import app.util.core.prefs.SpHelper as MonthPickerDialog
+import common.permission.core.util.PermissionUtils
+import commonlib.tools.util.app.ClickHelper
+import app.util.core.prefs.SpHelper
 import common.ui.core.core.Logger
 
 /**
@@ -21,7 +21,7 @@ import common.ui.core.core.Logger
 class FunctionalDisplayActivity: BaseActivity() {
 
     /**
-     * Feature id from the "type" extra, forwarded unchanged to PhotoPickerActivity; stays 1 when
+     * Feature id from the "type" extra, forwarded unchanged to PhotoSelectActivity; stays 1 when
      * the extra is absent.
      */
     var displayType = 1
@@ -45,15 +45,15 @@ class FunctionalDisplayActivity: BaseActivity() {
     }
 
     /**
-     * Only results carrying AgreementStorage's request code are handled here; every other result
+     * Only results carrying PermissionUtils's request code are handled here; every other result
      * is ignored.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == AgreementStorage.requestCode()) {
-            // The picker opens only through this callback, so it depends on what AgreementStorage
+        if (requestCode == PermissionUtils.requestCode()) {
+            // The picker opens only through this callback, so it depends on what PermissionUtils
             // reports.
-            AgreementStorage.handleResult { openTargetActivityStatic(this@FunctionalDisplayActivity) }
+            PermissionUtils.handleResult { openTargetActivityStatic(this@FunctionalDisplayActivity) }
         }
     }
 
@@ -79,7 +79,7 @@ class FunctionalDisplayActivity: BaseActivity() {
      * Hands the current feature type to the picker, with isCameraToGallery set to false.
      */
     fun openTargetActivity() {
-        val mIntent = Intent(this, PhotoPickerActivity::class.java)
+        val mIntent = Intent(this, PhotoSelectActivity::class.java)
         mIntent.putExtra("type", displayType)
         mIntent.putExtra("isCameraToGallery", false)
         startActivity(mIntent)
@@ -92,8 +92,8 @@ class FunctionalDisplayActivity: BaseActivity() {
 
         // Opening the picker is chained through checkPermission and then requestPermission. It is
         // never reached directly from the button tap.
-        AgreementStorage.checkPermission(this, true, AgreementStorage.permissions(), 2) {
-            AgreementStorage.requestPermission(this@FunctionalDisplayActivity) { openTargetActivityStatic(this@FunctionalDisplayActivity) }
+        PermissionUtils.checkPermission(this, true, PermissionUtils.permissions(), 2) {
+            PermissionUtils.requestPermission(this@FunctionalDisplayActivity) { openTargetActivityStatic(this@FunctionalDisplayActivity) }
         }
     }
 
@@ -105,8 +105,8 @@ class FunctionalDisplayActivity: BaseActivity() {
 
         // Both flags are set to true every time this screen is initialised, not only on first
         // launch.
-        MonthPickerDialog.put("isFirst", true)
-        MonthPickerDialog.put("isFirst1", true)
+        SpHelper.put("isFirst", true)
+        SpHelper.put("isFirst1", true)
 
         // Adjusts the title bar container rl_title for this activity before any content is filled
         // in.
@@ -243,14 +243,14 @@ class FunctionalDisplayActivity: BaseActivity() {
                 }
             }
             // The back icon only finishes this screen and does not open the picker.
-            BookTypeSelectorDialog.setClickListener(findViewById<ImageView>(R.id.functional_display_back), object : BookTypeSelectorDialog.ClickCallback {
+            ClickHelper.setClickListener(findViewById<ImageView>(R.id.functional_display_back), object : ClickHelper.ClickCallback {
                 override fun onClick() {
                     finish()
                 }
             })
             // The start button goes through the permission flow. The picker opens only once that
             // flow calls back.
-            BookTypeSelectorDialog.setClickListener(findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : BookTypeSelectorDialog.ClickCallback {
+            ClickHelper.setClickListener(findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : ClickHelper.ClickCallback {
                 override fun onClick() {
                     requestStoragePermissionStatic(this@FunctionalDisplayActivity)
                 }

@@ -17,23 +17,23 @@ import com.yl.account.nnjz.R
 import java.io.File
 
 import com.data.core.core.data.EncodeUtil
-import app.visual.api.LongHandler as GenerateCallback
-import app.visual.api.Gate as ImageApi
+import app.visual.api.LongHandler
+import app.visual.api.Gate
 import com.data.core.core.data.ImageUtil
-import common.util.core.tools.ListStore as LocalStore
+import common.util.core.tools.ListStore
 import com.data.core.core.data.dialog.FailDialog
 import com.data.core.core.data.dialog.LoadingDialog
 import com.data.core.core.data.dialog.SaveDialog
 import app.login.wxauth.loadGGIn
 import commonlib.tools.util.app.ClickHelper
-import common.ui.core.core.Logger as LayoutHelper
-import commonlib.core.util.app.AppUtils as ToastUtil
+import common.ui.core.core.Logger
+import commonlib.core.util.app.AppUtils
 import compress.core.core.CompressCallback
 import compress.core.core.ImageCompressor
 
 /**
  * Shows the picked image and eight tiles: the original (index 0) and seven styles (1-7). Each
- * style is generated through ImageApi on first pick, cached in its own field and saved on request.
+ * style is generated through Gate on first pick, cached in its own field and saved on request.
  */
 class PictureEditActivity : BaseActivity() {
     private var imageType = 1
@@ -60,7 +60,7 @@ class PictureEditActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val relads: RelativeLayout = findViewById(R.id.rl_picture_bbfx_all)
-        LayoutHelper.init(this@PictureEditActivity, relads)
+        Logger.init(this@PictureEditActivity, relads)
         val intent = intent
         //获取图片类型
         if (null != intent) {
@@ -322,7 +322,7 @@ class PictureEditActivity : BaseActivity() {
                 // source image is left as it is.
                 val bitmap = ImageUtil.readImage(file?.absolutePath)
                 val base64str: String = EncodeUtil.encode(bitmap)
-                val webApiService = ImageApi()
+                val webApiService = Gate()
                 webApiService.setup(
                     imageType,
                     base64str,
@@ -330,7 +330,7 @@ class PictureEditActivity : BaseActivity() {
                     "",
                     -1,
                     styleName,
-                    object : GenerateCallback {
+                    object : LongHandler {
                         override fun onSuccess(img: String?) {
                             // Results are handled on the main thread because they touch dialogs
                             // and the preview ImageView, whatever thread the callback uses.
@@ -393,7 +393,7 @@ class PictureEditActivity : BaseActivity() {
                     showProgressDialog()
                 } catch (exception: java.lang.Exception) {
                     exception.printStackTrace()
-                    ToastUtil.showToastShort("保存失败")
+                    AppUtils.showToastShort("保存失败")
                 }
             }
 
@@ -453,7 +453,7 @@ class PictureEditActivity : BaseActivity() {
                 var list: MutableList<String> = ArrayList()
                 // The newest saved path goes first, so the list runs newest to oldest. A missing
                 // or empty list starts over with just this path.
-                list = LocalStore.getInstance().getDataList<String>("templates")
+                list = ListStore.getInstance().getDataList<String>("templates")
                 if (list != null && list.size > 0) {
                     list.add(0, filePath!!)
                 } else {
@@ -462,18 +462,18 @@ class PictureEditActivity : BaseActivity() {
                 }
                 // The whole list is written back under the same "templates" key, replacing the
                 // stored one.
-                LocalStore.getInstance().putList(
+                ListStore.getInstance().putList(
                     "templates",
                     list
                 )
 
                 showProgressDialog()
             } else {
-                ToastUtil.showToastShort("图像合成失败，请重新合成")
+                AppUtils.showToastShort("图像合成失败，请重新合成")
             }
         } catch (exception: java.lang.Exception) {
             exception.printStackTrace()
-            ToastUtil.showToastShort("保存失败")
+            AppUtils.showToastShort("保存失败")
         }
     }
 

@@ -11,16 +11,16 @@ import com.yl.account.nnjz.R
 import compress.core.core.CompressCallback
 import compress.core.core.ImageCompressor
 import app.login.wxauth.loadGGIn
-import com.bumptech.glide.Glide as Emitter
-import com.data.core.core.data.EncodeUtil as ApiService
-import com.data.core.core.data.ImageUtil as FileUtils
+import com.bumptech.glide.Glide
+import com.data.core.core.data.EncodeUtil
+import com.data.core.core.data.ImageUtil
 import app.visual.api.Gate
 import app.visual.api.LongHandler
-import com.data.core.core.data.dialog.FailDialog as BookTypeSelectorDialog
+import com.data.core.core.data.dialog.FailDialog
 import com.data.core.core.data.dialog.LoadingDialog
-import com.data.core.core.data.dialog.SaveDialog as SaveSuccessDialog
+import com.data.core.core.data.dialog.SaveDialog
 import commonlib.tools.util.app.ClickHelper
-import commonlib.core.util.app.AppUtils as Link
+import commonlib.core.util.app.AppUtils
 import common.ui.core.core.Logger
 import java.io.File
 import java.util.HashMap
@@ -31,7 +31,7 @@ import java.util.HashMap
 class PicturePreviewActivity : BaseActivity() {
 
     private var imageUri: String? = null
-    private var successDialog: SaveSuccessDialog? = null
+    private var successDialog: SaveDialog? = null
     private var viewCache: HashMap<Int, View?>? = null
     private var mediaType: Int = 1
     private var loadingDialog: LoadingDialog? = null
@@ -54,7 +54,7 @@ class PicturePreviewActivity : BaseActivity() {
         // Must run after the extras are read, since compression starts from imageUri.
         loadImage()
 
-        Emitter.with(this)
+        Glide.with(this)
             .load(imageUri)
             .into(findCachedViewById(R.id.iv_picture_hzp_picture) as ImageView)
 
@@ -93,14 +93,14 @@ class PicturePreviewActivity : BaseActivity() {
     // Compresses the picture, uploads it encoded and plays the returned video.
     private fun loadImage() {
         showLoading()
-        ImageCompressor.with(this, FileUtils.uriToFile(imageUri)).setThreshold(4).setListener(object : CompressCallback() {
+        ImageCompressor.with(this, ImageUtil.uriToFile(imageUri)).setThreshold(4).setListener(object : CompressCallback() {
             override fun onStart() {
 
             }
 
             override fun onSuccess(file: File?) {
                 // A null compressed file passes a null path on to readFile.
-                val base = ApiService.encode(FileUtils.readFile(file?.absolutePath))
+                val base = EncodeUtil.encode(ImageUtil.readFile(file?.absolutePath))
                 Gate().setup(mediaType, base, "", "",
                     -1, "", object : LongHandler {
                         override fun onSuccess(path: String?) {
@@ -144,10 +144,10 @@ class PicturePreviewActivity : BaseActivity() {
         loadingDialog?.show()
     }
 
-    // Closes the loading dialog; on failure a BookTypeSelectorDialog is shown first.
+    // Closes the loading dialog; on failure a FailDialog is shown first.
     private fun toggleLoading(isShow: Boolean) {
         if(!isShow){
-            BookTypeSelectorDialog(this).show()
+            FailDialog(this).show()
         }
         // Dismisses only while the dialog is showing, so a late or repeated call does nothing.
         if (loadingDialog != null && loadingDialog!!.isShowing) {
@@ -157,14 +157,14 @@ class PicturePreviewActivity : BaseActivity() {
 
     private fun showSaveSuccess() {
         if (successDialog == null) {
-            successDialog = SaveSuccessDialog(this)
+            successDialog = SaveDialog(this)
         }
         successDialog?.show()
     }
 
     private fun loadVideo(videoPath: String?) {
-        // The returned path is decoded with the same ApiService used to encode the upload.
-        videoFile = FileUtils.toFile(ApiService.decode(videoPath))
+        // The returned path is decoded with the same EncodeUtil used to encode the upload.
+        videoFile = ImageUtil.toFile(EncodeUtil.decode(videoPath))
         (findCachedViewById(R.id.iv_picture_hzp_picture) as ImageView).visibility = View.GONE
         (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).visibility = View.VISIBLE
         (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).setVideoPath(videoFile?.absolutePath)
@@ -174,13 +174,13 @@ class PicturePreviewActivity : BaseActivity() {
 
     private fun saveVideo() {
         videoFile?.let {
-            if(FileUtils.saveToGallery(this, it.absolutePath)){
+            if(ImageUtil.saveToGallery(this, it.absolutePath)){
                 showSaveSuccess()
             }else{
-                Link.show("保存失败")
+                AppUtils.show("保存失败")
             }
 
-        } ?: Link.show("图像合成失败，请重新合成")
+        } ?: AppUtils.show("图像合成失败，请重新合成")
     }
 
     // Looks a view up once and caches it by id.

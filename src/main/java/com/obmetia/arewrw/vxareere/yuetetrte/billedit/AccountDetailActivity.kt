@@ -7,14 +7,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.config.ApiClient as HandlerG
+import app.api.config.ApiClient
 import app.collections.core.storage.AgreementStorage
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
-import commonlib.core.util.app.AppUtils as Link
+import commonlib.tools.util.app.ClickHelper
+import commonlib.core.util.app.AppUtils
 import common.helper.core.util.LocalBookStore
 import common.ui.core.core.Logger
-import app.util.core.prefs.SpHelper as MonthPickerDialog
-import com.norrotra.ueyyeys.nvhbsgdb.IconAdapter as AccountDescAdapter
+import app.util.core.prefs.SpHelper
+import com.norrotra.ueyyeys.nvhbsgdb.IconAdapter
 import com.bookkeeping.data.bean.BookItem
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.yl.account.nnjz.R
@@ -31,7 +31,7 @@ class AccountDetailActivity : BaseActivity() {
         return R.layout.activity_account_detail
     }
 
-    private lateinit var adapter: AccountDescAdapter
+    private lateinit var adapter: IconAdapter
     private var accountType: Int =0;
     /**
      * Filled only by the branch below that matches accountType, so it stays empty for any type
@@ -42,7 +42,7 @@ class AccountDetailActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        MonthPickerDialog.saveFlag("isFirst",true)
+        SpHelper.saveFlag("isFirst",true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.setText("账本详情")
@@ -56,10 +56,10 @@ class AccountDetailActivity : BaseActivity() {
              accountType = extras.getIntExtra("accounttype", 0)
             // 使用 getIntExtra 方法获取 Intent 中的整数值，需要提供一个默认值作为第二个参数，这里设置为 0
         }
-        adapter = AccountDescAdapter()
+        adapter = IconAdapter()
         val recyclerView = findViewById<RecyclerView>(R.id.rv_account_desc)
         recyclerView?.setAdapter(adapter);
-        BookTypeSelectorDialog.bindClick(findViewById(R.id.tv_use),object : BookTypeSelectorDialog.OnEventClickListener{
+        ClickHelper.bindClick(findViewById(R.id.tv_use),object : ClickHelper.OnEventClickListener{
             override fun onEventClick() {
 
 
@@ -77,7 +77,7 @@ class AccountDetailActivity : BaseActivity() {
                         // handled on the main thread, where the screen can close.
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
-                                val handler = HandlerG(1)
+                                val handler = ApiClient(1)
 
 
                                 val apiService = handler.CreateService()
@@ -93,11 +93,11 @@ class AccountDetailActivity : BaseActivity() {
                                     setResultAndFinish()
                                 }
                                 else if (response.code==400){
-                                    Link.showToast(response.message)
+                                    AppUtils.showToast(response.message)
                                 }
                             } catch (e: Exception) {
                                 // 请求失败时提示
-                                Link.showToast("网络连接失败")
+                                AppUtils.showToast("网络连接失败")
                             }
                         }
                     }else{

@@ -8,20 +8,20 @@ import com.obmetia.arewrw.vxareere.yuetetrte.ShareBillActivity
 import com.umeng.analytics.MobclickAgent
 import com.bookkeeping.data.bean.BillBean
 import com.yl.account.nnjz.R
-import app.account.dialog.DeleteConfirmDialog as DialogDelete
+import app.account.dialog.DeleteConfirmDialog
 import common.ext.base.utils.isRealVip
-import app.login.wxauth.isNeedLogin as isTokenInvalid
-import app.login.wxauth.loadGGNative as loadBannerAd
-import app.login.wxauth.showToast as showCustomToast
+import app.login.wxauth.isNeedLogin
+import app.login.wxauth.loadGGNative
+import app.login.wxauth.showToast
 import common.ext.base.utils.toLogin
 import common.ext.base.utils.vipCheck
 import com.bumptech.glide.Glide
-import app.api.config.ApiClient as RetrofitClient
-import app.util.core.kit.DataCacheHolder as BillDataUtil
-import commonlib.tools.util.app.ClickHelper as ClickUtil
-import commonlib.tools.util.app.NetworkUtils as NetUtil
-import app.util.core.prefs.SpHelper as SpUtil
-import common.ui.core.core.Logger as StatusBarUtil
+import app.api.config.ApiClient
+import app.util.core.kit.DataCacheHolder
+import commonlib.tools.util.app.ClickHelper
+import commonlib.tools.util.app.NetworkUtils
+import app.util.core.prefs.SpHelper
+import common.ui.core.core.Logger
 import common.util.core.core.billSets
 import kotlinx.android.synthetic.main.activity_bill_detail.*
 import kotlinx.coroutines.CoroutineScope
@@ -115,29 +115,29 @@ class BillDetailActivity: BaseActivity() {
     }
 
     private fun deleteBill(billId: Long) {
-        if (NetUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // The job is kept so onDestroy can cancel it.
             job = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                        val result = RetrofitClient(1).getService().deleteBill(billId)
+                        val result = ApiClient(1).getService().deleteBill(billId)
                         // Loading is dismissed on every path, before the result code is checked.
                         dismissLoading()
                         if (result.code == 200) {
-                            showCustomToast("删除成功")
+                            showToast("删除成功")
                             finish()
-                        } else if (isTokenInvalid(result.code, result.message)) {
+                        } else if (isNeedLogin(result.code, result.message)) {
                             toLogin(this@BillDetailActivity)
                         } else {
-                            showCustomToast(result.message)
+                            showToast(result.message)
                         }
                 } catch (e: Exception) {
                     dismissLoading()
-                    showCustomToast(e.toString())
+                    showToast(e.toString())
                 }
             }
         } else {
             dismissLoading()
-            showCustomToast("网络连接失败")
+            showToast("网络连接失败")
         }
     }
 
@@ -145,7 +145,7 @@ class BillDetailActivity: BaseActivity() {
         iv_back.setOnClickListener {
             finish()
         }
-        ClickUtil.setClickListener(iv_share, object : ClickUtil.ClickListener {
+        ClickHelper.setClickListener(iv_share, object : ClickHelper.ClickListener {
             override fun onClick() {
                 vipCheck(this@BillDetailActivity) {
                     val intent = Intent(this@BillDetailActivity, ShareBillActivity::class.java).apply {
@@ -159,7 +159,7 @@ class BillDetailActivity: BaseActivity() {
                 }
             }
         })
-        ClickUtil.setClickListener(tv_editor, object : ClickUtil.ClickListener {
+        ClickHelper.setClickListener(tv_editor, object : ClickHelper.ClickListener {
             override fun onClick() {
                 vipCheck(this@BillDetailActivity) {
                     MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
@@ -184,20 +184,20 @@ class BillDetailActivity: BaseActivity() {
             }
         })
 
-        ClickUtil.setClickListener(tv_delete, object : ClickUtil.ClickListener {
+        ClickHelper.setClickListener(tv_delete, object : ClickHelper.ClickListener {
             override fun onClick() {
                 vipCheck(this@BillDetailActivity) {
-                    val dialog = DialogDelete(this@BillDetailActivity)
-                    dialog.setListener(object : DialogDelete.OnDeleteClickListener {
+                    val dialog = DeleteConfirmDialog(this@BillDetailActivity)
+                    dialog.setListener(object : DeleteConfirmDialog.OnDeleteClickListener {
                         override fun delete() {
                             MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
                             // Members delete through the server; everyone else deletes from the
-                            // cached bills in BillDataUtil.
+                            // cached bills in DataCacheHolder.
                             if (isRealVip()) {
                                 deleteBill(billId)
                             } else {
                                 // Without VIP the bill is removed from the locally cached data
-                                val listBookBill = BillDataUtil.records
+                                val listBookBill = DataCacheHolder.records
                                 // With no cached list, nothing is removed and the screen stays
                                 // open.
                                 if (listBookBill != null) {
@@ -256,8 +256,8 @@ class BillDetailActivity: BaseActivity() {
                                     }
                                     // The list is written back and the screen closes even if no
                                     // matching bill was found.
-                                    BillDataUtil.records = listBookBill
-                                    showCustomToast("删除成功")
+                                    DataCacheHolder.records = listBookBill
+                                    showToast("删除成功")
                                     finish()
                                 }
                             }
@@ -282,8 +282,8 @@ class BillDetailActivity: BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        SpUtil.put("isFirst", true)
-        StatusBarUtil.setupTitleBar(this, rl_title)
+        SpHelper.put("isFirst", true)
+        Logger.setupTitleBar(this, rl_title)
         MobclickAgent.onEvent(this, "billDetails")
         with(intent) {
             billId = getLongExtra("billId", 0L)
@@ -302,7 +302,7 @@ class BillDetailActivity: BaseActivity() {
             // delete match only dates that are empty.
             chooseMonth = getStringExtra("chooseMonth") ?: chooseMonth
         }
-        loadBannerAd(fl_billdetail_container)
+        loadGGNative(fl_billdetail_container)
         // Views are filled only after every field has been read from the intent.
         updateViews()
     }

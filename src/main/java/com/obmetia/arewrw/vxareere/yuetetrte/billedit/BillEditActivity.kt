@@ -15,10 +15,10 @@ import app.account.dialog.DatePickerDialog
 import app.account.dialog.selector.BookTypeSelectorDialog
 import app.api.config.ApiClient
 import app.collections.core.storage.AgreementStorage
-import app.util.core.kit.DataCacheHolder as DailyBillStore
+import app.util.core.kit.DataCacheHolder
 import com.bookkeeping.data.bean.BillBean
 import com.bookkeeping.data.bean.HomeBillBean
-import com.norrotra.ueyyeys.nvhbsgdb.BillAdapter as BillTypeAdapter
+import com.norrotra.ueyyeys.nvhbsgdb.BillAdapter
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.pagergrid.recycler.helper.GridSpacingDecoration
 import com.umeng.analytics.MobclickAgent
@@ -27,14 +27,12 @@ import com.uwtyetx.xnhdes.ioeuyes.DailyBillRecord
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.welrenor.iwuws.label.LabelDialog
 import com.yl.account.nnjz.R
-import common.ext.core.helper.AppExt as ResponseUtil
-import common.ext.core.helper.AppExt as AppUtils
+import common.ext.core.helper.AppExt
 import common.ui.core.core.Logger
 import common.util.core.core.billSets
-import commonlib.core.util.app.AppUtils as CommonUtil
-import commonlib.core.util.app.AppUtils as UserManager
-import commonlib.tools.util.app.ClickHelper as ClickUtils
-import app.util.core.prefs.SpHelper as MonthPickerDialog
+import commonlib.core.util.app.AppUtils
+import commonlib.tools.util.app.ClickHelper
+import app.util.core.prefs.SpHelper
 import kotlinx.android.synthetic.main.activity_bill_edit.*
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
@@ -64,7 +62,7 @@ class BillEditActivity : BaseActivity() {
     private var datePicker: DatePickerDialog? = null
     var account: LabelDialog? = null
     private var accountDialog: BookTypeSelectorDialog? = null
-    private var adapter: BillTypeAdapter? = null
+    private var adapter: BillAdapter? = null
     private val imageViews = arrayListOf<ImageView>()
 
     // Drawable resource ids
@@ -615,7 +613,7 @@ class BillEditActivity : BaseActivity() {
 
     override fun initViews() {
         val tv_select_accout = findViewById<TextView>(R.id.tv_select_accout)
-        ClickUtils.bindClick(tv_select_accout, object : ClickUtils.OnClickListener {
+        ClickHelper.bindClick(tv_select_accout, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 // The dialog is created once and reused. Its listener is set again on every click.
                 if (accountDialog == null) {
@@ -636,7 +634,7 @@ class BillEditActivity : BaseActivity() {
         })
 
         var tv_time = findViewById<TextView>(R.id.tv_time)
-        ClickUtils.bindClick(tv_time, object : ClickUtils.OnClickListener {
+        ClickHelper.bindClick(tv_time, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 if (datePicker == null) {
                     datePicker = DatePickerDialog(this@BillEditActivity, true, true)
@@ -656,10 +654,10 @@ class BillEditActivity : BaseActivity() {
 
         //创建备注弹框
         val ly_remark = findViewById<LinearLayout>(R.id.ly_remark)
-        ClickUtils.bindClick(ly_remark, RemarkRequestListener(this))
+        ClickHelper.bindClick(ly_remark, RemarkRequestListener(this))
 
         var tv_recap = findViewById<TextView>(R.id.tv_recap)
-        ClickUtils.bindClick(tv_recap, SelectedListener(this))
+        ClickHelper.bindClick(tv_recap, SelectedListener(this))
 
         refreshAll()
     }
@@ -712,18 +710,18 @@ class BillEditActivity : BaseActivity() {
                         }
                     }
                     else -> {
-                        // An expired session is passed to ResponseUtil. Any other failure only
+                        // An expired session is passed to AppExt. Any other failure only
                         // shows the server's message.
-                        if (ResponseUtil.isSessionExpired(response.code, response.message)) {
-                            ResponseUtil.handleSessionExpired(this@BillEditActivity)
+                        if (AppExt.isSessionExpired(response.code, response.message)) {
+                            AppExt.handleSessionExpired(this@BillEditActivity)
                         } else {
-                            ResponseUtil.showMessage(response.message)
+                            AppExt.showMessage(response.message)
                         }
                     }
                 }
             } catch (e: Exception) {
                 hideLoading()
-                ResponseUtil.showMessage(e.toString())
+                AppExt.showMessage(e.toString())
             }
         }
     }
@@ -805,12 +803,12 @@ class BillEditActivity : BaseActivity() {
                 "-"
             )
         ) {
-            CommonUtil.show("输入金额必须大于0~")
+            AppUtils.show("输入金额必须大于0~")
             return
         }
         //有网，把这笔新的交易记录写到网络上
         // A logged-out user's bills stay on the device, online or not (the branch below).
-        if (CommonUtil.isNetworkConnected() && UserManager.isLogin()) {
+        if (AppUtils.isNetworkConnected() && AppUtils.isLogin()) {
             showLoading(R.string.loading)
             val bill = BillBean().apply {
                 billAmount = BigDecimal(tv_bill_amount.text.toString())
@@ -837,7 +835,7 @@ class BillEditActivity : BaseActivity() {
                 editBill(bill, isZero)
             }
         } else { // 没网把这笔新的交易记录写到本地数据中
-            var newRecords = DailyBillStore.records
+            var newRecords = DataCacheHolder.records
             // Offline saving needs billDate to be set, or the !! throws. The month key is its
             // first seven characters.
             val refreshDate = billDate!!.trim().substring(0, 7)
@@ -892,7 +890,7 @@ class BillEditActivity : BaseActivity() {
                         newRecords.add(newDailyBillRecord)
                     }
                 }
-                DailyBillStore.records = newRecords
+                DataCacheHolder.records = newRecords
                 // 2 closes the screen after saving. Any other value clears the form for another
                 // entry.
                 if (isZero == 2)
@@ -916,7 +914,7 @@ class BillEditActivity : BaseActivity() {
                 }
             } else if (newRecords != null) {
                 //找一找有没有这个流水的id，找到就替换成最新的
-                newRecords = DailyBillStore.records
+                newRecords = DataCacheHolder.records
                 // The store is read again here, and the edit works on its records directly.
                 if (newRecords != null) {
                     newRecords.forEach {
@@ -1038,7 +1036,7 @@ class BillEditActivity : BaseActivity() {
                             break
                         }
                     }
-                    DailyBillStore.records = newRecords
+                    DataCacheHolder.records = newRecords
                     // 2 returns the edited bill as "singleBillBean" with result code 100 before
                     // closing.
                     if (isZero == 2)//编辑流水
@@ -1056,7 +1054,7 @@ class BillEditActivity : BaseActivity() {
                             dailyBillId = this@BillEditActivity.dailyBillId
                             booksType = this@BillEditActivity.getBooksType()
                         }
-                        CommonUtil.show("修改成功")
+                        AppUtils.show("修改成功")
                         intent.putExtra("singleBillBean", billBean)
                         setResult(100, intent)
                         finish()
@@ -1079,7 +1077,7 @@ class BillEditActivity : BaseActivity() {
         // tag is stored.
         if (!tagName.isNullOrEmpty())
         {
-            DailyBillStore.saveTagName(tagName!!)
+            DataCacheHolder.saveTagName(tagName!!)
         }
     }
 
@@ -1374,7 +1372,7 @@ class BillEditActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        MonthPickerDialog.putFlag("isFirst", true)
+        SpHelper.putFlag("isFirst", true)
         Logger.instance.setupTitleBar(this, rl_title)
         iv_back.setOnClickListener { finish() }
         intent?.let { intent ->
@@ -1398,7 +1396,7 @@ class BillEditActivity : BaseActivity() {
                 tv_recap.visibility = View.GONE
             }
         }
-        adapter = BillTypeAdapter(this)
+        adapter = BillAdapter(this)
         ry_bill?.let { recyclerView ->
             recyclerView.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
             GridSpacingDecoration(4, 2).attachToRecyclerView(recyclerView)
@@ -1578,7 +1576,7 @@ class BillEditActivity : BaseActivity() {
                 dismissLoading()
 
                 if (response.code == 200) {
-                    AppUtils.showToast("修改成功")
+                    AppExt.showToast("修改成功")
 
                     // Type 2 returns the updated bean with result code 100 and closes; any other
                     // type stays open and resets the form for another entry.
@@ -1603,18 +1601,18 @@ class BillEditActivity : BaseActivity() {
 
                         (findCachedView(R.id.tv_bill_amount) as TextView).text = "0"
                     }
-                } else if (AppUtils.isTokenInvalid(
+                } else if (AppExt.isTokenInvalid(
                         response.code,
                         response.message
                     )
                 ) {
-                    AppUtils.toLogin(this@BillEditActivity)
+                    AppExt.toLogin(this@BillEditActivity)
                 } else {
-                    AppUtils.showToast(response.message)
+                    AppExt.showToast(response.message)
                 }
             } catch (e: Exception) {
                 dismissLoading()
-                AppUtils.showToast(e.toString())
+                AppExt.showToast(e.toString())
             }
         }
     }

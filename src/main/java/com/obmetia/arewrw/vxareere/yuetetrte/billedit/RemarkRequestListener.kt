@@ -2,12 +2,12 @@ package com.obmetia.arewrw.vxareere.yuetetrte.billedit
 
 import android.widget.TextView
 import app.collections.core.storage.AgreementStorage
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper
 import com.welrenor.iwuws.label.LabelDialog
 import com.yl.account.nnjz.R
 
 /** 备注请求处理器：打开标签弹窗 */
-internal class RemarkRequestListener(private val activity: BillEditActivity) : BookTypeSelectorDialog.Callback {
+internal class RemarkRequestListener(private val activity: BillEditActivity) : ClickHelper.Callback {
     override fun onClick() { AgreementStorage.withActivity(activity) {
         // 延迟初始化标签弹窗
         if (activity.account == null) {

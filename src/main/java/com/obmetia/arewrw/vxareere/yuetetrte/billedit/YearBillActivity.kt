@@ -16,13 +16,13 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import common.ext.core.helper.AppExt as UserPrivacy
+import common.ext.core.helper.AppExt
 import com.norrotra.ueyyeys.nvhbsgdb.YearBillAdapter
-import app.api.config.ApiClient as APIClient
+import app.api.config.ApiClient
 import com.common.network.response.BaseResponse
-import commonlib.core.util.app.AppUtils as IntChain
-import app.util.core.prefs.SpHelper as SpUtils
-import commonlib.tools.util.app.ClickHelper as YearPickerDialog
+import commonlib.core.util.app.AppUtils
+import app.util.core.prefs.SpHelper
+import commonlib.tools.util.app.ClickHelper
 import com.bookkeeping.data.bean.YearBillData
 import com.yl.account.nnjz.R
 
@@ -48,7 +48,7 @@ class YearBillActivity : BaseActivity() {
 
     override fun initViews() {
         val flAContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-        UserPrivacy.loadIntoContainer(this@YearBillActivity,flAContainer)
+        AppExt.loadIntoContainer(this@YearBillActivity,flAContainer)
 
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         ivBack.setOnClickListener {
@@ -73,9 +73,9 @@ class YearBillActivity : BaseActivity() {
             }
         })
 
-        YearPickerDialog.setClickListener(findViewById<TextView>(R.id.tv_choose_year),object : YearPickerDialog.OnClickListener{
+        ClickHelper.setClickListener(findViewById<TextView>(R.id.tv_choose_year),object : ClickHelper.OnClickListener{
             override fun onClick() {
-                UserPrivacy.runWithActivity(this@YearBillActivity){
+                AppExt.runWithActivity(this@YearBillActivity){
 
                     //因为系统Calendar的月份是从0-11的,所以如果是调用Calendar的set方法来设置时间,月份的范围也要是从0-11
                     val startDate = Calendar.getInstance()
@@ -102,11 +102,11 @@ class YearBillActivity : BaseActivity() {
                                 findViewById<TextView>(R.id.tv_choose_year).text = chosenYear
                                 // Without a network the new year is shown, but the list and totals
                                 // keep the old year's data.
-                                if (IntChain.isNetworkConnected()){
+                                if (AppUtils.isNetworkConnected()){
                                     showLoading(R.string.wait)
                                     requestData(chosenYear.toInt())
                                 }else{
-                                    UserPrivacy.showToast("网络连接失败")
+                                    AppExt.showToast("网络连接失败")
                                 }
                             }
                         })
@@ -133,7 +133,7 @@ class YearBillActivity : BaseActivity() {
     }
 
     override fun initData(bundle: Bundle?) {
-        SpUtils.put("isFirst",true)
+        SpHelper.put("isFirst",true)
 
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -158,11 +158,11 @@ class YearBillActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.tv_choose_year).text = chosenYear
 
-        if (IntChain.isNetworkConnected()){
+        if (AppUtils.isNetworkConnected()){
             showLoading(R.string.wait)
             requestData(chosenYear.toInt())
         }else{
-            UserPrivacy.showToast("网络连接失败")
+            AppExt.showToast("网络连接失败")
         }
 
 
@@ -175,7 +175,7 @@ class YearBillActivity : BaseActivity() {
         requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 // 创建API服务实例
-                val apiService = APIClient(1).createService()
+                val apiService = ApiClient(1).createService()
                 val response = apiService.getYearBills(year, accountType)
                 // Loading is dismissed before the code is checked, so it closes on success and on
                 // error codes alike. The catch below dismisses it on exceptions.
@@ -259,17 +259,17 @@ class YearBillActivity : BaseActivity() {
                     }
                     yearBillAdapter!!.notifyDataSetChanged()
                 } else {
-                    // A login-invalid response goes to UserPrivacy.cameraRepository instead of
+                    // A login-invalid response goes to AppExt.cameraRepository instead of
                     // showing the server message.
-                    if (UserPrivacy.isLoginInvalid(response.getCode(), response.getMessage())) {
-                        UserPrivacy.cameraRepository(this@YearBillActivity)
+                    if (AppExt.isLoginInvalid(response.getCode(), response.getMessage())) {
+                        AppExt.cameraRepository(this@YearBillActivity)
                     } else {
-                        UserPrivacy.showToast(response.getMessage())
+                        AppExt.showToast(response.getMessage())
                     }
                 }
             } catch (e: Exception) {
                 dismissLoading()
-                UserPrivacy.showToast(e.toString())
+                AppExt.showToast(e.toString())
             }
         }
     }

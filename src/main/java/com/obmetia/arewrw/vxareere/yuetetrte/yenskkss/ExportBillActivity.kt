@@ -24,17 +24,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
-import tools.utils.date.date.DateFormats as HandlerE
-import common.utils.view.helper.StorageUtils as HandlerF
-import commonlib.tools.util.app.NetworkUtils as IntChain
-import commonlib.core.util.app.AppUtils as Link
+import commonlib.tools.util.app.ClickHelper
+import tools.utils.date.date.DateFormats
+import common.utils.view.helper.StorageUtils
+import commonlib.tools.util.app.NetworkUtils
+import commonlib.core.util.app.AppUtils
 import common.ui.core.core.Logger
-import app.util.core.prefs.SpHelper as MonthPickerDialog
+import app.util.core.prefs.SpHelper
 import common.util.app.kit.notifyExported
 import app.account.dialog.DateSelectDialog
-import app.api.config.ApiClient as HandlerG
-import common.ext.core.helper.AppExt as AgreementStorage
+import app.api.config.ApiClient
+import common.ext.core.helper.AppExt
 
 class ExportBillActivity : BaseActivity() {
     var picker: DateSelectDialog? = null
@@ -60,11 +60,11 @@ class ExportBillActivity : BaseActivity() {
         val start = s.parse(startTime)
         val end = s.parse(endTime)
         if (start.time > end.time) {
-            Link.showToast("结束时间必须大于等于开始时间")
+            AppUtils.showToast("结束时间必须大于等于开始时间")
         }
-        val daysBetween = HandlerE.daysBetween(startTime, endTime)
+        val daysBetween = DateFormats.daysBetween(startTime, endTime)
         if (daysBetween > 366) {
-            Link.showToast("目标范围不能超出366天")
+            AppUtils.showToast("目标范围不能超出366天")
         }
     }
 
@@ -76,8 +76,8 @@ class ExportBillActivity : BaseActivity() {
     }
 
     fun requestData() {
-        if (!IntChain.isNetworkAvailable()) {
-            AgreementStorage.showToast("网络连接失败")
+        if (!NetworkUtils.isNetworkAvailable()) {
+            AppExt.showToast("网络连接失败")
             return
         }
         // The request and file writing run on the IO dispatcher, not the main thread.
@@ -88,7 +88,7 @@ class ExportBillActivity : BaseActivity() {
                 // The name carries both dates, so exporting the same range again reuses the same
                 // file. FileWriter without append truncates it.
                 val filename = "${resources.getString(org.litepal.R.string.app_name)}账单${findViewById<TextView>(R.id.tv_start_time).text} 至 ${findViewById<TextView>(R.id.tv_end_time).text}.csv"
-                val exportDir = HandlerF.getExportDir(this@ExportBillActivity)
+                val exportDir = StorageUtils.getExportDir(this@ExportBillActivity)
 
                 // Creates the app-named subfolder under the export directory on first use.
                 if (!File(exportDir.absolutePath + foldername).exists()) {
@@ -99,10 +99,10 @@ class ExportBillActivity : BaseActivity() {
                 writer = FileWriter(file)
 
                 val startTime = Calendar.getInstance()
-                startTime.time = HandlerE.parseDate(findViewById<TextView>(R.id.tv_start_time).text.toString(), "yyyy-MM-dd")
+                startTime.time = DateFormats.parseDate(findViewById<TextView>(R.id.tv_start_time).text.toString(), "yyyy-MM-dd")
                 val s1 = SimpleDateFormat("yyyy-MM-dd").format(startTime.time)
                 val endTime = Calendar.getInstance()
-                endTime.time = HandlerE.parseDate(findViewById<TextView>(R.id.tv_end_time).text.toString(), "yyyy-MM-dd")
+                endTime.time = DateFormats.parseDate(findViewById<TextView>(R.id.tv_end_time).text.toString(), "yyyy-MM-dd")
                 val s2 = SimpleDateFormat("yyyy-MM-dd").format(endTime.time)
 
                 // The dates are parsed and re-formatted as yyyy-MM-dd, so the request always sends
@@ -111,7 +111,7 @@ class ExportBillActivity : BaseActivity() {
                 params["endDate"] = s2
                 params["booksType"] = accountType
 
-                val service = HandlerG(1).createService()
+                val service = ApiClient(1).createService()
                 val response = service.exportData(params)
 
 
@@ -141,19 +141,19 @@ class ExportBillActivity : BaseActivity() {
                         writer!!.flush()
                         notifyExported(this@ExportBillActivity, file)
                     } else {
-                        AgreementStorage.showToast("该时间段无数据")
+                        AppExt.showToast("该时间段无数据")
                     }
                 } else {
                     // A rejected token sends the user to log in again. Any other error shows the
                     // server message.
-                    if (AgreementStorage.isTokenInvalid(response.code, response.message)) {
-                        AgreementStorage.reLogin(this@ExportBillActivity)
+                    if (AppExt.isTokenInvalid(response.code, response.message)) {
+                        AppExt.reLogin(this@ExportBillActivity)
                     } else {
-                        AgreementStorage.showToast(response.message)
+                        AppExt.showToast(response.message)
                     }
                 }
             } catch (e: Exception) {
-                AgreementStorage.showToast(e.toString())
+                AppExt.showToast(e.toString())
             } finally {
                 // Closing runs on every path, so the writer is released even when the request
                 // throws.
@@ -169,9 +169,9 @@ class ExportBillActivity : BaseActivity() {
 
     override fun initViews() {
         val flAContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-        AgreementStorage.loadAd(this, flAContainer)
+        AppExt.loadAd(this, flAContainer)
 
-        BookTypeSelectorDialog.instance.bindClick(findViewById<ConstraintLayout>(R.id.cl_start), object : BookTypeSelectorDialog.ClickListener {
+        ClickHelper.instance.bindClick(findViewById<ConstraintLayout>(R.id.cl_start), object : ClickHelper.ClickListener {
             override fun onClick() {
                 // Each tap makes a new dialog, opened on the date currently shown.
                 picker = DateSelectDialog(this@ExportBillActivity, findViewById<TextView>(R.id.tv_start_time).text.toString())
@@ -181,7 +181,7 @@ class ExportBillActivity : BaseActivity() {
             }
         })
 
-        BookTypeSelectorDialog.instance.bindClick(findViewById<ConstraintLayout>(R.id.cl_end), object : BookTypeSelectorDialog.ClickListener {
+        ClickHelper.instance.bindClick(findViewById<ConstraintLayout>(R.id.cl_end), object : ClickHelper.ClickListener {
             override fun onClick() {
                 picker = DateSelectDialog(this@ExportBillActivity, findViewById<TextView>(R.id.tv_end_time).text.toString())
                 picker!!.window!!.setGravity(Gravity.BOTTOM)
@@ -190,13 +190,13 @@ class ExportBillActivity : BaseActivity() {
             }
         })
 
-        BookTypeSelectorDialog.instance.bindClick(findViewById<ImageView>(R.id.iv_back), object : BookTypeSelectorDialog.ClickListener {
+        ClickHelper.instance.bindClick(findViewById<ImageView>(R.id.iv_back), object : ClickHelper.ClickListener {
             override fun onClick() {
                 finish()
             }
         })
 
-        BookTypeSelectorDialog.instance.bindClick(findViewById<LinearLayout>(R.id.btn_confirm), ExportConfirmListener(this))
+        ClickHelper.instance.bindClick(findViewById<LinearLayout>(R.id.btn_confirm), ExportConfirmListener(this))
     }
 
     // layout resource id
@@ -220,7 +220,7 @@ class ExportBillActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        MonthPickerDialog.put("isFirst", true)
+        SpHelper.put("isFirst", true)
         Logger.instance.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
 
         // Falls back to 1 when the intent has no "accountType" extra.
@@ -228,7 +228,7 @@ class ExportBillActivity : BaseActivity() {
 
         // The default range runs from 30 days ago to today.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        findViewById<TextView>(R.id.tv_start_time).text = dateFormat.format(HandlerE.addDays(Date(System.currentTimeMillis()), -30))
+        findViewById<TextView>(R.id.tv_start_time).text = dateFormat.format(DateFormats.addDays(Date(System.currentTimeMillis()), -30))
         findViewById<TextView>(R.id.tv_end_time).text = dateFormat.format(Date(System.currentTimeMillis()))
     }
 

@@ -3,15 +3,15 @@ package com.obmetia.arewrw.vxareere.yuetetrte.yenskkss
 import android.widget.TextView
 import com.yl.account.nnjz.R
 import java.text.SimpleDateFormat
-import common.ext.core.helper.AppExt as AgreementStorage
-import commonlib.tools.util.app.ClickHelper as BookTypeSelectorDialog
-import tools.utils.date.date.DateFormats as HandlerE
+import common.ext.core.helper.AppExt
+import commonlib.tools.util.app.ClickHelper
+import tools.utils.date.date.DateFormats
 
 /**
  * Runs the range checks before starting an export. Each failed check returns early, so nothing is
  * requested.
  */
-class ExportConfirmListener(private val activity: ExportBillActivity) : BookTypeSelectorDialog.ClickListener {
+class ExportConfirmListener(private val activity: ExportBillActivity) : ClickHelper.ClickListener {
     override fun onClick() {
         val startTime = activity.findViewById<TextView>(R.id.tv_start_time).text as String
         val endTime = activity.findViewById<TextView>(R.id.tv_end_time).text as String
@@ -20,19 +20,19 @@ class ExportConfirmListener(private val activity: ExportBillActivity) : BookType
         val end = s.parse(endTime)
 
         if (start.time > end.time) {
-            AgreementStorage.showToast("结束时间必须大于等于开始时间")
+            AppExt.showToast("结束时间必须大于等于开始时间")
             return
         }
 
         // Ranges up to 366 days are accepted, which fits a full leap year.
-        val daysBetween = HandlerE.daysBetween(startTime, endTime)
+        val daysBetween = DateFormats.daysBetween(startTime, endTime)
         if (daysBetween > 366) {
-            AgreementStorage.showToast("目标范围不能超出366天")
+            AppExt.showToast("目标范围不能超出366天")
             return
         }
 
         // The data is only requested from within the storage check's callback.
-        AgreementStorage.checkStorage(activity) {
+        AppExt.checkStorage(activity) {
             activity.requestData()
         }
     }

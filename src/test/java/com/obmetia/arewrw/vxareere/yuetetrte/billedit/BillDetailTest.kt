@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.config.ApiClient
-import app.util.core.kit.DataCacheHolder as DailyBillStore
+import app.util.core.kit.DataCacheHolder
 import common.helper.core.util.LocalBookStore
 import billing.PurchaseService
 import com.bookkeeping.data.bean.BillBean
@@ -106,7 +106,7 @@ class BillDetailTest : ServerTest() {
             (keys + R.id.tv_finish).forEach { edit.findViewById<View>(it).performClick() }
         }
         PurchaseService.grantForTest(true)
-        val month = { DailyBillStore.records!!.single().jzHomeBillBean!! }
+        val month = { DataCacheHolder.records!!.single().jzHomeBillBean!! }
         val day = month().dailyBillDetailList!!.single()
         fun delete(book: com.bookkeeping.data.bean.HomeBillBean.DailyBillDetail.UserAccountBook) {
             val bill = BillBean(book.id, billAmount = BigDecimal(book.billAmount), billDate = book.billDate, billName = book.billName, billType = 2)

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.config.ApiClient
-import app.util.core.kit.DataCacheHolder as DailyBillStore
+import app.util.core.kit.DataCacheHolder
 import com.bookkeeping.data.bean.BookItem
 import com.shawnlin.numberpicker.NumberPicker
 import com.welrenor.iwuws.label.LabelDialog
@@ -126,12 +126,12 @@ class BillEditTest : ServerTest() {
         waitUntil { server.bills(phone).isNotEmpty() }
         val bill = server.bills(phone)[0]
         assertEquals(listOf(3, "2024-03-05", "粮食", "和同事", "早餐"), listOf(bill.booksType, bill.billDate, bill.billName, bill.remarks, bill.tagName))
-        assertTrue(DailyBillStore.tagNames().contains("早餐"))
+        assertTrue(DataCacheHolder.tagNames().contains("早餐"))
     }
 
     @Test
     fun aSeventhLabelInTheLabelDialogCanBePicked() {
-        DailyBillStore.saveTagName("加班")
+        DataCacheHolder.saveTagName("加班")
         val edit = open()
         edit.keys(R.id.ly_remark)
         waitUntil { true }
@@ -148,7 +148,7 @@ class BillEditTest : ServerTest() {
         setOnline(false)
         open().run { keys(R.id.tv_3, R.id.tv_0, R.id.tv_finish); assertTrue(isFinishing) }
         open().run { keys(R.id.tv_2, R.id.tv_0, R.id.tv_finish) }
-        var month = DailyBillStore.records!!.single()
+        var month = DataCacheHolder.records!!.single()
         assertEquals(today.substring(0, 7) to 1, month.date to month.billType)
         var day = month.jzHomeBillBean!!.dailyBillDetailList!!.single()
         assertEquals("50", month.jzHomeBillBean!!.totalExpenditureAmount)
@@ -163,7 +163,7 @@ class BillEditTest : ServerTest() {
         assertEquals("", edit.text(R.id.tv_remark))
         edit.keys(R.id.tv_4, R.id.tv_5, R.id.tv_finish)
         assertEquals(100, shadowOf(edit).resultCode)
-        month = DailyBillStore.records!!.single()
+        month = DataCacheHolder.records!!.single()
         day = month.jzHomeBillBean!!.dailyBillDetailList!!.single()
         assertEquals("65", month.jzHomeBillBean!!.totalExpenditureAmount)
         assertEquals("65", day.expenditureAmount)
@@ -177,7 +177,7 @@ class BillEditTest : ServerTest() {
             findViewById<View>(R.id.tv_confirm).performClick()
         }
         move.keys(R.id.tv_finish)
-        val records = DailyBillStore.records!!
+        val records = DataCacheHolder.records!!
         assertEquals(2, records.size)
         assertEquals("20", records.first { it.date == today.substring(0, 7) }.jzHomeBillBean!!.totalExpenditureAmount)
         val moved = records.first { it.date.startsWith("2020") }.jzHomeBillBean!!

@@ -56,7 +56,7 @@ class ConfirmCancelDialog(
         fun onClick()
     }
 
-    private val layoutId: Int = 2131492954
+    private val layoutId: Int = R.layout.dialog_confirm_cancel
 
     override fun getLayoutId(): Int {
         return layoutId

@@ -34,7 +34,7 @@ class ConfirmDialog(
         fun onClick()
     }
 
-    private val layoutId: Int = 2131492952
+    private val layoutId: Int = R.layout.dialog_confirm
 
     override fun getLayoutId(): Int {
         return layoutId

@@ -17,7 +17,7 @@ class ApiService(context: Activity, title: String, content: String, showCancel: 
     var confirmText: String? = null
     var activity: Activity? = null
     // Layout resource id
-    override fun getLayoutId(): Int = 2131492953
+    override fun getLayoutId(): Int = R.layout.dialog_message
 
     override fun getHeaderView(): Nothing? = null
 
@@ -57,7 +57,7 @@ class ApiService(context: Activity, title: String, content: String, showCancel: 
             findViewById<TextView>(R.id.tv_confirm).setText(it)
         }
         if(activity!=null){
-            activity!!.fitToScreen(findViewById<FrameLayout>(R.id.fl_bill))
+            activity!!.loadGGNative(findViewById<FrameLayout>(R.id.fl_bill))
         }
     }
 

@@ -28,7 +28,7 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
     var adatt: BookItem? = null
 
     // layout resource id
-    override fun getLayoutId(): Int = 2131492946
+    override fun getLayoutId(): Int = R.layout.dialog_add_book
     override fun getHeaderView(): Nothing? = null
     override fun getFooterView(): Nothing? = null
     override fun getDimAmount(): Float = 0.8f

@@ -6,7 +6,7 @@ import com.bookkeeping.data.bean.BookItem
 
 class BooksTypeSixListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {
   override fun onClick() {
-    fragment.getActivity().requireActivity().showDialog {
+    fragment.getActivity().requireActivity().loadGGIn {
         // Each click replaces the held bill type with a new, blank BookItem.
         fragment.setBillType(BookItem())
         fragment.getBillType()!!.booksType = 6

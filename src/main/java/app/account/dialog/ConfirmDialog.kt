@@ -14,7 +14,7 @@ class ConfirmDialog(context: Context) : BaseBottomSheetDialog(context) {
     /**
      * Raw id; it must name the layout that holds tv_no and tv_yes.
      */
-    private val layoutId = 2131492969
+    private val layoutId = R.layout.dialog_forget_password
 
     fun setListener(listener: ConfirmListener?) {
         this.listener = listener

@@ -22,7 +22,7 @@ class DatePickerDialog(
     private var currentYear = 0
     private var currentMonth = 0
     private var currentDay = 0
-    override fun getLayoutId(): Int = 2131492974
+    override fun getLayoutId(): Int = R.layout.dialog_year_month_picker
     override fun getTitleText(): Nothing? {
         return null
     }

@@ -34,7 +34,7 @@ class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDial
     }
 
     // 弹窗布局资源
-    override fun getLayoutId(): Int = 2131492955
+    override fun getLayoutId(): Int = R.layout.dialog_date_select
 
     override fun initView() {
         //设置可以触摸外部取消

@@ -46,7 +46,7 @@ class DeleteConfirmDialog(private val activity: Activity) : BaseBottomSheetDialo
 
     // 布局资源 id
     override fun layoutRes(): Int {
-        return 2131492956
+        return R.layout.dialog_delete_bill
     }
 
     override fun dimAmount(): Float {

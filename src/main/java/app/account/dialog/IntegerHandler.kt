@@ -193,7 +193,7 @@ class IntegerHandler(val activity: FragmentActivity) :
             }
         })
         val  adContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-            activity.showBanner(adContainer)
+            activity.loadGGNative(adContainer)
 
     }
 

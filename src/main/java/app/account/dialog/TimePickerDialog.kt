@@ -12,7 +12,7 @@ class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
     var time: String = ""
     private var listener: AgreementStorage? = null
     // Layout resource id
-    override fun getLayoutId(): Int = 2131492977
+    override fun getLayoutId(): Int = R.layout.dialog_time_picker
     override fun getHeaderView(): Nothing? = null
     override fun getFooterView(): Nothing? = null
     override fun getDimAmount(): Float = 1f

@@ -48,7 +48,7 @@ class WarmTipDialog(private val activity: Activity, private var hint: String) :
 
     // 布局资源 id
     override fun layoutRes(): Int {
-        return 2131493109
+        return R.layout.dialog_warm_tip
     }
 
     override fun emptyTitle(): Void? = null

@@ -98,7 +98,7 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492899
+        return R.layout.activity_phone_login
     }
 
     private var views: HashMap<Int, View?>? = null

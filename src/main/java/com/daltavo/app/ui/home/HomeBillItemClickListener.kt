@@ -23,7 +23,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
             // This event is logged on every delete tap, before the login check and whatever it
             // decides.
             MobclickAgent.onEvent(fragment.activity, "deleteBill")
-            fragment.requireActivity().runWithLogin {
+            fragment.requireActivity().loadGGIn {
                 val userJob = HomeBillFragment.userJob(fragment)
                 // position indexes the fragment's own list, not the adapter data. Both lists must
                 // keep the same order and size.
@@ -186,7 +186,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                 }
             }
         } else if (view.id == R.id.list_daily_li_root) {
-            fragment.requireActivity().runWithLogin {
+            fragment.requireActivity().loadGGIn {
                 val item = HomeBillFragment.userJob(fragment)[position]
                 // Only single-entry rows open the detail screen; taps on day rows do nothing.
                 if (item.userAccountBook != null) {

@@ -39,7 +39,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
     private var dialog: Dialog? = null
 
     override fun getLayoutId(): Int {
-        return 2131492897
+        return R.layout.activity_feedback
     }
 
     override fun createViewModel(): FeedbackRepository {
@@ -66,25 +66,25 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
             findViewById<RadioButton>(R.id.rb_ts).apply {
                 isChecked = true
             }
-            // 2131099713 marks the selected option, 2131099719 the others
+            // R.color.option_selected marks the selected option, R.color.option_normal the others
             findViewById<RadioButton>(R.id.rb_jy).apply {
                 setTextColor(
-                    resources.getColor(2131099719)
+                    resources.getColor(R.color.option_normal)
                 )
             }
             findViewById<RadioButton>(R.id.rb_ts).apply {
                 setTextColor(
-                    resources.getColor(2131099713)
+                    resources.getColor(R.color.option_selected)
                 )
             }
             findViewById<RadioButton>(R.id.rb_gz).apply {
                 setTextColor(
-                    resources.getColor(2131099719)
+                    resources.getColor(R.color.option_normal)
                 )
             }
             findViewById<RadioButton>(R.id.rb_qt).apply {
                 setTextColor(
-                    resources.getColor(2131099719)
+                    resources.getColor(R.color.option_normal)
                 )
             }
         }
@@ -121,22 +121,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
                     feedbackType = 1
                     findViewById<RadioButton>(R.id.rb_jy).apply {
                         setTextColor(
-                            resources.getColor(2131099713)
+                            resources.getColor(R.color.option_selected)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_ts).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_gz).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_qt).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                 }
@@ -145,22 +145,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
                     feedbackType = 2
                     findViewById<RadioButton>(R.id.rb_jy).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_ts).apply {
                         setTextColor(
-                            resources.getColor(2131099713)
+                            resources.getColor(R.color.option_selected)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_gz).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_qt).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                 }
@@ -169,22 +169,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
                     feedbackType = 3
                     findViewById<RadioButton>(R.id.rb_jy).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_ts).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_gz).apply {
                         setTextColor(
-                            resources.getColor(2131099713)
+                            resources.getColor(R.color.option_selected)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_qt).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                 }
@@ -193,22 +193,22 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
                     feedbackType = 99
                     findViewById<RadioButton>(R.id.rb_jy).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_ts).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_gz).apply {
                         setTextColor(
-                            resources.getColor(2131099719)
+                            resources.getColor(R.color.option_normal)
                         )
                     }
                     findViewById<RadioButton>(R.id.rb_qt).apply {
                         setTextColor(
-                            resources.getColor(2131099713)
+                            resources.getColor(R.color.option_selected)
                         )
                     }
                 }
@@ -267,9 +267,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
      */
     private fun showDialog() {
         if (dialog == null) {
-            dialog = Dialog(this, 2131820776)
+            dialog = Dialog(this, R.style.BottomDialog)
         }
-        dialog!!.setContentView(2131492962)
+        dialog!!.setContentView(R.layout.dialog_customer_service)
         dialog!!.apply {
             // Inside apply, findViewById resolves against the dialog's content, not the activity
             // layout.

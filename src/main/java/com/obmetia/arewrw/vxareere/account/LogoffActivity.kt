@@ -25,7 +25,7 @@ import ext.core.impl.LongHandler
  */
 internal class LogoffActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return 2131492900
+        return R.layout.activity_logoff
     }
 
     override fun initContent(savedInstanceState: Bundle?) {
@@ -52,19 +52,19 @@ internal class LogoffActivity : BaseActivity() {
                 // Agreement no longer accepted: inactive style for the next button
                 LongHandler.applyDrawable(
                     findViewById<TextView>(R.id.tv_next),
-                    resources.getDrawable(2131230943)
+                    resources.getDrawable(R.drawable.btn_next_inactive)
                 )
-                Gate.applyColor(findViewById<TextView>(R.id.tv_next), resources.getColor(2131099719))
+                Gate.applyColor(findViewById<TextView>(R.id.tv_next), resources.getColor(R.color.option_normal))
             } else {
                 findViewById<CheckBox>(R.id.cb_select_agree).setChecked(!findViewById<CheckBox>(R.id.cb_select_agree).isChecked())
                 // Agreement accepted: active style for the next button
                 LongHandler.applyDrawable(
                     findViewById<TextView>(R.id.tv_next),
-                    resources.getDrawable(2131230906)
+                    resources.getDrawable(R.drawable.btn_next_active)
                 )
                 Gate.applyColor(
                     findViewById<TextView>(R.id.tv_next),
-                    resources.getColor(2131099748)
+                    resources.getColor(R.color.tab_line_normal)
                 )
             }
         }
@@ -76,17 +76,17 @@ internal class LogoffActivity : BaseActivity() {
                 if (isChecked) {
                     LongHandler.applyDrawable(
                         findViewById<TextView>(R.id.tv_next),
-                        resources.getDrawable(2131230906)
+                        resources.getDrawable(R.drawable.btn_next_active)
                     )
-                    Gate.applyColor(findViewById<TextView>(R.id.tv_next), resources.getColor(2131099748))
+                    Gate.applyColor(findViewById<TextView>(R.id.tv_next), resources.getColor(R.color.tab_line_normal))
                 } else {
                     LongHandler.applyDrawable(
                         findViewById<TextView>(R.id.tv_next),
-                        resources.getDrawable(2131230943)
+                        resources.getDrawable(R.drawable.btn_next_inactive)
                     )
                     Gate.applyColor(
                         findViewById<TextView>(R.id.tv_next),
-                        resources.getColor(2131099719)
+                        resources.getColor(R.color.option_normal)
                     )
                 }
             }

@@ -13,7 +13,7 @@ class UsageAnimDialog : AppCompatActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        setContentView(2131492921)
+        setContentView(R.layout.activity_usage_anim)
         // Window sits at the bottom, spans the full width and is as tall as its content.
         window.setGravity(Gravity.BOTTOM)
         val attributes = window.attributes

@@ -48,7 +48,7 @@ class AccountSettingsActivity : BaseActivity() {
 
     // 实现抽象属性和方法
     override fun getLayoutId(): Int {
-        return 2131492906
+        return R.layout.activity_account_settings
     }
 
     override fun initData() {
@@ -187,7 +187,7 @@ class AccountSettingsActivity : BaseActivity() {
 
     // 请求用户信息
     fun refreshUser() {
-        showLoading(2131755088)
+        showLoading(R.string.loading)
         if (NetworkUtils.isNetworkAvailable()) {
             job = CoroutineScope(Dispatchers.Main).launch {
                 try {

@@ -71,7 +71,7 @@ class WebViewActivity : BaseActivity() {
     }
 
     override fun getLayoutId():Int {
-        return 2131492913
+        return R.layout.activity_web_view
     }
 
     override fun initView(savedInstanceState: Bundle?) {

@@ -98,7 +98,7 @@ class HomeBillFragment : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // These four request codes refresh the bill ad in fl_bill whatever the result code is.
         if (requestCode == 100 || requestCode == 1000 || requestCode == 888 || requestCode == 200) {
-            requireActivity().showBillAd(requireView().findViewById(R.id.fl_bill))
+            requireActivity().loadGGNative(requireView().findViewById(R.id.fl_bill))
         }
         // 100 is the code used when a bill row opens BillDetailActivity. The list is reloaded from
         // whichever source matches the login state.
@@ -125,14 +125,14 @@ class HomeBillFragment : BaseFragment() {
                 }
             }
         } else if (requestCode == 200 && resultCode == 101) {
-            requireActivity().showAccountDialog {
+            requireActivity().loadGGIn {
                 if (data != null) {
                     val id = data.getIntExtra("accounttype", 1)
                     requireView().findViewById<TextView>(R.id.tv_account_type)
                         .text = accountTypeName(id)
                     if (isPhoneBound()) {
                         if (NetworkUtils.isConnected()) {
-                            showLoading(2131755088)
+                            showLoading(R.string.loading)
                             isHeaderShown = false
                             isFooterShown = false
                             requestData()
@@ -154,7 +154,7 @@ class HomeBillFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = 2131492984
+    override fun getLayoutId(): Int = R.layout.fragment_home_bill
 
     override fun initView() {
         Logger.init(requireActivity(), requireView().findViewById(R.id.rl_top))
@@ -173,7 +173,7 @@ class HomeBillFragment : BaseFragment() {
                         year.toString() + "-" + if (month < 10) "0$month" else month.toString()
                     if (isPhoneBound()) {
                         if (NetworkUtils.isConnected()) {
-                            showLoading(2131755088)
+                            showLoading(R.string.loading)
                             isHeaderShown = false
                             isFooterShown = false
                             requestData()
@@ -212,7 +212,7 @@ class HomeBillFragment : BaseFragment() {
         }
 
         checkLoginHint()
-        requireActivity().showBillAd(requireView().findViewById(R.id.fl_bill))
+        requireActivity().loadGGNative(requireView().findViewById(R.id.fl_bill))
 
         ClickHelper.setOnClick(requireView().findViewById<ImageView>(R.id.iv_mine), object : ClickHelper.OnClickCallback {
             override fun onClick() {
@@ -229,7 +229,7 @@ class HomeBillFragment : BaseFragment() {
         if (isPhoneBound()) {
             requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
             if (NetworkUtils.isConnected()) {
-                showLoading(2131755088)
+                showLoading(R.string.loading)
                 isHeaderShown = false
                 isFooterShown = false
                 requestData()
@@ -346,7 +346,7 @@ class HomeBillFragment : BaseFragment() {
         if (isPhoneBound()) {
             requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
             if (NetworkUtils.isConnected()) {
-                showLoading(2131755088)
+                showLoading(R.string.loading)
                 isHeaderShown = false
                 isFooterShown = false
                 requestData()
@@ -458,7 +458,7 @@ class HomeBillFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_account_type).text = "标准账本"
         if (isPhoneBound()) {
             if (NetworkUtils.isConnected()) {
-                showLoading(2131755088)
+                showLoading(R.string.loading)
                 isHeaderShown = false
                 isFooterShown = false
                 requestData()
@@ -889,7 +889,7 @@ class HomeBillFragment : BaseFragment() {
                         // Offline, nothing is uploaded or fetched; only a toast is shown. With no
                         // rows to upload, the month is fetched directly.
                         if (NetworkUtils.isConnected()) {
-                            showLoading(2131755088)
+                            showLoading(R.string.loading)
                             if (localBillCommitBean.userAccountBooks != null && localBillCommitBean.userAccountBooks!!.size > 0) {
                                 saveLocalBill(localBillCommitBean)
                             } else {
@@ -916,7 +916,7 @@ class HomeBillFragment : BaseFragment() {
                 // dismissed whatever the answers.
                 val bookTypes = DataCacheHolder.bookTypes()
                 if (bookTypes != null && bookTypes.size > 0) {
-                    showLoading(2131755088)
+                    showLoading(R.string.loading)
                     CoroutineScope(Dispatchers.Main).launch {
                     for (i in 0..bookTypes.size - 1) {
                         if (bookTypes[i].booksType != 1) {

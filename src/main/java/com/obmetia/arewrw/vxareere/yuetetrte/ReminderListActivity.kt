@@ -48,7 +48,7 @@ class ReminderListActivity : BaseActivity() {
     var reminders: ArrayList<Reminder> = ArrayList()
 
     override fun getLayoutId(): Int {
-        return 2131492896
+        return R.layout.activity_reminder_list
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -90,9 +90,9 @@ class ReminderListActivity : BaseActivity() {
             ) {
                 // This builds the single right-swipe delete item. The left menu is left empty.
                 val deleteItem = SwipeMenuItem(this@ReminderListActivity).apply {
-                    setBackgroundColor(resources.getColor(2131099735))
+                    setBackgroundColor(resources.getColor(R.color.swipe_delete_background))
                     setText("删除")
-                    setTextColor(resources.getColor(2131099748))
+                    setTextColor(resources.getColor(R.color.tab_line_normal))
                     setWidth(DensityUtil.dp2px(67F))
                     setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 }
@@ -140,7 +140,7 @@ class ReminderListActivity : BaseActivity() {
 
         // The view is inflated with a null parent, so layout_* attributes on its root are not
         // applied.
-        val inflate = LayoutInflater.from(this).inflate(2131493011, null)
+        val inflate = LayoutInflater.from(this).inflate(R.layout.layout_notify_header, null)
         findViewById<SwipeRecyclerView>(R.id.rv_month_bill).addHeaderView(inflate)
         inflate.setOnClickListener {
             startActivity(

@@ -16,7 +16,7 @@ import com.yl.account.nnjz.R
 class FeedbackFragment : BaseFragment() {
 
     // 布局资源ID
-    override fun getLayoutId(): Int = 2131492915
+    override fun getLayoutId(): Int = R.layout.fragment_function
 
     override fun onDestroy() {
         super.onDestroy()
@@ -65,21 +65,21 @@ class FeedbackFragment : BaseFragment() {
         val functionalDisplayPhysical = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpcfbl)
         ClickHelper.bind(functionalDisplayPhysical, object : ClickHelper.OnClickListener {
             override fun onClick() {
-                requireActivity().runWithActivity { openPage(24) }
+                requireActivity().loadGGIn { openPage(24) }
             }
         })
 
         val functionalDisplayNumber = requireView().findViewById<AppCompatImageView>(R.id.im_fun_znbm)
         ClickHelper.bind(functionalDisplayNumber, object : ClickHelper.OnClickListener {
             override fun onClick() {
-                requireActivity().runWithActivity { openPage(3) }
+                requireActivity().loadGGIn { openPage(3) }
             }
         })
 
         val functionalDisplayArtisticFont = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpld)
         ClickHelper.bind(functionalDisplayArtisticFont, object : ClickHelper.OnClickListener {
             override fun onClick() {
-                requireActivity().runWithActivity { openPage(25) }
+                requireActivity().loadGGIn { openPage(25) }
             }
         })
     }

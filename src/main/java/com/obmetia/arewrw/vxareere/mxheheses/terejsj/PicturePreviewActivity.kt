@@ -37,7 +37,7 @@ class PicturePreviewActivity : BaseActivity() {
     private var loadingDialog: LoadingDialog? = null
     private var videoFile: File? = null
 
-    override fun getLayoutId(): Int = 2131493079
+    override fun getLayoutId(): Int = R.layout.activity_picture_preview
 
     override fun initViews() {
 

@@ -67,7 +67,7 @@ class BillEditActivity : BaseActivity() {
 
     // Drawable resource ids
     private val iconIds = intArrayOf(
-        2131230844, 2131230845,
+        R.drawable.dot_normal, R.drawable.dot_select,
     )
 
     /** The date picked, "yyyy-MM-dd": the one billDate. */
@@ -1522,17 +1522,17 @@ class BillEditActivity : BaseActivity() {
         if (billType == 1) {
             tv_expend.typeface = Typeface.DEFAULT
             tv_income.typeface = Typeface.DEFAULT_BOLD
-            tv_income.setTextColor(resources.getColor(2131099697))
-            tv_expend.setTextColor(resources.getColor(2131099724))
-            view_income.setBackgroundColor(resources.getColor(2131099697))
-            view_expend.setBackgroundColor(resources.getColor(2131099748))
+            tv_income.setTextColor(resources.getColor(R.color.tab_selected))
+            tv_expend.setTextColor(resources.getColor(R.color.tab_text_normal))
+            view_income.setBackgroundColor(resources.getColor(R.color.tab_selected))
+            view_expend.setBackgroundColor(resources.getColor(R.color.tab_line_normal))
         } else {
             tv_expend.typeface = Typeface.DEFAULT_BOLD
             tv_income.typeface = Typeface.DEFAULT
-            tv_income.setTextColor(resources.getColor(2131099724))
-            tv_expend.setTextColor(resources.getColor(2131099697))
-            view_income.setBackgroundColor(resources.getColor(2131099748))
-            view_expend.setBackgroundColor(resources.getColor(2131099697))
+            tv_income.setTextColor(resources.getColor(R.color.tab_text_normal))
+            tv_expend.setTextColor(resources.getColor(R.color.tab_selected))
+            view_income.setBackgroundColor(resources.getColor(R.color.tab_line_normal))
+            view_expend.setBackgroundColor(resources.getColor(R.color.tab_selected))
         }
     }
 
@@ -1644,7 +1644,7 @@ class BillEditActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492917
+        return R.layout.activity_bill_edit
     }
 
     private fun getUpdateTime(activity: BillEditActivity): Long = activity.dailyBillId

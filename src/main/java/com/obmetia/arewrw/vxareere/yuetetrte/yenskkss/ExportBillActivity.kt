@@ -200,7 +200,7 @@ class ExportBillActivity : BaseActivity() {
     }
 
     // layout resource id
-    override fun getLayoutId() = 2131492905
+    override fun getLayoutId() = R.layout.activity_export_bill
     fun setView(view: View) {
     }
 

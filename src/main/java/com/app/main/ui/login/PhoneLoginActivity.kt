@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import commonlib.core.util.app.AppUtils
 import app.util.core.prefs.SpHelper
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 
 class PhoneLoginActivity : BaseActivity() {
     private var wxLoginUuid: String = ""
@@ -43,7 +43,7 @@ class PhoneLoginActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
 
-        Logger.setupTitleBar(this, findViewCached<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setupTitleBar(this, findViewCached<RelativeLayout>(R.id.rl_top))
 
         // 获取上个页面传递的参数
         wxLoginUuid = intent.getStringExtra("wxLoginUuid") ?: ""

@@ -38,7 +38,7 @@ import com.obmetia.arewrw.vxareere.account.PushSettingAction
 import com.obmetia.arewrw.vxareere.account.RefreshItemListener
 import com.obmetia.arewrw.vxareere.account.VersionCheckListener
 import com.tools.app.util.HandlerG
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import commonlib.tools.util.app.ClickHelper
 
 
@@ -193,7 +193,7 @@ class MineActivity : BaseActivity() {
         // This flag is written as true every time the view is initialised.
         SpHelper.putValue("isFirst", true)
 
-        Logger.setupTitleBar(
+        StatusBarHelper.setupTitleBar(
             this,
             findViewById<RelativeLayout>(R.id.rl_top)
         )

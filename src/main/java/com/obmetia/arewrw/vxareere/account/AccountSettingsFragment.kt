@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
 import common.ext.core.helper.AppExt
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import commonlib.tools.util.app.ClickHelper
 import commonlib.tools.util.app.NetworkUtils
 import commonlib.web.ui.page.launcher.WebPageLauncher
@@ -56,7 +56,7 @@ class AccountSettingsFragment : BaseFragment() {
 
     override fun initView() {
         SpHelper.put("isFirst", true)
-        Logger.setupTitleBar(requireActivity(), requireView().findViewById(R.id.rl_top))
+        StatusBarHelper.setupTitleBar(requireActivity(), requireView().findViewById(R.id.rl_top))
         requireView().findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
         // Registered here and unregistered in onDestroy, so login events reach this fragment for
         // its whole lifetime.

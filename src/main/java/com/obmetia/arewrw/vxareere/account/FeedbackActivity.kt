@@ -23,7 +23,7 @@ import com.app.main.repository.FeedbackRepository
 
 import lib.util.base.common.AppVersionHelper
 import common.ext.core.helper.AppExt
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import android.text.TextUtils
 import commonlib.core.util.app.AppUtils
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -88,7 +88,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
                 )
             }
         }
-        val statusBar = Logger
+        val statusBar = StatusBarHelper
         statusBar.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
         statusBar.setStatusBarLight(this, true)
 

@@ -14,7 +14,7 @@ import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.yl.account.nnjz.R
 import app.login.wxauth.loadGGNative
 import common.ext.core.helper.AppExt
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import commonlib.tools.util.app.ClickHelper
 import commonlib.web.ui.page.launcher.WebPageLauncher
 import ext.core.impl.Gate
@@ -30,8 +30,8 @@ internal class LogoffActivity : BaseActivity() {
 
     override fun initContent(savedInstanceState: Bundle?) {
         val rlTitle: RelativeLayout = findViewById<RelativeLayout>(R.id.rl_title)
-        Logger.setupTitleBar(this@LogoffActivity, rlTitle)
-        Logger.setStatusBarLight(this@LogoffActivity, true)
+        StatusBarHelper.setupTitleBar(this@LogoffActivity, rlTitle)
+        StatusBarHelper.setStatusBarLight(this@LogoffActivity, true)
 
         val goutContainer = findViewById<FrameLayout>(R.id.fl_gout_container)
         loadGGNative(goutContainer)

@@ -31,7 +31,7 @@ import common.ext.core.helper.AppExt
 import app.api.config.ApiClient
 import app.util.core.prefs.SpHelper
 import commonlib.tools.util.app.ClickHelper
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import commonlib.tools.util.app.NetworkUtils
 import core.util.base.common.ResUtils
 
@@ -145,7 +145,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
 
     override fun initView(savedInstanceState: Bundle?) {
         var top: ConstraintLayout = findCachedView(R.id.rl_top)
-        Logger.setupTitleBar(this, top)
+        StatusBarHelper.setupTitleBar(this, top)
     }
     
 

@@ -30,7 +30,7 @@ import app.login.wxauth.LoginStore
 import app.util.core.prefs.SpHelper
 import commonlib.tools.util.app.ClickHelper
 import commonlib.tools.util.app.NetworkUtils
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -88,11 +88,11 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        Logger.instance.init(
+        StatusBarHelper.setupTitleBar(
             this,
             findViewById<RelativeLayout>(R.id.rl_top)
         )
-        Logger.instance.register(this)
+        StatusBarHelper.setStatusBarLight(this, true)
         EventBus.getDefault().register(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()

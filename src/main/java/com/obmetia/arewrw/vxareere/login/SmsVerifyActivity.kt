@@ -21,7 +21,7 @@ import app.login.wxauth.LoginStore
 import app.api.config.ApiClient
 import commonlib.tools.util.app.NetworkUtils
 import app.util.core.prefs.SpHelper
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 
 import kotlinx.android.synthetic.main.activity_sms_verify.*
 import kotlinx.coroutines.CancellationException
@@ -90,7 +90,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
         requestSmsCode()
 
         // title adaptation
-        Logger.initLayout(this, rl_top)
+        StatusBarHelper.setupTitleBar(this, rl_top)
 
         // phone hint
         val phoneHint = SpannableBuilder.create(findViewById<TextView>(R.id.tv_phone))

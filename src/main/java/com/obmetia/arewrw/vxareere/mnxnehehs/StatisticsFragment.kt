@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
 import tools.utils.date.date.DateFormats
 import commonlib.tools.util.app.NetworkUtils
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import commonlib.tools.util.app.ClickHelper
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.charts.PieChart
@@ -169,7 +169,7 @@ class StatisticsFragment : BaseFragment() {
     override fun initView() {
         // Registered here and unregistered in onDestroyView, so each new view registers once.
         EventBus.getDefault().register(this)
-        Logger.init(requireActivity(), findView(R.id.rl_title) as LinearLayout)
+        StatusBarHelper.setupTitleBar(requireActivity(), findView(R.id.rl_title) as LinearLayout)
         MobclickAgent.onEvent(requireActivity(),"chart")
         val calendar = Calendar.getInstance()
         var simpleDateFormat = SimpleDateFormat("yyyy")

@@ -18,7 +18,7 @@ import app.login.wxauth.openLoginPage
 import app.login.wxauth.showToast
 import app.util.core.prefs.SpHelper
 import com.obmetia.arewrw.vxareere.account.PasscodeActivity
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import commonlib.tools.util.app.NetworkUtils
 
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
@@ -67,8 +67,8 @@ class AccountSettingsActivity : BaseActivity() {
         // 注册事件
         EventBus.getDefault().register(this)
 
-        Logger.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        Logger.setStatusBarLight(this, false)
+        StatusBarHelper.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarLight(this, false)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -22,7 +22,7 @@ import android.widget.TextView
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.yl.account.nnjz.R
 
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 
 /**
  * WebView封装页面，支持H5与JS交互
@@ -158,8 +158,8 @@ class WebViewActivity : BaseActivity() {
     }
 
     private fun initContent() {
-        Logger.setupTitleBar(this, findViewCached<RelativeLayout>(R.id.rl_top))
-        Logger.setStatusBarLight(this, false)
+        StatusBarHelper.setupTitleBar(this, findViewCached<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarLight(this, false)
         setupWebView()
         if (!TextUtils.isEmpty(url)) {
             findViewCached<WebView>(R.id.webView).loadUrl(url)

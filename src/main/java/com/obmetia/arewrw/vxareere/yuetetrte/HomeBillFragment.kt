@@ -32,7 +32,7 @@ import app.util.core.kit.DataCacheHolder
 import commonlib.tools.util.app.NetworkUtils
 import app.util.core.prefs.SpHelper
 import app.ui.SessionCache
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
 import com.obmetia.arewrw.vxareere.mxdhgheh.CalendarView
 import com.daltavo.dialog.label.BookTypeDialogFragment
@@ -157,7 +157,7 @@ class HomeBillFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_home_bill
 
     override fun initView() {
-        Logger.init(requireActivity(), requireView().findViewById(R.id.rl_top))
+        StatusBarHelper.setupTitleBar(requireActivity(), requireView().findViewById(R.id.rl_top))
         EventBus.getDefault().register(this)
         // No zone is set, so the device's zone decides the starting month; the digits stay ASCII.
         currentMonth = SimpleDateFormat("yyyy-MM", Locale.US)

@@ -38,7 +38,7 @@ import commonlib.tools.util.app.ClickHelper
 import common.util.core.tools.DensityUtil
 import common.util.core.tools.ListStore
 import app.util.core.prefs.SpHelper
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 
 class ReminderListActivity : BaseActivity() {
 
@@ -53,7 +53,7 @@ class ReminderListActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         SpHelper.put("isFirst", true)
-        Logger.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarHelper.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
         // The dialog is built once and reused for every add. The callbacks in initData dereference
         // it with !!, so it must be assigned before they run.
         addDialog = TimePickerDialog(this)

@@ -39,7 +39,7 @@ import common.utils.view.helper.AvatarTransform
 import common.utils.view.helper.BitmapUtils
 import commonlib.tools.util.app.ClickHelper
 import com.tools.app.util.HandlerG
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import common.utils.view.helper.StorageUtils
 
 class ShareBillActivity : BaseActivity() {
@@ -88,7 +88,7 @@ class ShareBillActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        Logger.init(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarHelper.setupTitleBar(this, findViewById<RelativeLayout>(R.id.rl_title))
 
         //注册微信
         val appId = "YOUR_WECHAT_APP_ID"

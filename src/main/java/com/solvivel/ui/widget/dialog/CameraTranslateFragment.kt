@@ -39,7 +39,7 @@ import common.permission.core.util.PermissionUtils.onPermissionResult
 import common.permission.core.util.PermissionUtils.permissionRequestCode
 import common.permission.core.util.PermissionUtils.requestPermission
 import commonlib.tools.util.app.ClickHelper
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 
 /**
  * Hosts live camera capture and album import; both paths open ImageTranslateActivity with the same
@@ -146,7 +146,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
     }
 
     override fun initViews() {
-        Logger.fitTitleBar(requireActivity(), requireView().findViewById(R.id.ly_top_title))
+        StatusBarHelper.setupTitleBar(requireActivity(), requireView().findViewById(R.id.ly_top_title))
         requireView().findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
         // 初始化相机
         initCamera()

@@ -23,7 +23,7 @@ import java.util.GregorianCalendar
 import com.obmetia.arewrw.vxareere.mxheheses.terejsj.PictureEditActivity
 import com.obmetia.arewrw.vxareere.mxheheses.terejsj.PicturePreviewActivity
 import commonlib.tools.util.app.ClickHelper
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import common.permission.core.util.PermissionUtils
 
 class PhotoSelectActivity:BaseActivity() {
@@ -160,7 +160,7 @@ class PhotoSelectActivity:BaseActivity() {
                 isSelectorNumber = 5
             }
         }
-        Logger.instance.setupTitleBar(this@PhotoSelectActivity,findViewById(R.id.ly_top_title))
+        StatusBarHelper.setupTitleBar(this@PhotoSelectActivity,findViewById(R.id.ly_top_title))
         requestPhotos()
         adapter.setOnItemClickListener { adapter, view, position ->
             when (view.id) {

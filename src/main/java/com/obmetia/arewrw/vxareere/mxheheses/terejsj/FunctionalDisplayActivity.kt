@@ -13,7 +13,7 @@ import com.yl.account.nnjz.R
 import common.permission.core.util.PermissionUtils
 import commonlib.tools.util.app.ClickHelper
 import app.util.core.prefs.SpHelper
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 
 /**
  * Shows the intro title, message and animation of the feature given by the "type" extra.
@@ -110,7 +110,7 @@ class FunctionalDisplayActivity: BaseActivity() {
 
         // Adjusts the title bar container rl_title for this activity before any content is filled
         // in.
-        Logger.fitTitleBar(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarHelper.setupTitleBar(this, findViewById<RelativeLayout>(R.id.rl_title))
 
         // Text, animation and both click handlers are set only when intent is non-null, so a null
         // intent leaves the buttons unbound.

@@ -26,7 +26,7 @@ import com.data.core.core.data.dialog.LoadingDialog
 import com.data.core.core.data.dialog.SaveDialog
 import app.login.wxauth.loadGGIn
 import commonlib.tools.util.app.ClickHelper
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import commonlib.core.util.app.AppUtils
 import compress.core.core.CompressCallback
 import compress.core.core.ImageCompressor
@@ -60,7 +60,7 @@ class PictureEditActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val relads: RelativeLayout = findViewById(R.id.rl_picture_bbfx_all)
-        Logger.init(this@PictureEditActivity, relads)
+        StatusBarHelper.setupTitleBar(this@PictureEditActivity, relads)
         val intent = intent
         //获取图片类型
         if (null != intent) {

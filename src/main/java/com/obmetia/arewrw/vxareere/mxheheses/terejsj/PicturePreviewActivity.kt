@@ -21,7 +21,7 @@ import com.data.core.core.data.dialog.LoadingDialog
 import com.data.core.core.data.dialog.SaveDialog
 import commonlib.tools.util.app.ClickHelper
 import commonlib.core.util.app.AppUtils
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import java.io.File
 import java.util.HashMap
 
@@ -44,7 +44,7 @@ class PicturePreviewActivity : BaseActivity() {
     }
 
     override fun initData(bundle: Bundle?) {
-        Logger.setupLayout(this, findCachedViewById(R.id.rl_picture_hzp_all) as RelativeLayout)
+        StatusBarHelper.setupTitleBar(this, findCachedViewById(R.id.rl_picture_hzp_all) as RelativeLayout)
         intent?.let {
             // A missing "type" extra falls back to 1, which is passed to the submit call as the
             // media type.

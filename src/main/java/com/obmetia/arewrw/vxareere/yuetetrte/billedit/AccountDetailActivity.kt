@@ -12,7 +12,7 @@ import app.collections.core.storage.AgreementStorage
 import commonlib.tools.util.app.ClickHelper
 import commonlib.core.util.app.AppUtils
 import common.helper.core.util.LocalBookStore
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import app.util.core.prefs.SpHelper
 import com.norrotra.ueyyeys.nvhbsgdb.IconAdapter
 import com.bookkeeping.data.bean.BookItem
@@ -47,7 +47,7 @@ class AccountDetailActivity : BaseActivity() {
         val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.setText("账本详情")
         val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
-        Logger.setupTitleBar(this,rl_top)
+        StatusBarHelper.setupTitleBar(this,rl_top)
         // 获取从 Intent 中传递过来的数据
         val extras = intent
         if (extras != null) {

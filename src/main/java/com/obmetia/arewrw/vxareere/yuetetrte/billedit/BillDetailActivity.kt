@@ -21,7 +21,7 @@ import app.util.core.kit.DataCacheHolder
 import commonlib.tools.util.app.ClickHelper
 import commonlib.tools.util.app.NetworkUtils
 import app.util.core.prefs.SpHelper
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import common.util.core.core.billSets
 import kotlinx.android.synthetic.main.activity_bill_detail.*
 import kotlinx.coroutines.CoroutineScope
@@ -283,7 +283,7 @@ class BillDetailActivity: BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         SpHelper.put("isFirst", true)
-        Logger.setupTitleBar(this, rl_title)
+        StatusBarHelper.setupTitleBar(this, rl_title)
         MobclickAgent.onEvent(this, "billDetails")
         with(intent) {
             billId = getLongExtra("billId", 0L)

@@ -28,7 +28,7 @@ import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.welrenor.iwuws.label.LabelDialog
 import com.yl.account.nnjz.R
 import common.ext.core.helper.AppExt
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import common.util.core.core.billSets
 import commonlib.core.util.app.AppUtils
 import commonlib.tools.util.app.ClickHelper
@@ -1373,7 +1373,7 @@ class BillEditActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         SpHelper.putFlag("isFirst", true)
-        Logger.instance.setupTitleBar(this, rl_title)
+        StatusBarHelper.setupTitleBar(this, rl_title)
         iv_back.setOnClickListener { finish() }
         intent?.let { intent ->
             accountType = intent.getStringExtra("accountType")

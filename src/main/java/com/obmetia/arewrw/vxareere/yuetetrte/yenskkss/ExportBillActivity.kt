@@ -29,7 +29,7 @@ import tools.utils.date.date.DateFormats
 import common.utils.view.helper.StorageUtils
 import commonlib.tools.util.app.NetworkUtils
 import commonlib.core.util.app.AppUtils
-import common.ui.core.core.Logger
+import common.ui.core.core.StatusBarHelper
 import app.util.core.prefs.SpHelper
 import common.util.app.kit.notifyExported
 import app.account.dialog.DateSelectDialog
@@ -221,7 +221,7 @@ class ExportBillActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         SpHelper.put("isFirst", true)
-        Logger.instance.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarHelper.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
 
         // Falls back to 1 when the intent has no "accountType" extra.
         accountType = intent.getIntExtra("accountType", 1)

@@ -8,9 +8,7 @@ import android.view.View
  * Status bar helper: screens draw under the status bar, so their title bar gets its height as
  * top padding.
  */
-object Logger {
-
-    val instance get() = this
+object StatusBarHelper {
 
     fun setupTitleBar(activity: Activity, titleBar: View) {
         val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
@@ -18,22 +16,12 @@ object Logger {
         titleBar.setPadding(titleBar.paddingLeft, titleBar.paddingTop + height, titleBar.paddingRight, titleBar.paddingBottom)
     }
 
-    fun init(activity: Activity, titleBar: View) = setupTitleBar(activity, titleBar)
-
-    fun initLayout(activity: Activity, titleBar: View) = setupTitleBar(activity, titleBar)
-
     /** Dark status-bar icons on a light page, light ones otherwise. */
     @Suppress("DEPRECATION")
     fun setStatusBarLight(activity: Activity, light: Boolean) {
-        if (Build.VERSION.SDK_INT < 23) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
         val decor = activity.window.decorView
         decor.systemUiVisibility = if (light) decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         else decor.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
     }
-
-    fun register(activity: Activity) = setStatusBarLight(activity, true)
-
-    fun fitTitleBar(activity: Activity, titleBar: View) = setupTitleBar(activity, titleBar)
-
-    fun setupLayout(activity: Activity, titleBar: View) = setupTitleBar(activity, titleBar)
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import common.account.core.util.AgreementStorage
+import common.account.core.util.HomeGate
 import app.api.config.ApiClient
 import app.api.config.ApiService
 import commonlib.tools.util.app.ClickHelper
@@ -65,7 +65,7 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
 
         ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_family) , BooksTypeFiveListener(this))
         ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_financial) , BooksTypeSixListener(this))
-        AgreementStorage.addFragment(targetAge.requireActivity(), findViewById<FrameLayout>(R.id.fl_bill))
+        HomeGate.loadBanner(targetAge.requireActivity(), findViewById<FrameLayout>(R.id.fl_bill))
     }
 
     fun setClickListener(onClickListen: OnResultListen) {
@@ -80,11 +80,11 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
     }
 
     /**
-     * Saves remotely only when AgreementStorage.canSave() is true. Otherwise
+     * Saves remotely only when HomeGate.isLogin() is true. Otherwise
      * the book is kept on the device (LocalBookStore) and the sheet closes as if saved.
      */
     fun insertBillType(data: BookItem?) {
-        if(AgreementStorage.canSave()){
+        if(HomeGate.isLogin()){
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val api: ApiService = ApiClient(1).createService()

@@ -12,7 +12,7 @@ import com.norrotra.ueyyeys.nvhbsgdb.BookTypeAdapter
 import com.bookkeeping.data.bean.BookItem
 import com.network.api.response.ApiResponse
 import com.yl.account.nnjz.R
-import common.account.core.util.AgreementStorage
+import common.account.core.util.HomeGate
 import common.helper.core.util.BookTypeSelectorDialog
 import common.helper.core.util.LocalBookStore
 import app.util.core.prefs.SpHelper
@@ -42,7 +42,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
     fun loadData() {
         // The list is replaced rather than cleared, so each branch hands the adapter a new list.
         dataList = mutableListOf()
-        if (AgreementStorage.isLogin()) {
+        if (HomeGate.isLogin()) {
             //获取账本类型
             CoroutineScope(Dispatchers.Main).launch {
                 try {
@@ -80,7 +80,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                         }
                     }
                 } catch (e: Exception) {
-                    AgreementStorage.showToast("网络连接失败")
+                    HomeGate.showToast("网络连接失败")
                 }
             }
         } else {
@@ -124,7 +124,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
         loadData()
         requireView().findViewById<LinearLayout>(R.id.ly_manage_account).setOnClickListener({
             // Toggling delete mode requires login, and each tap flips the mode.
-            AgreementStorage.requireLogin(mactivity.requireActivity()) {
+            HomeGate.runChecked(mactivity.requireActivity()) {
                 //如果在删除模式下退出删除模式 反正进入删除模式
                 deleteMode = !deleteMode
                 adapter.setDeleteMode(deleteMode)
@@ -144,7 +144,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                         override fun onClick() {
                             // Nothing is deleted when no listener is set.
                             listener?.let {
-                                if (AgreementStorage.isLogin()) {
+                                if (HomeGate.isLogin()) {
                                     CoroutineScope(Dispatchers.Main).launch {
                                         try{
                                             // The book type value doubles as the id sent to the
@@ -162,7 +162,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                                                     dismiss()
                                                 }
                                             }
-                                        }catch (e: Exception){ AgreementStorage.showToast("网络连接失败") }
+                                        }catch (e: Exception){ HomeGate.showToast("网络连接失败") }
                                     }
                                 } else {
                                     // 未登录：删除本地账本
@@ -194,7 +194,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
         BookTypeSelectorDialog.setOnConfirmListener(
             requireView().findViewById<LinearLayout>(R.id.ly_add_accout)
         ) {
-            AgreementStorage.requireLogin(mactivity.requireActivity()) {
+            HomeGate.runChecked(mactivity.requireActivity()) {
                 // The picker is created once and reused. Its add listener is set again on each
                 // open.
                 if (confirmDialog == null) confirmDialog =
@@ -210,7 +210,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                 confirmDialog!!.show()
             }
         }
-        AgreementStorage.loadBanner(
+        HomeGate.loadBanner(
             mactivity.requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_bill))
     }
 

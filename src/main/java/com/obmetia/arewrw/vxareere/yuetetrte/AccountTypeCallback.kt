@@ -5,16 +5,16 @@ import android.content.Intent
 import android.widget.TextView
 import com.umeng.analytics.MobclickAgent
 import com.yl.account.nnjz.R
-import common.account.core.util.AgreementStorage
+import common.account.core.util.HomeGate
 import common.tools.support.helper.BookTypeSelectorDialog
 
 internal class AccountTypeCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
     override fun onConfirm() {
-        AgreementStorage.runChecked(fragment.requireActivity()) {
+        HomeGate.runChecked(fragment.requireActivity()) {
             // The event is logged before checkAccess, so it counts attempts even when access is
             // refused.
             MobclickAgent.onEvent(fragment.activity, "outTo")
-            if (AgreementStorage.checkAccess(fragment.requireActivity(), 1)) {
+            if (HomeGate.checkAccess(fragment.requireActivity(), 1)) {
                 val intent = Intent(fragment.activity, ExportBillActivity::class.java)
                 intent.putExtra(
                     "accountType",

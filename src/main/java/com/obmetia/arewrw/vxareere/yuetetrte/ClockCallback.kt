@@ -2,12 +2,12 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 
 import android.content.Intent
 import com.umeng.analytics.MobclickAgent
-import common.account.core.util.AgreementStorage
+import common.account.core.util.HomeGate
 import common.tools.support.helper.BookTypeSelectorDialog
 
 internal class ClockCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
     override fun onConfirm() {
-        AgreementStorage.runChecked(fragment.requireActivity()) {
+        HomeGate.runChecked(fragment.requireActivity()) {
             MobclickAgent.onEvent(fragment.activity, "clock")
             // This reuses request code 888 from the export flow, and it opens without the
             // checkAccess step export needs.

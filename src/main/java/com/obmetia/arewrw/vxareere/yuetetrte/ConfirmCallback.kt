@@ -1,6 +1,6 @@
 package com.obmetia.arewrw.vxareere.yuetetrte
 
-import common.account.core.util.AgreementStorage
+import common.account.core.util.HomeGate
 import common.tools.support.helper.BookTypeSelectorDialog
 
 /**
@@ -8,9 +8,9 @@ import common.tools.support.helper.BookTypeSelectorDialog
  */
 internal class ConfirmCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
     override fun onConfirm() {
-        AgreementStorage.runChecked(fragment.requireActivity()) {
+        HomeGate.runChecked(fragment.requireActivity()) {
             // 仅执行校验，结果不使用
-            AgreementStorage.checkAccess(fragment.requireActivity(), 1)
+            HomeGate.checkAccess(fragment.requireActivity(), 1)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 import android.widget.TextView
 import com.obmetia.arewrw.vxareere.mxdhgheh.CalendarView
 import com.yl.account.nnjz.R
-import common.account.core.util.AgreementStorage
+import common.account.core.util.HomeGate
 import commonlib.tools.util.app.NetworkUtils
 import app.account.ui.dialog.MonthPickerDialog
 
@@ -15,7 +15,7 @@ internal class DateSelectCallback(private val fragment: HomeBillFragment) : Mont
         // Runs after updateMonth so the title reflects the new month.
         fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text = fragment.monthTitle()
 
-        if (AgreementStorage.isLoggedIn()) {
+        if (HomeGate.isLogin()) {
             if (NetworkUtils.isNetworkAvailable()) {
                 fragment.showLoadingDialog(R.string.loading)
                 fragment.setHeaderShown(false)
@@ -24,7 +24,7 @@ internal class DateSelectCallback(private val fragment: HomeBillFragment) : Mont
             } else {
                 // Offline, the calendar and title already show the new month, but its data is not
                 // reloaded.
-                AgreementStorage.showToast("网络连接失败")
+                HomeGate.showToast("网络连接失败")
             }
         } else {
             fragment.setHeaderShown(false)

@@ -12,16 +12,9 @@ import app.login.wxauth.loadGGNative
  * The gates of the home page: login state, the checks a button passes before its action (the
  * ad helpers run the action), and the ad slots of its dialogs.
  */
-object AgreementStorage {
+object HomeGate {
 
     fun isLogin(): Boolean = isPhoneBound()
-
-    fun isLoggedIn(): Boolean = isPhoneBound()
-
-    /** Bills and books go to the server only when logged in. */
-    fun canSave(): Boolean = isPhoneBound()
-
-    fun requireLogin(activity: FragmentActivity, block: () -> Unit) = activity.loadGGIn(block)
 
     fun runChecked(activity: FragmentActivity, block: () -> Unit) = activity.loadGGIn(block)
 
@@ -29,8 +22,6 @@ object AgreementStorage {
     fun checkAccess(activity: FragmentActivity, from: Int): Boolean = activity.checkLogin(from)
 
     fun loadBanner(activity: Activity, container: FrameLayout) = activity.loadGGNative(container)
-
-    fun addFragment(activity: Activity, container: FrameLayout) = activity.loadGGNative(container)
 
     fun showToast(msg: String) = app.login.wxauth.showToast(msg)
 }

@@ -37,7 +37,7 @@ import com.obmetia.arewrw.vxareere.account.PushItemListener
 import com.obmetia.arewrw.vxareere.account.PushSettingAction
 import com.obmetia.arewrw.vxareere.account.RefreshItemListener
 import com.obmetia.arewrw.vxareere.account.VersionCheckListener
-import com.tools.app.util.HandlerG
+import com.tools.app.util.CornerTransform
 import common.ui.core.core.StatusBarHelper
 import commonlib.tools.util.app.ClickHelper
 
@@ -126,8 +126,8 @@ class MineActivity : BaseActivity() {
                 }
                 val headPicture = userInfo.headPicture
                 if (headPicture != null && headPicture.isNotEmpty()) {
-                    val dfsd = HandlerG(this@MineActivity, dpToPx(90))
-                    dfsd.config(false, false, false, false)
+                    val dfsd = CornerTransform(this@MineActivity, dpToPx(90))
+                    dfsd.setFlags(false, false, false, false)
                     Glide.with(this@MineActivity).load(headPicture)
                         .transform(dfsd)
                         .into(findViewById<ImageView>(R.id.iv_head))

@@ -22,7 +22,7 @@ import app.login.wxauth.openLoginPage
 import app.util.core.prefs.SpHelper
 import com.bumptech.glide.Glide
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseFragment
-import com.tools.app.util.HandlerG
+import com.tools.app.util.CornerTransform
 import com.umeng.analytics.MobclickAgent
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.yl.account.nnjz.R
@@ -191,7 +191,7 @@ class AccountSettingsFragment : BaseFragment() {
                 val headPicture = userInfo.headPicture
                 // A null or empty picture leaves the current avatar unchanged.
                 if (!headPicture.isNullOrEmpty()) {
-                    val imageTarget = HandlerG(
+                    val imageTarget = CornerTransform(
                         requireActivity(),
                         dpToPx(90)
                     )

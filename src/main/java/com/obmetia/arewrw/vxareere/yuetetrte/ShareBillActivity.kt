@@ -38,7 +38,7 @@ import com.bumptech.glide.Glide
 import common.utils.view.helper.AvatarTransform
 import common.utils.view.helper.BitmapUtils
 import commonlib.tools.util.app.ClickHelper
-import com.tools.app.util.HandlerG
+import com.tools.app.util.CornerTransform
 import common.ui.core.core.StatusBarHelper
 import common.utils.view.helper.StorageUtils
 
@@ -178,10 +178,10 @@ class ShareBillActivity : BaseActivity() {
                 userInfo?.headPicture?.let {
                     // An empty picture string leaves the layout's own avatar image in place.
                     if (it.isNotEmpty()) {
-                        HandlerG(
+                        CornerTransform(
                             this,
                             dpToPxFloat(90)
-                        ).configure(false, false, false, false)
+                        ).setFlags(false, false, false, false)
                         Picasso.get()
                             .load(it)
                             .placeholder(R.drawable.image_akez_uab__akez_uab__imm24_tx)

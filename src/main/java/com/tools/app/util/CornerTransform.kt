@@ -15,16 +15,13 @@ import java.security.MessageDigest
  * Glide transformation that rounds the picture's corners by [radius] px. A corner whose flag is
  * set (left-top, right-top, left-bottom, right-bottom) stays square.
  */
-class HandlerG(context: Context, private val radius: Float) : BitmapTransformation() {
+class CornerTransform(context: Context, private val radius: Float) : BitmapTransformation() {
 
     private var square = BooleanArray(4)
 
     fun setFlags(leftTop: Boolean, rightTop: Boolean, leftBottom: Boolean, rightBottom: Boolean) {
         square = booleanArrayOf(leftTop, rightTop, leftBottom, rightBottom)
     }
-
-    fun config(leftTop: Boolean, rightTop: Boolean, leftBottom: Boolean, rightBottom: Boolean) =
-        setFlags(leftTop, rightTop, leftBottom, rightBottom)
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val w = toTransform.width
@@ -34,18 +31,15 @@ class HandlerG(context: Context, private val radius: Float) : BitmapTransformati
         paint.shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         val canvas = Canvas(out)
         canvas.drawRoundRect(RectF(0f, 0f, w.toFloat(), h.toFloat()), radius, radius, paint)
-        val r = radius
-        if (square[0]) canvas.drawRect(0f, 0f, r, r, paint)
-        if (square[1]) canvas.drawRect(w - r, 0f, w.toFloat(), r, paint)
-        if (square[2]) canvas.drawRect(0f, h - r, r, h.toFloat(), paint)
-        if (square[3]) canvas.drawRect(w - r, h - r, w.toFloat(), h.toFloat(), paint)
+        if (square[0]) canvas.drawRect(0f, 0f, radius, radius, paint)
+        if (square[1]) canvas.drawRect(w - radius, 0f, w.toFloat(), radius, paint)
+        if (square[2]) canvas.drawRect(0f, h - radius, radius, h.toFloat(), paint)
+        if (square[3]) canvas.drawRect(w - radius, h - radius, w.toFloat(), h.toFloat(), paint)
         return out
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        // The key text keeps the class's earlier name, so pictures already cached stay valid.
         messageDigest.update("HandlerG$radius${square.joinToString()}".toByteArray())
     }
-
-    fun configure(leftTop: Boolean, rightTop: Boolean, leftBottom: Boolean, rightBottom: Boolean) =
-        setFlags(leftTop, rightTop, leftBottom, rightBottom)
 }

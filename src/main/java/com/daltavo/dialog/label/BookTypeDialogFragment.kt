@@ -13,7 +13,7 @@ import com.bookkeeping.data.bean.BookItem
 import com.network.api.response.ApiResponse
 import com.yl.account.nnjz.R
 import common.account.core.util.HomeGate
-import common.helper.core.util.BookTypeSelectorDialog
+import commonlib.tools.util.app.ClickHelper
 import common.helper.core.util.LocalBookStore
 import app.util.core.prefs.SpHelper
 import app.api.config.ApiClient
@@ -191,7 +191,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                 dismiss()
             }
         }
-        BookTypeSelectorDialog.setOnConfirmListener(
+        ClickHelper.bindClick(
             requireView().findViewById<LinearLayout>(R.id.ly_add_accout)
         ) {
             HomeGate.runChecked(mactivity.requireActivity()) {

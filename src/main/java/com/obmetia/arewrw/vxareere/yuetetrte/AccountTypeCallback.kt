@@ -6,9 +6,9 @@ import android.widget.TextView
 import com.umeng.analytics.MobclickAgent
 import com.yl.account.nnjz.R
 import common.account.core.util.HomeGate
-import common.tools.support.helper.BookTypeSelectorDialog
+import common.tools.support.helper.HomeMenuAction
 
-internal class AccountTypeCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
+internal class AccountTypeCallback(private val fragment: HomeBillFragment) : HomeMenuAction.Callback {
     override fun onConfirm() {
         HomeGate.runChecked(fragment.requireActivity()) {
             // The event is logged before checkAccess, so it counts attempts even when access is

@@ -3,9 +3,9 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 import android.content.Intent
 import com.umeng.analytics.MobclickAgent
 import common.account.core.util.HomeGate
-import common.tools.support.helper.BookTypeSelectorDialog
+import common.tools.support.helper.HomeMenuAction
 
-internal class ClockCallback(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
+internal class ClockCallback(private val fragment: HomeBillFragment) : HomeMenuAction.Callback {
     override fun onConfirm() {
         HomeGate.runChecked(fragment.requireActivity()) {
             MobclickAgent.onEvent(fragment.activity, "clock")

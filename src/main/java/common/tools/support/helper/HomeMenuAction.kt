@@ -1,7 +1,7 @@
 package common.tools.support.helper
 
 /** Handlers of the home page's buttons that pass a check first. */
-object BookTypeSelectorDialog {
+object HomeMenuAction {
     interface Callback {
         fun onConfirm()
     }

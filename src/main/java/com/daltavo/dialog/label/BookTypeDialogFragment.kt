@@ -18,7 +18,7 @@ import common.helper.core.util.LocalBookStore
 import app.util.core.prefs.SpHelper
 import app.api.config.ApiClient
 import app.account.dialog.BooksPickerFragment
-import app.account.dialog.ApiService
+import app.account.dialog.MessageDialog
 import com.welrenor.iwuws.label.DefaultDialogFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : DefaultDialogFragment() {
     val mactivity: HomeBillFragment get() = host ?: requireParentFragment() as HomeBillFragment
-    private var deleteDialog: ApiService? = null
+    private var deleteDialog: MessageDialog? = null
     private var confirmDialog: BooksPickerFragment? = null
     private lateinit var adapter: BookTypeAdapter
     private var dataList = mutableListOf<BookItem>()
@@ -133,14 +133,14 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
         adapter.setOnItemChildClickListener { adapter, view, position ->
             when (view!!.getId()) {
                 R.id.delete -> {
-                    if (deleteDialog == null) {deleteDialog = ApiService(
+                    if (deleteDialog == null) {deleteDialog = MessageDialog(
                         mactivity.requireActivity(),
                         "提示",
                         "是否删除" + getBookTypeName(dataList[position].booksType) +",删除后记账记录也将被删除不可以恢复")
                     }
                     // The confirm listener is replaced on every tap, so confirming always acts on
                     // the latest tapped position.
-                    deleteDialog!!.setOnConfirmListener(object : ApiService.OnConfirmListener {
+                    deleteDialog!!.setOnConfirmListener(object : MessageDialog.OnConfirmListener {
                         override fun onClick() {
                             // Nothing is deleted when no listener is set.
                             listener?.let {

@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.yl.account.nnjz.R
 import app.login.wxauth.loadGGNative
 
-class ApiService(context: Activity, title: String, content: String, showCancel: Boolean = true, confirmText: String? = null) : BaseBottomSheetDialog(context) {
-    var cancelListener: AgreementStorage? = null
+class MessageDialog(context: Activity, title: String, content: String, showCancel: Boolean = true, confirmText: String? = null) : BaseBottomSheetDialog(context) {
+    var cancelListener: OnCancelClickListener? = null
     var confirmListener: OnConfirmListener? = null
         private set
     var title: String? = null
@@ -86,7 +86,7 @@ class ApiService(context: Activity, title: String, content: String, showCancel: 
         fun onClick()
     }
 
-    interface AgreementStorage {
+    interface OnCancelClickListener {
         fun onClick()
 
     }

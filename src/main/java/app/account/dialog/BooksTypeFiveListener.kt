@@ -4,13 +4,13 @@ import app.account.callback.BookTypeCallbacks
 import app.login.wxauth.loadGGIn
 import com.bookkeeping.data.bean.BookItem
 
-class BooksTypeFiveListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {
+class BooksTypeFiveListener(private val fragment: AddBookDialog) : BookTypeCallbacks.Callback {
   override fun onClick() {
-    fragment.getActivity().requireActivity().loadGGIn {
-        fragment.setBillType(BookItem())
-        // booksType is set on the stored item before it is passed to insertBillTypeFor.
-        fragment.getBillType()!!.booksType = 5
-        fragment.insertBillTypeFor(fragment.getBillType()!!)
+    fragment.homeFragment.requireActivity().loadGGIn {
+        fragment.book = BookItem()
+        // booksType is set on the stored item before it is passed to insertBook.
+        fragment.book!!.booksType = 5
+        fragment.insertBook(fragment.book!!)
     }
   }
 }

@@ -4,13 +4,13 @@ import app.account.callback.BookTypeCallbacks
 import app.login.wxauth.loadGGIn
 import com.bookkeeping.data.bean.BookItem
 
-class BooksTypeOneListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {
+class BooksTypeOneListener(private val fragment: AddBookDialog) : BookTypeCallbacks.Callback {
   override fun onClick() {
-    fragment.getActivity().requireActivity().loadGGIn {
-        fragment.setBillType(BookItem())
-        // The !! relies on getBillType returning the item stored on the line above.
-        fragment.getBillType()!!.booksType = 1
-        fragment.insertBillTypeFor(fragment.getBillType()!!)
+    fragment.homeFragment.requireActivity().loadGGIn {
+        fragment.book = BookItem()
+        // The !! relies on book holding the item stored on the line above.
+        fragment.book!!.booksType = 1
+        fragment.insertBook(fragment.book!!)
     }
   }
 }

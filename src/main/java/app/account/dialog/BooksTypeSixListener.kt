@@ -4,13 +4,13 @@ import app.account.callback.BookTypeCallbacks
 import app.login.wxauth.loadGGIn
 import com.bookkeeping.data.bean.BookItem
 
-class BooksTypeSixListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {
+class BooksTypeSixListener(private val fragment: AddBookDialog) : BookTypeCallbacks.Callback {
   override fun onClick() {
-    fragment.getActivity().requireActivity().loadGGIn {
+    fragment.homeFragment.requireActivity().loadGGIn {
         // Each click replaces the held bill type with a new, blank BookItem.
-        fragment.setBillType(BookItem())
-        fragment.getBillType()!!.booksType = 6
-        fragment.insertBillTypeFor(fragment.getBillType()!!)
+        fragment.book = BookItem()
+        fragment.book!!.booksType = 6
+        fragment.insertBook(fragment.book!!)
     }
   }
 }

@@ -4,13 +4,13 @@ import app.account.callback.BookTypeCallbacks
 import app.login.wxauth.loadGGIn
 import com.bookkeeping.data.bean.BookItem
 
-class BooksTypeThreeListener(private val fragment: BooksPickerFragment) : BookTypeCallbacks.Callback {
+class BooksTypeThreeListener(private val fragment: AddBookDialog) : BookTypeCallbacks.Callback {
   override fun onClick() {
-    fragment.getActivity().requireActivity().loadGGIn {
-        fragment.setBillType(BookItem())
-        // Set the type before insertBillTypeFor, because that call receives this same item.
-        fragment.getBillType()!!.booksType = 3
-        fragment.insertBillTypeFor(fragment.getBillType()!!)
+    fragment.homeFragment.requireActivity().loadGGIn {
+        fragment.book = BookItem()
+        // Set the type before insertBook, because that call receives this same item.
+        fragment.book!!.booksType = 3
+        fragment.insertBook(fragment.book!!)
     }
   }
 }

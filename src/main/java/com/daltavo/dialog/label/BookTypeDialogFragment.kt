@@ -17,7 +17,7 @@ import commonlib.tools.util.app.ClickHelper
 import common.helper.core.util.LocalBookStore
 import app.util.core.prefs.SpHelper
 import app.api.config.ApiClient
-import app.account.dialog.BooksPickerFragment
+import app.account.dialog.AddBookDialog
 import app.account.dialog.MessageDialog
 import com.welrenor.iwuws.label.DefaultDialogFragment
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : DefaultDialogFragment() {
     val mactivity: HomeBillFragment get() = host ?: requireParentFragment() as HomeBillFragment
     private var deleteDialog: MessageDialog? = null
-    private var confirmDialog: BooksPickerFragment? = null
+    private var confirmDialog: AddBookDialog? = null
     private lateinit var adapter: BookTypeAdapter
     private var dataList = mutableListOf<BookItem>()
     private var deleteMode = false
@@ -198,8 +198,8 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                 // The picker is created once and reused. Its add listener is set again on each
                 // open.
                 if (confirmDialog == null) confirmDialog =
-                    BooksPickerFragment(mactivity)
-                confirmDialog!!.setClickListener(object : BooksPickerFragment.OnResultListen {
+                    AddBookDialog(mactivity)
+                confirmDialog!!.setClickListener(object : AddBookDialog.OnResultListen {
                     override fun onRequest() {
                         // After a book is added, the whole list is fetched again.
                         dataList.clear()

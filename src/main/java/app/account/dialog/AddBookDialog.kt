@@ -20,12 +20,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Bottom sheet listing six book types. Each row opens AccountDetailActivity through targetAge, so
- * the result reaches targetAge, not this dialog.
+ * Bottom sheet listing six book types. Each row opens AccountDetailActivity through homeFragment, so
+ * the result reaches homeFragment, not this dialog.
  */
-class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDialog(targetAge.requireActivity()) {
-    var so: OnResultListen? = null
-    var adatt: BookItem? = null
+class AddBookDialog(val homeFragment: HomeBillFragment) : BaseBottomSheetDialog(homeFragment.requireActivity()) {
+    var resultListener: OnResultListen? = null
+    var book: BookItem? = null
 
     // layout resource id
     override fun getLayoutId(): Int = R.layout.dialog_add_book
@@ -39,37 +39,37 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
         ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_stand_account)) {
             // Request code 200 is shared by all six rows. Only the "accounttype" extra, 1 to 6 in
             // row order, tells them apart.
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",1),200)
+            homeFragment.startActivityForResult(Intent(homeFragment.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",1),200)
         }
         ClickHelper.bindClick(findViewById<LinearLayout>(R.id.tv_daily_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",2),200)
+            homeFragment.startActivityForResult(Intent(homeFragment.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",2),200)
         }
         ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_pet_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",3),200)
+            homeFragment.startActivityForResult(Intent(homeFragment.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",3),200)
         }
         ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_business_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",4),200)
+            homeFragment.startActivityForResult(Intent(homeFragment.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",4),200)
         }
         ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_family_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",5),200)
+            homeFragment.startActivityForResult(Intent(homeFragment.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",5),200)
         }
         ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_financial_account)) {
-            targetAge.startActivityForResult(Intent(targetAge.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",6),200)
+            homeFragment.startActivityForResult(Intent(homeFragment.requireActivity(),AccountDetailActivity::class.java).putExtra("accounttype",6),200)
         }
 
         ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_stand) , BooksTypeOneListener(this))
-        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_daily) , BooksPickerFragment7(this))
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_daily) , BooksTypeTwoListener(this))
 
         ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_pet) , BooksTypeThreeListener(this))
-        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_business) , BooksPickerFragment3(this))
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_business) , BooksTypeFourListener(this))
 
         ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_family) , BooksTypeFiveListener(this))
         ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_add_financial) , BooksTypeSixListener(this))
-        HomeGate.loadBanner(targetAge.requireActivity(), findViewById<FrameLayout>(R.id.fl_bill))
+        HomeGate.loadBanner(homeFragment.requireActivity(), findViewById<FrameLayout>(R.id.fl_bill))
     }
 
     fun setClickListener(onClickListen: OnResultListen) {
-        this.so = onClickListen
+        this.resultListener = onClickListen
     }
 
     /**
@@ -83,7 +83,7 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
      * Saves remotely only when HomeGate.isLogin() is true. Otherwise
      * the book is kept on the device (LocalBookStore) and the sheet closes as if saved.
      */
-    fun insertBillType(data: BookItem?) {
+    fun insertBook(data: BookItem?) {
         if(HomeGate.isLogin()){
             CoroutineScope(Dispatchers.Main).launch {
                 try {
@@ -92,7 +92,7 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
                     // Only code 200 counts as success, and the sheet closes only when a listener
                     // is set. Codes other than 200 and 400 show nothing.
                     if (response?.code == 200) {
-                        so?.let {
+                        resultListener?.let {
                             it.onRequest()
                             dismiss()
                         }
@@ -107,22 +107,11 @@ class BooksPickerFragment(val targetAge: HomeBillFragment) : BaseBottomSheetDial
             }
         }else{
             LocalBookStore.insert(data!!)
-            so?.let {
+            resultListener?.let {
                 it.onRequest()
                 dismiss()
             }
         }
     }
-
-
-    fun getActivity(): HomeBillFragment = targetAge
-
-    fun getBillType(): BookItem? = adatt
-
-    fun setBillType(item: BookItem?) {
-        adatt = item
-    }
-
-    fun insertBillTypeFor(item: BookItem) = insertBillType(item)
 }
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.account.dialog.HandlerE
+import app.account.dialog.SecurePhoneDialog
 import app.api.config.ApiClient
 import app.login.wxauth.isNeedLogin
 import app.login.wxauth.openLoginPage
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 
 class AccountSettingsActivity : BaseActivity() {
-    var dialog: HandlerE? = null
+    var dialog: SecurePhoneDialog? = null
     // 为 false 时忽略下一次对应开关的回调
     var isClick = true
     var isHand = true
@@ -84,7 +84,7 @@ class AccountSettingsActivity : BaseActivity() {
                 } else {
                     if (dialog == null || !dialog!!.isShowing) {
                         dialog =
-                            HandlerE(
+                            SecurePhoneDialog(
                                 this@AccountSettingsActivity,
                                 "请先设置安全手机，以便忘记隐私密码时可进行重置",
                                 ""
@@ -132,7 +132,7 @@ class AccountSettingsActivity : BaseActivity() {
 
         findViewById<ConstraintLayout>(R.id.cl_phone).setOnClickListener {
             if (isPhoneLocked) {
-                dialog = HandlerE(
+                dialog = SecurePhoneDialog(
                     this@AccountSettingsActivity,
                     "安全手机用于忘记隐私密码时可进行重置操作",
                     phone
@@ -141,7 +141,7 @@ class AccountSettingsActivity : BaseActivity() {
                     dialog?.show()
                 }
             } else {
-                dialog = HandlerE(
+                dialog = SecurePhoneDialog(
                     this@AccountSettingsActivity,
                     "安全手机用于忘记隐私密码时可进行重置操作",
                     phone

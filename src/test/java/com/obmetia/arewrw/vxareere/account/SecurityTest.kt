@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import app.account.dialog.ConfirmDialog
-import app.account.dialog.HandlerE
+import app.account.dialog.SecurePhoneDialog
 import app.api.config.ApiClient
 import app.login.wxauth.LoginStore
 import app.util.core.prefs.SpHelper
@@ -186,7 +186,7 @@ class SecurityTest : ServerTest() {
         val screen = settings()
         assertEquals("未设置", screen.findViewById<TextView>(R.id.tv_phone).text.toString())
         screen.findViewById<View>(R.id.cl_phone).performClick()
-        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<HandlerE>().last()
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<SecurePhoneDialog>().last()
         dialog.findViewById<EditText>(R.id.ed_phone).setText("12345678901")
         dialog.findViewById<View>(R.id.tv_send).performClick()
         assertEquals("请输入正确的手机号码", toast())
@@ -213,7 +213,7 @@ class SecurityTest : ServerTest() {
         val hand = screen.findViewById<Switch>(R.id.sw_hand)
         privacy.performClick()
         assertFalse(privacy.isChecked)
-        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<HandlerE>().last().isShowing)
+        assertTrue(ShadowDialog.getShownDialogs().filterIsInstance<SecurePhoneDialog>().last().isShowing)
         privacy.performClick()
         assertFalse(privacy.isChecked)
         hand.performClick()

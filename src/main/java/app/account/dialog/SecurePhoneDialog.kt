@@ -25,7 +25,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
 
-class HandlerE(context: Activity, private val text: String, private var phone: String) :
+class SecurePhoneDialog(context: Activity, private val text: String, private var phone: String) :
     BaseBottomSheetDialog(context) {
 
     val COUNT = 1

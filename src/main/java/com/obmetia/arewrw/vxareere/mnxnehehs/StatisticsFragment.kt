@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.textColorResource
-import app.account.dialog.IntegerHandler
+import app.account.dialog.DateRangePickerDialog
 import app.account.dialog.DatePickerDialog
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
@@ -85,7 +85,7 @@ class StatisticsFragment : BaseFragment() {
 
     private var outAdapter: TypeStatisticsAdapter? = null
 
-    var loadResult: IntegerHandler? = null
+    var loadResult: DateRangePickerDialog? = null
 
     // 支出类型中金额不为0的个数
     private var outCount: Int = 0

@@ -1,7 +1,7 @@
 package com.obmetia.arewrw.vxareere.mnxnehehs
 
 import app.account.dialog.DatePickerDialog
-import app.account.dialog.IntegerHandler
+import app.account.dialog.DateRangePickerDialog
 
 class TimeFilterDialogAction constructor(val clickListener: TimeFilterClickListener) : () -> Unit {
     override fun invoke() {
@@ -10,7 +10,7 @@ class TimeFilterDialogAction constructor(val clickListener: TimeFilterClickListe
             // Each dialog is created once and kept on the fragment for reuse.
             if (clickListener.fragment!!.loadResult == null) {
                 clickListener.fragment!!.loadResult =
-                    IntegerHandler(clickListener.fragment!!.requireActivity())
+                    DateRangePickerDialog(clickListener.fragment!!.requireActivity())
             }
             clickListener.fragment!!.loadResult!!.setOnConfirmListener(TimeRangeSelectionListener(this))
             clickListener.fragment!!.loadResult!!.show()

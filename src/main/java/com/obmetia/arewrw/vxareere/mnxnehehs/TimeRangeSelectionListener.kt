@@ -1,14 +1,14 @@
 package com.obmetia.arewrw.vxareere.mnxnehehs
 
 import android.widget.TextView
-import app.account.dialog.IntegerHandler
+import app.account.dialog.DateRangePickerDialog
 import com.yl.account.nnjz.R
 
 /**
  * 时间区间选择器监听器
  */
 class TimeRangeSelectionListener constructor(private val dialogAction: TimeFilterDialogAction) :
-    IntegerHandler.AgreementStorage {
+    DateRangePickerDialog.OnRangeSelectedListener {
     override fun onConfirm(mstartTime: String, mendTime: String) {
         // Both strings are stored as given; the label joins them with a hyphen.
         dialogAction.clickListener.fragment!!.startDate = mstartTime

@@ -14,12 +14,12 @@ import commonlib.core.util.app.AppUtils
 import tools.utils.date.date.DateFormats
 import app.login.wxauth.loadGGNative
 
-class IntegerHandler(val activity: FragmentActivity) :
+class DateRangePickerDialog(val activity: FragmentActivity) :
     BaseBottomSheetDialog(activity) {
     private var startTime: String? = null
     private var endTime: String? = null
 
-    private var confirmListener: AgreementStorage? = null
+    private var confirmListener: OnRangeSelectedListener? = null
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_date_picker
@@ -289,11 +289,11 @@ class IntegerHandler(val activity: FragmentActivity) :
         }
     }
 
-    fun setOnConfirmListener(onClickListen: AgreementStorage) {
+    fun setOnConfirmListener(onClickListen: OnRangeSelectedListener) {
         confirmListener = onClickListen
     }
 
-    interface AgreementStorage {
+    interface OnRangeSelectedListener {
         fun onConfirm(startTime: String, endTime: String)
     }
 

@@ -3,7 +3,7 @@ package app.dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.account.dialog.BaseDialog2
+import app.account.dialog.BaseCenterDialog
 import com.yl.account.nnjz.R
 
 class ConfirmCancelDialog(
@@ -12,7 +12,7 @@ class ConfirmCancelDialog(
     var content: String,
     var isShowCancel: Boolean = true,
     var action: String? = null
-) : BaseDialog2(mcontext) {
+) : BaseCenterDialog(mcontext) {
 
 
     override fun initView() {

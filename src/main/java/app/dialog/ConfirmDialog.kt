@@ -3,14 +3,14 @@ package app.dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.account.dialog.BaseDialog2
+import app.account.dialog.BaseCenterDialog
 import com.yl.account.nnjz.R
 
 class ConfirmDialog(
     mcontext: Context,
     var title: String,
     var content: String
-) : BaseDialog2(mcontext) {
+) : BaseCenterDialog(mcontext) {
 
 
     override fun initView() {

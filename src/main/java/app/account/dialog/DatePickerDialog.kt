@@ -17,7 +17,7 @@ class DatePickerDialog(
     private val mContext: FragmentActivity,
     private val showMonth: Boolean = false,
     private val showDay: Boolean = false
-) : BaseDialog2(mContext) {
+) : BaseCenterDialog(mContext) {
     private var listener: AgreementStorage? = null
     private var currentYear = 0
     private var currentMonth = 0

@@ -7,7 +7,7 @@ import com.yl.account.nnjz.R
 /**
  * type=1相机权限 2存储权限 3地址定位
  */
-class PermissionGuideDialog(mContext: Context,var type: Int) : BaseDialog2(mContext) {
+class PermissionGuideDialog(mContext: Context,var type: Int) : BaseCenterDialog(mContext) {
     var actionCallback: ActionCallback? = null
     override fun getLayoutResId(): Int {
         return R.layout.dialog_guide_permission

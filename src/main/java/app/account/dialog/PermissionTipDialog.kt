@@ -14,7 +14,7 @@ import com.yl.account.nnjz.R
  * Tells the user a permission is blocked and where to enable it; permissionType 1 is camera, 2
  * storage, 3 location.
  */
-class PermissionTipDialog(context: Context, var permissionType: Int) : BaseDialog2(context) {
+class PermissionTipDialog(context: Context, var permissionType: Int) : BaseCenterDialog(context) {
 
     var cancelCallback: AgreementStorage? = null
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup
  * Base of the centred dialogs: shows the layout at full width over a dimmed screen, then calls
  * initView().
  */
-abstract class BaseDialog2(context: Context) : Dialog(context) {
+abstract class BaseCenterDialog(context: Context) : Dialog(context) {
 
     open fun getLayoutResId(): Int = getLayoutId()
 

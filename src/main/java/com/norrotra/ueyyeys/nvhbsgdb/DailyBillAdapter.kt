@@ -12,17 +12,17 @@ import com.bumptech.glide.Glide
 import java.math.BigDecimal
 import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.yl.account.nnjz.R
-import app.account.bill.AgreementStorage
+import app.account.bill.DailyBillSection
 import common.util.core.core.billSets
 
 /**
- * Section list: header entries are drawn by convertHeader from getDetail(), bill rows by convert
- * from getBook().
+ * Section list: header entries are drawn by convertHeader from dailyBillDetail, bill rows by
+ * convert from userAccountBook.
  */
-class DailyBillAdapter(var mcontext: Context, data: MutableList<AgreementStorage>) : BaseSectionQuickAdapter<AgreementStorage, BaseViewHolder>(R.layout.list_daily_head, R.layout.list_daily_book, data) {
+class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection>) : BaseSectionQuickAdapter<DailyBillSection, BaseViewHolder>(R.layout.list_daily_head, R.layout.list_daily_book, data) {
     var binderHelper: ViewBinderHelper? = null
-    protected override fun convertHeader(helper: BaseViewHolder, item: AgreementStorage) {
-        val dailyBook = item.getDetail()
+    protected override fun convertHeader(helper: BaseViewHolder, item: DailyBillSection) {
+        val dailyBook = item.dailyBillDetail
         // 设置日期标题
         val head: TextView = helper.getView(R.id.list_daily_head_date)
         head.text = dailyBook?.billDate
@@ -63,8 +63,8 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<AgreementStorage
         binderHelper!!.setOpenOnlyOne(true)
     }
 
-    protected override fun convert(holder: BaseViewHolder, item: AgreementStorage) {
-        val dailyBook = item.getBook()
+    protected override fun convert(holder: BaseViewHolder, item: DailyBillSection) {
+        val dailyBook = item.userAccountBook
         // 账单分类名称
         val typeName: TextView = holder.getView(R.id.list_daily_type_name)
         typeName.text = dailyBook?.billName

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-import app.account.bill.AgreementStorage
+import app.account.bill.DailyBillSection
 import app.login.wxauth.LoginStore
 import app.login.wxauth.checkLogin
 import app.login.wxauth.isPhoneBound
@@ -71,7 +71,7 @@ import java.util.Locale
 class HomeBillFragment : BaseFragment() {
 
     private var userBean: MonthPickerDialog? = null
-    private var billList = mutableListOf<AgreementStorage>()
+    private var billList = mutableListOf<DailyBillSection>()
     private var billAdapter: DailyBillAdapter? = null
     private var deleteBillJob: Job? = null
     private var deleteDayBillJob: Job? = null
@@ -250,12 +250,12 @@ class HomeBillFragment : BaseFragment() {
             HomeBillItemClickListener(this).onItemChildClick(adapter as BaseQuickAdapter<Any, BaseViewHolder>, view, position)
         }
 
-        // Only bill rows open the detail screen; day-header rows (billItem() == null) are ignored.
+        // Only bill rows open the detail screen; day-header rows (userAccountBook == null) are ignored.
         // The returned request code 100 triggers a reload.
         billAdapter!!.setOnItemClickListener { adapter, view, position ->
             val item = billList[position]
-            if (item.billItem() != null) {
-                val book = item.billItem()!!
+            if (item.userAccountBook != null) {
+                val book = item.userAccountBook!!
                 val intent = Intent(context, BillDetailActivity::class.java)
                 intent.putExtra("billId", book.id)
                 // The book is passed as its display name, trimmed the same way accountTypeCode
@@ -278,7 +278,7 @@ class HomeBillFragment : BaseFragment() {
         // Header rows have no bill and are skipped. Deletion goes to the server and reloads on
         // success.
         billAdapter!!.setOnItemLongClickListener { _, _, position ->
-            val book = billList[position].billItem()
+            val book = billList[position].userAccountBook
             if (book != null) {
                 deleteBill(book.id)
             }
@@ -649,13 +649,13 @@ class HomeBillFragment : BaseFragment() {
         val dailyBillDetailList = data.dailyBillDetailList!!
         if (dailyBillDetailList.isNotEmpty()) {
             for (dayBill in dailyBillDetailList) {
-                val header = AgreementStorage(true, dayBill)
+                val header = DailyBillSection(true, dayBill)
                 billList.add(header)
                 var hasBookItems = false
                 dayBill.userAccountBooks?.let { bookList ->
                     if (bookList.isNotEmpty()) {
                         for (book in bookList) {
-                            billList.add(AgreementStorage(book))
+                            billList.add(DailyBillSection(book))
                             hasBookItems = true
                         }
                     }
@@ -1014,7 +1014,7 @@ class HomeBillFragment : BaseFragment() {
     companion object {
         fun saveJob(fragment: HomeBillFragment): String = fragment.currentMonth
 
-        fun userJob(fragment: HomeBillFragment): MutableList<AgreementStorage> = fragment.billList
+        fun userJob(fragment: HomeBillFragment): MutableList<DailyBillSection> = fragment.billList
 
         fun deleteDayBillJob(fragment: HomeBillFragment): MonthPickerDialog? = fragment.userBean
 

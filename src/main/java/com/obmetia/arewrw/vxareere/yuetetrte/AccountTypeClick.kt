@@ -2,12 +2,12 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 
 import android.content.Intent
 import android.widget.TextView
-import app.book.dialog.selector.BookTypeSelectorDialog
+import app.book.dialog.selector.HomeButtonClick
 import app.common.util.permission.PermissionUtils
 import com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillEditActivity
 import com.yl.account.nnjz.R
 
-class AccountTypeClick(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
+class AccountTypeClick(private val fragment: HomeBillFragment) : HomeButtonClick.Callback {
     override fun onCallback() {
         PermissionUtils
             .requestAllPermission(fragment.requireActivity()) {

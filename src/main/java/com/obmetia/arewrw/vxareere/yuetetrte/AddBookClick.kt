@@ -1,11 +1,11 @@
 package com.obmetia.arewrw.vxareere.yuetetrte
 
 import android.content.Intent
-import app.book.dialog.selector.BookTypeSelectorDialog
+import app.book.dialog.selector.HomeButtonClick
 import app.common.util.permission.PermissionUtils
 import com.daltavo.app.ui.account.MineActivity
 
-class AddBookClick(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
+class AddBookClick(private val fragment: HomeBillFragment) : HomeButtonClick.Callback {
     override fun onCallback() {
         PermissionUtils
             .requestAllPermission(fragment.requireActivity()) {

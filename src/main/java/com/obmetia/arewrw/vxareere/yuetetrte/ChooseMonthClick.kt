@@ -2,7 +2,7 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 
 import android.widget.TextView
 import app.account.ui.dialog.MonthPickerDialog
-import app.book.dialog.selector.BookTypeSelectorDialog
+import app.book.dialog.selector.HomeButtonClick
 import app.common.util.permission.PermissionUtils
 import com.umeng.analytics.MobclickAgent
 import com.yl.account.nnjz.R
@@ -11,7 +11,7 @@ import com.yl.account.nnjz.R
  * Opens the month picker after the permission request callback runs, seeded from the year and
  * month shown in the home date label.
  */
-class ChooseMonthClick(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
+class ChooseMonthClick(private val fragment: HomeBillFragment) : HomeButtonClick.Callback {
     override fun onCallback() {
         PermissionUtils
             .requestAllPermission(fragment.requireActivity()) {

@@ -2,13 +2,13 @@ package com.obmetia.arewrw.vxareere.yuetetrte
 
 import android.content.Intent
 import android.widget.TextView
-import app.book.dialog.selector.BookTypeSelectorDialog
+import app.book.dialog.selector.HomeButtonClick
 import app.common.util.permission.PermissionUtils
 import com.obmetia.arewrw.vxareere.yuetetrte.billedit.YearBillActivity
 import com.umeng.analytics.MobclickAgent
 import com.yl.account.nnjz.R
 
-class YearBillClick(private val fragment: HomeBillFragment) : BookTypeSelectorDialog.Callback {
+class YearBillClick(private val fragment: HomeBillFragment) : HomeButtonClick.Callback {
     override fun onCallback() {
         PermissionUtils
             .requestAllPermission(fragment.requireActivity()) {

@@ -1,7 +1,7 @@
 package app.collections.core.impl
 
 /** Handler of the home page's book button. */
-object BookTypeSelectorDialog {
+object BookListButton {
     interface Action {
         fun run()
     }

@@ -1,7 +1,7 @@
 package app.book.dialog.selector
 
 /** Handlers of the home page's buttons. */
-object BookTypeSelectorDialog {
+object HomeButtonClick {
     interface Callback {
         fun onCallback()
     }

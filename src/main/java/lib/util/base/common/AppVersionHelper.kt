@@ -1,7 +1,7 @@
 package lib.util.base.common
 
 import android.content.Context
-import app.collections.core.impl.LongHandler
+import app.collections.core.impl.ChannelHelper
 import com.iuiweyte.mxnshhs.ieuehsjjhs.App
 
 /**
@@ -14,7 +14,7 @@ object AppVersionHelper {
 
     fun appVersion(): String = getVersionName()
 
-    fun getChannel(context: Context): String = LongHandler.getChannel(context)
+    fun getChannel(context: Context): String = ChannelHelper.getChannel(context)
 
     /** Whether [remote] is a later version than [current], comparing the numbers part by part. */
     fun hasNewVersion(current: String, remote: String): Boolean {

@@ -11,7 +11,7 @@ import app.api.config.callback.SignInSdk
 import app.api.config.callback.SdkInitCallback
 import app.api.config.ApiClient
 import app.util.core.prefs.SpHelper
-import app.collections.core.impl.LongHandler
+import app.collections.core.impl.ChannelHelper
 import app.privacy.gate.PrivacyGate
 import app.privacy.gate.PrivacyGateListener
 import com.app.client.main.MainActivity
@@ -85,7 +85,7 @@ class SplashActivity : BaseActivity() {
 
     // The baidu channel uses fixed agreement URLs; other channels load them from the server
     fun checkAgreements() {
-        if (LongHandler.getChannel(this).contains("baidu")) {
+        if (ChannelHelper.getChannel(this).contains("baidu")) {
             SpHelper.put("privacy_agreement", "https://h5.vendorco.example/protocol-config/nnjz/374256d8959a481eadb31811540d3f81.html")
             SpHelper.put("user_agreement", "https://h5.vendorco.example/protocol-config/nnjz/ebe5cb3b3d284d68833a333544e50863.html")
             SpHelper.put("sdk_list_agreement", "https://h5.vendorco.example/protocol-config/nnjz/422d7ea39afe448898c771c2d5652ef5.html")

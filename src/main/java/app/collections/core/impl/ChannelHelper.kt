@@ -3,7 +3,7 @@ package app.collections.core.impl
 import android.content.Context
 import android.content.pm.PackageManager
 
-object LongHandler {
+object ChannelHelper {
 
     /** The app's channel, from the CHANNEL meta-data of its manifest. */
     @JvmStatic

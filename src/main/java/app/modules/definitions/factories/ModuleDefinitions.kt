@@ -1,8 +1,8 @@
 package app.modules.definitions.factories
 
-import app.data.core.repository.FeedbackRepository as FeedbackDataSource
-import app.data.core.repository.Emitter
-import app.data.core.repository.TranslationRepository
+import app.data.core.repository.FeedbackDataSource
+import app.data.core.repository.LoginDataSource
+import app.data.core.repository.TranslationDataSource
 import app.data.core.repository.remote.RemoteDataSource
 import com.app.main.repository.FeedbackRepository
 import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
@@ -14,7 +14,7 @@ import org.koin.dsl.module
  * Factories build a new instance on every get(); their constructor arguments are resolved by type
  * from whatever modules are loaded.
  */
-val accessKey: Module = module(createdAtStart = false, override = false) {
+val repositoryModule: Module = module(createdAtStart = false, override = false) {
     factory { FeedbackRepository(get()) }
     factory { LoginRepository(get()) }
     factory { TranslationViewModel(get()) }
@@ -24,18 +24,18 @@ val accessKey: Module = module(createdAtStart = false, override = false) {
  * Singles are shared per Koin container and built lazily, on first request, because createdAtStart
  * is false.
  */
-val secretKey: Module = module(createdAtStart = false, override = false) {
+val dataSourceModule: Module = module(createdAtStart = false, override = false) {
     single { RemoteDataSource() }
     single { FeedbackDataSource(get()) }
-    single { Emitter(get()) }
-    single { TranslationRepository(get()) }
+    single { LoginDataSource(get()) }
+    single { TranslationDataSource(get()) }
 }
 
 /**
  * With override false, defining the same type twice across these modules fails when they are
  * loaded.
  */
-val pageFactories = listOf(
-    accessKey,
-    secretKey
+val appModules = listOf(
+    repositoryModule,
+    dataSourceModule
 )

@@ -6,13 +6,13 @@ import com.bookkeeping.data.bean.FeedbackRequest
 import com.app.network.model.result.ApiResult
 import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseRepository
 
-import app.data.core.repository.FeedbackRepository as ApiService
+import app.data.core.repository.FeedbackDataSource
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class FeedbackRepository(
-    private val JDFeedbackRepository: ApiService
+    private val JDFeedbackRepository: FeedbackDataSource
 ) : BaseRepository() {
     val feedback = MutableLiveData<String>()
 

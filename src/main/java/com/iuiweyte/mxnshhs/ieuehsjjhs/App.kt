@@ -3,7 +3,7 @@ package com.iuiweyte.mxnshhs.ieuehsjjhs
 import android.app.Application
 import android.content.Context
 import app.login.wxauth.getUserBean
-import app.modules.definitions.factories.pageFactories
+import app.modules.definitions.factories.appModules
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -17,7 +17,7 @@ open class App : Application() {
         instance = this
         startKoin {
             androidContext(this@App)
-            modules(pageFactories)
+            modules(appModules)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.obvovel.xcvzxvare.reqrwerw
 
 import androidx.lifecycle.MutableLiveData
-import app.data.core.repository.Emitter
+import app.data.core.repository.LoginDataSource
 import com.bookkeeping.data.bean.UserInfo
 import com.app.network.model.result.ApiResult
 import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseRepository
@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 
-class LoginRepository(private val JZLoginRepository: Emitter) : BaseRepository() {
+class LoginRepository(private val JZLoginRepository: LoginDataSource) : BaseRepository() {
 
     val smsResult = MutableLiveData<Any>()
     val loginResult = MutableLiveData<UserInfo>()

@@ -1,7 +1,7 @@
 package com.obvovel.xcvzxvare.reqrwerw
 
 import androidx.lifecycle.MutableLiveData
-import app.data.core.repository.TranslationRepository
+import app.data.core.repository.TranslationDataSource
 import com.uwtyetx.xnhdes.ioeuyes.Language
 import com.bookkeeping.data.bean.TranslationResponse
 import com.app.network.model.result.ApiResult
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class TranslationViewModel(private val cameraRepositoryLM: TranslationRepository) : BaseRepository() {
+class TranslationViewModel(private val cameraRepositoryLM: TranslationDataSource) : BaseRepository() {
 
     val languages = MutableLiveData<List<Language>>()
     var error: MutableLiveData<Boolean> = MutableLiveData()

@@ -23,8 +23,8 @@ class RemoteDataSource {
 
     suspend fun feedback(request: FeedbackRequest): ApiResult<String> = result { service.addFeedback(request) }
 
-    suspend fun translate(image: String, headerMap: HashMap<String, RequestBody>, part: MultipartBody.Part): ApiResult<TranslationResponse> =
-        result { service.translate(image, headerMap, part) }
+    suspend fun translate(accessToken: String, parts: HashMap<String, RequestBody>, part: MultipartBody.Part): ApiResult<TranslationResponse> =
+        result { service.translate(accessToken, parts, part) }
 
     private suspend fun <T> result(call: suspend () -> BaseResponse<T>): ApiResult<T> = try {
         val response = call()

@@ -9,10 +9,10 @@ import java.util.HashMap
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class TranslationRepository(private val cameraRepositor: RemoteDataSource) {
-    suspend fun translate(image: String, headerMap: HashMap<String, RequestBody> , map: MultipartBody.Part): ApiResult<TranslationResponse> {
+class TranslationDataSource(private val remoteDataSource: RemoteDataSource) {
+    suspend fun translate(accessToken: String, parts: HashMap<String, RequestBody> , imagePart: MultipartBody.Part): ApiResult<TranslationResponse> {
         // Passes all three arguments straight through and returns the result without inspecting
         // success or failure.
-        return cameraRepositor.translate(image, headerMap = headerMap, map)
+        return remoteDataSource.translate(accessToken, parts = parts, imagePart)
     }
 }

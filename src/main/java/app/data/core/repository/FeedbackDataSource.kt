@@ -4,7 +4,7 @@ import app.data.core.repository.remote.RemoteDataSource
 import com.bookkeeping.data.bean.FeedbackRequest
 import com.app.network.model.result.ApiResult
 
-class FeedbackRepository(private val feedbackJZRemoteDataSource: RemoteDataSource) {
+class FeedbackDataSource(private val feedbackJZRemoteDataSource: RemoteDataSource) {
     /**
      * Hands back the data source result as is, so callers handle both outcomes.
      */

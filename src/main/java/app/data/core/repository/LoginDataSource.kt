@@ -5,7 +5,7 @@ import com.bookkeeping.data.bean.UserInfo
 import com.app.network.model.result.ApiResult
 import okhttp3.RequestBody
 
-class Emitter(private val loginJZRemoteDataSource: RemoteDataSource) {
+class LoginDataSource(private val loginJZRemoteDataSource: RemoteDataSource) {
 
 
     /**

@@ -40,9 +40,9 @@ public class Gate {
     public String sk = "";
 
 
-    public final Emitter signer = new Emitter();
-    public final HandlerE signContext = new HandlerE();
-    public final HandlerG httpRequest = new HandlerG();
+    public final Credentials credentials = new Credentials();
+    public final SignContext signContext = new SignContext();
+    public final CanonicalRequest httpRequest = new CanonicalRequest();
 
     /**
      * Picks the action, API version, content type, hashed string and body. Types 4, 21, 23 and 24
@@ -72,13 +72,13 @@ public class Gate {
      */
     public int target_age = 5;
 
-    public LongHandler callback = null;
+    public GateCallback callback = null;
 
     /**
      * The two string arguments are stored as-is and sent as the image_base64 and template_base64
      * values. The callback may be null, in which case results and errors are dropped.
      */
-    public void setup(int type, String imagePath, String templatePath, String cartoonType, int target_age, String hairType, LongHandler callback) {
+    public void setup(int type, String imagePath, String templatePath, String cartoonType, int target_age, String hairType, GateCallback callback) {
         this.type = type;
         this.imageBase64 = imagePath;
         this.templateBase64 = templatePath;
@@ -126,7 +126,7 @@ public class Gate {
     }
 
     /**
-     * For JSON types this also builds jsonBody. It must run before buildBillType, which hashes
+     * For JSON types this also builds jsonBody. It must run before hashRequestBody, which hashes
      * that string. For other types jsonBody keeps whatever it held before.
      */
     public final void applyAction() {
@@ -278,54 +278,54 @@ public class Gate {
 
 
     // Hashes the request body that will be sent for the current type
-    public final void buildBillType() {
+    public final void hashRequestBody() {
 
         if (type == 1) {
             // Parameter names, order and constant values here must match the form fields added in
             // postRequest for the same type, or the server's hash will differ.
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" + cartoonType);
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage + "&cartoon_type=" + cartoonType);
 
         } else if (type == 2) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage);
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage);
 
         } else if (type == 3) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage + "&do_risk=false");
 
         } else if (type == 4) {
-            this.hashBody = MonthPickerDialog.sha256Hex(this.jsonBody);
+            this.hashBody = SignUtils.sha256Hex(this.jsonBody);
 
         } else if (type == 5) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage);
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage);
 
         } else if (type == 6) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage + "&refine=0&return_foreground_image=1");
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage + "&refine=0&return_foreground_image=1");
 
         } else if (type == 7) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage + "&template_base64=" + encodedTemplate + "&action_id=faceswap&version=2.0&do_risk=false");
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage + "&template_base64=" + encodedTemplate + "&action_id=faceswap&version=2.0&do_risk=false");
 
         } else if (type == 8) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage + "&hair_type=" + hairType + "&do_risk=false");
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage + "&hair_type=" + hairType + "&do_risk=false");
 
         } else if (type == 9) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage);
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage);
 
         } else if (type == 20) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage + "&type=" + cartoonType);
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + cartoonType);
 
         } else if (type == 21) {
-            this.hashBody = MonthPickerDialog.sha256Hex(this.jsonBody);
+            this.hashBody = SignUtils.sha256Hex(this.jsonBody);
 
         } else if (type == 22) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage + "&type=" + hairType);
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage + "&type=" + hairType);
 
         } else if (type == 23) {
-            this.hashBody = MonthPickerDialog.sha256Hex(this.jsonBody);
+            this.hashBody = SignUtils.sha256Hex(this.jsonBody);
 
         } else if (type == 24) {
-            this.hashBody = MonthPickerDialog.sha256Hex(this.jsonBody);
+            this.hashBody = SignUtils.sha256Hex(this.jsonBody);
 
         } else if (type == 25) {
-            this.hashBody = MonthPickerDialog.sha256Hex("image_base64=" + encodedImage);
+            this.hashBody = SignUtils.sha256Hex("image_base64=" + encodedImage);
 
         }
     }
@@ -334,16 +334,16 @@ public class Gate {
      * Needs hashBody to be set already, because the signed headers carry it.
      */
     public final void prepareRequest() {
-        this.signer.setAccessKey(ak);
-        this.signer.setSecretKey(sk);
-        this.signer.setRegion("cn-north-1");
-        this.signer.setService("cv");
-        this.signer.setPayloadHash(MonthPickerDialog.emptyHash());
+        this.credentials.setAccessKey(ak);
+        this.credentials.setSecretKey(sk);
+        this.credentials.setRegion("cn-north-1");
+        this.credentials.setService("cv");
+        this.credentials.setPayloadHash(SignUtils.emptyHash());
 
         this.signContext.setAlgorithm("HMAC-SHA256");
         this.signContext.setSignedHeaders(signedHeaderNames());
-        this.signContext.setHash(MonthPickerDialog.hashOf(signer.getDate()));
-        this.signContext.setCredential(credentialScope("request"));
+        this.signContext.setShortDate(SignUtils.shortDate(credentials.getDate()));
+        this.signContext.setScope(credentialScope("request"));
 
         this.httpRequest.setMethod("POST");
         this.httpRequest.setPath("/");
@@ -364,7 +364,7 @@ public class Gate {
         headers.put("content-type", contentType);
         headers.put("host", "visual.volcengineapi.com");
         headers.put("x-content-sha256", hash);
-        headers.put("x-date", this.signer.getDate());
+        headers.put("x-date", this.credentials.getDate());
 
         return headers;
     }
@@ -402,8 +402,8 @@ public class Gate {
     public final String credentialScope(String scene) {
         return TextUtils.join("/", new String[]{
                 this.signContext.getShortDate(),
-                this.signer.getRegion(),
-                this.signer.getService(),
+                this.credentials.getRegion(),
+                this.credentials.getService(),
                 scene,
         });
     }
@@ -432,9 +432,9 @@ public class Gate {
     public final String stringToSign(String canonicalString) {
         return TextUtils.join("\n", new String[]{
                 this.signContext.getAlgorithm(),
-                this.signer.getDate(),
+                this.credentials.getDate(),
                 this.signContext.getScope(),
-                MonthPickerDialog.sha256Hex(canonicalString),
+                SignUtils.sha256Hex(canonicalString),
         });
     }
 
@@ -444,16 +444,16 @@ public class Gate {
         // service come from the same getters credentialScope uses, so the two stay in step.
         byte[] result = null;
         try {
-            result = MonthPickerDialog.hmacSha256(
-                    MonthPickerDialog.hmacSha256(
-                            MonthPickerDialog.hmacSha256(
-                                    MonthPickerDialog.hmacSha256(
+            result = SignUtils.hmacSha256(
+                    SignUtils.hmacSha256(
+                            SignUtils.hmacSha256(
+                                    SignUtils.hmacSha256(
                                             this.sk.getBytes(StandardCharsets.UTF_8),
                                             this.signContext.getShortDate()
                                     ),
-                                    this.signer.getRegion()
+                                    this.credentials.getRegion()
                             ),
-                            this.signer.getService()
+                            this.credentials.getService()
                     ),
                     "request"
             );
@@ -463,7 +463,7 @@ public class Gate {
         // Returns null when either HMAC step throws.
         String sign = null;
         try {
-            sign = MonthPickerDialog.toHex(MonthPickerDialog.hmacSha256(result, strToSign));
+            sign = SignUtils.toHex(SignUtils.hmacSha256(result, strToSign));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -491,7 +491,7 @@ public class Gate {
 
         RequestBody formBody = null;
         // The image and template arrive unencoded here. FormBody.Builder encodes them, which is
-        // what makes the sent body equal the string hashed in buildBillType.
+        // what makes the sent body equal the string hashed in hashRequestBody.
         if (type == 1) {
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("image_base64", base64Image);
@@ -570,7 +570,7 @@ public class Gate {
         request.header("Content-Type", contentType);
         // Must carry the same date value used in the signed x-date header, or the signature will
         // not verify.
-        request.header("X-Date", signer.getDate());
+        request.header("X-Date", credentials.getDate());
         request.header("X-Content-Sha256", hashBody);
         request.header("Authorization", authorizationStr);
         // With no body built for an unhandled type, OkHttp rejects a bodyless POST. The exception
@@ -658,11 +658,11 @@ public class Gate {
      */
     public final void sendRequest() {
         try {
-            // applyAction has to come first because buildBillType hashes the jsonBody it writes.
+            // applyAction has to come first because hashRequestBody hashes the jsonBody it writes.
             applyAction();
             encodeImageBase64();
             encodeTemplate();
-            buildBillType();
+            hashRequestBody();
             prepareRequest();
 
             String authStr = buildAuthorization();

@@ -17,7 +17,7 @@ import com.yl.account.nnjz.R
 import java.io.File
 
 import com.data.core.core.data.EncodeUtil
-import app.visual.api.LongHandler
+import app.visual.api.GateCallback
 import app.visual.api.Gate
 import com.data.core.core.data.ImageUtil
 import common.util.core.tools.ListStore
@@ -330,7 +330,7 @@ class PictureEditActivity : BaseActivity() {
                     "",
                     -1,
                     styleName,
-                    object : LongHandler {
+                    object : GateCallback {
                         override fun onSuccess(img: String?) {
                             // Results are handled on the main thread because they touch dialogs
                             // and the preview ImageView, whatever thread the callback uses.

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.data.core.core.data.EncodeUtil
 import com.data.core.core.data.ImageUtil
 import app.visual.api.Gate
-import app.visual.api.LongHandler
+import app.visual.api.GateCallback
 import com.data.core.core.data.dialog.FailDialog
 import com.data.core.core.data.dialog.LoadingDialog
 import com.data.core.core.data.dialog.SaveDialog
@@ -102,7 +102,7 @@ class PicturePreviewActivity : BaseActivity() {
                 // A null compressed file passes a null path on to readFile.
                 val base = EncodeUtil.encode(ImageUtil.readFile(file?.absolutePath))
                 Gate().setup(mediaType, base, "", "",
-                    -1, "", object : LongHandler {
+                    -1, "", object : GateCallback {
                         override fun onSuccess(path: String?) {
                             // The UI-thread hop is kept because dialogs and views are touched from
                             // these callbacks.

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Request line and signed headers of the canonical request Gate signs. */
-public class HandlerG {
+public class CanonicalRequest {
     private String method = "";
     private String path = "";
     private String query = "";

@@ -4,7 +4,7 @@ package app.visual.api;
  * Result of a Gate request: the result string, or an error. Screens write it as onSuccess /
  * onFailure, which onResult / onError reach.
  */
-public interface LongHandler {
+public interface GateCallback {
     default void onResult(String result) {
         onSuccess(result);
     }

@@ -9,7 +9,7 @@ import java.util.TimeZone;
  * Signing credentials and scope of one Gate request. The request time is taken once per request
  * (setting the access key starts a request), so every read of getDate gives the same x-date.
  */
-public class Emitter {
+public class Credentials {
     private String accessKey = "";
     private String secretKey = "";
     private String region = "";

@@ -8,8 +8,8 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /** Hash and hex helpers of Gate's request signing. */
-public final class MonthPickerDialog {
-    private MonthPickerDialog() {
+public final class SignUtils {
+    private SignUtils() {
     }
 
     public static String sha256Hex(String text) {
@@ -26,7 +26,7 @@ public final class MonthPickerDialog {
     }
 
     /** The short date (yyyyMMdd) of a request date, as the credential scope and the signing key use it. */
-    public static String hashOf(String date) {
+    public static String shortDate(String date) {
         return date.substring(0, 8);
     }
 

@@ -1,10 +1,7 @@
 package app.visual.api;
 
-/**
- * Signing context of one Gate request: Gate stores the short date with setHash and the credential
- * scope with setCredential, and reads them back as getShortDate and getScope.
- */
-public class HandlerE {
+/** Signing context of one Gate request. */
+public class SignContext {
     private String algorithm = "";
     private String signedHeaders = "";
     private String shortDate = "";
@@ -26,7 +23,7 @@ public class HandlerE {
         return signedHeaders;
     }
 
-    public void setHash(String shortDate) {
+    public void setShortDate(String shortDate) {
         this.shortDate = shortDate;
     }
 
@@ -34,7 +31,7 @@ public class HandlerE {
         return shortDate;
     }
 
-    public void setCredential(String scope) {
+    public void setScope(String scope) {
         this.scope = scope;
     }
 

@@ -18,7 +18,7 @@ class DatePickerDialog(
     private val showMonth: Boolean = false,
     private val showDay: Boolean = false
 ) : BaseCenterDialog(mContext) {
-    private var listener: AgreementStorage? = null
+    private var listener: OnDateSelectedListener? = null
     private var currentYear = 0
     private var currentMonth = 0
     private var currentDay = 0
@@ -179,11 +179,11 @@ class DatePickerDialog(
         findViewById<TextView>(R.id.tv_back_current).visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    fun setListener(onClickListen: AgreementStorage) {
+    fun setListener(onClickListen: OnDateSelectedListener) {
         listener = onClickListen
     }
 
-    interface AgreementStorage {
+    interface OnDateSelectedListener {
         fun onDateSelected(year: Int, month: Int, date: Int)
     }
 }

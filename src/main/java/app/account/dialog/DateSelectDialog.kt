@@ -19,13 +19,13 @@ class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDial
     var selectedDate: String = ""
     private var dateType: String
 
-    private var listener: AgreementStorage? = null
+    private var listener: Listener? = null
 
     init {
         this.dateType = dateType
     }
 
-    fun setListener(listener: AgreementStorage?) {
+    fun setListener(listener: Listener?) {
         this.listener = listener
     }
 
@@ -103,7 +103,7 @@ class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDial
 
     override fun getFooterView(): Nothing? = null
 
-    interface AgreementStorage {
+    interface Listener {
         /**
          * 保存结果
          */

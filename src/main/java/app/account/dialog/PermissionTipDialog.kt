@@ -16,7 +16,7 @@ import com.yl.account.nnjz.R
  */
 class PermissionTipDialog(context: Context, var permissionType: Int) : BaseCenterDialog(context) {
 
-    var cancelCallback: AgreementStorage? = null
+    var cancelCallback: CancelCallback? = null
 
     var mContext: Context? = context
 
@@ -81,7 +81,7 @@ class PermissionTipDialog(context: Context, var permissionType: Int) : BaseCente
         return 0.8F
     }
 
-    interface AgreementStorage {
+    interface CancelCallback {
         fun cancel()
     }
 

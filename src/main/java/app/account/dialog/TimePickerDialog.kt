@@ -10,7 +10,7 @@ import java.util.Date
 
 class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
     var time: String = ""
-    private var listener: AgreementStorage? = null
+    private var listener: Listener? = null
     // Layout resource id
     override fun getLayoutId(): Int = R.layout.dialog_time_picker
     override fun getHeaderView(): Nothing? = null
@@ -25,10 +25,10 @@ class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
         // or the !! throws a NullPointerException.
         ClickHelper.bindClick(findViewById<TextView>(R.id.tv_commit), object : ClickHelper.AgreementStorage {
             override fun onClick() {
-                listener!!.onValueChanged(time)}})
+                listener!!.onConfirm(time)}})
         ClickHelper.bindClick(findViewById<TextView>(R.id.tv_cancel), object : ClickHelper.AgreementStorage {
             override fun onClick() {
-                listener!!.onClick()}})
+                listener!!.onCancel()}})
         findViewById<TimePicker>(R.id.dp_date).setOnTimeChangedListener(object : TimePicker.OnTimeChangedListener {
             // Builds a zero-padded HH:mm string: hour 9, minute 5 gives "09:05" and hour 14,
             // minute 30 gives "14:30".
@@ -49,13 +49,13 @@ class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
         time = "${DateFormats.format(Date(), "HH:mm")}"
     }
 
-    fun setOnTimeSelectedListener(listener: AgreementStorage?) {
+    fun setOnTimeSelectedListener(listener: Listener?) {
         this.listener = listener
     }
 
-    interface AgreementStorage {
-        fun onValueChanged(time: String)
+    interface Listener {
+        fun onConfirm(time: String)
 
-        fun onClick()
+        fun onCancel()
     }
 }

@@ -18,7 +18,7 @@ import java.util.Date
  */
 class MonthPickerDialog(activity: FragmentActivity, private var year: String, private var month: String) : BaseBottomSheetDialog(activity){
     private val activity: FragmentActivity = activity
-    private var dateSelectListener: AgreementStorage? = null
+    private var dateSelectListener: Callback? = null
     private var loadingDialog: DatePickerDialog? = null
 
 
@@ -57,12 +57,12 @@ class MonthPickerDialog(activity: FragmentActivity, private var year: String, pr
         // Closing by back or an outside touch reports no date.
         setCancelable(true)
         setCanceledOnTouchOutside(true)
-        ViewClickHelper.setOnClick(findViewById<TextView>(R.id.tv_time), ViewClickHelper.AgreementStorage {
+        ViewClickHelper.setOnClick(findViewById<TextView>(R.id.tv_time), ViewClickHelper.ClickListener {
             // The picker is built on the first tap and reused afterwards.
             if (loadingDialog == null) {
                 loadingDialog = DatePickerDialog(activity)
             }
-            loadingDialog!!.setListener(object : DatePickerDialog.AgreementStorage {
+            loadingDialog!!.setListener(object : DatePickerDialog.OnDateSelectedListener {
                 override fun onDateSelected(year: Int, month: Int, day: Int) {
                     findViewById<TextView>(R.id.tv_time).text = (
                             year.toString() + "年   "
@@ -90,7 +90,7 @@ class MonthPickerDialog(activity: FragmentActivity, private var year: String, pr
         })
     }
 
-    fun setOnDateSelectListener(onClickListen: AgreementStorage) {
+    fun setOnDateSelectListener(onClickListen: Callback) {
         dateSelectListener = onClickListen
     }
 
@@ -116,7 +116,7 @@ class MonthPickerDialog(activity: FragmentActivity, private var year: String, pr
         )
     }
 
-    public interface AgreementStorage {
+    public interface Callback {
         fun onDateSelected(year: Int, month: Int, day: Int)
     }
 }

@@ -5,9 +5,9 @@ import app.login.wxauth.click
 
 /** Binds a click action to a view. */
 object ViewClickHelper {
-    fun interface AgreementStorage {
+    fun interface ClickListener {
         fun onClick()
     }
 
-    fun setOnClick(view: View, listener: AgreementStorage) = view.click { listener.onClick() }
+    fun setOnClick(view: View, listener: ClickListener) = view.click { listener.onClick() }
 }

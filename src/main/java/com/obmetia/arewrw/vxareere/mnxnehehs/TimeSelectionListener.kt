@@ -8,7 +8,7 @@ import com.yl.account.nnjz.R
  * 日期选择器监听类
  */
 class TimeSelectionListener constructor(val dialogAction: TimeFilterDialogAction) :
-    DatePickerDialog.AgreementStorage {
+    DatePickerDialog.OnDateSelectedListener {
     /**
      * The year and month are stored on the fragment; day is ignored.
      */

@@ -7,7 +7,7 @@ import common.account.core.util.HomeGate
 import commonlib.tools.util.app.NetworkUtils
 import app.account.ui.dialog.MonthPickerDialog
 
-internal class DateSelectCallback(private val fragment: HomeBillFragment) : MonthPickerDialog.AgreementStorage {
+internal class DateSelectCallback(private val fragment: HomeBillFragment) : MonthPickerDialog.Callback {
     override fun onDateSelected(year: Int, month: Int, day: Int) {
         fragment.requireView().findViewById<CalendarView>(R.id.calendarView).scrollToDate(year, month, day)
         // Months below 10 get a leading zero, so month 3 becomes "03".

@@ -152,8 +152,8 @@ class ReminderListActivity : BaseActivity() {
         }
         findViewById<SwipeRecyclerView>(R.id.rv_month_bill).adapter = adapter
         adapter!!.setList(reminders)
-        addDialog!!.setOnTimeSelectedListener(object : TimePickerDialog.AgreementStorage {
-            override fun onValueChanged(timeText: String) {
+        addDialog!!.setOnTimeSelectedListener(object : TimePickerDialog.Listener {
+            override fun onConfirm(timeText: String) {
                 if (reminders.size > 0) {
                     // Skip the time if a reminder for it already exists
                     for (reminder in reminders) {
@@ -208,7 +208,7 @@ class ReminderListActivity : BaseActivity() {
                 addDialog!!.dismiss()
             }
 
-            override fun onClick() {
+            override fun onCancel() {
                 addDialog!!.dismiss()
             }
         })

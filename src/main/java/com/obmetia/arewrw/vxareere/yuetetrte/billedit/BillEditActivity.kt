@@ -639,7 +639,7 @@ class BillEditActivity : BaseActivity() {
                 if (datePicker == null) {
                     datePicker = DatePickerDialog(this@BillEditActivity, true, true)
                 }
-                datePicker!!.setListener(object : DatePickerDialog.AgreementStorage {
+                datePicker!!.setListener(object : DatePickerDialog.OnDateSelectedListener {
                     override fun onDateSelected(year: Int, month: Int, day: Int) {
                         // Month and day are padded to two digits. For month 3 and day 7 the label
                         // shows "03月07日" and the caption ends in "-03-07", which is the yyyy-MM-dd

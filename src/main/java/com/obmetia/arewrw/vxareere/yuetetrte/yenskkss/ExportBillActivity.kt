@@ -206,7 +206,7 @@ class ExportBillActivity : BaseActivity() {
 
     fun pickDate(tv: TextView) {
         // Choosing a date writes it into the given field, then checks the range again.
-        picker!!.setListener(object : DateSelectDialog.AgreementStorage {
+        picker!!.setListener(object : DateSelectDialog.Listener {
             override fun onDateSelected(date: String) {
                 tv.text = date
                 picker!!.dismiss()

@@ -11,7 +11,7 @@ import app.api.config.ApiClient
 import app.collections.core.storage.AgreementStorage
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.norrotra.ueyyeys.nvhbsgdb.BookTypeAdapter2
+import com.norrotra.ueyyeys.nvhbsgdb.BookTypeSelectAdapter
 import com.bookkeeping.data.bean.BookItem
 import com.common.network.response.BaseResponse
 import com.yl.account.nnjz.R
@@ -27,7 +27,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
         // Before the list is filled, the value is only stored; the request applies it once the
         // list loads.
         if(adapter!=null && bookTypes!=null && bookTypes!!.size>0){
-            adapter!!.setDeleteMode(targetAge)
+            adapter!!.setSelectedType(targetAge)
         }
     }
 
@@ -40,7 +40,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
         fun onTypeClick(position: Int)
     }
 
-    private var adapter: BookTypeAdapter2? = null
+    private var adapter: BookTypeSelectAdapter? = null
 
     /**
      * Starts empty and stays empty if the request fails or returns a code other than 200, so the
@@ -66,7 +66,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
     override fun initView() {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
-        adapter = BookTypeAdapter2()
+        adapter = BookTypeSelectAdapter()
         var ry_selector : RecyclerView = findViewById(R.id.ry_selector)
         ry_selector!!.adapter = adapter
 
@@ -116,7 +116,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                             // Re-applies the stored value now that the list is filled, since a
                             // call made earlier could not.
                             if(adapter!=null && bookTypes!=null && bookTypes!!.size>0){
-                                adapter!!.setDeleteMode(targetAge)
+                                adapter!!.setSelectedType(targetAge)
                             }
                         }
                     } catch (e: Exception) {
@@ -140,7 +140,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
             ) {
                 // Both this call and the listener receive the item's booksType, not its index,
                 // despite the parameter name.
-                this@BookTypeSelectorDialog.adapter!!.setDeleteMode(bookTypes!!.get(position).booksType)
+                this@BookTypeSelectorDialog.adapter!!.setSelectedType(bookTypes!!.get(position).booksType)
                 val listener = onTypeClickListener
                 if (listener != null) {
                     listener.onTypeClick(bookTypes!!.get(position).booksType)

@@ -994,15 +994,15 @@ class HomeBillFragment : BaseFragment() {
         isFooterShown = shown
     }
 
-    private fun FragmentActivity.showMineMenu() = AddBookClick(this@HomeBillFragment).onCallback()
+    private fun FragmentActivity.showMineMenu() = MineClick(this@HomeBillFragment).onCallback()
 
-    private fun FragmentActivity.showAddBillMenu() = AccountTypeClick(this@HomeBillFragment).onCallback()
+    private fun FragmentActivity.showAddBillMenu() = AddBillClick(this@HomeBillFragment).onCallback()
 
     private fun FragmentActivity.showBillMenu() = YearBillClick(this@HomeBillFragment).onCallback()
 
-    private fun FragmentActivity.showBudgetMenu() = ConfirmCallback(this@HomeBillFragment).onConfirm()
+    private fun FragmentActivity.showBudgetMenu() = BudgetCallback(this@HomeBillFragment).onConfirm()
 
-    private fun FragmentActivity.showExportMenu() = AccountTypeCallback(this@HomeBillFragment).onConfirm()
+    private fun FragmentActivity.showExportMenu() = ExportCallback(this@HomeBillFragment).onConfirm()
 
     private fun FragmentActivity.showMessageMenu() = ClockCallback(this@HomeBillFragment).onConfirm()
 

@@ -30,7 +30,7 @@ class YearBillClick(private val fragment: HomeBillFragment) : HomeButtonClick.Ca
                                 HomeBillFragment.saveJob(fragment)
                             )
                         }
-                    // Shares request code 888 with AddBookClick.
+                    // Shares request code 888 with MineClick.
                     fragment.startActivityForResult(intent, 888)
                 }
             }

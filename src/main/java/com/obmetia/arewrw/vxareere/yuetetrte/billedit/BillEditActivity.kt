@@ -18,7 +18,7 @@ import app.collections.core.storage.AgreementStorage
 import app.util.core.kit.DataCacheHolder
 import com.bookkeeping.data.bean.BillBean
 import com.bookkeeping.data.bean.HomeBillBean
-import com.norrotra.ueyyeys.nvhbsgdb.BillAdapter
+import com.norrotra.ueyyeys.nvhbsgdb.BillTypeAdapter
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.pagergrid.recycler.helper.GridSpacingDecoration
 import com.umeng.analytics.MobclickAgent
@@ -62,7 +62,7 @@ class BillEditActivity : BaseActivity() {
     private var datePicker: DatePickerDialog? = null
     var account: LabelDialog? = null
     private var accountDialog: BookTypeSelectorDialog? = null
-    private var adapter: BillAdapter? = null
+    private var adapter: BillTypeAdapter? = null
     private val imageViews = arrayListOf<ImageView>()
 
     // Drawable resource ids
@@ -654,10 +654,10 @@ class BillEditActivity : BaseActivity() {
 
         //创建备注弹框
         val ly_remark = findViewById<LinearLayout>(R.id.ly_remark)
-        ClickHelper.bindClick(ly_remark, RemarkRequestListener(this))
+        ClickHelper.bindClick(ly_remark, RemarkClickListener(this))
 
         var tv_recap = findViewById<TextView>(R.id.tv_recap)
-        ClickHelper.bindClick(tv_recap, SelectedListener(this))
+        ClickHelper.bindClick(tv_recap, RecapClickListener(this))
 
         refreshAll()
     }
@@ -1396,7 +1396,7 @@ class BillEditActivity : BaseActivity() {
                 tv_recap.visibility = View.GONE
             }
         }
-        adapter = BillAdapter(this)
+        adapter = BillTypeAdapter(this)
         ry_bill?.let { recyclerView ->
             recyclerView.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
             GridSpacingDecoration(4, 2).attachToRecyclerView(recyclerView)

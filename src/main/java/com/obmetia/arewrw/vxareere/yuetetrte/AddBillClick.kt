@@ -7,7 +7,7 @@ import app.common.util.permission.PermissionUtils
 import com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillEditActivity
 import com.yl.account.nnjz.R
 
-class AccountTypeClick(private val fragment: HomeBillFragment) : HomeButtonClick.Callback {
+class AddBillClick(private val fragment: HomeBillFragment) : HomeButtonClick.Callback {
     override fun onCallback() {
         PermissionUtils
             .requestAllPermission(fragment.requireActivity()) {

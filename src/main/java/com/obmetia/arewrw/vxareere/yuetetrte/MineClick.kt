@@ -5,7 +5,7 @@ import app.book.dialog.selector.HomeButtonClick
 import app.common.util.permission.PermissionUtils
 import com.daltavo.app.ui.account.MineActivity
 
-class AddBookClick(private val fragment: HomeBillFragment) : HomeButtonClick.Callback {
+class MineClick(private val fragment: HomeBillFragment) : HomeButtonClick.Callback {
     override fun onCallback() {
         PermissionUtils
             .requestAllPermission(fragment.requireActivity()) {

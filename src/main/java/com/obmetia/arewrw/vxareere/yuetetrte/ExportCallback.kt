@@ -8,7 +8,7 @@ import com.yl.account.nnjz.R
 import common.account.core.util.HomeGate
 import common.tools.support.helper.HomeMenuAction
 
-internal class AccountTypeCallback(private val fragment: HomeBillFragment) : HomeMenuAction.Callback {
+internal class ExportCallback(private val fragment: HomeBillFragment) : HomeMenuAction.Callback {
     override fun onConfirm() {
         HomeGate.runChecked(fragment.requireActivity()) {
             // The event is logged before checkAccess, so it counts attempts even when access is

@@ -4,6 +4,6 @@ import app.collections.core.storage.AgreementStorage
 import commonlib.tools.util.app.ClickHelper
 
 /** "再记": saves the bill and keeps the screen for the next one. */
-internal class SelectedListener(private val activity: BillEditActivity) : ClickHelper.Callback {
+internal class RecapClickListener(private val activity: BillEditActivity) : ClickHelper.Callback {
     override fun onClick() { AgreementStorage.withActivity(activity) { BillEditActivity.showPage(activity, 1) } }
 }

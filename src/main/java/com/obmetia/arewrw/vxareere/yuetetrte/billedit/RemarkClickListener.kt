@@ -7,7 +7,7 @@ import com.welrenor.iwuws.label.LabelDialog
 import com.yl.account.nnjz.R
 
 /** 备注请求处理器：打开标签弹窗 */
-internal class RemarkRequestListener(private val activity: BillEditActivity) : ClickHelper.Callback {
+internal class RemarkClickListener(private val activity: BillEditActivity) : ClickHelper.Callback {
     override fun onClick() { AgreementStorage.withActivity(activity) {
         // 延迟初始化标签弹窗
         if (activity.account == null) {

@@ -6,7 +6,7 @@ import common.tools.support.helper.HomeMenuAction
 /**
  * Unlike the other callbacks, confirming here opens no screen; it only runs the access check.
  */
-internal class ConfirmCallback(private val fragment: HomeBillFragment) : HomeMenuAction.Callback {
+internal class BudgetCallback(private val fragment: HomeBillFragment) : HomeMenuAction.Callback {
     override fun onConfirm() {
         HomeGate.runChecked(fragment.requireActivity()) {
             // 仅执行校验，结果不使用

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yl.account.nnjz.R
 import com.uwtyetx.xnhdes.ioeuyes.BillItem
 
-class BillAdapter(mcontext: Context) : BaseQuickAdapter<BillItem, BaseViewHolder>(R.layout.item_bill_type) {
+class BillTypeAdapter(mcontext: Context) : BaseQuickAdapter<BillItem, BaseViewHolder>(R.layout.item_bill_type) {
     @JvmField
     var mcontext = mcontext
 

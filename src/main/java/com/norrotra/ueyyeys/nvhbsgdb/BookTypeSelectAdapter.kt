@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.bookkeeping.data.bean.BookItem
 import com.yl.account.nnjz.R
 
-class BookTypeAdapter2 : BaseQuickAdapter<BookItem, BaseViewHolder>(R.layout.list_book_type2) {
+class BookTypeSelectAdapter : BaseQuickAdapter<BookItem, BaseViewHolder>(R.layout.list_book_type2) {
     protected override fun convert(holder: BaseViewHolder, item: BookItem) {
         // Book types 1 to 6 each set a name and an icon; any other value sets neither.
         when (item.booksType) {
@@ -43,7 +43,7 @@ class BookTypeAdapter2 : BaseQuickAdapter<BookItem, BaseViewHolder>(R.layout.lis
     }
 
     // 只有与所选类型相同的账本显示删除标记
-    fun setDeleteMode(bookType: Int) {
+    fun setSelectedType(bookType: Int) {
         var i = 0
         while (i <= data.size - 1) {
             data.get(i).isshowDeleta = bookType == data.get(i).booksType

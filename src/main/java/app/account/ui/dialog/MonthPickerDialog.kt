@@ -35,14 +35,14 @@ class MonthPickerDialog(activity: FragmentActivity, private var year: String, pr
     }
 
     override fun initView() {
-        // MM pads the month to two digits here, while onBackSelect writes it unpadded.
+        // MM pads the month to two digits here, while onMonthShown writes it unpadded.
         findViewById<TextView>(R.id.tv_time).text = SimpleDateFormat("yyyy年   MM月").format(Date())
 
-        findViewById<CalendarView>(R.id.calendarView).setOnMonthChangeListener(object :
-            CalendarView.IntChain {
-            override fun onBackSelect(preYear: Int, preMonth: Int) {
+        findViewById<CalendarView>(R.id.calendarView).setOnMonthShownListener(object :
+            CalendarView.OnMonthShownListener {
+            override fun onMonthShown(year: Int, month: Int) {
                 findViewById<TextView>(R.id.tv_time).text =
-                    "${preYear}年   ${preMonth}月"
+                    "${year}年   ${month}月"
             }
         })
         // Navigation is limited to 1 Jan 2003 through 31 Dec 2073.

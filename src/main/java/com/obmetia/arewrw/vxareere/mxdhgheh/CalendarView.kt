@@ -21,8 +21,8 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         fun onMonthChange(year: Int, month: Int)
     }
 
-    interface IntChain {
-        fun onBackSelect(preYear: Int, preMonth: Int)
+    interface OnMonthShownListener {
+        fun onMonthShown(year: Int, month: Int)
     }
 
     interface OnCalendarSelectListener {
@@ -40,7 +40,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var min = 0
     private var max = Int.MAX_VALUE
     private var monthListener: OnMonthChangeListener? = null
-    private var shownListener: IntChain? = null
+    private var shownListener: OnMonthShownListener? = null
     private var selectListener: OnCalendarSelectListener? = null
     private var downX = 0f
 
@@ -55,7 +55,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     /** Reports every month shown, also when moved to by scrollToDate. */
-    fun setOnMonthChangeListener(listener: IntChain) {
+    fun setOnMonthShownListener(listener: OnMonthShownListener) {
         shownListener = listener
     }
 
@@ -107,7 +107,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 }
             }, cell())
         }
-        shownListener?.onBackSelect(curYear, curMonth)
+        shownListener?.onMonthShown(curYear, curMonth)
     }
 
     private fun cell() = LayoutParams(spec(UNDEFINED), spec(UNDEFINED, 1f)).apply { width = 0 }

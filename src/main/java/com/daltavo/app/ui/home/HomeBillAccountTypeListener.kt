@@ -5,8 +5,8 @@ import com.daltavo.dialog.label.BookTypeDialogFragment
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 
 class HomeBillAccountTypeListener(private val fragment: HomeBillFragment) : BookTypeDialogFragment.OnAccountTypeListener {
-    override fun onSelected(position: Int) {
-        HomeBillFragment.selectAccountType(fragment, position)
+    override fun onSelected(type: Int) {
+        HomeBillFragment.selectAccountType(fragment, type)
     }
 
     /**

@@ -24,10 +24,10 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
             // decides.
             MobclickAgent.onEvent(fragment.activity, "deleteBill")
             fragment.requireActivity().loadGGIn {
-                val userJob = HomeBillFragment.userJob(fragment)
+                val billList = HomeBillFragment.billList(fragment)
                 // position indexes the fragment's own list, not the adapter data. Both lists must
                 // keep the same order and size.
-                val item = userJob[position]
+                val item = billList[position]
                 // A row holds either a whole day (dailyBillDetail) or a single entry
                 // (userAccountBook). Deleting a day row removes the day together with all its
                 // entries.
@@ -43,9 +43,10 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                         val allRecords = DataCacheHolder.dailyRecords()
                         if (allRecords != null) {
                             for (homeBean in allRecords) {
-                                // Only records whose date equals saveJob are edited. isFlag stops
-                                // a second matching record from being touched after one deletion.
-                                if (HomeBillFragment.saveJob(fragment) == homeBean.date) {
+                                // Only records whose date equals the shown month are edited. isFlag
+                                // stops a second matching record from being touched after one
+                                // deletion.
+                                if (HomeBillFragment.currentMonth(fragment) == homeBean.date) {
                                     if (!isFlag) {
                                         val homeBillBean = homeBean.jzHomeBillBean!!
                                         val dailyBillDetailList = homeBillBean.dailyBillDetailList!!
@@ -111,15 +112,15 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                         val allRecords = DataCacheHolder.dailyRecords()
                         if (allRecords != null) {
                             for (homeBean in allRecords) {
-                                if (HomeBillFragment.saveJob(fragment) == homeBean.date) {
+                                if (HomeBillFragment.currentMonth(fragment) == homeBean.date) {
                                     if (!isFlag) {
                                         for (bean in homeBean.jzHomeBillBean!!.dailyBillDetailList!!) {
                                             // The entry is located through its day (dailyBillId)
                                             // first, then by its own id.
                                             if (bean.id == dailyBillId) {
                                                 if (!isFlag) {
-                                                    for (userBean in bean.userAccountBooks!!) {
-                                                        if (userBean.id == id) {
+                                                    for (book in bean.userAccountBooks) {
+                                                        if (book.id == id) {
                                                             // This is set before the amounts change, so any
                                                             // later matching days and records are skipped.
                                                             isFlag = true
@@ -158,7 +159,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                                                                     )
                                                                 ).toString()
                                                             }
-                                                            bean.userAccountBooks!!.remove(userBean)
+                                                            bean.userAccountBooks.remove(book)
                                                             break
                                                         }
                                                     }
@@ -166,7 +167,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                                                     // list. This check also runs when no entry id
                                                     // matched. The break avoids iterating the list after
                                                     // the removal.
-                                                    if (bean.userAccountBooks!!.size == 0) {
+                                                    if (bean.userAccountBooks.size == 0) {
                                                         homeBean.jzHomeBillBean!!.dailyBillDetailList!!.remove(bean)
                                                         break
                                                     }
@@ -187,16 +188,16 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
             }
         } else if (view.id == R.id.list_daily_li_root) {
             fragment.requireActivity().loadGGIn {
-                val item = HomeBillFragment.userJob(fragment)[position]
+                val item = HomeBillFragment.billList(fragment)[position]
                 // Only single-entry rows open the detail screen; taps on day rows do nothing.
                 if (item.userAccountBook != null) {
                     val bean = item.userAccountBook!!
 
                     val intent = Intent(fragment.context, BillDetailActivity::class.java)
-                    val username: String =
+                    val accountType: String =
                         (fragment.findCachedViewById(R.id.tv_account_type) as TextView).text.toString()
                     intent.putExtra("billId", bean.id)
-                    intent.putExtra("accountType", username.trim())
+                    intent.putExtra("accountType", accountType.trim())
                     intent.putExtra("dailyBillId", bean.dailyBillId)
                     intent.putExtra("billTypeName", bean.billTypeName)
                     intent.putExtra("billName", bean.billName)
@@ -206,7 +207,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemCh
                     intent.putExtra("remarks", bean.remarks)
                     intent.putExtra("tagName", bean.tagName)
                     intent.putExtra("billType", bean.billType)
-                    intent.putExtra("chooseMonth", HomeBillFragment.saveJob(fragment))
+                    intent.putExtra("chooseMonth", HomeBillFragment.currentMonth(fragment))
                     // The result for this screen returns under request code 100.
                     fragment.startActivityForResult(intent, 100)
                 }

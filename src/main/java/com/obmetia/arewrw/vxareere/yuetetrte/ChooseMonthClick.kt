@@ -17,7 +17,7 @@ class ChooseMonthClick(private val fragment: HomeBillFragment) : HomeButtonClick
             .requestAllPermission(fragment.requireActivity()) {
                 MobclickAgent.onEvent(fragment.activity, "chooseMonth")
                 // The date label starts with the four-digit year; the month follows after a separator.
-                if (HomeBillFragment.deleteDayBillJob(fragment) == null) {
+                if (HomeBillFragment.monthPicker(fragment) == null) {
                     // substring(5, ...) throws if the trimmed label is shorter than five
                     // characters.
                     HomeBillFragment.setMonthPicker(fragment, MonthPickerDialog(
@@ -26,9 +26,9 @@ class ChooseMonthClick(private val fragment: HomeBillFragment) : HomeButtonClick
                         fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text.toString().trim().substring(5, fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text.toString().trim().length),
                     ))
                 }
-                HomeBillFragment.deleteDayBillJob(fragment)!!.setOnDateSelectListener(DateSelectCallback(fragment))
-                HomeBillFragment.deleteDayBillJob(fragment)!!.show()
-                HomeBillFragment.deleteDayBillJob(fragment)!!.setYearMonth(
+                HomeBillFragment.monthPicker(fragment)!!.setOnDateSelectListener(DateSelectCallback(fragment))
+                HomeBillFragment.monthPicker(fragment)!!.show()
+                HomeBillFragment.monthPicker(fragment)!!.setYearMonth(
                     fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text.toString().trim().substring(0, 4),
                     fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text.toString().trim().substring(5, fragment.requireView().findViewById<TextView>(R.id.tv_home_date).text.toString().trim().length),
                 )

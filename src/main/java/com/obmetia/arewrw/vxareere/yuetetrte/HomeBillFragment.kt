@@ -70,7 +70,7 @@ import java.util.Locale
  */
 class HomeBillFragment : BaseFragment() {
 
-    private var userBean: MonthPickerDialog? = null
+    private var monthPicker: MonthPickerDialog? = null
     private var billList = mutableListOf<DailyBillSection>()
     private var billAdapter: DailyBillAdapter? = null
     private var deleteBillJob: Job? = null
@@ -82,8 +82,8 @@ class HomeBillFragment : BaseFragment() {
     var isHeaderShown = false
     var isFooterShown = false
     /**
-     * Always "yyyy-MM" (year, dash, two-digit month). It is sent to getHomeBill and compared as a
-     * string with cached dailyBill.date, so the format must stay fixed.
+     * Always "yyyy-MM" (year, dash, two-digit month). It is sent to getMonthlyBills and compared
+     * as a string with cached dailyBill.date, so the format must stay fixed.
      */
     private var currentMonth: String = ""
     private var deleteAccountTypeJob: Job? = null
@@ -92,7 +92,7 @@ class HomeBillFragment : BaseFragment() {
     private var requestJob: Job? = null
     private var saveJob: Job? = null
     private var userJob: Job? = null
-    private var loadingDialog: BookTypeDialogFragment? = null
+    private var bookTypeDialog: BookTypeDialogFragment? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -145,10 +145,10 @@ class HomeBillFragment : BaseFragment() {
                         showLocalBills()
                     }
                 }
-                if (loadingDialog != null) {
-                    loadingDialog!!.clearCache()
-                    loadingDialog!!.reloadData()
-                    if (!loadingDialog!!.isHidden) loadingDialog!!.dismiss()
+                if (bookTypeDialog != null) {
+                    bookTypeDialog!!.clearCache()
+                    bookTypeDialog!!.reloadData()
+                    if (!bookTypeDialog!!.isHidden) bookTypeDialog!!.dismiss()
                 }
             }
         }
@@ -330,10 +330,7 @@ class HomeBillFragment : BaseFragment() {
 
         ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_home_date), object : ClickHelper.OnClickCallback {
             override fun onClick() {
-                requireActivity().showDatePicker(
-                    requireView().findViewById(R.id.tv_home_date),
-                    requireView().findViewById(R.id.calendarView)
-                )
+                requireActivity().showDatePicker()
             }
         })
     }
@@ -411,9 +408,7 @@ class HomeBillFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
                     when (response.code) {
-                        // On code 200 the payload is assumed to be a HomeBillBean; another type
-                        // fails the cast and lands in the catch.
-                        200 -> showMonthData(response.data as HomeBillBean)
+                        200 -> showMonthData(response.data)
                         else -> if (isNeedLogin(
                                 response.code,
                                 response.message
@@ -483,7 +478,7 @@ class HomeBillFragment : BaseFragment() {
                 try {
                     val response =
                         ApiClient(1).service().deleteBooks(accountType.toLong())
-                    if (response?.code == 200) {
+                    if (response.code == 200) {
                         resetAccountType()
                     } else {
                         showToast(response.message)
@@ -516,11 +511,11 @@ class HomeBillFragment : BaseFragment() {
      * On success the month is reloaded. Errors and exceptions only close the loading dialog, apart
      * from the expired-session path.
      */
-    fun deleteDayBill(billId: Long) {
+    fun deleteDayBill(dailyBillId: Long) {
         if (NetworkUtils.isConnected()) {
             deleteDayBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiClient(1).service().deleteDailyBill(billId)
+                    val response = ApiClient(1).service().deleteDailyBill(dailyBillId)
                     when (response.code) {
                         200 -> {
                             showToast("删除成功")
@@ -678,7 +673,6 @@ class HomeBillFragment : BaseFragment() {
         val spec1 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         val spec2 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         requireView().findViewById<RecyclerView>(R.id.rv_month_bill).measure(spec1, spec2)
-        val height: Int = requireView().findViewById<RecyclerView>(R.id.rv_month_bill).measuredHeight
 
         val dm = DisplayMetrics()
         val windowManager = requireActivity().windowManager
@@ -872,7 +866,7 @@ class HomeBillFragment : BaseFragment() {
                         for (dailyBill in jzBooks) {
                             val homeBillBean = dailyBill.jzHomeBillBean!!
                             for (dayBillDetail in homeBillBean.dailyBillDetailList!!) {
-                                for (book in dayBillDetail.userAccountBooks!!) {
+                                for (book in dayBillDetail.userAccountBooks) {
                                     val item = LocalBillCommitBean.UserAccount()
                                     item.billAmount = BigDecimal(book.billAmount)
                                     item.billDate = book.billDate
@@ -918,18 +912,18 @@ class HomeBillFragment : BaseFragment() {
                 if (bookTypes != null && bookTypes.size > 0) {
                     showLoading(R.string.loading)
                     CoroutineScope(Dispatchers.Main).launch {
-                    for (i in 0..bookTypes.size - 1) {
-                        if (bookTypes[i].booksType != 1) {
+                        for (i in 0..bookTypes.size - 1) {
+                            if (bookTypes[i].booksType != 1) {
                                 try {
-                                    val response = ApiClient(1).service().createBook(bookTypes[i])
+                                    ApiClient(1).service().createBook(bookTypes[i])
                                     if (i == bookTypes.indexOfLast { it.booksType != 1 }) {
                                         SpHelper.put("billTypeList", "")
                                     }
                                 } catch (e: Exception) {
                                 }
+                            }
                         }
-                    }
-                    dismissLoading()
+                        dismissLoading()
                     }
                 }
                 if (event.tag == 1) {
@@ -953,9 +947,9 @@ class HomeBillFragment : BaseFragment() {
     }
 
     var accountTypeDialog: BookTypeDialogFragment?
-        get() = loadingDialog
+        get() = bookTypeDialog
         set(value) {
-            loadingDialog = value
+            bookTypeDialog = value
         }
 
     /** Pull down shows the month before, pull up the month after, sliding the list in. */
@@ -1008,18 +1002,18 @@ class HomeBillFragment : BaseFragment() {
 
     private fun FragmentActivity.onAccountTypeClick() = ShowAccountTypeAction(this@HomeBillFragment).run()
 
-    private fun FragmentActivity.showDatePicker(date: TextView, calendar: CalendarView) =
+    private fun FragmentActivity.showDatePicker() =
         ChooseMonthClick(this@HomeBillFragment).onCallback()
 
     companion object {
-        fun saveJob(fragment: HomeBillFragment): String = fragment.currentMonth
+        fun currentMonth(fragment: HomeBillFragment): String = fragment.currentMonth
 
-        fun userJob(fragment: HomeBillFragment): MutableList<DailyBillSection> = fragment.billList
+        fun billList(fragment: HomeBillFragment): MutableList<DailyBillSection> = fragment.billList
 
-        fun deleteDayBillJob(fragment: HomeBillFragment): MonthPickerDialog? = fragment.userBean
+        fun monthPicker(fragment: HomeBillFragment): MonthPickerDialog? = fragment.monthPicker
 
         fun setMonthPicker(fragment: HomeBillFragment, dialog: MonthPickerDialog) {
-            fragment.userBean = dialog
+            fragment.monthPicker = dialog
         }
 
         fun lookupAccountType(fragment: HomeBillFragment, name: String): Int = fragment.accountTypeCode(name)

@@ -27,7 +27,7 @@ class YearBillClick(private val fragment: HomeBillFragment) : HomeButtonClick.Ca
                             )
                             putExtra(
                                 "chooseMonth",
-                                HomeBillFragment.saveJob(fragment)
+                                HomeBillFragment.currentMonth(fragment)
                             )
                         }
                     // Shares request code 888 with MineClick.

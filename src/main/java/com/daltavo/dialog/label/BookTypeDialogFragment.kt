@@ -29,9 +29,9 @@ import kotlinx.coroutines.launch
  * again after a rotation gets no argument: the home tab is then its parent.
  */
 class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : DefaultDialogFragment() {
-    val mactivity: HomeBillFragment get() = host ?: requireParentFragment() as HomeBillFragment
+    val homeFragment: HomeBillFragment get() = host ?: requireParentFragment() as HomeBillFragment
     private var deleteDialog: MessageDialog? = null
-    private var confirmDialog: AddBookDialog? = null
+    private var addBookDialog: AddBookDialog? = null
     private lateinit var adapter: BookTypeAdapter
     private var dataList = mutableListOf<BookItem>()
     private var deleteMode = false
@@ -100,8 +100,8 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
         super.onViewReady(view, savedInstanceState)
         // Made again by the framework: the home tab takes it back with its listener.
         if (savedInstanceState != null) {
-            mactivity.accountTypeDialog = this
-            setListener(HomeBillAccountTypeListener(mactivity))
+            homeFragment.accountTypeDialog = this
+            setListener(HomeBillAccountTypeListener(homeFragment))
         }
         initView()
     }
@@ -110,7 +110,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
         adapter.notifyDataSetChanged()
         loadData()
         // Reloading also closes the picker if it is still open.
-        confirmDialog?.let {
+        addBookDialog?.let {
             if (it.isShowing){
                 it.dismiss()
             }
@@ -124,17 +124,17 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
         loadData()
         requireView().findViewById<LinearLayout>(R.id.ly_manage_account).setOnClickListener({
             // Toggling delete mode requires login, and each tap flips the mode.
-            HomeGate.runChecked(mactivity.requireActivity()) {
+            HomeGate.runChecked(homeFragment.requireActivity()) {
                 //如果在删除模式下退出删除模式 反正进入删除模式
                 deleteMode = !deleteMode
                 adapter.setDeleteMode(deleteMode)
             }
         })
         adapter.setOnItemChildClickListener { adapter, view, position ->
-            when (view!!.getId()) {
+            when (view.getId()) {
                 R.id.delete -> {
                     if (deleteDialog == null) {deleteDialog = MessageDialog(
-                        mactivity.requireActivity(),
+                        homeFragment.requireActivity(),
                         "提示",
                         "是否删除" + getBookTypeName(dataList[position].booksType) +",删除后记账记录也将被删除不可以恢复")
                     }
@@ -194,12 +194,12 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
         ClickHelper.bindClick(
             requireView().findViewById<LinearLayout>(R.id.ly_add_accout)
         ) {
-            HomeGate.runChecked(mactivity.requireActivity()) {
+            HomeGate.runChecked(homeFragment.requireActivity()) {
                 // The picker is created once and reused. Its add listener is set again on each
                 // open.
-                if (confirmDialog == null) confirmDialog =
-                    AddBookDialog(mactivity)
-                confirmDialog!!.setClickListener(object : AddBookDialog.OnResultListen {
+                if (addBookDialog == null) addBookDialog =
+                    AddBookDialog(homeFragment)
+                addBookDialog!!.setClickListener(object : AddBookDialog.OnResultListen {
                     override fun onRequest() {
                         // After a book is added, the whole list is fetched again.
                         dataList.clear()
@@ -207,11 +207,11 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                         loadData()
                     }
                 })
-                confirmDialog!!.show()
+                addBookDialog!!.show()
             }
         }
         HomeGate.loadBanner(
-            mactivity.requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_bill))
+            homeFragment.requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_bill))
     }
 
     override fun onDestroyView() {

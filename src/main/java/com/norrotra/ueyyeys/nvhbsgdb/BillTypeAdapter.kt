@@ -1,7 +1,6 @@
 package com.norrotra.ueyyeys.nvhbsgdb
 
 import android.content.Context
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,7 +13,7 @@ class BillTypeAdapter(mcontext: Context) : BaseQuickAdapter<BillItem, BaseViewHo
 
     override fun convert(holder: BaseViewHolder, item: BillItem) {
         val layout = holder.getView<LinearLayout>(R.id.bill)
-        val params = layout.layoutParams as ViewGroup.LayoutParams
+        val params = layout.layoutParams
         // Each cell is a quarter of the screen width, using integer division, e.g. 1080 / 4 = 270
         // px. This is set on every bind because holders are recycled.
         params.width = mcontext.resources.displayMetrics.widthPixels/4

@@ -36,7 +36,7 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection
         // income label.
         if (dailyBook?.incomeAmount.toString() != "0.00" && dailyBook?.incomeAmount.toString() != "0" && dailyBook?.incomeAmount.toString() != "0.0") {
             // The label is shown only when the day also has at least one account book.
-            if (dailyBook!!.userAccountBooks != null && dailyBook.userAccountBooks!!.size > 0) {
+            if (dailyBook!!.userAccountBooks != null && dailyBook.userAccountBooks.size > 0) {
                 dayIn.visibility = View.VISIBLE
                 dayIn.setText("收入：" + dailyBook.incomeAmount)
             }
@@ -46,7 +46,7 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection
         // 当日支出
         val dayOut: TextView = helper.getView(R.id.list_daily_head_day_out)
         if (dailyBook?.expenditureAmount.toString() != "0.00" && dailyBook?.expenditureAmount.toString() != "0" && dailyBook?.expenditureAmount.toString() != "0.0") {
-            if (dailyBook!!.userAccountBooks != null && dailyBook.userAccountBooks!!.size > 0) {
+            if (dailyBook!!.userAccountBooks != null && dailyBook.userAccountBooks.size > 0) {
                 dayOut.visibility = View.VISIBLE
                 dayOut.setText("支出：" + dailyBook.expenditureAmount)
             }

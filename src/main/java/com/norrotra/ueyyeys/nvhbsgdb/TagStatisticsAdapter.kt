@@ -8,7 +8,7 @@ import com.yl.account.nnjz.R
 /**
  * Each tag row's marker drawable is chosen by the row's position.
  */
-class TagStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TagStatisticsList, BaseViewHolder>(R.layout.list_statistic_tag) {
+class TagStatisticsAdapter(amount: String) : BaseQuickAdapter<BillStatistics.TagStatisticsList, BaseViewHolder>(R.layout.list_statistic_tag) {
     var tagColors: MutableList<Int> = ArrayList()
     protected override fun convert(holder: BaseViewHolder, item: BillStatistics.TagStatisticsList) {
         holder.setText(R.id.tv_type, item.tagName).setText(R.id.tv_amount, item.totalAmount.toString())
@@ -22,7 +22,7 @@ class TagStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TagS
         holder.setBackgroundResource(R.id.iv_type, tagColors.get(holder.getAdapterPosition()))
     }
 
-    fun setAmount(mamout: String) {}
+    fun setAmount(amount: String) {}
 
     init {
         tagColors.add(R.drawable.shape_red_corners)

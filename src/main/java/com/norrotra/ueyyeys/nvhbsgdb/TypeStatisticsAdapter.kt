@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import common.util.core.core.billSets
 import com.yl.account.nnjz.R
 
-class TypeStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.TypeStatisticsList, BaseViewHolder>(R.layout.list_statistic_type) {
+class TypeStatisticsAdapter(amount: String) : BaseQuickAdapter<BillStatistics.TypeStatisticsList, BaseViewHolder>(R.layout.list_statistic_type) {
     protected override fun convert(holder: BaseViewHolder, item: BillStatistics.TypeStatisticsList) {
         holder.setText(R.id.tv_type, item.billName).setText(R.id.tv_amount, item.totalAmount.toString())
         // 占比为 0.00% 时显示 0.01%
@@ -23,5 +23,5 @@ class TypeStatisticsAdapter(amout: String) : BaseQuickAdapter<BillStatistics.Typ
         Glide.with(context).load(billSets.create(billName)).into(iv)
     }
 
-    fun setAmount(mamout: String) {}
+    fun setAmount(amount: String) {}
 }

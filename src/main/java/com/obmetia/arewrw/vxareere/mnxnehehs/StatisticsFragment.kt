@@ -75,7 +75,7 @@ class StatisticsFragment : BaseFragment() {
     private var lineJob: Job? = null
     private var popupJob: Job? = null
 
-    var dateRange: DatePickerDialog? = null
+    var datePicker: DatePickerDialog? = null
 
     var year: Int? = null
 
@@ -83,9 +83,9 @@ class StatisticsFragment : BaseFragment() {
 
     private var requestJob: Job? = null
 
-    private var outAdapter: TypeStatisticsAdapter? = null
+    private var typeAdapter: TypeStatisticsAdapter? = null
 
-    var loadResult: DateRangePickerDialog? = null
+    var rangePicker: DateRangePickerDialog? = null
 
     // 支出类型中金额不为0的个数
     private var outCount: Int = 0
@@ -96,7 +96,7 @@ class StatisticsFragment : BaseFragment() {
     // 收入类型中金额不为0的个数
     private var inCount: Int = 0
 
-    private var inAdapter: TagStatisticsAdapter? = null
+    private var tagAdapter: TagStatisticsAdapter? = null
 
     var chartHintPopup: PopupWindow? = null
 
@@ -159,8 +159,8 @@ class StatisticsFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: LoginEvent) {
-        val tag = jDFromLoginMsg.tag
+    fun onEvent(event: LoginEvent) {
+        val tag = event.tag
         if (tag == 1 || tag == 100) {
             requestOutData()
         }
@@ -216,7 +216,7 @@ class StatisticsFragment : BaseFragment() {
         // once they exist.
         requestOutData()
         (findView(R.id.ly_out) as LinearLayout).setOnClickListener {
-            cameraRepository(requireActivity()) { }
+            checkAgreement(requireActivity()) { }
             billType = 2
             (findView(R.id.tv_number_type) as TextView).text = "支出笔数"
             (findView(R.id.tv_day_type) as TextView).text = "日均支出"
@@ -248,7 +248,7 @@ class StatisticsFragment : BaseFragment() {
             updateAdapterData()
         }
         (findView(R.id.ly_in) as LinearLayout).setOnClickListener {
-            cameraRepository(requireActivity()) { }
+            checkAgreement(requireActivity()) { }
             billType = 1
             (findView(R.id.tv_number_type) as TextView).text = "收入笔数"
             (findView(R.id.tv_day_type) as TextView).text = "日均收入"
@@ -352,19 +352,19 @@ class StatisticsFragment : BaseFragment() {
         }
         // The amount given here is replaced by updateAdapterData, which resends the current total
         // on every refresh.
-        outAdapter = TypeStatisticsAdapter(amount.text.toString())
+        typeAdapter = TypeStatisticsAdapter(amount.text.toString())
         val amount2 = if (billType == 2) {
             findView(R.id.tv_amount_out) as TextView
         }else{
             findView(R.id.tv_amount_in) as TextView
         }
-        inAdapter = TagStatisticsAdapter(amount2.text.toString())
+        tagAdapter = TagStatisticsAdapter(amount2.text.toString())
         (findView(R.id.ry_type) as RecyclerView).run {
-            adapter = outAdapter
+            adapter = typeAdapter
         }
         updateAdapterData()
         (findView(R.id.ry_type_tab) as RecyclerView).run {
-            adapter = inAdapter
+            adapter = tagAdapter
         }
         updateAdapterData()
         requireActivity().showBillBanner(findView(R.id.fl_bill) as FrameLayout)
@@ -470,7 +470,7 @@ class StatisticsFragment : BaseFragment() {
         })
         (findView(R.id.tv_month) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                cameraRepository(requireActivity()) { }
+                checkAgreement(requireActivity()) { }
                 (findView(R.id.iv_left) as ImageView).visibility = View.VISIBLE
                 (findView(R.id.iv_right) as ImageView).visibility = View.VISIBLE
                 MobclickAgent.onEvent(requireActivity(),"month")
@@ -491,7 +491,7 @@ class StatisticsFragment : BaseFragment() {
         })
         (findView(R.id.tv_year) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                cameraRepository(requireActivity()) { }
+                checkAgreement(requireActivity()) { }
                 (findView(R.id.iv_left) as ImageView).visibility = View.VISIBLE
                 (findView(R.id.iv_right) as ImageView).visibility = View.VISIBLE
                 MobclickAgent.onEvent(requireActivity(),"year")
@@ -510,7 +510,7 @@ class StatisticsFragment : BaseFragment() {
         })
         (findView(R.id.tv_custom) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                cameraRepository(requireActivity()) { }
+                checkAgreement(requireActivity()) { }
                 (findView(R.id.iv_left) as ImageView).visibility = View.GONE
                 (findView(R.id.iv_right) as ImageView).visibility = View.GONE
                 MobclickAgent.onEvent(requireActivity(),"custom")
@@ -665,9 +665,9 @@ class StatisticsFragment : BaseFragment() {
     }
 
     /**
-     * outAdapter takes the type list and inAdapter the tag list of the selected billType, each cut
-     * to five rows. Both must be created first. The shown total is passed so each adapter sees the
-     * current figure.
+     * typeAdapter takes the type list and tagAdapter the tag list of the selected billType, each
+     * cut to five rows. Both must be created first. The shown total is passed so each adapter sees
+     * the current figure.
      */
     private fun updateAdapterData() {
 
@@ -677,9 +677,9 @@ class StatisticsFragment : BaseFragment() {
             || (billType == 1 && inTypeList != null && inTypeList!!.size > 5)) {
             typeListToUse = (if (billType == 2) outTypeList else inTypeList)!!.subList(0, 5)
         }
-        outAdapter!!.setList(typeListToUse)
+        typeAdapter!!.setList(typeListToUse)
 
-        outAdapter!!.setAmount(if (billType == 2) (findView(R.id.tv_amount_out) as TextView).text.toString() else (findView(R.id.tv_amount_in) as TextView).text.toString())
+        typeAdapter!!.setAmount(if (billType == 2) (findView(R.id.tv_amount_out) as TextView).text.toString() else (findView(R.id.tv_amount_in) as TextView).text.toString())
 
         // 更新标签适配器数据，最多显示5条
         var tagListToUse = (if (billType == 2) outTagList else inTagList)!!
@@ -687,9 +687,9 @@ class StatisticsFragment : BaseFragment() {
             || (billType == 1 && inTagList != null && inTagList!!.size > 5)) {
             tagListToUse = (if (billType == 2) outTagList else inTagList)!!.subList(0, 5)
         }
-        inAdapter!!.setList(tagListToUse)
+        tagAdapter!!.setList(tagListToUse)
 
-        inAdapter!!.setAmount(if (billType == 2) (findView(R.id.tv_amount_out) as TextView).text.toString() else (findView(R.id.tv_amount_in) as TextView).text.toString())
+        tagAdapter!!.setAmount(if (billType == 2) (findView(R.id.tv_amount_out) as TextView).text.toString() else (findView(R.id.tv_amount_in) as TextView).text.toString())
     }
 
 
@@ -719,7 +719,7 @@ class StatisticsFragment : BaseFragment() {
         }else{
             inDataList
         }
-        val index = dataList!![position]
+        val point = dataList!![position]
         val llHaveAmount = hintView.findViewById<LinearLayout>(R.id.ll_have_amount)
         val tvAmount = hintView.findViewById<TextView>(R.id.tv_amount)
         val tvTime = hintView.findViewById<TextView>(R.id.tv_time)
@@ -734,8 +734,8 @@ class StatisticsFragment : BaseFragment() {
             params["pageNum"] = 1
             params["pageSize"] = 1
             params["billType"] = billType
-            params["startDate"] = index.indexStartDate!!
-            params["endDate"] = index.indexEndDate!!
+            params["startDate"] = point.indexStartDate!!
+            params["endDate"] = point.indexEndDate!!
             params["sortField"] = "bill_amount"
             if (NetworkUtils.isNetworkAvailable()){
                 popupJob = CoroutineScope(Dispatchers.Main).launch {
@@ -748,7 +748,7 @@ class StatisticsFragment : BaseFragment() {
                                 tvTime.text = xRes.data[0].billDate
                                 // The amount shown is the chart value passed in, not the fetched
                                 // bill's amount. Only the bill's date comes from the reply.
-                                tvAmount.text = amount.toString()
+                                tvAmount.text = amount
                                 val metrics = DisplayMetrics()
                                 requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
                                 val screenWidth = metrics.widthPixels // 获取屏幕宽度
@@ -843,7 +843,7 @@ class StatisticsFragment : BaseFragment() {
     /**
      * 获取收入统计
      */
-    private fun requestIntData() {
+    private fun requestInData() {
         // year is always sent. Custom mode (0) adds startDate and endDate, which must already be
         // set. Monthly mode (2) adds monthly. Yearly mode (3) sends only the year.
         val params = HashMap<String, Any>()
@@ -952,10 +952,10 @@ class StatisticsFragment : BaseFragment() {
                         outTypeList = data.typeStatisticsList
                         outTagList = data.tagStatisticsList
                         // The income request starts only after the expense reply is stored, so all
-                        // drawing happens once in requestIntData with both totals present.
-                        // requestIntData reassigns requestJob, so onDestroy cancels that later
+                        // drawing happens once in requestInData with both totals present.
+                        // requestInData reassigns requestJob, so onDestroy cancels that later
                         // job.
-                        requestIntData()
+                        requestInData()
                     } else if (isLoginError(xRes.code, xRes.message)) {
                         // 未登录或登录已过期：弹登录页，不额外 toast
                         toLogin(requireActivity())
@@ -963,14 +963,14 @@ class StatisticsFragment : BaseFragment() {
                         // On a failed expense reply the income figures are still fetched, and the
                         // expense lists keep their previous contents. On a login error neither is
                         // refreshed.
-                        requestIntData()
+                        requestInData()
                         toast(xRes.message)
                     }
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
                     dismissLoading()
-                    requestIntData()
+                    requestInData()
                     toast(e.toString())
                 }
             }
@@ -988,7 +988,7 @@ class StatisticsFragment : BaseFragment() {
             inDataList?.clear()
             inTagList?.clear()
             outTagList?.clear()
-            if (outAdapter != null) updateAdapterData()
+            if (typeAdapter != null) updateAdapterData()
             drawTypePie((if (billType == 2) outTypeList else inTypeList)!!)
             drawTagPie((if (billType == 2) outTagList else inTagList)!!)
             (findView(R.id.tv_amount_out) as TextView).text = "0.00"

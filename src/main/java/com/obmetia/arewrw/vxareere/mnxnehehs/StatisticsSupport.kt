@@ -20,6 +20,6 @@ fun toLogin(activity: FragmentActivity) = openLoginPage(activity, 1)
 
 fun isLogin(): Boolean = isPhoneBound()
 
-fun cameraRepository(activity: FragmentActivity, action: () -> Unit) = AgreementStorage.checkAgreement(activity, action)
+fun checkAgreement(activity: FragmentActivity, action: () -> Unit) = AgreementStorage.checkAgreement(activity, action)
 
 fun FragmentActivity.showBillBanner(container: FrameLayout) = loadGGNative(container)

@@ -9,13 +9,13 @@ import com.yl.account.nnjz.R
  */
 class TimeRangeSelectionListener constructor(private val dialogAction: TimeFilterDialogAction) :
     DateRangePickerDialog.OnRangeSelectedListener {
-    override fun onConfirm(mstartTime: String, mendTime: String) {
+    override fun onConfirm(startTime: String, endTime: String) {
         // Both strings are stored as given; the label joins them with a hyphen.
-        dialogAction.clickListener.fragment!!.startDate = mstartTime
-        dialogAction.clickListener.fragment!!.endDate = mendTime
-        dialogAction.clickListener.fragment!!.requireView().findViewById<TextView>(R.id.tv_time)
-            .setText(dialogAction.clickListener.fragment!!.startDate + "-" + dialogAction.clickListener.fragment!!.endDate)
+        dialogAction.clickListener.fragment.startDate = startTime
+        dialogAction.clickListener.fragment.endDate = endTime
+        dialogAction.clickListener.fragment.requireView().findViewById<TextView>(R.id.tv_time)
+            .setText(dialogAction.clickListener.fragment.startDate + "-" + dialogAction.clickListener.fragment.endDate)
         // Reload comes after startDate and endDate are updated, so it uses the new range.
-        dialogAction.clickListener.fragment!!.reloadExpense()
+        dialogAction.clickListener.fragment.reloadExpense()
     }
 }

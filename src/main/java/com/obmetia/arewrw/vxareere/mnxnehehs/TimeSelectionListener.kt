@@ -13,25 +13,25 @@ class TimeSelectionListener constructor(val dialogAction: TimeFilterDialogAction
      * The year and month are stored on the fragment; day is ignored.
      */
     override fun onDateSelected(year: Int, month: Int, day: Int) {
-        dialogAction.clickListener.fragment!!.year = year
-        dialogAction.clickListener.fragment!!.month = month
+        dialogAction.clickListener.fragment.year = year
+        dialogAction.clickListener.fragment.month = month
         // Mode 2 shows year + 年 + month + 月; other modes show only year + 年.
-        if (dialogAction.clickListener.fragment!!.statisticsMode == 2) {
-            dialogAction.clickListener.fragment!!.requireView().findViewById<TextView>(R.id.tv_time)
+        if (dialogAction.clickListener.fragment.statisticsMode == 2) {
+            dialogAction.clickListener.fragment.requireView().findViewById<TextView>(R.id.tv_time)
                 .setText(
-                    dialogAction.clickListener.fragment!!.year.toString() +
-                            "年" + dialogAction.clickListener.fragment!!.month.toString() +
+                    dialogAction.clickListener.fragment.year.toString() +
+                            "年" + dialogAction.clickListener.fragment.month.toString() +
                             "月"
                 )
         } else {
-            dialogAction.clickListener.fragment!!.requireView().findViewById<TextView>(R.id.tv_time)
+            dialogAction.clickListener.fragment.requireView().findViewById<TextView>(R.id.tv_time)
                 .setText(
-                    dialogAction.clickListener.fragment!!.year.toString() +
+                    dialogAction.clickListener.fragment.year.toString() +
                             "年"
                 )
         }
 
         // Reload comes last so it sees the new year and month.
-        dialogAction.clickListener.fragment!!.reloadExpense()
+        dialogAction.clickListener.fragment.reloadExpense()
     }
 }

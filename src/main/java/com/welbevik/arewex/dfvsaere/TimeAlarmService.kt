@@ -56,8 +56,8 @@ class TimeAlarmService : Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(s: LoginEvent) {
-        when (s.getTag()) {
+    fun onEvent(event: LoginEvent) {
+        when (event.getTag()) {
            30 -> {
                // Tag 30 reloads the list from the same "timeList" key. The running task reads this
                // field on every tick, so the new list is used from the next check onward.
@@ -106,7 +106,7 @@ class TimeAlarmService : Service() {
         }
         val manager = context
             .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val services = manager.getRunningServices(1000) as List<ActivityManager.RunningServiceInfo>
+        val services = manager.getRunningServices(1000)
         for (service in services) {
             // Compares full class names, so callers must pass the fully qualified name.
             if (service.service.className == serviceClassName) {

@@ -53,19 +53,18 @@ class BillEditActivity : BaseActivity() {
 
     companion object {
         /** Saves the bill: 2 closes the screen after saving, any other value keeps it for another entry. */
-        fun showPage(activity: BillEditActivity, isZero: Int) = activity.saveBill(isZero)
+        fun saveBill(activity: BillEditActivity, type: Int) = activity.saveBill(type)
     }
 
     private var action = true
     private var lastBookId: Long = 0
     private var version: String = ""
     private var datePicker: DatePickerDialog? = null
-    var account: LabelDialog? = null
+    var labelDialog: LabelDialog? = null
     private var accountDialog: BookTypeSelectorDialog? = null
     private var adapter: BillTypeAdapter? = null
     private val imageViews = arrayListOf<ImageView>()
 
-    // Drawable resource ids
     private val iconIds = intArrayOf(
         R.drawable.dot_normal, R.drawable.dot_select,
     )
@@ -269,7 +268,7 @@ class BillEditActivity : BaseActivity() {
      * point is left alone. "+" is checked before "-", so in "5-3+2" only the part after "+" is
      * examined.
      */
-    private fun updateAmountText() {
+    private fun appendDecimalPoint() {
         val text = findViewById<TextView>(R.id.tv_bill_amount).text.toString()
         if (text == "0") {
             findViewById<TextView>(R.id.tv_bill_amount).text = "0."
@@ -379,9 +378,8 @@ class BillEditActivity : BaseActivity() {
         val tmepDate = selectedDate!!.split("-")
         // This key has no year, so groups from different years with the same month and day match
         // each other. For example, month part 03 and day part 05 give "03月05日".
-        val weekFlag = "${tmepDate[1]}月${tmepDate[2]}日"
+        val dayKey = "${tmepDate[1]}月${tmepDate[2]}日"
         val calendar = DateFormats.parseDate(selectedDate, "yyyy-MM-dd")
-        val calendarInstance = Calendar.getInstance().apply { time = calendar }
         val dateText = getWeekDayName(calendar)
 
         // 4. 从bean中取出详细账单列表，准备插入新数据
@@ -391,7 +389,7 @@ class BillEditActivity : BaseActivity() {
         // 5. 遍历列表，寻找是否存在相同的日期
         for (dailyBill in tmepBillsList) {
             // 按 "MM月dd日" 格式比较日期
-            if (weekFlag == dailyBill.billDate) {
+            if (dayKey == dailyBill.billDate) {
                 if (billType == 1) {
                     // 计算新收入总额
                     val temp = BigDecimal(dailyBill.incomeAmount)
@@ -430,7 +428,7 @@ class BillEditActivity : BaseActivity() {
                 tmepAccountBook.billDate = selectedDate!!
 
                 tmepAccountBook.billAmount =
-                    findViewById<TextView>(R.id.tv_bill_amount).text.toString().toString()
+                    findViewById<TextView>(R.id.tv_bill_amount).text.toString()
 
                 tmepUserAccountBook.add(tmepAccountBook)
 
@@ -461,9 +459,9 @@ class BillEditActivity : BaseActivity() {
                     tmepAmount.add(BigDecimal(tmepText)).toString()
             }
 
-            tmepDailyBillDetail.billDate = weekFlag
+            tmepDailyBillDetail.billDate = dayKey
 
-            // The weekday name goes into the detail's weekFlag field, while the local weekFlag key
+            // The weekday name goes into the detail's weekFlag field, while the local dayKey
             // becomes its billDate.
             tmepDailyBillDetail.weekFlag = dateText
             // The detail id and the record id are read from the clock separately, so they can
@@ -473,7 +471,7 @@ class BillEditActivity : BaseActivity() {
 
             // 9. 处理 userAccountBooks 列表
             val tmepUserAccountBook =
-                tmepDailyBillDetail.userAccountBooks ?: mutableListOf()
+                tmepDailyBillDetail.userAccountBooks
 
             val tmepAccountBook = HomeBillBean.DailyBillDetail.UserAccountBook()
             tmepAccountBook.remarks = remarks
@@ -494,7 +492,7 @@ class BillEditActivity : BaseActivity() {
             tmepAccountBook.booksType = resolveBooksType()
 
             tmepAccountBook.billAmount =
-                findViewById<TextView>(R.id.tv_bill_amount).text.toString().toString()
+                findViewById<TextView>(R.id.tv_bill_amount).text.toString()
 
             tmepUserAccountBook.add(tmepAccountBook)
 
@@ -561,10 +559,10 @@ class BillEditActivity : BaseActivity() {
                 val b = if (parts2[1] == "") BigDecimal(0.0) else BigDecimal(parts2[1])
                 result = a.subtract(b).toDouble()
             }
-            // The scale is 2 and rounding mode 4 is half-up, so 1.005 is written as 1.01. The
+            // The scale is 2 and rounding is half-up, so 1.005 is written as 1.01. The
             // value comes from a double, so it can carry binary error before the rounding.
             findViewById<TextView>(R.id.tv_bill_amount).text =
-                BigDecimal(result).setScale(2, 4).toString()
+                BigDecimal(result).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
         } else {
             var result = amountText.toDoubleOrNull() ?: 0.0
             if (amountText.contains("+")) {
@@ -580,7 +578,7 @@ class BillEditActivity : BaseActivity() {
                 result = a.subtract(b).toDouble()
             }
             findViewById<TextView>(R.id.tv_bill_amount).text =
-                BigDecimal(result).setScale(2, 4).toString()
+                BigDecimal(result).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
         }
     }
 
@@ -659,7 +657,7 @@ class BillEditActivity : BaseActivity() {
         var tv_recap = findViewById<TextView>(R.id.tv_recap)
         ClickHelper.bindClick(tv_recap, RecapClickListener(this))
 
-        refreshAll()
+        setupKeypad()
     }
 
     /**
@@ -678,7 +676,7 @@ class BillEditActivity : BaseActivity() {
     }
 
 
-    fun createdBill(jzSingleBillBean: BillBean, type: Int) {
+    fun submitBill(jzSingleBillBean: BillBean, type: Int) {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = ApiClient(1).createService().saveAccountBooks(jzSingleBillBean)
@@ -737,7 +735,6 @@ class BillEditActivity : BaseActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 // The list must use a LinearLayoutManager, or this cast throws.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val itemCount = layoutManager.itemCount
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 val maxIndex = imageViews.size - 1
                 for (i in 0..maxIndex) {
@@ -786,9 +783,9 @@ class BillEditActivity : BaseActivity() {
     /**
      * 确认添加
      *
-     * @param isZero 是否是记一笔
+     * @param type 2 保存后关闭，其他值留在本页再记一笔
      */
-    fun saveBill(isZero: Int) {
+    fun saveBill(type: Int) {
         // The event is logged before the amount check, so rejected attempts are counted too.
         MobclickAgent.onEvent(this, "appendBill")
         // A pending "12+3" is worked out first, as "=" does.
@@ -821,7 +818,7 @@ class BillEditActivity : BaseActivity() {
             }
             // -1 marks a new bill; any other id edits an existing one.
             if (dailyBillId == -1L) {
-                createdBill(bill, isZero)
+                submitBill(bill, type)
             } else {
                 //编辑流水
                 bill.apply {
@@ -832,7 +829,7 @@ class BillEditActivity : BaseActivity() {
                     // becomes "yyyy-MM". An empty or null date leaves it unset.
                     if (!dateParts.isNullOrEmpty()) this.chooseMonth = dateParts.substring(0, 7)
                 }
-                editBill(bill, isZero)
+                editBill(bill, type)
             }
         } else { // 没网把这笔新的交易记录写到本地数据中
             var newRecords = DataCacheHolder.records
@@ -872,10 +869,10 @@ class BillEditActivity : BaseActivity() {
                     var insertIndex = 0
                     if (newRecords.size > 0) {
                         for (record in newRecords) {
-                            // The new month goes before the first record for which isDateBefore2
+                            // The new month goes before the first record for which isMonthBefore
                             // holds, and at the end if there is none. This relies on the sort
                             // above.
-                            if (isDateBefore2(refreshDate, record.date)) {
+                            if (isMonthBefore(refreshDate, record.date)) {
                                 findIndex = true
                                 break
                             }
@@ -893,7 +890,7 @@ class BillEditActivity : BaseActivity() {
                 DataCacheHolder.records = newRecords
                 // 2 closes the screen after saving. Any other value clears the form for another
                 // entry.
-                if (isZero == 2)
+                if (type == 2)
                 {
                     finish()
                 } else {
@@ -926,7 +923,7 @@ class BillEditActivity : BaseActivity() {
                             it.billType = getBooksType()
                             lists!!.forEach { tt ->
                                 if (tt.id == dailyBillId && !matchDateOrExist) {
-                                    val userAccountBooks = tt.userAccountBooks!!
+                                    val userAccountBooks = tt.userAccountBooks
                                     Log.v("修改成功0", "${userAccountBooks.size}")
                                     for (book in userAccountBooks) {
                                         if (book.id == billId && !matchDateOrExist) {
@@ -1007,7 +1004,7 @@ class BillEditActivity : BaseActivity() {
                             var insertIndex = 0
                             if (newRecords.size > 0) {
                                 for (record in newRecords) {
-                                    if (isDateBefore2(refreshDate, record.date)) {
+                                    if (isMonthBefore(refreshDate, record.date)) {
                                         findIndex = true
                                         break
                                     }
@@ -1039,7 +1036,7 @@ class BillEditActivity : BaseActivity() {
                     DataCacheHolder.records = newRecords
                     // 2 returns the edited bill as "singleBillBean" with result code 100 before
                     // closing.
-                    if (isZero == 2)//编辑流水
+                    if (type == 2)//编辑流水
                     {
                         val billBean = BillBean().apply {
                             billAmount = BigDecimal(tv_bill_amount.text.toString())
@@ -1111,18 +1108,18 @@ class BillEditActivity : BaseActivity() {
     }
 
     @JvmField
-    var enabled = true
+    var replaceOnFirstKey = true
 
     // Wires the calculator keypad: digits, decimal point, plus, minus, finish and clear.
-    fun refreshAll() {
+    fun setupKeypad() {
 
         (findCachedViewById(R.id.tv_0) as TextView).setOnClickListener {
-            // Only when getUpdateTime is not -1 and the flag is still set does the first digit
+            // Only when dailyBillIdOf is not -1 and the flag is still set does the first digit
             // replace the shown amount rather than extend it. Clearing the flag makes every later
             // press append.
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("0")
                 } else {
@@ -1134,9 +1131,9 @@ class BillEditActivity : BaseActivity() {
 
         }
         (findCachedViewById(R.id.tv_1) as TextView).setOnClickListener {
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("1")
                 } else {
@@ -1148,9 +1145,9 @@ class BillEditActivity : BaseActivity() {
 
         }
         (findCachedViewById(R.id.tv_2) as TextView).setOnClickListener {
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("2")
                 } else {
@@ -1162,9 +1159,9 @@ class BillEditActivity : BaseActivity() {
 
         }
         (findCachedViewById(R.id.tv_3) as TextView).setOnClickListener {
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("3")
                 } else {
@@ -1176,9 +1173,9 @@ class BillEditActivity : BaseActivity() {
 
         }
         (findCachedViewById(R.id.tv_4) as TextView).setOnClickListener {
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("4")
                 } else {
@@ -1190,9 +1187,9 @@ class BillEditActivity : BaseActivity() {
 
         }
         (findCachedViewById(R.id.tv_5) as TextView).setOnClickListener {
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("5")
                 } else {
@@ -1204,9 +1201,9 @@ class BillEditActivity : BaseActivity() {
 
         }
         (findCachedViewById(R.id.tv_6) as TextView).setOnClickListener {
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("6")
                 } else {
@@ -1218,9 +1215,9 @@ class BillEditActivity : BaseActivity() {
 
         }
         (findCachedViewById(R.id.tv_7) as TextView).setOnClickListener {
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("7")
                 } else {
@@ -1232,9 +1229,9 @@ class BillEditActivity : BaseActivity() {
 
         }
         (findCachedViewById(R.id.tv_8) as TextView).setOnClickListener {
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("8")
                 } else {
@@ -1246,9 +1243,9 @@ class BillEditActivity : BaseActivity() {
 
         }
         (findCachedViewById(R.id.tv_9) as TextView).setOnClickListener {
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("9")
                 } else {
@@ -1262,9 +1259,9 @@ class BillEditActivity : BaseActivity() {
         (findCachedViewById(R.id.tv_dot) as TextView).setOnClickListener {
             // Unlike the digit keys, the first press here resets the amount to "0" rather than
             // blanking it. This way the decimal point follows a digit.
-            if (getUpdateTime(this) != -1L) {
-                if (isEnabled(this)) {
-                    setEnabled(this, false)
+            if (dailyBillIdOf(this) != -1L) {
+                if (replacesOnFirstKey(this)) {
+                    setReplaceOnFirstKey(this, false)
                     (findCachedViewById(R.id.tv_bill_amount) as TextView).text = "0"
                     appendDecimalPoint()
                 } else {
@@ -1397,7 +1394,7 @@ class BillEditActivity : BaseActivity() {
             }
         }
         adapter = BillTypeAdapter(this)
-        ry_bill?.let { recyclerView ->
+        ry_bill.let { recyclerView ->
             recyclerView.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
             GridSpacingDecoration(4, 2).attachToRecyclerView(recyclerView)
             recyclerView.adapter = adapter
@@ -1620,7 +1617,7 @@ class BillEditActivity : BaseActivity() {
     /**
      * 判断当前时间是否在前一个时间之前
      */
-    fun isDateBefore2(nowDate: String, compareDate: String): Boolean {
+    fun isMonthBefore(nowDate: String, compareDate: String): Boolean {
         val format = SimpleDateFormat("yyyy-mm")
         return format.parse(nowDate)!!.before(format.parse(compareDate))
     }
@@ -1647,17 +1644,15 @@ class BillEditActivity : BaseActivity() {
         return R.layout.activity_bill_edit
     }
 
-    private fun getUpdateTime(activity: BillEditActivity): Long = activity.dailyBillId
+    private fun dailyBillIdOf(activity: BillEditActivity): Long = activity.dailyBillId
 
-    private fun isEnabled(activity: BillEditActivity): Boolean = activity.enabled
+    private fun replacesOnFirstKey(activity: BillEditActivity): Boolean = activity.replaceOnFirstKey
 
-    private fun setEnabled(activity: BillEditActivity, enabled: Boolean) {
-        activity.enabled = enabled
+    private fun setReplaceOnFirstKey(activity: BillEditActivity, replace: Boolean) {
+        activity.replaceOnFirstKey = replace
     }
 
     fun findCachedViewById(id: Int): View? = findCachedView(id)
-
-    private fun appendDecimalPoint() = updateAmountText()
 
     fun getBooksType(): Int = resolveBooksType()
 

@@ -17,7 +17,7 @@ internal class FinishClickListener(private val activity: BillEditActivity) : Vie
             activity.recalculateAmount()
             activity.findViewById<TextView>(R.id.tv_finish).text = "完成"
         } else {
-            BillEditActivity.showPage(activity, 2)
+            BillEditActivity.saveBill(activity, 2)
         }
     } }
 }

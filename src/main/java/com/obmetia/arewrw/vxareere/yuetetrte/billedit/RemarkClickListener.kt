@@ -10,12 +10,12 @@ import com.yl.account.nnjz.R
 internal class RemarkClickListener(private val activity: BillEditActivity) : ClickHelper.Callback {
     override fun onClick() { AgreementStorage.withActivity(activity) {
         // 延迟初始化标签弹窗
-        if (activity.account == null) {
+        if (activity.labelDialog == null) {
             // Created once and then reused, so later opens get the same dialog instance.
-            activity.account = LabelDialog(activity, activity.remarks, activity.tagName)
+            activity.labelDialog = LabelDialog(activity, activity.remarks, activity.tagName)
         }
         // 设置确认回调
-        activity.account!!.setConfirmListener(object : LabelDialog.RemarkCallback {
+        activity.labelDialog!!.setConfirmListener(object : LabelDialog.RemarkCallback {
             override fun onConfirm(remark: String, tagName: String) { AgreementStorage.withActivity(activity) {
                 activity.remarks = remark
                 activity.tagName = tagName
@@ -24,9 +24,9 @@ internal class RemarkClickListener(private val activity: BillEditActivity) : Cli
             } }
         })
         // 显示当前备注，打开弹窗
-        activity.account!!.setLabelData(activity.remarks, activity.tagName)
+        activity.labelDialog!!.setLabelData(activity.remarks, activity.tagName)
         // showNow commits synchronously, so the data set just above is in place when the dialog
         // appears.
-        activity.account!!.showNow(activity.supportFragmentManager, "mInputRemarkDialog")
+        activity.labelDialog!!.showNow(activity.supportFragmentManager, "mInputRemarkDialog")
     } }
 }

@@ -58,8 +58,8 @@ class ReminderListActivity : BaseActivity() {
         // it with !!, so it must be assigned before they run.
         addDialog = TimePickerDialog(this)
         addDialog!!.window!!.setGravity(Gravity.BOTTOM)
-        val llContainer = findViewById<FrameLayout>(R.id.fl_clock_container)
-        loadContainerView(this, llContainer)
+        val clockContainer = findViewById<FrameLayout>(R.id.fl_clock_container)
+        loadContainerView(this, clockContainer)
     }
 
     override fun initData() {
@@ -123,7 +123,7 @@ class ReminderListActivity : BaseActivity() {
                 if (TimeAlarmService().isServiceRunning(
                         this@ReminderListActivity,
                         "com.welbevik.arewex.dfvsaere.TimeAlarmService"
-                    ) == true
+                    )
                 ) {
                     EventBus.getDefault().post(LoginEvent(30))
                 } else {
@@ -183,7 +183,7 @@ class ReminderListActivity : BaseActivity() {
                 if (TimeAlarmService().isServiceRunning(
                         this@ReminderListActivity,
                         "com.welbevik.arewex.dfvsaere.TimeAlarmService"
-                    ) == true
+                    )
                 ) {
                     EventBus.getDefault().post(LoginEvent(30))
                 } else {

@@ -45,8 +45,8 @@ import common.utils.view.helper.StorageUtils
 class ShareBillActivity : BaseActivity() {
 
     companion object {
-        fun createTransactionId(activity: ShareBillActivity, shareImg: String): String {
-            return activity.buildUniqueId(shareImg)
+        fun createTransactionId(activity: ShareBillActivity, prefix: String): String {
+            return activity.buildUniqueId(prefix)
         }
     }
 
@@ -83,8 +83,8 @@ class ShareBillActivity : BaseActivity() {
     }
 
     // WeChat transaction id: the given prefix followed by the current time
-    fun buildUniqueId(type: String?): String {
-        return if (type == null) System.currentTimeMillis().toString() else type + System.currentTimeMillis()
+    fun buildUniqueId(prefix: String?): String {
+        return if (prefix == null) System.currentTimeMillis().toString() else prefix + System.currentTimeMillis()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -338,7 +338,6 @@ class ShareBillActivity : BaseActivity() {
                             file.mkdirs()
                         }
 
-                        val fileType = System.currentTimeMillis()
                         val file =
                             File(
                                 cacheDir.absolutePath + "/一家记账本",

@@ -49,11 +49,10 @@ class AccountDetailActivity : BaseActivity() {
         val rl_top = findViewById<RelativeLayout>(R.id.rl_top)
         StatusBarHelper.setupTitleBar(this,rl_top)
         // 获取从 Intent 中传递过来的数据
-        val extras = intent
-        if (extras != null) {
+        if (intent != null) {
              // When the extra is missing this stays 0, which matches no case below. The header
              // views then keep their layout defaults and no icons are added.
-             accountType = extras.getIntExtra("accounttype", 0)
+             accountType = intent.getIntExtra("accounttype", 0)
             // 使用 getIntExtra 方法获取 Intent 中的整数值，需要提供一个默认值作为第二个参数，这里设置为 0
         }
         adapter = IconAdapter()
@@ -77,10 +76,10 @@ class AccountDetailActivity : BaseActivity() {
                         // handled on the main thread, where the screen can close.
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
-                                val handler = ApiClient(1)
+                                val client = ApiClient(1)
 
 
-                                val apiService = handler.CreateService()
+                                val apiService = client.CreateService()
                                 // 发送请求
                                 val response = apiService.createBook(item)
                                 // 处理响应
@@ -217,7 +216,7 @@ class AccountDetailActivity : BaseActivity() {
             }
         }
         // The list passed here has four ids for types 1 to 6 and none otherwise.
-        iconIds?.let {
+        iconIds.let {
             adapter.setList(it)
 
         }

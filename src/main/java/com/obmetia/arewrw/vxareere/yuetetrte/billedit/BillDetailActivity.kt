@@ -211,7 +211,7 @@ class BillDetailActivity: BaseActivity() {
                                             val items = bean.dailyBillDetailList!!
                                             for (item in items) {
                                                 if (item.id == dailyBillId && !done) {
-                                                    val bills = item.userAccountBooks!!
+                                                    val bills = item.userAccountBooks
                                                     for (child in bills) {
                                                         if (child.id != billId || done) {
                                                             continue

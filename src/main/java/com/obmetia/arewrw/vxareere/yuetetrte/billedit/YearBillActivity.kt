@@ -36,7 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class YearBillActivity : BaseActivity() {
-    var year = ""
+    var chosenMonth = ""
     var chosenYear = ""
     var accountType = 1
     var yearBillAdapter: YearBillAdapter? = YearBillAdapter()
@@ -58,7 +58,7 @@ class YearBillActivity : BaseActivity() {
 
 
         yearBillAdapter!!.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(aapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 val itemMonthBillList = yearBillList[i]
                 val intent = Intent(this@YearBillActivity, ShareBillActivity::class.java)
                 intent.putExtra("incomeAmount",itemMonthBillList.getIncomeAmount())
@@ -80,13 +80,13 @@ class YearBillActivity : BaseActivity() {
                     //因为系统Calendar的月份是从0-11的,所以如果是调用Calendar的set方法来设置时间,月份的范围也要是从0-11
                     val startDate = Calendar.getInstance()
                     // Limits the picker to the years 1900 through 2100.
-                    startDate[1900, 0] = 1
+                    startDate[1900, Calendar.JANUARY] = 1
                     val endDate = Calendar.getInstance()
-                    endDate[2100, 0] = 1
+                    endDate[2100, Calendar.JANUARY] = 1
                     val selectedDate = Calendar.getInstance()
                     // chosenYear.toInt() throws if the year text is not numeric. Only the year is
                     // used, and January 1 is set as the day.
-                    selectedDate[chosenYear.toInt(), 0] =1
+                    selectedDate[chosenYear.toInt(), Calendar.JANUARY] =1
                     //时间选择器
                     TimePickerBuilder(
                         this@YearBillActivity,
@@ -132,7 +132,7 @@ class YearBillActivity : BaseActivity() {
 
     }
 
-    override fun initData(bundle: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         SpHelper.put("isFirst",true)
 
         val linearLayoutManager = LinearLayoutManager(this)
@@ -141,19 +141,18 @@ class YearBillActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_year_bill).adapter = yearBillAdapter
 
 
-        val intent = intent
         val chooseMonth = intent.getStringExtra("chooseMonth")
         accountType = intent.getIntExtra("accountType",1)
 
-        // chooseMonth must be "yyyy-MM", e.g. "2024-03" gives chosenYear "2024" and year "03". The
-        // !! throws if the extra is absent, and split2[1] throws if there is no "-".
+        // chooseMonth must be "yyyy-MM", e.g. "2024-03" gives chosenYear "2024" and chosenMonth
+        // "03". The !! throws if the extra is absent, and split2[1] throws if there is no "-".
         val split2 = chooseMonth!!.split(("-"))
         chosenYear = split2[0]
-        year = split2[1]
+        chosenMonth = split2[1]
         // Only one leading zero is dropped, so "03" becomes "3" and "10" stays "10". That value is
         // the month label used for the placeholder row.
-        if(year.substring(0,1) == "0"){
-            year = year.substring(1,2)
+        if(chosenMonth.substring(0,1) == "0"){
+            chosenMonth = chosenMonth.substring(1,2)
         }
 
         findViewById<TextView>(R.id.tv_choose_year).text = chosenYear
@@ -245,7 +244,7 @@ class YearBillActivity : BaseActivity() {
                     if (data.getYearBillList() == null || data.getYearBillList()!!.size <= 0){
                         this@YearBillActivity.yearBillList  = mutableListOf()
                         val yearBillList = YearBillData.YearBillList()
-                        yearBillList.setMonth(this@YearBillActivity.year+"月")
+                        yearBillList.setMonth(this@YearBillActivity.chosenMonth+"月")
                         yearBillList.setIncomeAmount("0")
                         yearBillList.setExpenditureAmount("0")
                         yearBillList.setBalance("0")

@@ -53,7 +53,7 @@ class ExportBillActivity : BaseActivity() {
      * Only shows a toast for a reversed range or one longer than 366 days. It exports nothing, and
      * both dates must parse as yyyy-MM-dd.
      */
-    fun exportCsv() {
+    fun checkRange() {
         val startTime = findViewById<TextView>(R.id.tv_start_time).text as String
         val endTime = findViewById<TextView>(R.id.tv_end_time).text as String
         val s = SimpleDateFormat("yyyy-MM-dd")
@@ -199,7 +199,6 @@ class ExportBillActivity : BaseActivity() {
         ClickHelper.instance.bindClick(findViewById<LinearLayout>(R.id.btn_confirm), ExportConfirmListener(this))
     }
 
-    // layout resource id
     override fun getLayoutId() = R.layout.activity_export_bill
     fun setView(view: View) {
     }
@@ -210,7 +209,7 @@ class ExportBillActivity : BaseActivity() {
             override fun onDateSelected(date: String) {
                 tv.text = date
                 picker!!.dismiss()
-                exportCsv()
+                checkRange()
             }
 
             override fun onCancel() {

@@ -28,12 +28,12 @@ import app.login.wxauth.loadGGNative
 import app.ui.SessionCache
 import app.util.core.prefs.SpHelper
 import com.obmetia.arewrw.vxareere.account.AccountSettingsFragment
+import com.obmetia.arewrw.vxareere.account.CancelAccountItemListener
 import com.obmetia.arewrw.vxareere.account.FeedbackListener
 import com.obmetia.arewrw.vxareere.account.LoginItemListener
 import com.obmetia.arewrw.vxareere.account.LogoutAction
 import com.obmetia.arewrw.vxareere.account.LogoutListener
 import com.obmetia.arewrw.vxareere.account.PrivacyItemListener
-import com.obmetia.arewrw.vxareere.account.PushItemListener
 import com.obmetia.arewrw.vxareere.account.PushSettingAction
 import com.obmetia.arewrw.vxareere.account.RefreshItemListener
 import com.obmetia.arewrw.vxareere.account.VersionCheckListener
@@ -230,7 +230,7 @@ class MineActivity : BaseActivity() {
         ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_privacy), PrivacyItemListener(this))
         ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.rl_sdk), SdkListListener(this))
         ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.rl_detailed), DetailedListListener(this))
-        ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.tv_logout_account), PushItemListener(this))
+        ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.tv_logout_account), CancelAccountItemListener(this))
         ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_exit_login), LogoutAction(this))
         ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), VersionCheckListener({ this }) { lastBookId = it })
     }

@@ -102,7 +102,7 @@ class AccountSettingsFragment : BaseFragment() {
 
         ClickHelper.bindClick(requireView().findViewById(R.id.rl_detailed), DetailedListClickListener(this))
 
-        ClickHelper.bindClick(requireView().findViewById(R.id.tv_logout_account), ActivityCheckListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.tv_logout_account), CancelAccountClickListener(this))
 
         ClickHelper.bindClick(requireView().findViewById(R.id.tv_exit_login), LogoutClickListener(this))
 
@@ -361,10 +361,10 @@ class AccountSettingsFragment : BaseFragment() {
     var job: Job? = null
     var checkUpdateJob: Job? = null
     var updateDialog: ConfirmCancelDialog? = null
-    var userJob: WarmTipDialog? = null
+    var cancelAccountNotice: WarmTipDialog? = null
 
     /** Confirming the cancel-account notice leads on to the logoff agreement screen. */
-    fun handleConfirm() {
+    fun openLogoff() {
         startActivityForResult(Intent(requireActivity(), LogoffActivity::class.java), 1000)
     }
 }

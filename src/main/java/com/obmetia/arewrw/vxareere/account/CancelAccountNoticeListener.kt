@@ -2,10 +2,10 @@ package com.obmetia.arewrw.vxareere.account
 
 import app.account.dialog.WarmTipDialog
 
-class CallbackForwarder(
+class CancelAccountNoticeListener(
     val fragment: AccountSettingsFragment,
 ) : WarmTipDialog.WarmTipListener {
     override fun onConfirm()  {
-        fragment.handleConfirm()
+        fragment.openLogoff()
     }
 }

@@ -7,7 +7,7 @@ import app.account.dialog.WarmTipDialog
  * The cancel-account row of the activity host: the notice dialog, whose confirm leads on to the
  * logoff agreement screen for request 1000.
  */
-class UpdateDialogAction(private val listener: PushItemListener) : () -> Unit {
+class CancelAccountNoticeAction(private val listener: CancelAccountItemListener) : () -> Unit {
     override fun invoke() {
         val activity = listener.activity
         WarmTipDialog(activity, "注销后账户数据将无法恢复，确定注销吗？").apply {

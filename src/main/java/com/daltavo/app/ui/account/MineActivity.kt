@@ -32,18 +32,18 @@ import com.obmetia.arewrw.vxareere.account.CancelAccountItemListener
 import com.obmetia.arewrw.vxareere.account.FeedbackListener
 import com.obmetia.arewrw.vxareere.account.LoginItemListener
 import com.obmetia.arewrw.vxareere.account.LogoutAction
-import com.obmetia.arewrw.vxareere.account.LogoutListener
 import com.obmetia.arewrw.vxareere.account.PrivacyItemListener
 import com.obmetia.arewrw.vxareere.account.PushSettingAction
 import com.obmetia.arewrw.vxareere.account.RefreshItemListener
 import com.obmetia.arewrw.vxareere.account.VersionCheckListener
+import com.obmetia.arewrw.vxareere.account.WriteOffListener
 import com.tools.app.util.CornerTransform
 import common.ui.core.core.StatusBarHelper
 import commonlib.tools.util.app.ClickHelper
 
 
 class MineActivity : BaseActivity() {
-    var accountBookType: WarmTipDialog? = null
+    var writeOffDialog: WarmTipDialog? = null
     var lastBookId: Job? = null
     var imageBase64: Job? = null
 
@@ -150,14 +150,14 @@ class MineActivity : BaseActivity() {
 
 
 
-    fun showAccountBookDialog() {
-        // The dialog is created once and reused, but its logout listener is set again on every
+    fun showWriteOffDialog() {
+        // The dialog is created once and reused, but its write-off listener is set again on every
         // call.
-        if (accountBookType == null) {
-            accountBookType = WarmTipDialog(this@MineActivity, "注销后账户数据将无法恢复，确定注销吗？")
+        if (writeOffDialog == null) {
+            writeOffDialog = WarmTipDialog(this@MineActivity, "注销后账户数据将无法恢复，确定注销吗？")
         }
-        accountBookType!!.setListener(LogoutListener(this))
-        accountBookType!!.show()
+        writeOffDialog!!.setListener(WriteOffListener(this))
+        writeOffDialog!!.show()
     }
 
     // Encouragement text for the number of days the user has kept records

@@ -47,7 +47,7 @@ class AccountSettingsFragment : BaseFragment() {
     private var billType: Job? = null
     private var accountBookType: WarmTipDialog? = null
     private var lastBookId: Job? = null
-    private var imageBase64: WarmTipDialog? = null
+    private var writeOffDialog: WarmTipDialog? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_main_account
@@ -127,13 +127,13 @@ class AccountSettingsFragment : BaseFragment() {
         }
     }
 
-    fun showPrivacyDialog() {
+    fun showWriteOffDialog() {
         // The dialog is built once and reused; the confirm listener is set again on every show.
-        if (imageBase64 == null) {
-            imageBase64 = WarmTipDialog(requireActivity(), "注销后账户数据将无法恢复，确定注销吗？")
+        if (writeOffDialog == null) {
+            writeOffDialog = WarmTipDialog(requireActivity(), "注销后账户数据将无法恢复，确定注销吗？")
         }
-        imageBase64!!.setListener(LogoutListener())
-        imageBase64!!.show()
+        writeOffDialog!!.setListener(WriteOffListener())
+        writeOffDialog!!.show()
     }
 
     override fun onDestroy() {
@@ -146,7 +146,7 @@ class AccountSettingsFragment : BaseFragment() {
         if (billType != null) {
             billType!!.cancel()
         }
-        sessionJob?.cancel()
+        writeOffJob?.cancel()
         job?.cancel()
         checkUpdateJob?.cancel()
     }
@@ -248,9 +248,9 @@ class AccountSettingsFragment : BaseFragment() {
     }
 
 
-    private var sessionJob: Job? = null
+    private var writeOffJob: Job? = null
 
-    inner class LogoutListener : WarmTipDialog.WarmTipListener {
+    inner class WriteOffListener : WarmTipDialog.WarmTipListener {
         constructor() : super()
 
         override fun onConfirm() {
@@ -259,7 +259,7 @@ class AccountSettingsFragment : BaseFragment() {
                 // The token is read before the coroutine starts; an empty string is sent when none
                 // is stored.
                 val token = SpHelper.getInstance().getString("token","")
-                sessionJob =CoroutineScope(Dispatchers.Main).launch {
+                writeOffJob =CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val createService = ApiClient(1).createService()
                         val resp = createService.writeOff(token)
@@ -279,7 +279,7 @@ class AccountSettingsFragment : BaseFragment() {
                             }
                         }
                     }catch (e:Exception){
-                        // Any exception from creating the service or calling logout still
+                        // Any exception from creating the service or calling writeOff still
                         // dismisses loading.
                         dismissLoading()
                         AppExt.showShort(e.toString())

@@ -29,13 +29,13 @@ import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
 
 class CancelAccountActivity : BaseActivity() {
-    private var presenter: Job? = null
+    private var writeOffJob: Job? = null
     private var viewCache: HashMap<Int, View?>? = null
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelling the logout job on destroy stops it at its next suspension point, so its UI
+        // Cancelling the write-off job on destroy stops it at its next suspension point, so its UI
         // steps do not run for a finished activity.
-        presenter?.cancel()
+        writeOffJob?.cancel()
     }
 
     override fun getLayoutId(): Int = R.layout.activity_cancel_account
@@ -69,7 +69,7 @@ class CancelAccountActivity : BaseActivity() {
                             val token = SpHelper.getInstance().getString("token", "")
                             // The Main dispatcher lets the code after the call use the UI
                             // directly. The job is kept so onDestroy can cancel it.
-                            presenter = CoroutineScope(Dispatchers.Main).launch {
+                            writeOffJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     val response = ApiClient(1).getService().writeOff(token)
                                     hideLoading()

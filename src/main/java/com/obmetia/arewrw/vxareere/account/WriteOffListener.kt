@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class LogoutListener(private val activity: MineActivity) : WarmTipListener {
+class WriteOffListener(private val activity: MineActivity) : WarmTipListener {
     override fun onConfirm() {
         // Without a connection no request is sent, but the loading indicator is still dismissed.
         if (NetworkUtils.isNetworkAvailable()) {

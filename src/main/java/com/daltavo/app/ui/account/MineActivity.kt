@@ -30,11 +30,11 @@ import app.util.core.prefs.SpHelper
 import com.obmetia.arewrw.vxareere.account.AccountSettingsFragment
 import com.obmetia.arewrw.vxareere.account.CancelAccountItemListener
 import com.obmetia.arewrw.vxareere.account.FeedbackListener
-import com.obmetia.arewrw.vxareere.account.LoginItemListener
+import com.obmetia.arewrw.vxareere.account.HeadItemListener
 import com.obmetia.arewrw.vxareere.account.LogoutAction
+import com.obmetia.arewrw.vxareere.account.PasswordItemListener
 import com.obmetia.arewrw.vxareere.account.PrivacyItemListener
 import com.obmetia.arewrw.vxareere.account.PushSettingAction
-import com.obmetia.arewrw.vxareere.account.RefreshItemListener
 import com.obmetia.arewrw.vxareere.account.VersionCheckListener
 import com.obmetia.arewrw.vxareere.account.WriteOffListener
 import com.tools.app.util.CornerTransform
@@ -204,7 +204,7 @@ class MineActivity : BaseActivity() {
         // Registration is paired with the unregister in onDestroy; it happens before the first
         // refresh so later login events are received.
         EventBus.getDefault().register(this)
-        ClickHelper.setOnClick(findViewById<ImageView>(R.id.iv_head), RefreshItemListener(this))
+        ClickHelper.setOnClick(findViewById<ImageView>(R.id.iv_head), HeadItemListener(this))
         refreshLoginState()
 
 
@@ -222,8 +222,8 @@ class MineActivity : BaseActivity() {
         // This row is hidden but still gets a click listener, so showing it later needs no extra
         // wiring.
         findViewById<ConstraintLayout>(R.id.cl_permissions).visibility= View.GONE
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_permissions), ProtectListener(this))
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_pass), LoginItemListener(this))
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_permissions), PermissionsListener(this))
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_pass), PasswordItemListener(this))
         ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_help), AccountSettingsFragment.HelpListener { this })
         ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_opinion), FeedbackListener(this))
         ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.rl_xy), UserAgreementListener(this))

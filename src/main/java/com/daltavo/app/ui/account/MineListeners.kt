@@ -10,7 +10,7 @@ import commonlib.web.ui.page.launcher.WebPageLauncher
 // does the same for the activity.
 
 /** The hidden permissions row: nothing to do. */
-class ProtectListener(val activity: MineActivity) : ClickHelper.Callback {
+class PermissionsListener(val activity: MineActivity) : ClickHelper.Callback {
     override fun onClick() = activity.loadGGIn(EmptyAction)
 }
 

@@ -61,7 +61,7 @@ class AccountSettingsFragment : BaseFragment() {
         // Registered here and unregistered in onDestroy, so login events reach this fragment for
         // its whole lifetime.
         EventBus.getDefault().register(this)
-        ClickHelper.bindClick(requireView().findViewById(R.id.iv_head), PrivacyClickListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.iv_head), HeadClickListener(this))
         updateLoginState()
         requireActivity().loadGGNative(requireView().findViewById(R.id.fl_a_container))
         // The stored "isPush" value, defaulting to false, is applied before the change listener is
@@ -88,13 +88,13 @@ class AccountSettingsFragment : BaseFragment() {
 
 
 
-        ClickHelper.bindClick(requireView().findViewById(R.id.cl_pass), LoginGateListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.cl_pass), PasswordClickListener(this))
 
         ClickHelper.bindClick(requireView().findViewById(R.id.cl_help), HelpListener { requireActivity() })
 
         ClickHelper.bindClick(requireView().findViewById(R.id.cl_opinion), FeedbackListener(this))
 
-        ClickHelper.bindClick(requireView().findViewById(R.id.rl_xy), AgreeClickListener(this))
+        ClickHelper.bindClick(requireView().findViewById(R.id.rl_xy), UserAgreementClickListener(this))
 
         ClickHelper.bindClick(requireView().findViewById(R.id.cl_privacy), PrivacyListener())
 
@@ -316,7 +316,7 @@ class AccountSettingsFragment : BaseFragment() {
 
 
     // Each listener first asks for the agreement, then opens its page.
-    private class PrivacyClickListener(val fragment: AccountSettingsFragment) :
+    private class HeadClickListener(val fragment: AccountSettingsFragment) :
         ClickHelper.Callback {
         override fun onClick() {
             // requireActivity() throws IllegalStateException when the fragment is not attached. It
@@ -328,7 +328,7 @@ class AccountSettingsFragment : BaseFragment() {
         }
     }
 
-    private class AgreeClickListener(val fragment: AccountSettingsFragment) :
+    private class UserAgreementClickListener(val fragment: AccountSettingsFragment) :
         ClickHelper.Callback {
         override fun onClick() {
             fragment.requireActivity().loadGGIn {

@@ -6,7 +6,7 @@ import commonlib.tools.util.app.ClickHelper
 
 class PrivacyItemListener(val activity: MineActivity) : ClickHelper.Callback {
     override fun onClick() {
-        // Privacy page opening goes through launchWithAgreement, not directly.
+        // Privacy page opening goes through loadGGIn, not directly.
         activity.loadGGIn(PrivacyAction(this))
     }
 

@@ -6,7 +6,7 @@ import app.login.wxauth.showToast
 import com.obmetia.arewrw.vxareere.mxjdgetss.AccountSettingsActivity
 import com.umeng.analytics.MobclickAgent
 
-class LoginGuardAction(private val listener: LoginItemListener) : ()->Unit {
+class PasswordAction(private val listener: PasswordItemListener) : ()->Unit {
     override fun invoke() {
         if (isPhoneBound()) {
             // Results from AccountSettingsActivity come back with request code 888.

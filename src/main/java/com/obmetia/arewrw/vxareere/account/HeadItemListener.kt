@@ -4,12 +4,12 @@ import app.login.wxauth.loadGGIn
 import com.daltavo.app.ui.account.MineActivity
 import commonlib.tools.util.app.ClickHelper
 
-class RefreshItemListener(val activity: MineActivity) : ClickHelper.Callback {
+class HeadItemListener(val activity: MineActivity) : ClickHelper.Callback {
 
     override fun onClick() {
-        // Passes RefreshAction to launchWithAgreement rather than opening the page here.
+        // Passes LoginPageAction to loadGGIn rather than opening the login page here.
         activity.loadGGIn(
-            RefreshAction(this)
+            LoginPageAction(this)
         )
     }
 

@@ -11,7 +11,7 @@ import commonlib.tools.util.app.ClickHelper
 /**
  * Opens the password screen only for a logged-in user; otherwise shows a toast.
  */
-internal class LoginGateListener(private val owner: AccountSettingsFragment) : ClickHelper.Callback {
+internal class PasswordClickListener(private val owner: AccountSettingsFragment) : ClickHelper.Callback {
     override fun onClick() {
         owner.requireActivity().loadGGIn {
             if (isPhoneBound()) {

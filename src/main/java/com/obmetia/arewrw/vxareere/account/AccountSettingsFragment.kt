@@ -70,7 +70,7 @@ class AccountSettingsFragment : BaseFragment() {
             SpHelper.instance().getBoolean("isPush",false)
 
         requireView().findViewById<CheckBox>(R.id.iv_switch).setOnCheckedChangeListener { _, isChecked ->
-            requireActivity().loadGGIn(PushSwitchLambda(isChecked))
+            requireActivity().loadGGIn(PushSettingAction(isChecked))
         }
         // The row is hidden, yet still gets a click binding, so showing it again needs no other
         // change.

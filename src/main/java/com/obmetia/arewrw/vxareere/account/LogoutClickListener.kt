@@ -5,7 +5,7 @@ import commonlib.tools.util.app.ClickHelper
 
 class LogoutClickListener(val fragment: AccountSettingsFragment) : ClickHelper.Callback {
     override fun onClick() {
-        // A notice dialog comes first, and its lambda opens the confirm dialog.
-        fragment.requireActivity().loadGGIn(LogoutNoticeLambda(this))
+        // A notice dialog comes first, and its action opens the confirm dialog.
+        fragment.requireActivity().loadGGIn(LogoutNoticeAction(this))
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
-internal class LogoutConfirmListener(private val listener: LogoutNoticeLambda) : WarmTipDialog.WarmTipListener {
+internal class LogoutConfirmListener(private val listener: LogoutNoticeAction) : WarmTipDialog.WarmTipListener {
     override fun onConfirm() {
         MobclickAgent.onEvent(listener.listener.fragment.requireActivity(), "exitLogin")
         val map = LinkedHashMap<String, String>()

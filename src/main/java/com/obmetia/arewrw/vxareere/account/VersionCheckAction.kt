@@ -26,7 +26,7 @@ class VersionCheckAction(val activity: FragmentActivity, val keepJob: (Job) -> U
         // Offline, only the toast is shown and the host's job keeps its previous value.
         if (NetworkUtils.isNetworkAvailable()) {
             keepJob(CoroutineScope(Dispatchers.Main).launch {
-                activity.UpdateCheckCoroutine(bean)
+                activity.checkForUpdate(bean)
             })
         } else {
             AppExt.showToast("网络连接失败")

@@ -10,27 +10,27 @@ import common.ext.core.helper.AppExt
 import lib.dialog.base.common.UpdateDialog
 import lib.util.base.common.AppVersionHelper
 
-internal suspend fun FragmentActivity.UpdateCheckCoroutine(
+internal suspend fun FragmentActivity.checkForUpdate(
     bean: AppVersionRequest,
 ) {
     try {
         val response = ApiClient(1).getService().getConfigInfo(bean)
         if (response.code == 200 && response.data != null && !response.data.configValue.isNullOrEmpty()) {
             val data = response.data
-            val configValue =
+            val versionInfo =
                 Gson().fromJson(data.configValue, VersionInfo::class.java)
             if (data.status == 1) {
                 // With status 1 but no parsable versionId, no message is shown at all.
-                if (configValue != null && configValue.versionId != null) {
-                    if (AppVersionHelper.hasNewVersion(AppVersionHelper.getVersionName(), configValue.versionId!!)) {
+                if (versionInfo != null && versionInfo.versionId != null) {
+                    if (AppVersionHelper.hasNewVersion(AppVersionHelper.getVersionName(), versionInfo.versionId!!)) {
                         // versionBody, downloadUrl and mustUpdate must all be present when a newer
                         // version exists; a null throws and ends in the catch below.
                         val updateDialog = UpdateDialog(
                             this,
-                            configValue.versionId!!,
-                            configValue.versionBody!!,
-                            configValue.downloadUrl!!,
-                            configValue.mustUpdate!!,
+                            versionInfo.versionId!!,
+                            versionInfo.versionBody!!,
+                            versionInfo.downloadUrl!!,
+                            versionInfo.mustUpdate!!,
                         )
                         updateDialog.show()
                     } else {

@@ -4,7 +4,7 @@ import app.data.core.repository.FeedbackDataSource
 import app.data.core.repository.LoginDataSource
 import app.data.core.repository.TranslationDataSource
 import app.data.core.repository.remote.RemoteDataSource
-import com.app.main.repository.FeedbackRepository
+import com.app.main.repository.FeedbackViewModel
 import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
 import com.obvovel.xcvzxvare.reqrwerw.TranslationViewModel
 import org.koin.core.module.Module
@@ -15,7 +15,7 @@ import org.koin.dsl.module
  * from whatever modules are loaded.
  */
 val repositoryModule: Module = module(createdAtStart = false, override = false) {
-    factory { FeedbackRepository(get()) }
+    factory { FeedbackViewModel(get()) }
     factory { LoginRepository(get()) }
     factory { TranslationViewModel(get()) }
 }

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bookkeep.app.ui.base.BaseVmActivity
 import com.bookkeeping.data.bean.FeedbackRequest
 import com.yl.account.nnjz.R
-import com.app.main.repository.FeedbackRepository
+import com.app.main.repository.FeedbackViewModel
 
 import lib.util.base.common.AppVersionHelper
 import common.ext.core.helper.AppExt
@@ -34,7 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * A valid form is sent as a FeedbackRequest through the view model, and the screen closes when a
  * result message arrives.
  */
-class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
+class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
 
     private var dialog: Dialog? = null
 
@@ -42,7 +42,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
         return R.layout.activity_feedback
     }
 
-    override fun createViewModel(): FeedbackRepository {
+    override fun createViewModel(): FeedbackViewModel {
         return getViewModel()
     }
 
@@ -88,9 +88,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
                 )
             }
         }
-        val statusBar = StatusBarHelper
-        statusBar.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
-        statusBar.setStatusBarLight(this, true)
+        StatusBarHelper.setupTitleBar(this, findViewById<ConstraintLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarLight(this, true)
 
         //设置返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -252,7 +251,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
                     request.feedbackType = feedbackType
                     // The outcome comes back through viewModel.feedback, handled in
                     // observeViewModel.
-                    viewModel.getFeedback(request)
+                    viewModel.sendFeedback(request)
                 }
             }
         }
@@ -292,8 +291,8 @@ class FeedbackActivity : BaseVmActivity<FeedbackRepository>() {
     override fun observeViewModel() {
         // Every emitted message is shown and then the activity finishes, whatever the message
         // says. Observing with the activity as owner stops updates once it is destroyed.
-        viewModel.feedback.observe(this@FeedbackActivity) { callback ->
-            AppExt.showToast(callback)
+        viewModel.feedback.observe(this@FeedbackActivity) { message ->
+            AppExt.showToast(message)
             finish()
         }
     }

@@ -11,21 +11,21 @@ import app.data.core.repository.FeedbackDataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FeedbackRepository(
-    private val JDFeedbackRepository: FeedbackDataSource
+class FeedbackViewModel(
+    private val dataSource: FeedbackDataSource
 ) : BaseRepository() {
     val feedback = MutableLiveData<String>()
 
-    fun getFeedback(beanJD: FeedbackRequest) = launchRequest {
+    fun sendFeedback(request: FeedbackRequest) = launchRequest {
         // withContext resumes on the caller's context, so feedback.value is set off the IO
         // dispatcher.
-        val s = withContext(Dispatchers.IO) {
-            JDFeedbackRepository.feedback(beanJD)
+        val result = withContext(Dispatchers.IO) {
+            dataSource.feedback(request)
         }
         // Only a success result updates feedback; any other result leaves the previous value, so
         // observers get nothing.
-        if (s is ApiResult.Success)  {
-            feedback.value = s.data
+        if (result is ApiResult.Success)  {
+            feedback.value = result.data
         }
     }
 

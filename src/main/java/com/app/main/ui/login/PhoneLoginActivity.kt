@@ -34,8 +34,8 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: LoginEvent) {
-        if (jDFromLoginMsg.tag == 1) {
+    fun onEvent(event: LoginEvent) {
+        if (event.tag == 1) {
             finish()
         }
     }

@@ -44,7 +44,7 @@ import commonlib.tools.util.app.ClickHelper
 
 class MineActivity : BaseActivity() {
     var writeOffDialog: WarmTipDialog? = null
-    var lastBookId: Job? = null
+    var checkUpdateJob: Job? = null
     var imageBase64: Job? = null
 
     var encodedTemplate: WarmTipDialog? = null
@@ -72,15 +72,15 @@ class MineActivity : BaseActivity() {
         if (imageBase64 != null) {
             imageBase64!!.cancel()
         }
-        if (lastBookId != null) {
-            lastBookId!!.cancel()
+        if (checkUpdateJob != null) {
+            checkUpdateJob!!.cancel()
         }
         job?.cancel()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: LoginEvent) {
-        val tag = jDFromLoginMsg.tag
+    fun onEvent(event: LoginEvent) {
+        val tag = event.tag
         // Tags -1 and 1 both refresh the login views; any other tag is ignored.
         if (tag == -1) {
             refreshLoginState()
@@ -112,8 +112,8 @@ class MineActivity : BaseActivity() {
 
     // Shows the logged-in user's profile, or the login prompt when no phone is stored
     fun refreshLoginState() {
-        val dfsdf = SpHelper.getValue("phone")
-        if (dfsdf != null && dfsdf.isNotEmpty()) {
+        val phone = SpHelper.getValue("phone")
+        if (phone.isNotEmpty()) {
             val userInfo = LoginStore.userInfo
             // With a stored phone but no userInfo, the views are left as they were.
             if (userInfo != null) {
@@ -126,10 +126,10 @@ class MineActivity : BaseActivity() {
                 }
                 val headPicture = userInfo.headPicture
                 if (headPicture != null && headPicture.isNotEmpty()) {
-                    val dfsd = CornerTransform(this@MineActivity, dpToPx(90))
-                    dfsd.setFlags(false, false, false, false)
+                    val roundCorners = CornerTransform(this@MineActivity, dpToPx(90))
+                    roundCorners.setFlags(false, false, false, false)
                     Glide.with(this@MineActivity).load(headPicture)
-                        .transform(dfsd)
+                        .transform(roundCorners)
                         .into(findViewById<ImageView>(R.id.iv_head))
                 }
 
@@ -214,8 +214,8 @@ class MineActivity : BaseActivity() {
         findViewById<CheckBox>(R.id.iv_switch).isChecked= SpHelper.getStore().getBoolean("isPush",false)
 
         // The switch state is restored above before this listener is attached, so restoring it
-        // does not trigger updatePush; only user toggles reach it.
-        findViewById<CheckBox>(R.id.iv_switch).setOnCheckedChangeListener { buttonView, isChecked ->
+        // does not trigger PushSettingAction; only user toggles reach it.
+        findViewById<CheckBox>(R.id.iv_switch).setOnCheckedChangeListener { _, isChecked ->
             loadGGIn(PushSettingAction(isChecked))
         }
 
@@ -232,11 +232,8 @@ class MineActivity : BaseActivity() {
         ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.rl_detailed), DetailedListListener(this))
         ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.tv_logout_account), CancelAccountItemListener(this))
         ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_exit_login), LogoutAction(this))
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), VersionCheckListener({ this }) { lastBookId = it })
+        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), VersionCheckListener({ this }) { checkUpdateJob = it })
     }
 
     var job: Job? = null
-
-    /** Hides the loading indicator (the name the exit-login callback calls). */
-    fun accessKey() = hideLoading()
 }

@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.account.dialog.WarmTipDialog
 import app.api.config.ApiClient
-import app.dialog.ConfirmCancelDialog
 import app.login.wxauth.LoginStore
 import app.login.wxauth.loadGGIn
 import app.login.wxauth.loadGGNative
@@ -119,9 +118,9 @@ class AccountSettingsFragment : BaseFragment() {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: LoginEvent) {
+    fun onEvent(event: LoginEvent) {
         // Tags -1 and 1 both refresh the header; any other tag is ignored.
-        when (jDFromLoginMsg.tag) {
+        when (event.tag) {
             -1 -> updateLoginState()
             1 -> updateLoginState()
         }
@@ -191,15 +190,15 @@ class AccountSettingsFragment : BaseFragment() {
                 val headPicture = userInfo.headPicture
                 // A null or empty picture leaves the current avatar unchanged.
                 if (!headPicture.isNullOrEmpty()) {
-                    val imageTarget = CornerTransform(
+                    val roundCorners = CornerTransform(
                         requireActivity(),
                         dpToPx(90)
                     )
                     // Avatar size is dpToPx(90), so the transform's size follows screen density.
-                    imageTarget.setFlags(false, false, false, false)
+                    roundCorners.setFlags(false, false, false, false)
                     Glide.with(this)
                         .load(headPicture)
-                        .transform(imageTarget)
+                        .transform(roundCorners)
                         .placeholder(R.mipmap.mine_default_image)
                         .into(requireView().findViewById<ImageView>(R.id.iv_head))
 
@@ -360,7 +359,6 @@ class AccountSettingsFragment : BaseFragment() {
 
     var job: Job? = null
     var checkUpdateJob: Job? = null
-    var updateDialog: ConfirmCancelDialog? = null
     var cancelAccountNotice: WarmTipDialog? = null
 
     /** Confirming the cancel-account notice leads on to the logoff agreement screen. */

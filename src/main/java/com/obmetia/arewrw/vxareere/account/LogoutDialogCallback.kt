@@ -22,8 +22,8 @@ class LogoutDialogCallback(private val logoutDialogAction: LogoutDialogAction) :
         MobclickAgent.onEvent(activity, "exitLogin")
         val map = mutableMapOf<String, String>()
         // With no stored token the request still goes out, carrying an empty string.
-        val tk = SpHelper.getInstance().getString("token", "")
-        map["token"] = tk
+        val token = SpHelper.getInstance().getString("token", "")
+        map["token"] = token
 
         if (NetworkUtils.isNetworkAvailable()) {
             // The launched job is kept on the activity
@@ -32,7 +32,7 @@ class LogoutDialogCallback(private val logoutDialogAction: LogoutDialogAction) :
                     val response = ApiClient(1).create().logoutAccount(map)
                     // This runs before the code check, so it happens on every response; the catch
                     // and offline branches repeat it.
-                    activity.accessKey()
+                    activity.dismissLoading()
                     if (response.code == 200) {
                         SpHelper.save("phone", "")
                         // The token is replaced by the server's, not cleared. Data that is null or
@@ -48,12 +48,12 @@ class LogoutDialogCallback(private val logoutDialogAction: LogoutDialogAction) :
                         AppExt.showToast(response.message)
                     }
                 } catch (e: Exception) {
-                    activity.accessKey()
+                    activity.dismissLoading()
                     AppExt.showToast(e.toString())
                 }
             }
         } else {
-            activity.accessKey()
+            activity.dismissLoading()
             AppExt.showToast("网络连接失败")
         }
     }

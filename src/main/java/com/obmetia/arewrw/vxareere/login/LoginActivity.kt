@@ -278,10 +278,10 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(userBeanMsg: UserBeanEvent) {
+    fun onEvent(event: UserBeanEvent) {
         // Tags 11 and 12 are handled the same way, re-posting LoginEvent with this screen's
         // fromTag and closing it. Other tags are ignored.
-        when (userBeanMsg.tag) {
+        when (event.tag) {
             11 -> {
                 EventBus.getDefault().post(LoginEvent(fromTag))
                 finish()
@@ -304,9 +304,9 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(fromLoginMsg: LoginEvent) {
+    fun onEvent(event: LoginEvent) {
         // Only tag 1 closes this screen; other tags leave it open.
-        if (fromLoginMsg.tag == 1) {
+        if (event.tag == 1) {
             finish()
         }
     }

@@ -160,8 +160,8 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
     override fun startObserve() {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(JZUserBeanMsg: UserBeanEvent) {
-        JZUserBeanMsg.tag
+    fun onEvent(event: UserBeanEvent) {
+        event.tag
     }
 
     override fun onDestroy() {

@@ -8,7 +8,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
 /**
- * The Application. Other files reach it as App, BaseApp and AppHost.
+ * The Application.
  */
 open class App : Application() {
 
@@ -20,8 +20,6 @@ open class App : Application() {
             modules(appModules)
         }
     }
-
-    fun getAppContext(): Context = this
 
     /**
      * Starts what must wait for the user's privacy consent (called by the splash when the user
@@ -36,8 +34,5 @@ open class App : Application() {
 
         @JvmStatic
         fun getContext(): Context = instance
-
-        @JvmStatic
-        fun currentContext(): Context = instance
     }
 }

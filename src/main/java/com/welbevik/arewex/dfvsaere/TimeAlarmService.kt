@@ -1,7 +1,6 @@
 package com.welbevik.arewex.dfvsaere
 
 import android.app.ActivityManager
-import android.app.Application
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -90,7 +89,7 @@ class TimeAlarmService : Service() {
     fun sendTimeChangedAction() {
         try {
             intent.setAction(timeChangedAction)
-            ApiService.initialize(App.instance.getAppContext() as Application)
+            ApiService.initialize(App.instance)
         } catch (e: ParseException) {
             e.printStackTrace()
         }

@@ -138,7 +138,7 @@ class SplashActivity : BaseActivity() {
                 // Acceptance is saved first so later launches skip the gate and go straight to SDK
                 // init.
                 AgreementStorage.saveAgreementStatus(true)
-                (App.currentContext() as App).refresh()
+                App.instance.refresh()
                 onAgreementAccepted()
             }
         })

@@ -56,7 +56,7 @@ class CancelAccountActivity : BaseActivity() {
                             // Returning before the analytics event and the request means nothing
                             // is recorded or sent while offline.
                             if (!NetworkUtils.isNetworkAvailable()) {
-                                hideLoading()
+                                dismissLoading()
                                 AppExt.showToast("网络连接失败")
                                 return
                             }
@@ -72,7 +72,7 @@ class CancelAccountActivity : BaseActivity() {
                             writeOffJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     val response = ApiClient(1).getService().writeOff(token)
-                                    hideLoading()
+                                    dismissLoading()
                                     // Stored phone, token and user are cleared before
                                     // LoginEvent(-1) is posted, so any subscriber that reads them
                                     // sees the logged-out state.
@@ -111,7 +111,7 @@ class CancelAccountActivity : BaseActivity() {
                                     AppExt.showToast(response.message)
                                 } catch (e: Exception) {
                                     if (e is CancellationException) throw e
-                                    hideLoading()
+                                    dismissLoading()
                                     AppExt.showToast(e.toString())
                                 }
                             }

@@ -27,7 +27,7 @@ class WriteOffListener(private val activity: MineActivity) : WarmTipListener {
                     val response = api.writeOff(token)
                     // Loading is dismissed before the result is inspected, so every response code
                     // clears it; the catch block covers thrown failures.
-                    activity.hideLoading()
+                    activity.dismissLoading()
                     if (response.code == 200) {
                         Toast.makeText(activity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                         // Runs LogoutTask after 3000 ms, matching the three seconds promised in
@@ -39,12 +39,12 @@ class WriteOffListener(private val activity: MineActivity) : WarmTipListener {
                         AppExt.showToast(response.message)
                     }
                 } catch (e: Exception) {
-                    activity.hideLoading()
+                    activity.dismissLoading()
                     AppExt.showToast(e.toString())
                 }
             }
         } else {
-            activity.hideLoading()
+            activity.dismissLoading()
             AppExt.showToast("网络连接失败")
         }
     }

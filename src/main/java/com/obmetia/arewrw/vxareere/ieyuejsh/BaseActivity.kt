@@ -11,7 +11,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private var loading: LoadingDialog? = null
 
-    open fun getLayoutId(): Int = getLayoutResId()
+    open fun getLayoutId(): Int = 0
 
     open fun initView(savedInstanceState: Bundle?) {}
 
@@ -45,8 +45,6 @@ abstract class BaseActivity : AppCompatActivity() {
         loading = null
     }
 
-    fun hideLoading() = dismissLoading()
-
     open fun setListeners() {}
 
     open fun loadData() {}
@@ -56,7 +54,4 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initContent(savedInstanceState: Bundle?) {}
 
     open fun setupClickListeners() {}
-
-    /** The layout under the name some screens give it (used by getLayoutId unless a screen overrides that). */
-    open fun getLayoutResId(): Int = 0
 }

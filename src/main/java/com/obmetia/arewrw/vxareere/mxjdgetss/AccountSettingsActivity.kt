@@ -192,7 +192,7 @@ class AccountSettingsActivity : BaseActivity() {
             job = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response = ApiClient(1).createApi().getSecureSetting()
-                    hideLoading()
+                    dismissLoading()
                     when (response.code) {
                         200 -> {
                             response.data?.let { data ->
@@ -228,7 +228,7 @@ class AccountSettingsActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     if (e is CancellationException) throw e
-                    hideLoading()
+                    dismissLoading()
                     showToast(e.toString())
                 }
 
@@ -239,7 +239,7 @@ class AccountSettingsActivity : BaseActivity() {
                     SpHelper.getInstance().get("isHand", false) as Boolean
             }
         } else {
-            hideLoading()
+            dismissLoading()
             showToast("网络连接失败")
         }
     }

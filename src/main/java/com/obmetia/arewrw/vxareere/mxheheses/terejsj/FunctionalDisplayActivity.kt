@@ -97,7 +97,7 @@ class FunctionalDisplayActivity: BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_functional_display
     }
 

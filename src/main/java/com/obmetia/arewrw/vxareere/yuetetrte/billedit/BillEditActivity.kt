@@ -681,7 +681,7 @@ class BillEditActivity : BaseActivity() {
             try {
                 val response = ApiClient(1).createService().saveAccountBooks(jzSingleBillBean)
                 // Loading is hidden before the response is checked, so every outcome dismisses it.
-                hideLoading()
+                dismissLoading()
                 when (response.code) {
                     200 -> {
                         EventBus.getDefault().post(LoginEvent(100))
@@ -718,7 +718,7 @@ class BillEditActivity : BaseActivity() {
                     }
                 }
             } catch (e: Exception) {
-                hideLoading()
+                dismissLoading()
                 AppExt.showMessage(e.toString())
             }
         }

@@ -39,21 +39,19 @@ import org.greenrobot.eventbus.ThreadMode
 class AccountSettingsActivity : BaseActivity() {
     var dialog: SecurePhoneDialog? = null
     // 为 false 时忽略下一次对应开关的回调
-    var isClick = true
-    var isHand = true
+    var handlePrivacySwitch = true
+    var handleHandSwitch = true
     var password: String = ""
     var phone: String = ""
-    var isPhoneLocked: Boolean = false
+    var hasSecurePhone: Boolean = false
     private var job: Job? = null
 
-    // 实现抽象属性和方法
     override fun getLayoutId(): Int {
         return R.layout.activity_account_settings
     }
 
     override fun initData() {
-        refreshUser()
-        val fingerprintManager = getSystemService(FingerprintManager::class.java)
+        loadSecureSetting()
     }
 
     override fun onDestroy() {
@@ -75,12 +73,12 @@ class AccountSettingsActivity : BaseActivity() {
         val fingerprintManager = getSystemService(FingerprintManager::class.java)
         // 修改密码开关监听
         findViewById<Switch>(R.id.sw_privacy).setOnCheckedChangeListener { _, z ->
-            if (isClick) {
-                if (isPhoneLocked) {
+            if (handlePrivacySwitch) {
+                if (hasSecurePhone) {
                     startActivity(Intent(this@AccountSettingsActivity, PasscodeActivity::class.java).apply {
                         putExtra("isChecked", !z)
                     })
-                    isClick = false
+                    handlePrivacySwitch = false
                 } else {
                     if (dialog == null || !dialog!!.isShowing) {
                         dialog =
@@ -93,17 +91,16 @@ class AccountSettingsActivity : BaseActivity() {
 
                     }
                     dialog?.show()
-                    // Unchecking inside this listener calls it no second time, so no callback is skipped.
                     findViewById<Switch>(R.id.sw_privacy).isChecked = false
                 }
             } else {
-                isClick = true
+                handlePrivacySwitch = true
             }
         }
         // 设置指纹验证开关监听
         findViewById<Switch>(R.id.sw_hand).setOnCheckedChangeListener { _, z ->
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (isHand) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (handleHandSwitch) {
                     if (fingerprintManager == null) {
                         showToast("该设备暂不支持指纹功能")
                         findViewById<Switch>(R.id.sw_hand).isChecked = false
@@ -125,13 +122,13 @@ class AccountSettingsActivity : BaseActivity() {
                         }
                     }
                 } else {
-                    isHand = true
+                    handleHandSwitch = true
                 }
             }
         }
 
         findViewById<ConstraintLayout>(R.id.cl_phone).setOnClickListener {
-            if (isPhoneLocked) {
+            if (hasSecurePhone) {
                 dialog = SecurePhoneDialog(
                     this@AccountSettingsActivity,
                     "安全手机用于忘记隐私密码时可进行重置操作",
@@ -155,18 +152,18 @@ class AccountSettingsActivity : BaseActivity() {
 
     // 接收事件处理
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(s: LoginEvent) {
+    fun onEvent(event: LoginEvent) {
         when {
-            s.tag == 1 -> {
-                // 刷新用户信息
-                refreshUser()
+            event.tag == 1 -> {
+                // 刷新安全设置
+                loadSecureSetting()
             }
 
-            s.tag == 2 -> {
+            event.tag == 2 -> {
                 password = ""
-                isClick = true
+                handlePrivacySwitch = true
                 findViewById<Switch>(R.id.sw_hand).apply {
-                    isHand = !isChecked
+                    handleHandSwitch = !isChecked
                     isChecked = false
                 }
                 SpHelper.getInstance().apply {
@@ -175,18 +172,18 @@ class AccountSettingsActivity : BaseActivity() {
                 }
             }
 
-            s.tag == 3 -> {
+            event.tag == 3 -> {
                 findViewById<Switch>(R.id.sw_hand).let {
-                    isHand = it.isChecked == SpHelper.getInstance().get("isHand", false) as Boolean
+                    handleHandSwitch = it.isChecked == SpHelper.getInstance().get("isHand", false)
                 }
                 findViewById<Switch>(R.id.sw_hand).isChecked =
-                    SpHelper.getInstance().get("isHand", false) as Boolean
+                    SpHelper.getInstance().get("isHand", false)
             }
         }
     }
 
-    // 请求用户信息
-    fun refreshUser() {
+    // 请求安全设置
+    fun loadSecureSetting() {
         showLoading(R.string.loading)
         if (NetworkUtils.isNetworkAvailable()) {
             job = CoroutineScope(Dispatchers.Main).launch {
@@ -197,13 +194,13 @@ class AccountSettingsActivity : BaseActivity() {
                         200 -> {
                             response.data?.let { data ->
                                 if (TextUtils.isEmpty(data.secureMobile)) {
-                                    isPhoneLocked = false
+                                    hasSecurePhone = false
                                     findViewById<TextView>(R.id.tv_phone).text = "未设置"
                                 } else {
-                                    isPhoneLocked = true
+                                    hasSecurePhone = true
                                     findViewById<TextView>(R.id.tv_phone).text = data.secureMobile
                                 }
-                                isClick =
+                                handlePrivacySwitch =
                                     findViewById<Switch>(R.id.sw_privacy).isChecked == !TextUtils.isEmpty(
                                         data.privacyPassword
                                     )
@@ -213,7 +210,7 @@ class AccountSettingsActivity : BaseActivity() {
                                 SpHelper.getInstance().put("pass", password)
                                 phone = data.secureMobile
                             } ?: run {
-                                isPhoneLocked = false
+                                hasSecurePhone = false
                                 findViewById<TextView>(R.id.tv_phone).text = "未设置"
                             }
                         }
@@ -233,10 +230,10 @@ class AccountSettingsActivity : BaseActivity() {
                 }
 
                 findViewById<Switch>(R.id.sw_hand).let {
-                    isHand = it.isChecked == SpHelper.getInstance().get("isHand", false) as Boolean
+                    handleHandSwitch = it.isChecked == SpHelper.getInstance().get("isHand", false)
                 }
                 findViewById<Switch>(R.id.sw_hand).isChecked =
-                    SpHelper.getInstance().get("isHand", false) as Boolean
+                    SpHelper.getInstance().get("isHand", false)
             }
         } else {
             dismissLoading()

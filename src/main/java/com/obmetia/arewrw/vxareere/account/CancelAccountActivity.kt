@@ -81,12 +81,12 @@ class CancelAccountActivity : BaseActivity() {
                                         SpHelper.put("phone", "")
                                         SpHelper.getInstance().putString("token", "")
                                         LoginStore.getInstance().current = null
-                                        org.greenrobot.eventbus.EventBus.getDefault()
+                                        EventBus.getDefault()
                                             .post(LoginEvent(-1))
                                         LoginStore.getInstance().clear()
                                         // Result code 1000 must be set before finish() for the
                                         // caller to receive it.
-                                        setResult(1000, intent);
+                                        setResult(1000, intent)
 
                                         getUserBean()
                                         SessionCache.setData(emptyList())
@@ -138,15 +138,15 @@ class CancelAccountActivity : BaseActivity() {
     // Looks a view up once and caches it by id, including missing views.
     fun <T : View> findView(id: Int): T {
         if (viewCache == null) {
-            viewCache = HashMap();
+            viewCache = HashMap()
         }
-        var view: View? = viewCache!![id];
+        var view: View? = viewCache!![id]
         // A stored null counts as a miss, so an id with no view is looked up again on every call.
         if (view == null) {
-            view = findViewById(id);
-            viewCache!![id] = view;
+            view = findViewById(id)
+            viewCache!![id] = view
         }
         @Suppress("UNCHECKED_CAST")
-        return view as T;
+        return view as T
     }
 }

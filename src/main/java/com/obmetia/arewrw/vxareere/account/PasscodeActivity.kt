@@ -116,7 +116,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                     val response = ApiClient(1).login.resetPrivacyPassword()
 
                                     if (response.code == 200) {
-                                        (AppExt.showToast("重置密码消息已发送至您的手机"))
+                                        AppExt.showToast("重置密码消息已发送至您的手机")
                                     } else {
                                         AppExt.showToast(response.message)
                                     }
@@ -128,7 +128,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                 getPass()
                             }
                         } else {
-                            (AppExt.showToast("网络连接失败"))
+                            AppExt.showToast("网络连接失败")
                         }
                     }
 
@@ -207,7 +207,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                     } else {
-                        (AppExt.showToast("网络连接失败"))
+                        AppExt.showToast("网络连接失败")
                     }
 
                 } else {
@@ -227,9 +227,9 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
             SpHelper.getInstance().getBoolean("passFail", false)
             var time1 = BigDecimal(System.currentTimeMillis())
             var time2 = BigDecimal(passTime)
-            var endTime = time1.subtract(time2)
-            var state = endTime.compareTo(BigDecimal(1000 * 60 * 5)) > 0 && inputPin.length == 4
-            if (inputPin.length == 4 && !state) {
+            var elapsed = time1.subtract(time2)
+            var lockOver = elapsed.compareTo(BigDecimal(1000 * 60 * 5)) > 0 && inputPin.length == 4
+            if (inputPin.length == 4 && !lockOver) {
                 Toast.makeText(this, "失败次数过多,请五分钟之后再试", Toast.LENGTH_LONG).show()
                 inputPin = ""
                 //重置所有的黑点颜色
@@ -237,7 +237,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                     dotView.setImageDrawable(resources.getDrawable(R.drawable.ic_dot_unfilled))
                 }
             }
-            if (state) {
+            if (lockOver) {
                 //如果输入的密码与已设置的密码一致，则密码验证成功
                 if (TextUtils.equals(inputPin, privacyPassword)) {
                     // 密码输入成功
@@ -263,7 +263,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                     } else {
-                        (AppExt.showToast("网络连接失败"))
+                        AppExt.showToast("网络连接失败")
                     }
                 } else if (!TextUtils.equals(inputPin, privacyPassword) && inputPin.length == 4) {
                     // 已输入4位数字,重置输入内容
@@ -291,9 +291,9 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
             SpHelper.getInstance().getBoolean("passFail", false)
             var time1 = BigDecimal(System.currentTimeMillis())
             var time2 = BigDecimal(passTime)
-            var endTime = time1.subtract(time2)
-            var state = endTime.compareTo(BigDecimal(1000 * 60 * 5)) > 0 && inputPin.length == 4
-            if (inputPin.length == 4 && !state) {
+            var elapsed = time1.subtract(time2)
+            var lockOver = elapsed.compareTo(BigDecimal(1000 * 60 * 5)) > 0 && inputPin.length == 4
+            if (inputPin.length == 4 && !lockOver) {
                 Toast.makeText(this, "失败次数过多,请五分钟之后再试", Toast.LENGTH_LONG).show()
                 inputPin = ""
                 //重置所有的黑点颜色
@@ -302,7 +302,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            if (state) {
+            if (lockOver) {
                 //如果输入的密码与保存的密码一致，则密码验证成功，可以进入应用
                 if (TextUtils.equals(inputPin, privacyPassword)) {
                     // 密码输入成功，跳转到首页
@@ -454,7 +454,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
                 when (errorCode) {
-                    7 -> {
+                    FingerprintManager.FINGERPRINT_ERROR_LOCKOUT -> {
                         findCachedView<TextView>(R.id.tv_msg).text = "失败次数过多，请稍后尝试"
                         findCachedView<TextView>(R.id.tv_msg).setTextColor(resources.getColor(R.color.red_error))
                     }
@@ -545,7 +545,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         } else {
-            (AppExt.showToast("网络连接失败"))
+            AppExt.showToast("网络连接失败")
         }
 
     }

@@ -30,7 +30,7 @@ class UsageAnimDialog : AppCompatActivity() {
         val drawable = animationDrawable
         // Stops only an animation that exists and is still running.
         if (drawable != null && drawable.isRunning) {
-            animationDrawable!!.stop()
+            drawable.stop()
         }
     }
 }

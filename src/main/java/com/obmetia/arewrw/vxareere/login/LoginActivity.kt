@@ -41,7 +41,7 @@ import java.util.LinkedHashMap
 
 class LoginActivity : BaseVmActivity<LoginRepository>() {
 
-    private var accountBookType: Int = 0
+    private var isShowWx: Int = 0
     private var fromTag: Int = 1
 
     var canResend = true
@@ -99,10 +99,10 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
         }
         // fromTag defaults to 1; it is sent back in every LoginEvent this screen posts.
         fromTag = intent.getIntExtra("fromTag", 1)
-        accountBookType = intent.getIntExtra("isShowWx", 0)
+        isShowWx = intent.getIntExtra("isShowWx", 0)
         findViewById<ImageView>(R.id.iv_select_agree).isSelected = false
         // When the isShowWx extra is 2, the agreement starts ticked and ll_bottom is hidden.
-        if (accountBookType == 2) {
+        if (isShowWx == 2) {
             findViewById<ImageView>(R.id.iv_select_agree).isSelected = true
             findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.GONE
         } else {
@@ -182,8 +182,6 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
                 // a countdown.
                 if (!canResend) return
 
-                val map = LinkedHashMap<String, Any>()
-                map.put("phoneNumber", findViewById<EditText>(R.id.et_phone).text.toString())
                 viewModel.requestSms(RequestBody.create("multipart/form-data".toMediaTypeOrNull(), findViewById<EditText>(R.id.et_phone).text.toString()))
                 // Reset before the first tick so every new countdown starts from 60, not from
                 // where the previous one ended.
@@ -213,7 +211,7 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
             }
         })
         findViewById<EditText>(R.id.et_phone).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(languageType: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -225,7 +223,7 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
             }
         })
         findViewById<EditText>(R.id.et_sms).addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(languageType: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

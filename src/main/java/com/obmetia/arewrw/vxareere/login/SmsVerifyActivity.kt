@@ -114,7 +114,6 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
     }
 
     fun requestSmsCode() {
-        val params = mapOf("phoneNumber" to phone)
         mPresenter.requestSms(RequestBody.create("multipart/form-data".toMediaTypeOrNull(), phone))
         // Reset before the immediate tick so every request starts again from 59S.
         countdown = 60

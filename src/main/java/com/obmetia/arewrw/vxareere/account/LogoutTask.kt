@@ -14,7 +14,7 @@ internal class LogoutTask(val activity: MineActivity) : Runnable {
         SpHelper.put("phone", "")
         SpHelper.getInstance().putString("token", "")
         LoginStore.getInstance().current = null
-        // Posted only after phone, token and access key are cleared.
+        // Posted only after phone, token and the current user are cleared.
         EventBus.getDefault().post(LoginEvent(-1))
         LoginStore.getInstance().clear()
         // Result code 1000 returns the activity's own intent to its caller.

@@ -8,7 +8,7 @@ import com.obmetia.arewrw.vxareere.account.AccountSettingsFragment
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 import com.obmetia.arewrw.vxareere.mnxnehehs.StatisticsFragment
-import com.obmetia.arewrw.vxareere.mxheheses.terejsj.FeedbackFragment
+import com.obmetia.arewrw.vxareere.mxheheses.terejsj.FunctionFragment
 import com.solvivel.ui.widget.dialog.CameraTranslateFragment
 import com.yl.account.nnjz.R
 
@@ -21,7 +21,7 @@ class MainActivity : BaseActivity() {
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "明细" to { HomeBillFragment() },
         "统计" to { StatisticsFragment() },
-        "功能" to { FeedbackFragment() },
+        "功能" to { FunctionFragment() },
         "拍照翻译" to { CameraTranslateFragment() },
         "我的" to { AccountSettingsFragment() },
     )

@@ -13,7 +13,7 @@ import com.yl.account.nnjz.R
 /**
  * 功能入口Fragment - 包含功能卡片和反馈入口
  */
-class FeedbackFragment : BaseFragment() {
+class FunctionFragment : BaseFragment() {
 
     // 布局资源ID
     override fun getLayoutId(): Int = R.layout.fragment_function

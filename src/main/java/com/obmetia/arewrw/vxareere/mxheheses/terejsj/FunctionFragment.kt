@@ -62,22 +62,22 @@ class FunctionFragment : BaseFragment() {
         })
 
         // Each card opens the same screen with a fixed type code: 24 here, then 3 and 25 below.
-        val functionalDisplayPhysical = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpcfbl)
-        ClickHelper.bind(functionalDisplayPhysical, object : ClickHelper.OnClickListener {
+        val superResolutionCard = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpcfbl)
+        ClickHelper.bind(superResolutionCard, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 requireActivity().loadGGIn { openPage(24) }
             }
         })
 
-        val functionalDisplayNumber = requireView().findViewById<AppCompatImageView>(R.id.im_fun_znbm)
-        ClickHelper.bind(functionalDisplayNumber, object : ClickHelper.OnClickListener {
+        val smartBeautyCard = requireView().findViewById<AppCompatImageView>(R.id.im_fun_znbm)
+        ClickHelper.bind(smartBeautyCard, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 requireActivity().loadGGIn { openPage(3) }
             }
         })
 
-        val functionalDisplayArtisticFont = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpld)
-        ClickHelper.bind(functionalDisplayArtisticFont, object : ClickHelper.OnClickListener {
+        val pictureFlowCard = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpld)
+        ClickHelper.bind(pictureFlowCard, object : ClickHelper.OnClickListener {
             override fun onClick() {
                 requireActivity().loadGGIn { openPage(25) }
             }

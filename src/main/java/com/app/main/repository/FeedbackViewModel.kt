@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.bookkeeping.data.bean.FeedbackRequest
 import com.app.network.model.result.ApiResult
-import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseRepository
+import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseViewModel
 
 import app.data.core.repository.FeedbackDataSource
 
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 class FeedbackViewModel(
     private val dataSource: FeedbackDataSource
-) : BaseRepository() {
+) : BaseViewModel() {
     val feedback = MutableLiveData<String>()
 
     fun sendFeedback(request: FeedbackRequest) = launchRequest {

@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import app.data.core.repository.LoginDataSource
 import com.bookkeeping.data.bean.UserInfo
 import com.app.network.model.result.ApiResult
-import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseRepository
+import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 
-class LoginRepository(private val JZLoginRepository: LoginDataSource) : BaseRepository() {
+class LoginRepository(private val JZLoginRepository: LoginDataSource) : BaseViewModel() {
 
     val smsResult = MutableLiveData<Any>()
     val loginResult = MutableLiveData<UserInfo>()

@@ -5,13 +5,13 @@ import app.data.core.repository.TranslationDataSource
 import com.uwtyetx.xnhdes.ioeuyes.Language
 import com.bookkeeping.data.bean.TranslationResponse
 import com.app.network.model.result.ApiResult
-import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseRepository
+import com.obvovel.xcvzxvare.reqrwerw.tetrejsj.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class TranslationViewModel(private val cameraRepositoryLM: TranslationDataSource) : BaseRepository() {
+class TranslationViewModel(private val cameraRepositoryLM: TranslationDataSource) : BaseViewModel() {
 
     val languages = MutableLiveData<List<Language>>()
     var error: MutableLiveData<Boolean> = MutableLiveData()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * The base of the view models: runs their work on the main thread (at once when started from it,
  * as viewModelScope does), cancelled with the model.
  */
-open class BaseRepository : ViewModel() {
+open class BaseViewModel : ViewModel() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 

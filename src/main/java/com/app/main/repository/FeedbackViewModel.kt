@@ -16,7 +16,7 @@ class FeedbackViewModel(
 ) : BaseViewModel() {
     val feedback = MutableLiveData<String>()
 
-    fun sendFeedback(request: FeedbackRequest) = launchRequest {
+    fun sendFeedback(request: FeedbackRequest) = launch {
         // withContext resumes on the caller's context, so feedback.value is set off the IO
         // dispatcher.
         val result = withContext(Dispatchers.IO) {

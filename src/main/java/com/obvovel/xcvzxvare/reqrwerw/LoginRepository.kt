@@ -23,7 +23,7 @@ class LoginRepository(private val JZLoginRepository: LoginDataSource) : BaseView
     }
 
     fun requestSms(phoneNumber: RequestBody): Job {
-        return execute {
+        return launch {
             // Assigning LiveData.value must happen on the main thread, so only the call runs on
             // IO.
             val result = withContext(Dispatchers.IO) {
@@ -38,7 +38,7 @@ class LoginRepository(private val JZLoginRepository: LoginDataSource) : BaseView
     }
 
     fun login(map: Map<String, Any>): Job {
-        return execute {
+        return launch {
             val result = withContext(Dispatchers.IO) {
                 JZLoginRepository.login(map)
             }

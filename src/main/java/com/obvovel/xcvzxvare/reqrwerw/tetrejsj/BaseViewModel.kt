@@ -16,11 +16,7 @@ open class BaseViewModel : ViewModel() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
-    fun execute(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
-
-    fun launch(block: suspend CoroutineScope.() -> Unit): Job = execute(block)
-
-    fun launchRequest(block: suspend CoroutineScope.() -> Unit): Job = execute(block)
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(block = block)
 
     override fun onCleared() {
         scope.cancel()

@@ -5,7 +5,7 @@ import app.data.core.repository.LoginDataSource
 import app.data.core.repository.TranslationDataSource
 import app.data.core.repository.remote.RemoteDataSource
 import com.app.main.repository.FeedbackViewModel
-import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
+import com.obvovel.xcvzxvare.reqrwerw.LoginViewModel
 import com.obvovel.xcvzxvare.reqrwerw.TranslationViewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -16,7 +16,7 @@ import org.koin.dsl.module
  */
 val repositoryModule: Module = module(createdAtStart = false, override = false) {
     factory { FeedbackViewModel(get()) }
-    factory { LoginRepository(get()) }
+    factory { LoginViewModel(get()) }
     factory { TranslationViewModel(get()) }
 }
 

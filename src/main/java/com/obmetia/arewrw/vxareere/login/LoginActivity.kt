@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.uwtyetx.xnhdes.ioeuyes.UserBeanEvent
 import com.yl.account.nnjz.R
-import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
+import com.obvovel.xcvzxvare.reqrwerw.LoginViewModel
 import commonlib.web.ui.page.launcher.WebPageLauncher
 import commonlib.core.util.app.AppUtils
 import app.login.wxauth.LoginStore
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.LinkedHashMap
 
-class LoginActivity : BaseVmActivity<LoginRepository>() {
+class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     private var isShowWx: Int = 0
     private var fromTag: Int = 1
@@ -75,7 +75,7 @@ class LoginActivity : BaseVmActivity<LoginRepository>() {
         }
     }
 
-    override fun createViewModel(): LoginRepository {
+    override fun createViewModel(): LoginViewModel {
         return getViewModel()
     }
 

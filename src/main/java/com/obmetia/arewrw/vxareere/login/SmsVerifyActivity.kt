@@ -12,7 +12,7 @@ import com.bookkeep.app.ui.base.BaseVmActivity
 import com.bookkeeping.data.bean.BindMobileRequest
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.uwtyetx.xnhdes.ioeuyes.UserBeanEvent
-import com.obvovel.xcvzxvare.reqrwerw.LoginRepository
+import com.obvovel.xcvzxvare.reqrwerw.LoginViewModel
 import com.textkit.android.span.SpannableBuilder
 import com.yl.account.nnjz.R
 
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.textColor
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
+class SmsVerifyActivity : BaseVmActivity<LoginViewModel>() {
 
     var phone = ""
         private set
@@ -78,7 +78,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginRepository>() {
 
     override fun getLayoutId() = R.layout.activity_sms_verify
 
-    override fun createViewModel(): LoginRepository = getViewModel<LoginRepository>()
+    override fun createViewModel(): LoginViewModel = getViewModel<LoginViewModel>()
 
     override fun initView(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 
-class LoginRepository(private val JZLoginRepository: LoginDataSource) : BaseViewModel() {
+class LoginViewModel(private val JZLoginRepository: LoginDataSource) : BaseViewModel() {
 
     val smsResult = MutableLiveData<Any>()
     val loginResult = MutableLiveData<UserInfo>()

@@ -298,7 +298,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
                 .setTargetRotation(rotation)
                 .build()
                 .also {
-                    it.setAnalyzer(cameraExecutor, RotationAnalyzerAlt)
+                    it.setAnalyzer(cameraExecutor, RotationAnalyzer)
                 }
             imageAnalysis.setAnalyzer(cameraExecutor, RotationAnalyzer)
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.hardware.display.DisplayManager
 import android.util.Log
 import android.util.Size
+import android.view.Surface
 import android.view.View
 import android.widget.GridLayout
 import android.widget.ImageView
@@ -51,13 +52,12 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
      * Delegate is built with this fragment, and each write redraws the flash icon through
      * requireView(), so flashMode may only be assigned once the view exists.
      */
-    private val flashModeProperty = FlashModeObserver(ImageCapture.FLASH_MODE_OFF, this)
-    private var flashMode: Int by flashModeProperty
+    private var flashMode: Int by FlashModeObserver(ImageCapture.FLASH_MODE_OFF, this)
 
     private var cameraProvider: ProcessCameraProvider? = null
     private var imageCapture: ImageCapture? = null
     private var cameraPaused = false
-    private var translateHelper: WheelPickerDialog? = null
+    private var languageDialog: WheelPickerDialog? = null
 
     private lateinit var cameraExecutor: ExecutorService
 
@@ -79,11 +79,9 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
     /**
      * Lazy because requireActivity() is unavailable while the fragment is being constructed.
      */
-    private val displayManagerLazy = lazy {
+    private val displayManager by lazy {
         requireActivity().getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     }
-
-    private val displayManager by displayManagerLazy
 
     private val displayListener = object : DisplayManager.DisplayListener {
         override fun onDisplayAdded(displayId: Int) {}
@@ -178,9 +176,9 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
             // Only OFF and ON are cycled; any other mode, such as AUTO, is treated as on and
             // switched to OFF.
             if (readFlashMode() != ImageCapture.FLASH_MODE_OFF) {
-                setFlashMode3(ImageCapture.FLASH_MODE_OFF)
+                writeFlashMode(ImageCapture.FLASH_MODE_OFF)
             } else {
-                setFlashMode3(ImageCapture.FLASH_MODE_ON)
+                writeFlashMode(ImageCapture.FLASH_MODE_ON)
             }
             // Pushed to the bound use case so the change applies without rebinding; startCamera
             // also reads flashMode, so a rebind keeps it.
@@ -231,15 +229,15 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
 
                     // One dialog is created and reused; the confirm listener is reassigned on
                     // every open.
-                    if (translateHelper == null) {
-                        translateHelper = WheelPickerDialog(requireActivity(), viewModel)
+                    if (languageDialog == null) {
+                        languageDialog = WheelPickerDialog(requireActivity(), viewModel)
                     }
 
                     // 显示语言选择弹窗
-                    translateHelper!!.show(requireActivity().supportFragmentManager)
+                    languageDialog!!.show(requireActivity().supportFragmentManager)
 
                     // The chosen codes and names feed both the capture and album paths.
-                    translateHelper!!.setOnConfirmListener { mfrom, mto, mfromTxt, mtoTxt ->
+                    languageDialog!!.setOnConfirmListener { mfrom, mto, mfromTxt, mtoTxt ->
 
                         this@CameraTranslateFragment.fromLang = mfrom
                         this@CameraTranslateFragment.toLang = mto
@@ -271,10 +269,10 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
                 return@addListener
             }
 
-            // Display is null until the view is attached; rotation then falls back to 0
-            // (ROTATION_0).
+            // Display is null until the view is attached; rotation then falls back to
+            // Surface.ROTATION_0.
             val rotation =
-                requireView().findViewById<PreviewView>(R.id.camera_view).display?.rotation ?: 0
+                requireView().findViewById<PreviewView>(R.id.camera_view).display?.rotation ?: Surface.ROTATION_0
 
             val provider =
                 cameraProvider ?: throw IllegalStateException("Camera initialization failed.")
@@ -331,10 +329,9 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         // order; shut down in onDestroyView.
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
-        setFlashMode3(ImageCapture.FLASH_MODE_OFF)
+        writeFlashMode(ImageCapture.FLASH_MODE_OFF)
         // Posted because the display is only available after the view is attached.
         requireView().findViewById<PreviewView>(R.id.camera_view).post {
-            requireView().findViewById<PreviewView>(R.id.camera_view).display.displayId
             displayId =
                 requireView().findViewById<PreviewView>(R.id.camera_view).display.displayId
         }
@@ -477,8 +474,8 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         return format.format(calendar.time)
     }
 
-    private fun setFlashMode3(i: Int) {
-        flashMode = i
+    private fun writeFlashMode(mode: Int) {
+        flashMode = mode
     }
 
     private fun readFlashMode(): Int {

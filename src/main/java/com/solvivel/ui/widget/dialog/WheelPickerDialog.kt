@@ -10,11 +10,11 @@ import com.uwtyetx.xnhdes.ioeuyes.Language
 import com.yl.account.nnjz.R
 import com.obvovel.xcvzxvare.reqrwerw.TranslationViewModel
 
-class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationViewModel) : BaseDialog() {
+class WheelPickerDialog(mContext: FragmentActivity,translationViewModel: TranslationViewModel) : BaseDialog() {
 
     private var viewModel: TranslationViewModel ?= null
-    private var activity : FragmentActivity ?= null
-    var formItems  = mutableListOf<Language>()
+    private var hostActivity : FragmentActivity ?= null
+    var fromItems  = mutableListOf<Language>()
         private set
     var toItems  = mutableListOf<Language>()
         private set
@@ -22,12 +22,12 @@ class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationView
      * Both selections start at 1, so confirming without scrolling picks index 1 of each list.
      * Since toItems lacks the entry at index 1, languages [A, B, C] give B to C.
      */
-    var formSelection = 1
+    var fromSelection = 1
     var toSelection = 1
 
     init {
-        viewModel = mViewModelLM
-        activity = mContext
+        viewModel = translationViewModel
+        hostActivity = mContext
 
     }
 
@@ -40,30 +40,30 @@ class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationView
 
     fun setupViews() {
         // The lists are replaced here, so setting the views up again starts from empty lists.
-        formItems = mutableListOf()
+        fromItems = mutableListOf()
         toItems = mutableListOf()
         viewModel!!.loadLanguages()
         viewModel!!.languages.observe(viewLifecycleOwner, Observer { lan ->
             lan?.let {
-                val form_view = requireView().findViewById<WheelView>(R.id.ry_form)
-                formItems.clear()
+                val fromView = requireView().findViewById<WheelView>(R.id.ry_form)
+                fromItems.clear()
                 toItems.clear()
-                formItems.addAll(it)
-                form_view.setItems(formItems)
-                val to_view = requireView().findViewById<WheelView>(R.id.ry_to)
+                fromItems.addAll(it)
+                fromView.setItems(fromItems)
+                val toView = requireView().findViewById<WheelView>(R.id.ry_to)
                 toItems.addAll(it)
                 // The target list drops the entry at index 1, shifting every later index down by
-                // one relative to formItems; this needs at least two languages.
+                // one relative to fromItems; this needs at least two languages.
                 toItems.removeAt(1)
-                to_view.setItems(toItems)
+                toView.setItems(toItems)
             }
         })
 
-        // Selection indexes refer to each wheel's own list, so formSelection indexes formItems and
+        // Selection indexes refer to each wheel's own list, so fromSelection indexes fromItems and
         // toSelection indexes toItems.
         requireView().findViewById<WheelView>(R.id.ry_form).setOnWheelViewListener(object : WheelView.OnWheelViewListener(){
             override fun onSelected(selectedIndex: Int, item: String?) {
-                formSelection = selectedIndex
+                fromSelection = selectedIndex
             }
         })
 
@@ -90,11 +90,11 @@ class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationView
                 listener?.let {
                     // With either list empty the callback is skipped, but the dialog is still
                     // dismissed.
-                    if (formItems.size > 0 && toItems.size > 0){
+                    if (fromItems.size > 0 && toItems.size > 0){
                         it.onConfirm(
-                            formItems.get(formSelection).code,
+                            fromItems.get(fromSelection).code,
                             toItems.get(toSelection).code,
-                            formItems.get(formSelection).name,
+                            fromItems.get(fromSelection).name,
                             toItems.get(toSelection).name
                         )
                     }
@@ -116,14 +116,14 @@ class WheelPickerDialog(mContext: FragmentActivity,mViewModelLM: TranslationView
     var listener:OnConfirmListener?=null
 
     interface OnConfirmListener {
-        fun onConfirm(form_lable:String?, to_label:String?,form_content:String?, to_content:String?)
+        fun onConfirm(fromCode:String?, toCode:String?,fromName:String?, toName:String?)
     }
 
     /** Sets the listener from a block that gets the two codes, then the two names. */
     fun setOnConfirmListener(block: (String, String, String, String) -> Unit) {
         listener = object : OnConfirmListener {
-            override fun onConfirm(form_lable: String?, to_label: String?, form_content: String?, to_content: String?) =
-                block(form_lable.orEmpty(), to_label.orEmpty(), form_content.orEmpty(), to_content.orEmpty())
+            override fun onConfirm(fromCode: String?, toCode: String?, fromName: String?, toName: String?) =
+                block(fromCode.orEmpty(), toCode.orEmpty(), fromName.orEmpty(), toName.orEmpty())
         }
     }
 }

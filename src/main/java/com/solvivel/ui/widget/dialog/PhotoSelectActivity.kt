@@ -30,7 +30,7 @@ class PhotoSelectActivity:BaseActivity() {
 
     private var selectedPaths: MutableList<String> = ArrayList()
     private var selectedCount = 0
-    private var isSelectorNumber = 0
+    private var selectorNumber = 0
     private var contentType : Int? = 0
     override fun initData() {
     }
@@ -77,12 +77,12 @@ class PhotoSelectActivity:BaseActivity() {
             val screen = if (type == 5 || type == 9 || type == 25) PicturePreviewActivity::class.java else PictureEditActivity::class.java
             startActivity(Intent(this, screen).putExtra("type", type).putExtra("imageUri", selectedPaths[0]))
         } else if (contentType != null && contentType == 4) {
-            val mimeType = System.currentTimeMillis()
-            val photoItem = PhotoTranslationRequest(
+            val timestamp = System.currentTimeMillis()
+            val request = PhotoTranslationRequest(
                 photoPaths = selectedPaths,
-                publishTitle = "拍照翻译${formatTime(mimeType)}"
+                publishTitle = "拍照翻译${formatTime(timestamp)}"
             )
-            resultIntent.putExtra("photos",photoItem)
+            resultIntent.putExtra("photos",request)
             setResult(701,resultIntent)
         } else {
             resultIntent.putStringArrayListExtra("photos", selectedPaths as ArrayList<String>?)
@@ -100,7 +100,7 @@ class PhotoSelectActivity:BaseActivity() {
         val cursor = cr.query(imgUri, null, null, null, null)
         if (cursor == null || cursor.count <= 0) {
             try {
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor?.close()
                     return
                 }
@@ -109,9 +109,9 @@ class PhotoSelectActivity:BaseActivity() {
         }
         if (cursor == null) return
         while (cursor.moveToNext()) {
-            val imageId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
+            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
             // Extension after the last dot of the file path
-            val suffix = imageId.substring(imageId.lastIndexOf(".") + 1, imageId.length)
+            val suffix = path.substring(path.lastIndexOf(".") + 1, path.length)
             val lowerSuffix = suffix.lowercase()
             // The extension check ignores case. A path with no dot uses the whole path as the
             // suffix and is skipped.
@@ -121,13 +121,13 @@ class PhotoSelectActivity:BaseActivity() {
                 !lowerSuffix.equals("bmp")) {
                 continue
             }
-            val file = File(imageId)
+            val file = File(path)
             // Media rows whose file is gone from disk are left out.
             if (!file.exists()) {
                 continue
             }
             val image = PhotoItem()
-            image.path = imageId
+            image.path = path
             images.add(image)
         }
         try {
@@ -152,12 +152,12 @@ class PhotoSelectActivity:BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         intent?.let {
-            isSelectorNumber = it.getIntExtra("isSelectorqNumber",0)
+            selectorNumber = it.getIntExtra("isSelectorqNumber",0)
             contentType = it.getIntExtra("contentType",0)
             if (contentType == 4 || it.hasExtra("type")){
                 // Content type 4 and a feature's picker force the cap in the click handler down to a
                 // single photo.
-                isSelectorNumber = 5
+                selectorNumber = 5
             }
         }
         StatusBarHelper.setupTitleBar(this@PhotoSelectActivity,findViewById(R.id.ly_top_title))
@@ -165,11 +165,11 @@ class PhotoSelectActivity:BaseActivity() {
         adapter.setOnItemClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.ry_photo -> {
-                    // The cap is 6 minus isSelectorNumber, so an extra of 2 allows 4 picks and
+                    // The cap is 6 minus selectorNumber, so an extra of 2 allows 4 picks and
                     // contentType 4 allows 1. Only a new selection is refused at the cap, so
                     // deselecting still works.
-                    if (selectedCount == 6 - isSelectorNumber && !images[position].isSelected) {
-                        Toast.makeText(this@PhotoSelectActivity,"最多支持选择${6 - isSelectorNumber}张",Toast.LENGTH_SHORT).show()
+                    if (selectedCount == 6 - selectorNumber && !images[position].isSelected) {
+                        Toast.makeText(this@PhotoSelectActivity,"最多支持选择${6 - selectorNumber}张",Toast.LENGTH_SHORT).show()
                     } else {
                         this@PhotoSelectActivity.adapter.toggleSelection(position)
                         // This runs after toggleSelection so it reads the new state. Each tap

@@ -56,11 +56,11 @@ class PictureEditActivity : BaseActivity() {
 
     private var imageUri: String? = null
     private var loadingDialog: LoadingDialog? = null
-    private var progressDialog: SaveDialog? = null
+    private var successDialog: SaveDialog? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        val relads: RelativeLayout = findViewById(R.id.rl_picture_bbfx_all)
-        StatusBarHelper.setupTitleBar(this@PictureEditActivity, relads)
+        val rootLayout: RelativeLayout = findViewById(R.id.rl_picture_bbfx_all)
+        StatusBarHelper.setupTitleBar(this@PictureEditActivity, rootLayout)
         val intent = intent
         //获取图片类型
         if (null != intent) {
@@ -175,7 +175,7 @@ class PictureEditActivity : BaseActivity() {
     private fun showStylePreview() {
         // Every tile click goes through here, so the selection markers are refreshed before the
         // preview is replaced.
-        showOriginalImage()
+        clearPreview()
         when (styleIndex) {
             0 -> {
                 Glide.with(this@PictureEditActivity).load(imageUri)
@@ -304,7 +304,7 @@ class PictureEditActivity : BaseActivity() {
         // Only showStylePreview calls this, for indices 1-7, so a missing name means an index
         // outside that range. Loading is dismissed and the failure dialog is shown.
         if (styleName.isNullOrEmpty()) {
-            toggleLoading(false)
+            endLoading(false)
             return
         }
         val compressor: ImageCompressor = ImageCompressor.with(
@@ -320,10 +320,10 @@ class PictureEditActivity : BaseActivity() {
             override fun onSuccess(file: File?) {
                 // The compressed copy is read back and encoded as a string for the upload. The
                 // source image is left as it is.
-                val bitmap = ImageUtil.readImage(file?.absolutePath)
-                val base64str: String = EncodeUtil.encode(bitmap)
-                val webApiService = Gate()
-                webApiService.setup(
+                val bytes = ImageUtil.readImage(file?.absolutePath)
+                val base64str: String = EncodeUtil.encode(bytes)
+                val gate = Gate()
+                gate.setup(
                     imageType,
                     base64str,
                     "",
@@ -337,7 +337,7 @@ class PictureEditActivity : BaseActivity() {
                             runOnUiThread {
                                 // Passing true only dismisses the loading dialog. Passing false
                                 // also shows FailDialog.
-                                toggleLoading(true)
+                                endLoading(true)
 
                                 // 显示生成的风格化图片
                                 loadStyleBitmap(img)
@@ -349,7 +349,7 @@ class PictureEditActivity : BaseActivity() {
                         // pick of this tile retries.
                         override fun onError() {
                             runOnUiThread {
-                                toggleLoading(false)
+                                endLoading(false)
                             }
                         }
 
@@ -358,13 +358,13 @@ class PictureEditActivity : BaseActivity() {
 
             override fun onError(e: Throwable) {
                 runOnUiThread {
-                    toggleLoading(false)
+                    endLoading(false)
                 }
             }
         })
     }
 
-    private fun showOriginalImage() {
+    private fun clearPreview() {
         updateStyleSelection()
         Glide.with(this@PictureEditActivity).load("")
             .into(findViewById<ImageView>(R.id.iv_picture_rxtx_picture))
@@ -390,7 +390,7 @@ class PictureEditActivity : BaseActivity() {
                         )
                     )
 
-                    showProgressDialog()
+                    showSaveSuccess()
                 } catch (exception: java.lang.Exception) {
                     exception.printStackTrace()
                     AppUtils.showToastShort("保存失败")
@@ -467,7 +467,7 @@ class PictureEditActivity : BaseActivity() {
                     list
                 )
 
-                showProgressDialog()
+                showSaveSuccess()
             } else {
                 AppUtils.showToastShort("图像合成失败，请重新合成")
             }
@@ -481,8 +481,8 @@ class PictureEditActivity : BaseActivity() {
      * Passing false also shows FailDialog. In both cases the loading dialog is dismissed if it is
      * showing.
      */
-    private fun toggleLoading(visible: Boolean) {
-        if (!visible) {
+    private fun endLoading(succeeded: Boolean) {
+        if (!succeeded) {
             FailDialog(this@PictureEditActivity).show()
         }
         // Null means showLoadingDialog has never run, so there is nothing to dismiss.
@@ -509,25 +509,25 @@ class PictureEditActivity : BaseActivity() {
     /**
      * One SaveDialog instance is created lazily and reused for every save.
      */
-    private fun showProgressDialog() {
-        if (progressDialog == null) {
-            progressDialog = SaveDialog(
+    private fun showSaveSuccess() {
+        if (successDialog == null) {
+            successDialog = SaveDialog(
                 this@PictureEditActivity
             )
         }
-        progressDialog!!.show()
+        successDialog!!.show()
     }
 
     /**
      * The returned string is decoded back into a bitmap, stored in the cache field for the current
      * styleIndex and shown in the preview.
      */
-    private fun loadStyleBitmap(imageUrl: String?) {
+    private fun loadStyleBitmap(encodedImage: String?) {
         when (styleIndex) {
             1 -> {
                 pixarImage = ImageUtil.toBitmap(
                     EncodeUtil.decode(
-                        imageUrl
+                        encodedImage
                     )
                 )
                 Glide.with(this@PictureEditActivity).load(
@@ -538,7 +538,7 @@ class PictureEditActivity : BaseActivity() {
             2 -> {
                 cartoon3dImage = ImageUtil.toBitmap(
                     EncodeUtil.decode(
-                        imageUrl
+                        encodedImage
                     )
                 )
                 Glide.with(this@PictureEditActivity).load(
@@ -549,7 +549,7 @@ class PictureEditActivity : BaseActivity() {
             3 -> {
                 angelImage = ImageUtil.toBitmap(
                     EncodeUtil.decode(
-                        imageUrl
+                        encodedImage
                     )
                 )
                 Glide.with(this@PictureEditActivity).load(angelImage)
@@ -559,7 +559,7 @@ class PictureEditActivity : BaseActivity() {
             4 -> {
                 demonImage = ImageUtil.toBitmap(
                     EncodeUtil.decode(
-                        imageUrl
+                        encodedImage
                     )
                 )
                 Glide.with(this@PictureEditActivity).load(demonImage)
@@ -569,7 +569,7 @@ class PictureEditActivity : BaseActivity() {
             5 -> {
                 amcartoonImage = ImageUtil.toBitmap(
                     EncodeUtil.decode(
-                        imageUrl
+                        encodedImage
                     )
                 )
                 Glide.with(this@PictureEditActivity).load(amcartoonImage)
@@ -579,7 +579,7 @@ class PictureEditActivity : BaseActivity() {
             6 -> {
                 bopuImage = ImageUtil.toBitmap(
                     EncodeUtil.decode(
-                        imageUrl
+                        encodedImage
                     )
                 )
                 Glide.with(this@PictureEditActivity).load(bopuImage)
@@ -589,7 +589,7 @@ class PictureEditActivity : BaseActivity() {
             7 -> {
                 ukiyoeImage = ImageUtil.toBitmap(
                     EncodeUtil.decode(
-                        imageUrl
+                        encodedImage
                     )
                 )
                 Glide.with(this@PictureEditActivity).load(ukiyoeImage)

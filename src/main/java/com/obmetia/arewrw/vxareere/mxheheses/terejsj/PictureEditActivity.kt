@@ -1,11 +1,9 @@
 package com.obmetia.arewrw.vxareere.mxheheses.terejsj
 
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -61,7 +59,6 @@ class PictureEditActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         val rootLayout: RelativeLayout = findViewById(R.id.rl_picture_bbfx_all)
         StatusBarHelper.setupTitleBar(this@PictureEditActivity, rootLayout)
-        val intent = intent
         //获取图片类型
         if (null != intent) {
             //Intent数据不为空
@@ -437,9 +434,6 @@ class PictureEditActivity : BaseActivity() {
                 val filePath: String? = ImageUtil.saveBitmapToFile(
                     bitmap, this@PictureEditActivity
                 )
-                val values = ContentValues()
-                values.put(MediaStore.MediaColumns.DATA, filePath)
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/commic")
                 // The media scanner broadcast makes the new file show up in the gallery.
                 this@PictureEditActivity.sendBroadcast(
                     Intent(
@@ -450,10 +444,9 @@ class PictureEditActivity : BaseActivity() {
 
 
                 //如果存在
-                var list: MutableList<String> = ArrayList()
                 // The newest saved path goes first, so the list runs newest to oldest. A missing
                 // or empty list starts over with just this path.
-                list = ListStore.getInstance().getDataList<String>("templates")
+                var list: MutableList<String> = ListStore.getInstance().getDataList<String>("templates")
                 if (list != null && list.size > 0) {
                     list.add(0, filePath!!)
                 } else {

@@ -52,7 +52,7 @@ class PicturePreviewActivity : BaseActivity() {
             imageUri = it.getStringExtra("imageUri")
         }
         // Must run after the extras are read, since compression starts from imageUri.
-        loadImage()
+        generateVideo()
 
         Glide.with(this)
             .load(imageUri)
@@ -91,7 +91,7 @@ class PicturePreviewActivity : BaseActivity() {
     }
 
     // Compresses the picture, uploads it encoded and plays the returned video.
-    private fun loadImage() {
+    private fun generateVideo() {
         showLoading()
         ImageCompressor.with(this, ImageUtil.uriToFile(imageUri)).setThreshold(4).setListener(object : CompressCallback() {
             override fun onStart() {
@@ -103,15 +103,15 @@ class PicturePreviewActivity : BaseActivity() {
                 val base = EncodeUtil.encode(ImageUtil.readFile(file?.absolutePath))
                 Gate().setup(mediaType, base, "", "",
                     -1, "", object : GateCallback {
-                        override fun onSuccess(path: String?) {
+                        override fun onSuccess(result: String?) {
                             // The UI-thread hop is kept because dialogs and views are touched from
                             // these callbacks.
                             runOnUiThread (object : Runnable{
                                 override fun run() {
                                     // true only dismisses the loading dialog; the video then
                                     // replaces the picture.
-                                    toggleLoading(true)
-                                    loadVideo(path)
+                                    endLoading(true)
+                                    loadVideo(result)
                                 }
                             })
                         }
@@ -119,7 +119,7 @@ class PicturePreviewActivity : BaseActivity() {
                         override fun onFailure() {
                             runOnUiThread (object : Runnable{
                                 override fun run() {
-                                    toggleLoading(false)
+                                    endLoading(false)
                                 }
                             })
                         }
@@ -129,7 +129,7 @@ class PicturePreviewActivity : BaseActivity() {
             override fun onError(e: Throwable) {
                 runOnUiThread (object : Runnable{
                     override fun run() {
-                        toggleLoading(false)
+                        endLoading(false)
                     }
                 })
             }
@@ -145,8 +145,8 @@ class PicturePreviewActivity : BaseActivity() {
     }
 
     // Closes the loading dialog; on failure a FailDialog is shown first.
-    private fun toggleLoading(isShow: Boolean) {
-        if(!isShow){
+    private fun endLoading(succeeded: Boolean) {
+        if(!succeeded){
             FailDialog(this).show()
         }
         // Dismisses only while the dialog is showing, so a late or repeated call does nothing.
@@ -162,9 +162,9 @@ class PicturePreviewActivity : BaseActivity() {
         successDialog?.show()
     }
 
-    private fun loadVideo(videoPath: String?) {
-        // The returned path is decoded with the same EncodeUtil used to encode the upload.
-        videoFile = ImageUtil.toFile(EncodeUtil.decode(videoPath))
+    private fun loadVideo(encodedVideo: String?) {
+        // The returned string is decoded with the same EncodeUtil used to encode the upload.
+        videoFile = ImageUtil.toFile(EncodeUtil.decode(encodedVideo))
         (findCachedViewById(R.id.iv_picture_hzp_picture) as ImageView).visibility = View.GONE
         (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).visibility = View.VISIBLE
         (findCachedViewById(R.id.sv_picture_hzp_video) as CustomVideoView).setVideoPath(videoFile?.absolutePath)

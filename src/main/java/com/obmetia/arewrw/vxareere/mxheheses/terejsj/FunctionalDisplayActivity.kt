@@ -31,8 +31,8 @@ class FunctionalDisplayActivity: BaseActivity() {
      * the activity.
      */
     companion object {
-        fun openTargetActivityStatic(activity: FunctionalDisplayActivity) {
-            activity.openTargetActivity()
+        fun openPickerStatic(activity: FunctionalDisplayActivity) {
+            activity.openPicker()
         }
 
         fun requestStoragePermissionStatic(activity: FunctionalDisplayActivity) {
@@ -53,7 +53,7 @@ class FunctionalDisplayActivity: BaseActivity() {
         if (requestCode == PermissionUtils.requestCode()) {
             // The picker opens only through this callback, so it depends on what PermissionUtils
             // reports.
-            PermissionUtils.handleResult { openTargetActivityStatic(this@FunctionalDisplayActivity) }
+            PermissionUtils.handleResult { openPickerStatic(this@FunctionalDisplayActivity) }
         }
     }
 
@@ -78,7 +78,7 @@ class FunctionalDisplayActivity: BaseActivity() {
     /**
      * Hands the current feature type to the picker, with isCameraToGallery set to false.
      */
-    fun openTargetActivity() {
+    fun openPicker() {
         val mIntent = Intent(this, PhotoSelectActivity::class.java)
         mIntent.putExtra("type", displayType)
         mIntent.putExtra("isCameraToGallery", false)
@@ -93,7 +93,7 @@ class FunctionalDisplayActivity: BaseActivity() {
         // Opening the picker is chained through checkPermission and then requestPermission. It is
         // never reached directly from the button tap.
         PermissionUtils.checkPermission(this, true, PermissionUtils.permissions(), 2) {
-            PermissionUtils.requestPermission(this@FunctionalDisplayActivity) { openTargetActivityStatic(this@FunctionalDisplayActivity) }
+            PermissionUtils.requestPermission(this@FunctionalDisplayActivity) { openPickerStatic(this@FunctionalDisplayActivity) }
         }
     }
 

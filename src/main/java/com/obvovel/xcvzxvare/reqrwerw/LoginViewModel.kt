@@ -10,24 +10,17 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 
-class LoginViewModel(private val JZLoginRepository: LoginDataSource) : BaseViewModel() {
+class LoginViewModel(private val loginDataSource: LoginDataSource) : BaseViewModel() {
 
     val smsResult = MutableLiveData<Any>()
     val loginResult = MutableLiveData<UserInfo>()
-
-    init {
-        // Further live-data holders are created here but never kept.
-        MutableLiveData<Any>()
-        MutableLiveData<Any>()
-        MutableLiveData<Any>()
-    }
 
     fun requestSms(phoneNumber: RequestBody): Job {
         return launch {
             // Assigning LiveData.value must happen on the main thread, so only the call runs on
             // IO.
             val result = withContext(Dispatchers.IO) {
-                JZLoginRepository.getSMS(phoneNumber)
+                loginDataSource.getSMS(phoneNumber)
             }
             // Failures are dropped, so smsResult keeps its previous value and observers hear
             // nothing.
@@ -40,7 +33,7 @@ class LoginViewModel(private val JZLoginRepository: LoginDataSource) : BaseViewM
     fun login(map: Map<String, Any>): Job {
         return launch {
             val result = withContext(Dispatchers.IO) {
-                JZLoginRepository.login(map)
+                loginDataSource.login(map)
             }
             if (result is ApiResult.Success) {
                 loginResult.value = result.data

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class TranslationViewModel(private val cameraRepositoryLM: TranslationDataSource) : BaseViewModel() {
+class TranslationViewModel(private val translationDataSource: TranslationDataSource) : BaseViewModel() {
 
     val languages = MutableLiveData<List<Language>>()
     var error: MutableLiveData<Boolean> = MutableLiveData()
@@ -51,10 +51,10 @@ class TranslationViewModel(private val cameraRepositoryLM: TranslationDataSource
     }
 
 
-    fun translate(access_token: String, mRequstBody: HashMap<String, RequestBody>,request_img_part: MultipartBody.Part) = launch {
-        // Only the repository call runs on IO. The results are assigned with value, which LiveData
+    fun translate(accessToken: String, parts: HashMap<String, RequestBody>,imagePart: MultipartBody.Part) = launch {
+        // Only the data-source call runs on IO. The results are assigned with value, which LiveData
         // accepts only on the main thread, after returning to the launch context.
-        val result = withContext(Dispatchers.IO) { cameraRepositoryLM.translate(access_token,mRequstBody, request_img_part) }
+        val result = withContext(Dispatchers.IO) { translationDataSource.translate(accessToken,parts, imagePart) }
         // Results other than Success and ErrorMessage leave both LiveData values unchanged.
         if (result is ApiResult.Success) {
             translation.value = result.data

@@ -46,7 +46,7 @@ abstract class ServerTest {
         server.stop()
         listOf("app.server.url", "app.visual.url", "app.translate.url").forEach { System.clearProperty(it) }
         app.login.wxauth.LoginStore.clear()
-        app.login.wxauth.accessKey = 1
+        app.login.wxauth.loginFromTag = 1
     }
 
     /** Runs the main looper until [done] holds (network calls answer on other threads). */

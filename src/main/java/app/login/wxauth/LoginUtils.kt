@@ -36,13 +36,13 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
-val signContext = 1111
-var accessKey = 1
-val secretKey = arrayOf(
+val ALL_FILES_ACCESS_REQUEST_CODE = 1111
+var loginFromTag = 1
+val STORAGE_PERMISSIONS = arrayOf(
     Manifest.permission.WRITE_EXTERNAL_STORAGE,
     Manifest.permission.READ_EXTERNAL_STORAGE
 )
-val signer = arrayOf(
+val CAMERA_PERMISSIONS = arrayOf(
     Manifest.permission.CAMERA
 )
 
@@ -78,7 +78,7 @@ fun checkStoragePermission(callback: (() -> Unit)?) {
     }
 }
 fun showToast(msg: String) {
-    // Posted through UiThread so callers on IO coroutines can show toasts.
+    // Posted to the main looper so callers on IO coroutines can show toasts.
     handlers[0].post(Runnable {
         Toast.makeText(App.getContext(), msg, Toast.LENGTH_LONG).show()
     })
@@ -169,14 +169,14 @@ fun wxAuth(context: Activity, code: String) {
                     SpHelper.get().put("token", data.token)
                     SpHelper.put("phone", data.phoneNumber)
                     context.finish()
-                    // accessKey is a var, so this posts whatever value it holds at that moment,
+                    // loginFromTag is a var, so this posts whatever value it holds at that moment,
                     // which starts as 1.
-                    EventBus.getDefault().post(LoginEvent(accessKey))
+                    EventBus.getDefault().post(LoginEvent(loginFromTag))
                     EventBus.getDefault().post(UserBeanEvent(12))
                 } else {
                     context.startActivity<PhoneLoginActivity>(
                         "wxLoginUuid" to data.uuid,
-                        "fromTag" to accessKey
+                        "fromTag" to loginFromTag
                     )
                     context.finish()
                 }
@@ -216,8 +216,8 @@ fun checkPermission(
                         val intent =
                             Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
                         // The callback is not invoked on this path. The result comes back to the
-                        // activity under request code signContext (1111).
-                        activity.startActivityForResult(intent, signContext)
+                        // activity under request code ALL_FILES_ACCESS_REQUEST_CODE (1111).
+                        activity.startActivityForResult(intent, ALL_FILES_ACCESS_REQUEST_CODE)
                     }
                 }
             }.show()

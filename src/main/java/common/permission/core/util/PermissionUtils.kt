@@ -3,9 +3,9 @@ package common.permission.core.util
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.login.wxauth.checkStoragePermission
-import app.login.wxauth.secretKey
-import app.login.wxauth.signContext
-import app.login.wxauth.signer
+import app.login.wxauth.STORAGE_PERMISSIONS
+import app.login.wxauth.ALL_FILES_ACCESS_REQUEST_CODE
+import app.login.wxauth.CAMERA_PERMISSIONS
 
 /**
  * The runtime-permission helper under the names its callers use; the work is done by the
@@ -14,17 +14,17 @@ import app.login.wxauth.signer
  */
 object PermissionUtils {
 
-    fun requestCode(): Int = signContext
+    fun requestCode(): Int = ALL_FILES_ACCESS_REQUEST_CODE
 
-    fun permissionRequestCode(): Int = signContext
+    fun permissionRequestCode(): Int = ALL_FILES_ACCESS_REQUEST_CODE
 
-    fun storagePermissions(): Array<String> = secretKey
+    fun storagePermissions(): Array<String> = STORAGE_PERMISSIONS
 
-    fun permissions(): Array<String> = secretKey
+    fun permissions(): Array<String> = STORAGE_PERMISSIONS
 
-    fun albumPermissions(): Array<String> = secretKey
+    fun albumPermissions(): Array<String> = STORAGE_PERMISSIONS
 
-    fun cameraPermissions(): Array<String> = signer
+    fun cameraPermissions(): Array<String> = CAMERA_PERMISSIONS
 
     /** Runs [callback] if storage access is granted (after the settings page answered). */
     fun withStoragePermission(callback: () -> Unit) = checkStoragePermission(callback)

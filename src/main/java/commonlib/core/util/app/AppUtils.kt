@@ -1,6 +1,6 @@
 package commonlib.core.util.app
 
-import app.login.wxauth.accessKey
+import app.login.wxauth.loginFromTag
 
 object AppUtils {
 
@@ -8,7 +8,7 @@ object AppUtils {
 
     /** Remembers the tag the login started with; the WeChat answer ends the login under it. */
     fun saveFromTag(tag: Int) {
-        accessKey = tag
+        loginFromTag = tag
     }
 
     fun isPhoneValid(phone: String) = app.login.wxauth.isValidPhone(phone)

@@ -162,7 +162,7 @@ class LoginTest : ServerTest() {
 
     @Test
     fun weChatAnswerWithoutTokenBindsAPhoneThenLaterAnswersLogStraightIn() {
-        app.login.wxauth.accessKey = 9
+        app.login.wxauth.loginFromTag = 9
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, weChatAnswer(server.wxCode("wx-user"))).setup().get()
         waitUntil { shadowOf(entry).peekNextStartedActivity() != null }
         val bind = shadowOf(entry).nextStartedActivity

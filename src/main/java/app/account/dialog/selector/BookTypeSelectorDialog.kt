@@ -21,13 +21,13 @@ import kotlinx.coroutines.launch
 
 class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialog(activity) {
 
-    private var targetAge : Int = 1
-    public fun setTargetAge(targetAgex: Int){
-        targetAge = targetAgex
+    private var selectedType : Int = 1
+    public fun setSelectedType(type: Int){
+        selectedType = type
         // Before the list is filled, the value is only stored; the request applies it once the
         // list loads.
         if(adapter!=null && bookTypes!=null && bookTypes!!.size>0){
-            adapter!!.setSelectedType(targetAge)
+            adapter!!.setSelectedType(selectedType)
         }
     }
 
@@ -37,7 +37,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
     }
 
     public interface OnTypeClickListener {
-        fun onTypeClick(position: Int)
+        fun onTypeClick(booksType: Int)
     }
 
     private var adapter: BookTypeSelectAdapter? = null
@@ -116,7 +116,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                             // Re-applies the stored value now that the list is filled, since a
                             // call made earlier could not.
                             if(adapter!=null && bookTypes!=null && bookTypes!!.size>0){
-                                adapter!!.setSelectedType(targetAge)
+                                adapter!!.setSelectedType(selectedType)
                             }
                         }
                     } catch (e: Exception) {
@@ -138,8 +138,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                 view: View,
                 position: Int
             ) {
-                // Both this call and the listener receive the item's booksType, not its index,
-                // despite the parameter name.
+                // Both this call and the listener receive the item's booksType, not its index.
                 this@BookTypeSelectorDialog.adapter!!.setSelectedType(bookTypes!!.get(position).booksType)
                 val listener = onTypeClickListener
                 if (listener != null) {

@@ -618,8 +618,8 @@ class BillEditActivity : BaseActivity() {
                     accountDialog = BookTypeSelectorDialog(this@BillEditActivity)
                 }
                 this@BillEditActivity.accountDialog!!.setOnTypeClickListener(object : BookTypeSelectorDialog.OnTypeClickListener {
-                    override fun onTypeClick(index: Int) {
-                        accountType = getBookTypeName(index)
+                    override fun onTypeClick(booksType: Int) {
+                        accountType = getBookTypeName(booksType)
                         findViewById<TextView>(R.id.tv_select_accout).text = accountType
                         refreshBills(billType)
                         updateAccountIcon()
@@ -627,7 +627,7 @@ class BillEditActivity : BaseActivity() {
                 })
                 accountDialog!!.show()
                 // accountType holds the shown book, "标准账本" unless the caller passed another.
-                accountDialog!!.setTargetAge(accountTypeFromName(accountType!!))
+                accountDialog!!.setSelectedType(accountTypeFromName(accountType!!))
             }
         })
 

@@ -70,8 +70,8 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
         var ry_selector : RecyclerView = findViewById(R.id.ry_selector)
         ry_selector!!.adapter = adapter
 
-        // Without agreement no request is made and the local default types are shown instead.
-        if (AgreementStorage.isAgreed()) {
+        // Logged out, no request is made and the local book types are shown instead.
+        if (AgreementStorage.isLoggedIn()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val apiService=ApiClient(1).createService()

@@ -3,7 +3,7 @@ package app.collections.core.storage
 import android.app.Activity
 
 /**
- * The guards the bill screens wrap their actions in: each runs the action; isAgreed() tells
+ * The guards the bill screens wrap their actions in: each runs the action; isLoggedIn() tells
  * whether books and bills go to the server, which they do for a logged-in user (as on the Home
  * tab); a logged-out user's stay on the device.
  */
@@ -17,5 +17,5 @@ object AgreementStorage {
 
     fun checkAgreement(activity: Activity, block: () -> Unit) = block()
 
-    fun isAgreed(): Boolean = app.login.wxauth.isPhoneBound()
+    fun isLoggedIn(): Boolean = app.login.wxauth.isPhoneBound()
 }

@@ -71,7 +71,7 @@ class AccountDetailActivity : BaseActivity() {
 
                     // Once the agreement is accepted the book is sent to the server. Otherwise it
                     // is only stored through LocalBookStore and the screen closes at once.
-                    if (AgreementStorage.isAgreed() ){
+                    if (AgreementStorage.isLoggedIn() ){
                         // The request itself leaves the main thread inside Retrofit; the result is
                         // handled on the main thread, where the screen can close.
                         CoroutineScope(Dispatchers.Main).launch {

@@ -19,7 +19,7 @@ import java.util.Date
 class MonthPickerDialog(activity: FragmentActivity, private var year: String, private var month: String) : BaseBottomSheetDialog(activity){
     private val activity: FragmentActivity = activity
     private var dateSelectListener: Callback? = null
-    private var loadingDialog: DatePickerDialog? = null
+    private var datePickerDialog: DatePickerDialog? = null
 
 
     override fun getLayoutId(): Int {
@@ -59,10 +59,10 @@ class MonthPickerDialog(activity: FragmentActivity, private var year: String, pr
         setCanceledOnTouchOutside(true)
         ViewClickHelper.setOnClick(findViewById<TextView>(R.id.tv_time), ViewClickHelper.ClickListener {
             // The picker is built on the first tap and reused afterwards.
-            if (loadingDialog == null) {
-                loadingDialog = DatePickerDialog(activity)
+            if (datePickerDialog == null) {
+                datePickerDialog = DatePickerDialog(activity)
             }
-            loadingDialog!!.setListener(object : DatePickerDialog.OnDateSelectedListener {
+            datePickerDialog!!.setListener(object : DatePickerDialog.OnDateSelectedListener {
                 override fun onDateSelected(year: Int, month: Int, day: Int) {
                     findViewById<TextView>(R.id.tv_time).text = (
                             year.toString() + "年   "
@@ -71,7 +71,7 @@ class MonthPickerDialog(activity: FragmentActivity, private var year: String, pr
                     findViewById<CalendarView>(R.id.calendarView).scrollToDate(year,findViewById<CalendarView>(R.id.calendarView).curMonth,findViewById<CalendarView>(R.id.calendarView).curDay)
                 }
             })
-            loadingDialog!!.show()
+            datePickerDialog!!.show()
         })
         findViewById<CalendarView>(R.id.calendarView).setOnCalendarSelectListener(object :
             CalendarView.OnCalendarSelectListener {

@@ -14,15 +14,15 @@ import commonlib.tools.util.app.ClickHelper
 /**
  * 选择日期弹窗
  */
-class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDialog(context) {
+class DateSelectDialog(context: Context, initialDate: String) : BaseBottomSheetDialog(context) {
 
     var selectedDate: String = ""
-    private var dateType: String
+    private var initialDate: String
 
     private var listener: Listener? = null
 
     init {
-        this.dateType = dateType
+        this.initialDate = initialDate
     }
 
     fun setListener(listener: Listener?) {
@@ -61,11 +61,11 @@ class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDial
             }
         })
 
-        // dateType must hold at least 10 characters in yyyy-MM-dd layout; a shorter string throws
-        // on substring, and non-digits in those slots throw on parseInt.
-        val split = dateType.substring(0,4)
-        val split1 = dateType.substring(5,7)
-        val split2 = dateType.substring(8,10)
+        // initialDate must hold at least 10 characters in yyyy-MM-dd layout; a shorter string
+        // throws on substring, and non-digits in those slots throw on parseInt.
+        val split = initialDate.substring(0,4)
+        val split1 = initialDate.substring(5,7)
+        val split2 = initialDate.substring(8,10)
 
         // The picker counts months from zero, so the parsed month drops by one here and the
         // callback adds one back.
@@ -88,7 +88,7 @@ class DateSelectDialog(context: Context, dateType: String) : BaseBottomSheetDial
                     selectedDate = "${year}-${monthStr}-" + dayStr
                 }
         }
-        // selectedDate starts empty, so it becomes the date the picker shows (dateType's date)
+        // selectedDate starts empty, so it becomes the date the picker shows (initialDate's date)
         // until the picker reports a change.
         if (TextUtils.isEmpty(selectedDate)) {
             this.selectedDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(

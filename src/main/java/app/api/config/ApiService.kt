@@ -130,11 +130,8 @@ interface ApiService {
     @POST("ntyyap/agmbrv/userAuth/wxAuthBindMobile.json")
     suspend fun bindMobileWx(@HeaderMap headers: Map<String, Any?>,@Body params: BindMobileRequest): BaseResponse<UserInfo>
 
-    /**
-     * The Kotlin parameter is named id, but it binds to the {booksType} segment.
-     */
     @DELETE("ntyyap/agmbrv/user/books/delUserBooks/{booksType}.json")
-    suspend fun deleteBooks(@Path("booksType") id: Long): BaseResponse<Any>
+    suspend fun deleteBooks(@Path("booksType") booksType: Long): BaseResponse<Any>
 
     @GET("ntyyap/agmbrv/user/books/list.json")
     suspend fun getBooks(@Query("token") token: String): BaseResponse<List<BookItem>>

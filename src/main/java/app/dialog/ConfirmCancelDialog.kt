@@ -16,13 +16,13 @@ class ConfirmCancelDialog(
 
 
     override fun initView() {
-        (findViewById(R.id.tv_cancle) as TextView?)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_cancle).setOnClickListener {
             if (getOnCancelListener() != null) {
                 getOnCancelListener()!!.onClick()
             }
             dismiss()
         }
-        (findViewById(R.id.tv_confirm) as TextView?)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             if (getOnClickListener() != null) {
                 getOnClickListener()!!.onClick()
             }

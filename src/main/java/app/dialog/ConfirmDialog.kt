@@ -14,7 +14,7 @@ class ConfirmDialog(
 
 
     override fun initView() {
-        (findViewById(R.id.tv_confirm) as TextView?)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             if (getOnClickListener() != null) {
                 getOnClickListener()!!.onClick()
             }

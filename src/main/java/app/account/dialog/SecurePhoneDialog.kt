@@ -85,8 +85,6 @@ class SecurePhoneDialog(context: Activity, private val text: String, private var
                 AppUtils.show("请输入正确的手机号码")
                 return@onSuspendClick
             }
-            val params: MutableMap<String, String> = HashMap()
-            params.put("phoneNumber", findViewById<EditText>(R.id.ed_phone).text.toString())
             val body =
                 findViewById<EditText>(R.id.ed_phone).text.toString().toRequestBody("multipart/form-data".toMediaTypeOrNull())
             RemoteDataSource().getSms(body)

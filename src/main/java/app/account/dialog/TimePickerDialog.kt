@@ -46,7 +46,7 @@ class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
         })
         // Start from the current time so that a commit without touching the picker still reports a
         // value, because the listener above fires only on change.
-        time = "${DateFormats.format(Date(), "HH:mm")}"
+        time = DateFormats.format(Date(), "HH:mm")
     }
 
     fun setOnTimeSelectedListener(listener: Listener?) {

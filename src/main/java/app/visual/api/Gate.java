@@ -481,9 +481,7 @@ public class Gate {
         Log.d("123:", "strSignature : " + signature);
 
         // Gives "HMAC-SHA256 Credential=<ak>/<scope>, SignedHeaders=<names>, Signature=<hex>".
-        String authStr = this.signContext.getAlgorithm() + " Credential=" + this.ak + "/" + credentialScope + ", SignedHeaders=" + this.signContext.getSignedHeaders() + ", Signature=" + signature;
-
-        return authStr;
+        return this.signContext.getAlgorithm() + " Credential=" + this.ak + "/" + credentialScope + ", SignedHeaders=" + this.signContext.getSignedHeaders() + ", Signature=" + signature;
     }
 
     public final void postRequest(String base64Image, String base64Template, String authorizationStr) throws JSONException {
@@ -560,7 +558,6 @@ public class Gate {
             formBody = builder.build();
         }
 
-        RequestBody finalFormBody = formBody;
         Request.Builder request = new Request.Builder();
         // The service's address can be set with the system property app.visual.url (runs and tests
         // point it at the stand-in in stubs/server).
@@ -575,7 +572,7 @@ public class Gate {
         request.header("Authorization", authorizationStr);
         // With no body built for an unhandled type, OkHttp rejects a bodyless POST. The exception
         // reaches the catch in sendRequest.
-        request.post(finalFormBody);
+        request.post(formBody);
 
         // Both callbacks run on an OkHttp background thread, so callers must move to the main
         // thread themselves before touching UI.

@@ -68,7 +68,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
         setCanceledOnTouchOutside(true)
         adapter = BookTypeSelectAdapter()
         var ry_selector : RecyclerView = findViewById(R.id.ry_selector)
-        ry_selector!!.adapter = adapter
+        ry_selector.adapter = adapter
 
         // Logged out, no request is made and the local book types are shown instead.
         if (AgreementStorage.isLoggedIn()) {
@@ -76,8 +76,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                 try {
                     val apiService=ApiClient(1).createService()
                     var token = SpHelper.getInstance().getString("token")
-                    var observable = apiService.getBooks(token)
-                    val result=observable as BaseResponse<MutableList<BookItem>>?
+                    val result=apiService.getBooks(token) as BaseResponse<MutableList<BookItem>>?
                     try {
                         if (result != null && result.code == 200) {
                             if(result.data.size>0){
@@ -97,8 +96,8 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                                     // type 1 is always offered, put it first when the server list lacks it
                                     if(findi==false){
                                         var defaultType = BookItem()
-                                        defaultType!!.booksType = 1
-                                        defaultType!!.isshowDeleta = false
+                                        defaultType.booksType = 1
+                                        defaultType.isshowDeleta = false
                                         bookTypes!!.add(0,defaultType)
                                     }
                                 }
@@ -107,8 +106,8 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                                 // An empty server list still yields one entry, type 1, which is
                                 // marked so it shows no delete control.
                                 var defaultType = BookItem()
-                                defaultType!!.booksType = 1
-                                defaultType!!.isshowDeleta = false
+                                defaultType.booksType = 1
+                                defaultType.isshowDeleta = false
                                 bookTypes!!.add(defaultType)
                                 adapter!!.setList(bookTypes)
                             }

@@ -9,10 +9,6 @@ class FeedbackDataSource(private val feedbackJZRemoteDataSource: RemoteDataSourc
      * Hands back the data source result as is, so callers handle both outcomes.
      */
     suspend fun feedback( feedbackRequest: FeedbackRequest): ApiResult<String> {
-        val response = feedbackJZRemoteDataSource.feedback(feedbackRequest)
-        if (response is ApiResult.Success) {
-
-        }
-        return response
+        return feedbackJZRemoteDataSource.feedback(feedbackRequest)
     }
 }

@@ -12,20 +12,12 @@ class LoginDataSource(private val loginJZRemoteDataSource: RemoteDataSource) {
      * Returns the data source result as is, whether success or failure.
      */
     suspend fun login(map: Map<String,Any>): ApiResult<UserInfo>{
-        val response = loginJZRemoteDataSource.login(map)
-        if (response is ApiResult.Success) {
-
-        }
-        return response
+        return loginJZRemoteDataSource.login(map)
     }
     /**
      * The SMS request body is forwarded unchanged, and any result is returned as is.
      */
     suspend fun getSMS(request: RequestBody): ApiResult<Any> {
-        val response = loginJZRemoteDataSource.getSms(request)
-        if (response is ApiResult.Success){
-
-        }
-        return response
+        return loginJZRemoteDataSource.getSms(request)
     }
 }

@@ -41,10 +41,7 @@ class DateSelectDialog(context: Context, initialDate: String) : BaseBottomSheetD
         setCanceledOnTouchOutside(true)
         //提交按钮
         ClickHelper.setOnClick(
-            findViewById<TextView>(
-                R
-                    .id.tv_commit
-            ), object : ClickHelper.ClickListener {
+            findViewById<TextView>(R.id.tv_commit), object : ClickHelper.ClickListener {
             override fun onClick() {
                 // A listener must be set before either button is clicked, or this throws.
                 listener!!.onDateSelected(selectedDate)
@@ -52,10 +49,7 @@ class DateSelectDialog(context: Context, initialDate: String) : BaseBottomSheetD
         })
         //取消按钮
         ClickHelper.setOnClick(
-            findViewById<TextView>(
-                R
-                    .id.tv_cancel
-            ), object : ClickHelper.ClickListener {
+            findViewById<TextView>(R.id.tv_cancel), object : ClickHelper.ClickListener {
             override fun onClick() {
                 listener!!.onCancel()
             }

@@ -33,7 +33,7 @@ class AddBookDialog(val homeFragment: HomeBillFragment) : BaseBottomSheetDialog(
     override fun getFooterView(): Nothing? = null
     override fun getDimAmount(): Float = 0.8f
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<ImageView>(R.id.iv_fock).setOnClickListener { dismiss() }
 
         ClickHelper.bindClick(findViewById<LinearLayout>(R.id.iv_stand_account)) {

@@ -11,26 +11,15 @@ import android.view.ViewGroup
 
 /**
  * Base of the sheets that rise from the bottom of the screen: shows the layout at full width over
- * a dimmed screen, then calls the sheet's set-up hook. The sheets name their hooks differently;
- * each name below is one of theirs.
+ * a dimmed screen, then calls initView().
  */
 abstract class BaseBottomSheetDialog(context: Context) : Dialog(context) {
 
-    open fun layoutRes(): Int = 0
+    open fun getLayoutId(): Int = 0
 
-    open fun getLayoutId(): Int = layoutRes()
-
-    open fun dimAmount(): Float = 0.5f
-
-    open fun setDimAmount(): Float = dimAmount()
-
-    open fun getDimAmount(): Float = setDimAmount()
+    open fun getDimAmount(): Float = 0.5f
 
     open fun initView() {}
-
-    open fun initViews() {}
-
-    open fun setupViews() {}
 
     /** Views above and below the layout, and enter and exit animations; the sheets have none. */
     open fun getHeaderView(): Any? = null
@@ -57,8 +46,6 @@ abstract class BaseBottomSheetDialog(context: Context) : Dialog(context) {
         window?.setGravity(Gravity.BOTTOM)
         window?.setDimAmount(getDimAmount())
         initView()
-        initViews()
-        setupViews()
         getEnterAnimator()?.start()
     }
 }

@@ -13,8 +13,6 @@ import android.view.ViewGroup
  */
 abstract class BaseCenterDialog(context: Context) : Dialog(context) {
 
-    open fun getLayoutResId(): Int = getLayoutId()
-
     open fun getLayoutId(): Int = 0
 
     /** Header and footer views above and below the layout; none of the dialogs has one. */
@@ -32,17 +30,14 @@ abstract class BaseCenterDialog(context: Context) : Dialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getLayoutResId())
+        setContentView(getLayoutId())
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         window?.setDimAmount(getDimAmount())
         getTitleText()?.let { setTitle(it.toString()) }
         (getAnimStyle() as? Int)?.let { window?.setWindowAnimations(it) }
         initView()
-        initViews()
     }
-
-    open fun initViews() {}
 
     /** Title text and window animation of the dialog; none of them has one. */
     open fun getTitleText(): Any? = null

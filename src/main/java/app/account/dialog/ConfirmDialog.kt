@@ -41,7 +41,7 @@ class ConfirmDialog(context: Context) : BaseBottomSheetDialog(context) {
         })
     }
 
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return layoutId
     }
 
@@ -49,7 +49,7 @@ class ConfirmDialog(context: Context) : BaseBottomSheetDialog(context) {
 
     override fun emptyTitle(): Void? = null
 
-    override fun dimAmount(): Float {
+    override fun getDimAmount(): Float {
         return 0.8f
     }
 

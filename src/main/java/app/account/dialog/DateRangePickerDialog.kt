@@ -37,7 +37,7 @@ class DateRangePickerDialog(val activity: FragmentActivity) :
         return 0.8f
     }
 
-    override fun initViews() {
+    override fun initView() {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
 

@@ -29,7 +29,7 @@ class DateSelectDialog(context: Context, initialDate: String) : BaseBottomSheetD
         this.listener = listener
     }
 
-    override fun setDimAmount(): Float {
+    override fun getDimAmount(): Float {
         return 1f
     }
 

@@ -45,11 +45,11 @@ class DeleteConfirmDialog(private val activity: Activity) : BaseBottomSheetDialo
     }
 
     // 布局资源 id
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_delete_bill
     }
 
-    override fun dimAmount(): Float {
+    override fun getDimAmount(): Float {
         return 0.8f
     }
 

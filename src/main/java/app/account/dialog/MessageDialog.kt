@@ -25,7 +25,7 @@ class MessageDialog(context: Activity, title: String, content: String, showCance
 
     override fun getDimAmount(): Float = 0.8f
 
-    override fun setupViews() {
+    override fun initView() {
         // Both buttons run their listener first and then dismiss, and a null listener still
         // dismisses.
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
@@ -70,7 +70,7 @@ class MessageDialog(context: Activity, title: String, content: String, showCance
     }
 
     /**
-     * Copies the constructor arguments into the properties that setupViews reads, and keeps the
+     * Copies the constructor arguments into the properties that initView reads, and keeps the
      * Activity only for loadGGNative.
      */
     init {

@@ -9,7 +9,7 @@ import com.yl.account.nnjz.R
  */
 class PermissionGuideDialog(mContext: Context,var type: Int) : BaseCenterDialog(mContext) {
     var actionCallback: ActionCallback? = null
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_guide_permission
     }
 

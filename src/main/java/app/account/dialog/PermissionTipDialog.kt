@@ -20,7 +20,7 @@ class PermissionTipDialog(context: Context, var permissionType: Int) : BaseCente
 
     var mContext: Context? = context
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_permission_tip
     }
 

@@ -65,7 +65,7 @@ class SecurePhoneDialog(context: Activity, private val text: String, private var
 
     override fun getDimAmount(): Float = 0.8f
 
-    override fun setupViews() {
+    override fun initView() {
         setCanceledOnTouchOutside(true)
         // The field gets the original value; from here phone only feeds the hint, with the two
         // placeholder values mapped to an input prompt.

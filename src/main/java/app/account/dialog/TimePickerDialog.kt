@@ -17,7 +17,7 @@ class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
     override fun getFooterView(): Nothing? = null
     override fun getDimAmount(): Float = 1f
 
-    override fun setupViews() {
+    override fun initView() {
         findViewById<TimePicker>(R.id.dp_date).setIs24HourView(true)
 
         this.setCanceledOnTouchOutside(true)

@@ -47,13 +47,13 @@ class WarmTipDialog(private val activity: Activity, private var hint: String) :
     }
 
     // 布局资源 id
-    override fun layoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_warm_tip
     }
 
     override fun emptyTitle(): Void? = null
     override fun emptyView(): Void? = null
-    override fun dimAmount(): Float {
+    override fun getDimAmount(): Float {
         return 0.8f
     }
 

@@ -14,8 +14,8 @@ class DeleteConfirmDialog(private val activity: Activity) : BaseBottomSheetDialo
 
     private var listener: OnDeleteClickListener? = null
 
-    fun setListener(onDeleteClickListence: OnDeleteClickListener) {
-        this.listener = onDeleteClickListence
+    fun setListener(listener: OnDeleteClickListener) {
+        this.listener = listener
     }
 
     override fun initView() {

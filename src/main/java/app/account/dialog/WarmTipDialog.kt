@@ -13,8 +13,8 @@ class WarmTipDialog(private val activity: Activity, private var hint: String) :
 
     private var listener: WarmTipListener? = null
 
-    fun setListener(onDeleteClickListence: WarmTipListener) {
-        this.listener = onDeleteClickListence
+    fun setListener(listener: WarmTipListener) {
+        this.listener = listener
     }
 
     override fun initView() {

@@ -328,7 +328,7 @@ class PictureEditActivity : BaseActivity() {
                     -1,
                     styleName,
                     object : GateCallback {
-                        override fun onSuccess(img: String?) {
+                        override fun onResult(img: String?) {
                             // Results are handled on the main thread because they touch dialogs
                             // and the preview ImageView, whatever thread the callback uses.
                             runOnUiThread {

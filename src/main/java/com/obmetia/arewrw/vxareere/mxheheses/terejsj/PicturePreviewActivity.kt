@@ -103,7 +103,7 @@ class PicturePreviewActivity : BaseActivity() {
                 val base = EncodeUtil.encode(ImageUtil.readFile(file?.absolutePath))
                 Gate().setup(mediaType, base, "", "",
                     -1, "", object : GateCallback {
-                        override fun onSuccess(result: String?) {
+                        override fun onResult(result: String?) {
                             // The UI-thread hop is kept because dialogs and views are touched from
                             // these callbacks.
                             runOnUiThread (object : Runnable{
@@ -116,7 +116,7 @@ class PicturePreviewActivity : BaseActivity() {
                             })
                         }
 
-                        override fun onFailure() {
+                        override fun onError() {
                             runOnUiThread (object : Runnable{
                                 override fun run() {
                                     endLoading(false)

@@ -17,8 +17,7 @@ import common.ext.core.helper.AppExt
 import common.ui.core.core.StatusBarHelper
 import commonlib.tools.util.app.ClickHelper
 import commonlib.web.ui.page.launcher.WebPageLauncher
-import ext.core.impl.Gate
-import ext.core.impl.LongHandler
+import org.jetbrains.anko.textColor
 
 /**
  * @description：注销账号---协议界面
@@ -50,22 +49,13 @@ internal class LogoffActivity : BaseActivity() {
             if (findViewById<CheckBox>(R.id.cb_select_agree).isChecked) {
                 findViewById<CheckBox>(R.id.cb_select_agree).setChecked(!findViewById<CheckBox>(R.id.cb_select_agree).isChecked())
                 // Agreement no longer accepted: inactive style for the next button
-                LongHandler.applyDrawable(
-                    findViewById<TextView>(R.id.tv_next),
-                    resources.getDrawable(R.drawable.btn_next_inactive)
-                )
-                Gate.applyColor(findViewById<TextView>(R.id.tv_next), resources.getColor(R.color.option_normal))
+                findViewById<TextView>(R.id.tv_next).background = resources.getDrawable(R.drawable.btn_next_inactive)
+                findViewById<TextView>(R.id.tv_next).textColor = resources.getColor(R.color.option_normal)
             } else {
                 findViewById<CheckBox>(R.id.cb_select_agree).setChecked(!findViewById<CheckBox>(R.id.cb_select_agree).isChecked())
                 // Agreement accepted: active style for the next button
-                LongHandler.applyDrawable(
-                    findViewById<TextView>(R.id.tv_next),
-                    resources.getDrawable(R.drawable.btn_next_active)
-                )
-                Gate.applyColor(
-                    findViewById<TextView>(R.id.tv_next),
-                    resources.getColor(R.color.tab_line_normal)
-                )
+                findViewById<TextView>(R.id.tv_next).background = resources.getDrawable(R.drawable.btn_next_active)
+                findViewById<TextView>(R.id.tv_next).textColor = resources.getColor(R.color.tab_line_normal)
             }
         }
         // Keeps the next button's background and text color in step with the box however it
@@ -74,20 +64,11 @@ internal class LogoffActivity : BaseActivity() {
             CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    LongHandler.applyDrawable(
-                        findViewById<TextView>(R.id.tv_next),
-                        resources.getDrawable(R.drawable.btn_next_active)
-                    )
-                    Gate.applyColor(findViewById<TextView>(R.id.tv_next), resources.getColor(R.color.tab_line_normal))
+                    findViewById<TextView>(R.id.tv_next).background = resources.getDrawable(R.drawable.btn_next_active)
+                    findViewById<TextView>(R.id.tv_next).textColor = resources.getColor(R.color.tab_line_normal)
                 } else {
-                    LongHandler.applyDrawable(
-                        findViewById<TextView>(R.id.tv_next),
-                        resources.getDrawable(R.drawable.btn_next_inactive)
-                    )
-                    Gate.applyColor(
-                        findViewById<TextView>(R.id.tv_next),
-                        resources.getColor(R.color.option_normal)
-                    )
+                    findViewById<TextView>(R.id.tv_next).background = resources.getDrawable(R.drawable.btn_next_inactive)
+                    findViewById<TextView>(R.id.tv_next).textColor = resources.getColor(R.color.option_normal)
                 }
             }
         })

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import core.net.base.base.ApiService
+import core.net.base.base.ReminderNotification
 import tools.utils.date.date.DateFormats
 import common.util.core.tools.ListStore
 
@@ -89,7 +89,7 @@ class TimeAlarmService : Service() {
     fun sendTimeChangedAction() {
         try {
             intent.setAction(timeChangedAction)
-            ApiService.initialize(App.instance)
+            ReminderNotification.post(App.instance)
         } catch (e: ParseException) {
             e.printStackTrace()
         }

@@ -9,16 +9,12 @@ import androidx.core.app.NotificationCompat
 import com.yl.account.nnjz.R
 
 /** What the reminder service calls at a reminder's minute: posts the bookkeeping reminder. */
-object ApiService {
+object ReminderNotification {
 
-    var application: Application? = null
-        private set
-
-    fun initialize(app: Application) {
-        application = app
+    fun post(app: Application) {
         val manager = app.getSystemService(NotificationManager::class.java)
         val channel = "remind"
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(channel, app.getString(R.string.remind_title), NotificationManager.IMPORTANCE_DEFAULT))
         }
         val open = PendingIntent.getActivity(app, 0, app.packageManager.getLaunchIntentForPackage(app.packageName), PendingIntent.FLAG_IMMUTABLE)

@@ -20,7 +20,7 @@ import com.bookkeeping.data.bean.BillBean
 import com.bookkeeping.data.bean.HomeBillBean
 import com.norrotra.ueyyeys.nvhbsgdb.BillTypeAdapter
 import com.obmetia.arewrw.vxareere.ieyuejsh.BaseActivity
-import com.pagergrid.recycler.helper.GridSpacingDecoration
+import com.pagergrid.recycler.helper.GridPagerSnapHelper
 import com.umeng.analytics.MobclickAgent
 import com.uwtyetx.xnhdes.ioeuyes.BillItem
 import com.uwtyetx.xnhdes.ioeuyes.DailyBillRecord
@@ -1396,7 +1396,7 @@ class BillEditActivity : BaseActivity() {
         adapter = BillTypeAdapter(this)
         ry_bill.let { recyclerView ->
             recyclerView.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
-            GridSpacingDecoration(4, 2).attachToRecyclerView(recyclerView)
+            GridPagerSnapHelper(4, 2).attachToRecyclerView(recyclerView)
             recyclerView.adapter = adapter
         }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Makes a horizontal grid of [rows] rows scroll by pages of [columns] columns: a fling or drag
  * stops at the start of a page.
  */
-class GridSpacingDecoration(private val columns: Int, private val rows: Int) {
+class GridPagerSnapHelper(private val columns: Int, private val rows: Int) {
 
     fun attachToRecyclerView(recyclerView: RecyclerView) {
         object : PagerSnapHelper() {

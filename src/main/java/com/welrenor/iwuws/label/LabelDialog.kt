@@ -14,7 +14,7 @@ import com.norrotra.ueyyeys.nvhbsgdb.LabelColorAdapter
 import com.yl.account.nnjz.R
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import commonlib.core.util.app.AppUtils
-import common.util.core.core.pageFactory
+import common.util.core.core.LabelOptions
 
 class LabelDialog(
     private val mactivity: FragmentActivity,
@@ -82,8 +82,8 @@ class LabelDialog(
             requireView().findViewById<LinearLayout>(R.id.ly_label).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.et_label_content).text = labelContent
         }
-        labelList = pageFactory.labels()
-        // Preset labels are shown only when pageFactory returns a non-empty list. A null or empty
+        labelList = LabelOptions.labels()
+        // Preset labels are shown only when LabelOptions returns a non-empty list. A null or empty
         // list hides the title row, and no adapter is created.
         if (labelList != null && labelList!!.size > 0) {
             labelAdapter = LabelColorAdapter(mactivity)

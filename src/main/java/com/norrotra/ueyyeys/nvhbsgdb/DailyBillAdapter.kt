@@ -13,7 +13,7 @@ import java.math.BigDecimal
 import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.yl.account.nnjz.R
 import app.account.bill.DailyBillSection
-import common.util.core.core.billSets
+import common.util.core.core.BillCategories
 
 /**
  * Section list: header entries are drawn by convertHeader from dailyBillDetail, bill rows by
@@ -88,7 +88,7 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection
         }
         // 加载图片 获取分类对应的图片
         val image: ImageView = holder.getView(R.id.list_daily_type_img)
-        Glide.with(context).load(billSets.create(dailyBook.billName)).into(image)
+        Glide.with(context).load(BillCategories.create(dailyBook.billName)).into(image)
         // 最后一项使用单独的背景
         if (holder.getAdapterPosition() == data.size - 1) {
             holder.setBackgroundResource(R.id.list_daily_li_root, R.drawable.bg_daily_last_item)

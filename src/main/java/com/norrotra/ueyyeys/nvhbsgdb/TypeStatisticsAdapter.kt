@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.bookkeeping.data.bean.BillStatistics
 import com.bumptech.glide.Glide
-import common.util.core.core.billSets
+import common.util.core.core.BillCategories
 import com.yl.account.nnjz.R
 
 class TypeStatisticsAdapter(amount: String) : BaseQuickAdapter<BillStatistics.TypeStatisticsList, BaseViewHolder>(R.layout.list_statistic_type) {
@@ -20,7 +20,7 @@ class TypeStatisticsAdapter(amount: String) : BaseQuickAdapter<BillStatistics.Ty
         val iv: ImageView = holder.getView(R.id.iv_type)
         // billName must be non-null here; it names the row and picks its icon.
         val billName: String = item.billName!!
-        Glide.with(context).load(billSets.create(billName)).into(iv)
+        Glide.with(context).load(BillCategories.create(billName)).into(iv)
     }
 
     fun setAmount(amount: String) {}

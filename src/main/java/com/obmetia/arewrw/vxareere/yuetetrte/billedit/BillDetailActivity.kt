@@ -22,7 +22,7 @@ import commonlib.tools.util.app.ClickHelper
 import commonlib.tools.util.app.NetworkUtils
 import app.util.core.prefs.SpHelper
 import common.ui.core.core.StatusBarHelper
-import common.util.core.core.billSets
+import common.util.core.core.BillCategories
 import kotlinx.android.synthetic.main.activity_bill_detail.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -94,7 +94,7 @@ class BillDetailActivity: BaseActivity() {
         tv_bill_name.text = billName
         tv_time.text = billDate
         // billName must be non-null here, because the icon is chosen from it.
-        Glide.with(this).load(billSets.iconFor(billName!!)).circleCrop().into(iv_type)
+        Glide.with(this).load(BillCategories.iconFor(billName!!)).circleCrop().into(iv_type)
 
         // Both views are hidden first so a label or remark from an earlier update does not stay on
         // screen when it is now empty.

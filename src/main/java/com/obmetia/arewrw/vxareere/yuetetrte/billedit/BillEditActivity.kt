@@ -29,7 +29,7 @@ import com.welrenor.iwuws.label.LabelDialog
 import com.yl.account.nnjz.R
 import common.ext.core.helper.AppExt
 import common.ui.core.core.StatusBarHelper
-import common.util.core.core.billSets
+import common.util.core.core.BillCategories
 import commonlib.core.util.app.AppUtils
 import commonlib.tools.util.app.ClickHelper
 import app.util.core.prefs.SpHelper
@@ -1432,7 +1432,7 @@ class BillEditActivity : BaseActivity() {
             if (billName != null) {
                 if (billName.isNotEmpty()) {
                     tv_bill_name.text = billName
-                    iv_bill_label.setImageResource(billSets.iconFor(billName))
+                    iv_bill_label.setImageResource(BillCategories.iconFor(billName))
                 }
             }
 
@@ -1467,32 +1467,32 @@ class BillEditActivity : BaseActivity() {
         when (accountType) {
             "标准账本" -> {
                 billTypes =
-                    if (this.billType == 2) billSets.standardExpenseBills() else billSets.standardIncomeBills()
+                    if (this.billType == 2) BillCategories.standardExpenseBills() else BillCategories.standardIncomeBills()
             }
 
             "日常账本" -> {
                 billTypes =
-                    if (this.billType == 2) billSets.dailyExpenseBills() else billSets.incomeBills()
+                    if (this.billType == 2) BillCategories.dailyExpenseBills() else BillCategories.incomeBills()
             }
 
             "理财账本" -> {
                 billTypes =
-                    if (this.billType == 2) billSets.financeExpenseBills() else billSets.financeIncomeBills()
+                    if (this.billType == 2) BillCategories.financeExpenseBills() else BillCategories.financeIncomeBills()
             }
 
             "生意账本" -> {
                 billTypes =
-                    if (this.billType == 2) billSets.lifeExpenseBills() else billSets.lifeIncomeBills()
+                    if (this.billType == 2) BillCategories.lifeExpenseBills() else BillCategories.lifeIncomeBills()
             }
 
             "宠物账本" -> {
                 billTypes =
-                    if (this.billType == 2) billSets.petExpenseBills() else billSets.petIncomeBills()
+                    if (this.billType == 2) BillCategories.petExpenseBills() else BillCategories.petIncomeBills()
             }
 
             "家庭账本" -> {
                 billTypes =
-                    if (this.billType == 2) billSets.familyExpenseBills() else billSets.familyIncomeBills()
+                    if (this.billType == 2) BillCategories.familyExpenseBills() else BillCategories.familyIncomeBills()
             }
         }
         // The adapter gets the same list that the click handler indexes, so a clicked position

@@ -4,7 +4,7 @@ import com.uwtyetx.xnhdes.ioeuyes.BillItem
 import com.yl.account.nnjz.R
 
 /** The bill categories of each account book, for expenditure and for income. */
-object billSets {
+object BillCategories {
 
     private fun items(vararg names: String): MutableList<BillItem> =
         names.mapTo(ArrayList()) { BillItem(it, R.drawable.ic_bill_normal, iconFor(it)) }

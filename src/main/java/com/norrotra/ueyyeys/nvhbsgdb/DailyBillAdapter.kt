@@ -88,7 +88,7 @@ class DailyBillAdapter(var mcontext: Context, data: MutableList<DailyBillSection
         }
         // 加载图片 获取分类对应的图片
         val image: ImageView = holder.getView(R.id.list_daily_type_img)
-        Glide.with(context).load(BillCategories.create(dailyBook.billName)).into(image)
+        Glide.with(context).load(BillCategories.iconFor(dailyBook.billName)).into(image)
         // 最后一项使用单独的背景
         if (holder.getAdapterPosition() == data.size - 1) {
             holder.setBackgroundResource(R.id.list_daily_li_root, R.drawable.bg_daily_last_item)

@@ -20,7 +20,7 @@ class TypeStatisticsAdapter(amount: String) : BaseQuickAdapter<BillStatistics.Ty
         val iv: ImageView = holder.getView(R.id.iv_type)
         // billName must be non-null here; it names the row and picks its icon.
         val billName: String = item.billName!!
-        Glide.with(context).load(BillCategories.create(billName)).into(iv)
+        Glide.with(context).load(BillCategories.iconFor(billName)).into(iv)
     }
 
     fun setAmount(amount: String) {}

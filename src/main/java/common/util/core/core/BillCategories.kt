@@ -15,15 +15,15 @@ object BillCategories {
 
     fun dailyExpenseBills() = items("餐饮", "日用", "交通", "购物", "水电", "话费", "其他")
 
-    fun incomeBills() = items("工资", "红包", "其他")
+    fun dailyIncomeBills() = items("工资", "红包", "其他")
 
     fun financeExpenseBills() = items("手续费", "亏损", "其他")
 
     fun financeIncomeBills() = items("利息", "分红", "收益")
 
-    fun lifeExpenseBills() = items("进货", "房租", "工资", "水电", "其他")
+    fun businessExpenseBills() = items("进货", "房租", "工资", "水电", "其他")
 
-    fun lifeIncomeBills() = items("营业", "回款", "其他")
+    fun businessIncomeBills() = items("营业", "回款", "其他")
 
     fun petExpenseBills() = items("粮食", "用品", "医疗", "美容", "其他")
 
@@ -35,6 +35,4 @@ object BillCategories {
 
     /** The icon of the category called [name]. */
     fun iconFor(name: String): Int = R.drawable.ic_bill_select
-
-    fun create(billName: String): Int = iconFor(billName)
 }

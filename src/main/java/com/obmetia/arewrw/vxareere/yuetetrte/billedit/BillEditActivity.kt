@@ -1472,7 +1472,7 @@ class BillEditActivity : BaseActivity() {
 
             "日常账本" -> {
                 billTypes =
-                    if (this.billType == 2) BillCategories.dailyExpenseBills() else BillCategories.incomeBills()
+                    if (this.billType == 2) BillCategories.dailyExpenseBills() else BillCategories.dailyIncomeBills()
             }
 
             "理财账本" -> {
@@ -1482,7 +1482,7 @@ class BillEditActivity : BaseActivity() {
 
             "生意账本" -> {
                 billTypes =
-                    if (this.billType == 2) BillCategories.lifeExpenseBills() else BillCategories.lifeIncomeBills()
+                    if (this.billType == 2) BillCategories.businessExpenseBills() else BillCategories.businessIncomeBills()
             }
 
             "宠物账本" -> {

@@ -5,18 +5,17 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.obmetia.arewrw.vxareere.yuetetrte.HomeBillFragment
 import com.umeng.analytics.MobclickAgent
 import com.yl.account.nnjz.R
-import core.adapter.app.base.common.listener.ItemChildClickCallback
 import app.util.core.kit.DataCacheHolder
 import app.login.wxauth.isPhoneBound
 import app.login.wxauth.loadGGIn
 import java.math.BigDecimal
 
-class HomeBillItemClickListener(private val fragment: HomeBillFragment) : ItemChildClickCallback {
-    override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+class HomeBillItemClickListener(private val fragment: HomeBillFragment) : OnItemChildClickListener {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // This listener serves two child views: the delete button removes an entry and the row
         // opens its detail screen. Taps on any other child view are ignored.
         if (view.id == R.id.list_daily_delete) {

@@ -14,8 +14,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import app.account.bill.DailyBillSection
 import app.login.wxauth.LoginStore
@@ -246,8 +244,7 @@ class HomeBillFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnRefreshListener { moveMonth(-1) }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener { moveMonth(1) }
         billAdapter!!.setOnItemChildClickListener { adapter, view, position ->
-            @Suppress("UNCHECKED_CAST")
-            HomeBillItemClickListener(this).onItemChildClick(adapter as BaseQuickAdapter<Any, BaseViewHolder>, view, position)
+            HomeBillItemClickListener(this).onItemChildClick(adapter, view, position)
         }
 
         // Only bill rows open the detail screen; day-header rows (userAccountBook == null) are ignored.

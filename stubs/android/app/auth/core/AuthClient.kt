@@ -8,7 +8,7 @@ import app.api.config.callback.SignInSdk
 object AuthClient {
 
     @JvmStatic
-    fun login(appId: String, debug: Boolean, appKey: String, callback: AgreementStorage) {
+    fun login(appId: String, debug: Boolean, appKey: String, callback: AuthCallback) {
         SignInSdk.createSdk(appId, debug, appKey, object : SdkInitCallback() {
             override fun onInfo(ak: String, sk: String) = callback.onSuccess(ak, sk)
         })
@@ -16,7 +16,7 @@ object AuthClient {
 }
 
 /** The login's answer: the key pair, or an error. */
-abstract class AgreementStorage {
+abstract class AuthCallback {
     abstract fun onSuccess(accessKey: String, secretKey: String)
 
     abstract fun onError()

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.auth.core.AgreementStorage;
+import app.auth.core.AuthCallback;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -103,7 +103,7 @@ public class Gate {
 
     public final void requestAuth(){
 
-        app.auth.core.AuthClient.login("YOUR_APP_ID", false,  "YOUR_APP_KEY", new AgreementStorage() {
+        app.auth.core.AuthClient.login("YOUR_APP_ID", false,  "YOUR_APP_KEY", new AuthCallback() {
             @Override
             public void onSuccess(String accessKey, String secretKey) {
                 ak = accessKey;

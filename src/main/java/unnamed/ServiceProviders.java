@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
@@ -17,7 +18,7 @@ public final class ServiceProviders {
   public static Iterator mainDispatcherFactories() {
     try {
       return Arrays.asList(new MainDispatcherFactory[]{
-        new runtime.coroutines.android.AndroidMainDispatcherFactory()}).iterator();
+        new AndroidDispatcherFactory()}).iterator();
     } catch (Throwable e) {
       // Any Throwable, Errors included, surfaces as the same error type ServiceLoader throws.
       throw new ServiceConfigurationError(e.getMessage(), e);

@@ -14,11 +14,9 @@ class ImageCompressor private constructor(private val activity: Activity, privat
 
     private var thresholdMb = 4
 
-    fun start(threshold: Int): ImageCompressor = apply { thresholdMb = threshold }
+    fun setThreshold(threshold: Int): ImageCompressor = apply { thresholdMb = threshold }
 
-    fun setThreshold(threshold: Int): ImageCompressor = start(threshold)
-
-    fun send(callback: CompressCallback) {
+    fun setListener(callback: CompressCallback) {
         callback.onStart()
         Thread {
             try {
@@ -28,8 +26,6 @@ class ImageCompressor private constructor(private val activity: Activity, privat
             }
         }.start()
     }
-
-    fun setListener(callback: CompressCallback) = send(callback)
 
     private fun compress(): File {
         if (!source.isFile) throw IllegalArgumentException("no image at $source")

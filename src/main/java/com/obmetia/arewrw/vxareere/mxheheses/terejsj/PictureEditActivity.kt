@@ -309,8 +309,8 @@ class PictureEditActivity : BaseActivity() {
                 imageUri
             )
         )
-        compressor.start(4)
-        compressor.send(object : CompressCallback() {
+        compressor.setThreshold(4)
+        compressor.setListener(object : CompressCallback() {
             override fun onStart() {
             }
 

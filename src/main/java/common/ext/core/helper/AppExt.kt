@@ -18,39 +18,15 @@ object AppExt {
 
     fun showToast(msg: String) = app.login.wxauth.showToast(msg)
 
-    fun isSessionExpired(code: Int, message: String) = isNeedLogin(code, message)
-
-    fun isTokenInvalid(code: Int, message: String) = isNeedLogin(code, message)
-
-    fun isLoginInvalid(code: Int, message: String) = isNeedLogin(code, message)
-
-    fun handleSessionExpired(activity: Activity) = toLogin(activity)
-
-    fun cameraRepository(activity: Activity) = toLogin(activity)
-
-    fun showMessage(msg: String) = showToast(msg)
-
     fun runWithActivity(activity: Activity, block: () -> Unit) = block()
 
     /** Ad slots: the ad service shows nothing. */
-    fun loadIntoContainer(activity: Activity, container: android.view.ViewGroup) = activity.loadGGNative(container)
-
     fun setupFrame(activity: Activity, container: android.view.ViewGroup, i: Int) = activity.loadGGNative(container, i)
-
-    fun reLogin(activity: Activity) = toLogin(activity)
 
     fun loadAd(activity: Activity, container: android.view.ViewGroup) = activity.loadGGNative(container)
 
     /** Runs [block]: exports go to the app's own folder (StorageUtils.getExportDir), which needs no permission. */
     fun checkStorage(activity: Activity, block: () -> Unit) = block()
-
-    fun isSpecialCode(code: Int, message: String) = isTokenExpired(code, message)
-
-    fun showRelogin(activity: Activity) = toLogin(activity)
-
-    fun showShort(msg: String) = showToast(msg)
-
-    fun handleTokenExpired(code: Int, message: String) = isTokenExpired(code, message)
 
     fun logout(activity: Activity) = app.login.wxauth.logout(activity)
 }

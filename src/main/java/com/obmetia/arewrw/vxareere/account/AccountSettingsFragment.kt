@@ -271,22 +271,22 @@ class AccountSettingsFragment : BaseFragment() {
                         } else {
                             // For non-200 codes, isSpecialCode checks code and message together to
                             // decide between a re-login prompt and showing the server message.
-                            if (AppExt.isSpecialCode(resp.code,resp.message)){
-                                AppExt.showRelogin(requireActivity())
+                            if (AppExt.isTokenExpired(resp.code,resp.message)){
+                                AppExt.toLogin(requireActivity())
                             }else{
-                                AppExt.showShort(resp.message)
+                                AppExt.showToast(resp.message)
                             }
                         }
                     }catch (e:Exception){
                         // Any exception from creating the service or calling writeOff still
                         // dismisses loading.
                         dismissLoading()
-                        AppExt.showShort(e.toString())
+                        AppExt.showToast(e.toString())
                     }
                 }
             } else {
                 dismissLoading()
-                AppExt.showShort("网络连接失败")
+                AppExt.showToast("网络连接失败")
             }
         }
     }

@@ -195,7 +195,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                     return@launch
                                 }
 
-                                if (AppExt.handleTokenExpired(response.code, response.message)) {
+                                if (AppExt.isTokenExpired(response.code, response.message)) {
                                     AppExt.logout(this@PasscodeActivity)
                                     return@launch
                                 }
@@ -533,7 +533,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                         return@launch
                     }
 
-                    if (AppExt.handleTokenExpired(response.code, response.message)) {
+                    if (AppExt.isTokenExpired(response.code, response.message)) {
                         AppExt.logout(this@PasscodeActivity)
                         return@launch
                     }

@@ -710,16 +710,16 @@ class BillEditActivity : BaseActivity() {
                     else -> {
                         // An expired session is passed to AppExt. Any other failure only
                         // shows the server's message.
-                        if (AppExt.isSessionExpired(response.code, response.message)) {
-                            AppExt.handleSessionExpired(this@BillEditActivity)
+                        if (AppExt.isTokenExpired(response.code, response.message)) {
+                            AppExt.toLogin(this@BillEditActivity)
                         } else {
-                            AppExt.showMessage(response.message)
+                            AppExt.showToast(response.message)
                         }
                     }
                 }
             } catch (e: Exception) {
                 dismissLoading()
-                AppExt.showMessage(e.toString())
+                AppExt.showToast(e.toString())
             }
         }
     }
@@ -1598,7 +1598,7 @@ class BillEditActivity : BaseActivity() {
 
                         (findCachedView(R.id.tv_bill_amount) as TextView).text = "0"
                     }
-                } else if (AppExt.isTokenInvalid(
+                } else if (AppExt.isTokenExpired(
                         response.code,
                         response.message
                     )

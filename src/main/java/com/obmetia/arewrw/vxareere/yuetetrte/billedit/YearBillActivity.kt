@@ -48,7 +48,7 @@ class YearBillActivity : BaseActivity() {
 
     override fun initViews() {
         val flAContainer = findViewById<FrameLayout>(R.id.fl_a_container)
-        AppExt.loadIntoContainer(this@YearBillActivity,flAContainer)
+        AppExt.loadAd(this@YearBillActivity,flAContainer)
 
         val ivBack = findViewById<ImageView>(R.id.iv_back)
         ivBack.setOnClickListener {
@@ -258,10 +258,10 @@ class YearBillActivity : BaseActivity() {
                     }
                     yearBillAdapter!!.notifyDataSetChanged()
                 } else {
-                    // A login-invalid response goes to AppExt.cameraRepository instead of
+                    // A login-invalid response opens the login page instead of
                     // showing the server message.
-                    if (AppExt.isLoginInvalid(response.getCode(), response.getMessage())) {
-                        AppExt.cameraRepository(this@YearBillActivity)
+                    if (AppExt.isTokenExpired(response.getCode(), response.getMessage())) {
+                        AppExt.toLogin(this@YearBillActivity)
                     } else {
                         AppExt.showToast(response.getMessage())
                     }

@@ -146,8 +146,8 @@ class ExportBillActivity : BaseActivity() {
                 } else {
                     // A rejected token sends the user to log in again. Any other error shows the
                     // server message.
-                    if (AppExt.isTokenInvalid(response.code, response.message)) {
-                        AppExt.reLogin(this@ExportBillActivity)
+                    if (AppExt.isTokenExpired(response.code, response.message)) {
+                        AppExt.toLogin(this@ExportBillActivity)
                     } else {
                         AppExt.showToast(response.message)
                     }

@@ -82,7 +82,7 @@ class SecurePhoneDialog(context: Activity, private val text: String, private var
                     findViewById<EditText>(R.id.ed_phone).text.toString()
                 )
             ) {
-                AppUtils.show("请输入正确的手机号码")
+                AppUtils.showToast("请输入正确的手机号码")
                 return@onSuspendClick
             }
             val body =
@@ -112,19 +112,19 @@ class SecurePhoneDialog(context: Activity, private val text: String, private var
                                     dismiss()
                                     EventBus.getDefault().post(LoginEvent(1))
                                 } else {
-                                    if (AppUtils.isSpecialError(data.code, data.message))
-                                        AppUtils.showDialog(context)
+                                    if (AppUtils.isTokenExpired(data.code, data.message))
+                                        AppUtils.toLogin(context)
                                     else
-                                        AppUtils.show(data.message)
+                                        AppUtils.showToast(data.message)
                                 }
                             } catch (e: Exception) {
                                 // Any exception from the request is shown as a toast with its
                                 // text.
-                                AppUtils.show(e.toString())
+                                AppUtils.showToast(e.toString())
                             }
                         }
                     } else {
-                        AppUtils.show("网络连接失败")
+                        AppUtils.showToast("网络连接失败")
                     }
                 }
             }

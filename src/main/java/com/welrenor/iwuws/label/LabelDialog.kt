@@ -154,7 +154,7 @@ class LabelDialog(
             if (labelSelected) {
                 val label = requireView().findViewById<TextView>(R.id.et_label_content).text.toString().trim()
                 if (label.isEmpty()) {
-                    AppUtils.show("标签不能为空")
+                    AppUtils.showToast("标签不能为空")
                     return@setOnClickListener
                 }
             }

@@ -11,19 +11,13 @@ object AppUtils {
         loginFromTag = tag
     }
 
-    fun isPhoneValid(phone: String) = app.login.wxauth.isValidPhone(phone)
-
     fun isValidPhone(phone: String) = app.login.wxauth.isValidPhone(phone)
-
-    fun show(msg: String) = showToast(msg)
 
     fun isNetworkConnected() = commonlib.tools.util.app.NetworkUtils.isNetworkAvailable()
 
     fun isLogin() = app.login.wxauth.isPhoneBound()
 
-    fun isSpecialError(code: Int, message: String) = app.login.wxauth.isNeedLogin(code, message)
+    fun isTokenExpired(code: Int, message: String) = app.login.wxauth.isNeedLogin(code, message)
 
-    fun showDialog(activity: android.app.Activity) = common.ext.core.helper.AppExt.toLogin(activity)
-
-    fun showToastShort(msg: String) = showToast(msg)
+    fun toLogin(activity: android.app.Activity) = common.ext.core.helper.AppExt.toLogin(activity)
 }

@@ -174,7 +174,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     AppUtils.showToast("网络连接失败")
                     return
                 }
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !AppUtils.isPhoneValid(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !AppUtils.isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
                     AppUtils.showToast("请输入正确的手机号码")
                     return
                 }
@@ -194,7 +194,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         ClickHelper.instance.bindClick(findViewById<TextView>(R.id.tv_btn), object : ClickHelper.Callback {
             override fun onClick() {
                 if (!checkAgreementSelected()) return
-                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !AppUtils.isPhoneValid(findViewById<EditText>(R.id.et_phone).text.toString())) {
+                if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !AppUtils.isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {
                     AppUtils.showToast("请输入正确的手机号码")
                     return
                 }
@@ -266,7 +266,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         val code = findViewById<EditText>(R.id.et_sms).text.toString().trim()
 
         // Both values are trimmed first; for example " 1234" counts as a 4-character code.
-        val phoneValid = phone.length == 11 && AppUtils.isPhoneValid(phone)
+        val phoneValid = phone.length == 11 && AppUtils.isValidPhone(phone)
         val codeValid = code.length == 4
         if (phoneValid && codeValid) {
             findViewById<TextView>(R.id.tv_btn).isEnabled = true

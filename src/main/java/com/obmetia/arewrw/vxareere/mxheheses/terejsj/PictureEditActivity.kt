@@ -390,7 +390,7 @@ class PictureEditActivity : BaseActivity() {
                     showSaveSuccess()
                 } catch (exception: java.lang.Exception) {
                     exception.printStackTrace()
-                    AppUtils.showToastShort("保存失败")
+                    AppUtils.showToast("保存失败")
                 }
             }
 
@@ -462,11 +462,11 @@ class PictureEditActivity : BaseActivity() {
 
                 showSaveSuccess()
             } else {
-                AppUtils.showToastShort("图像合成失败，请重新合成")
+                AppUtils.showToast("图像合成失败，请重新合成")
             }
         } catch (exception: java.lang.Exception) {
             exception.printStackTrace()
-            AppUtils.showToastShort("保存失败")
+            AppUtils.showToast("保存失败")
         }
     }
 

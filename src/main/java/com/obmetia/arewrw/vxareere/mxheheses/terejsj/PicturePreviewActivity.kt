@@ -177,10 +177,10 @@ class PicturePreviewActivity : BaseActivity() {
             if(ImageUtil.saveToGallery(this, it.absolutePath)){
                 showSaveSuccess()
             }else{
-                AppUtils.show("保存失败")
+                AppUtils.showToast("保存失败")
             }
 
-        } ?: AppUtils.show("图像合成失败，请重新合成")
+        } ?: AppUtils.showToast("图像合成失败，请重新合成")
     }
 
     // Looks a view up once and caches it by id.

@@ -800,7 +800,7 @@ class BillEditActivity : BaseActivity() {
                 "-"
             )
         ) {
-            AppUtils.show("输入金额必须大于0~")
+            AppUtils.showToast("输入金额必须大于0~")
             return
         }
         //有网，把这笔新的交易记录写到网络上
@@ -1051,7 +1051,7 @@ class BillEditActivity : BaseActivity() {
                             dailyBillId = this@BillEditActivity.dailyBillId
                             booksType = this@BillEditActivity.getBooksType()
                         }
-                        AppUtils.show("修改成功")
+                        AppUtils.showToast("修改成功")
                         intent.putExtra("singleBillBean", billBean)
                         setResult(100, intent)
                         finish()

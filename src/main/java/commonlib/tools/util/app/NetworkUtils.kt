@@ -12,8 +12,4 @@ object NetworkUtils {
         val manager = App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return manager.activeNetworkInfo?.isConnected == true
     }
-
-    fun isConnected(): Boolean = isNetworkAvailable()
-
-    fun isOnline() = isNetworkAvailable()
 }

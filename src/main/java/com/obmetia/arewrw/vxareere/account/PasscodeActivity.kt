@@ -110,7 +110,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                         setIsCode(false)
                         setIsHand(false)
                         // 重置隐私密码
-                        if (NetworkUtils.isOnline()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             job = CoroutineScope(Dispatchers.Main).launch {
                                 try {
                                     val response = ApiClient(1).login.resetPrivacyPassword()
@@ -178,7 +178,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
             } else if (inputPin.length == 4 && firstEntered) { //如果输入的密码长度为4，且已经输入过第一次密码，则进入第二次密码确认阶段
                 //如果第二次密码输入与第一次密码输入一致，则保存密码
                 if (TextUtils.equals(inputPin, firstPin)) {
-                    if (NetworkUtils.isOnline()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 val request = SetPasswordRequest().apply {
@@ -241,7 +241,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                 //如果输入的密码与已设置的密码一致，则密码验证成功
                 if (TextUtils.equals(inputPin, privacyPassword)) {
                     // 密码输入成功
-                    if (NetworkUtils.isOnline()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 wrongAttempts = 0
@@ -512,7 +512,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun getPass() {
-        if (NetworkUtils.isOnline()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response = ApiClient(1).login.getSecureSetting()

@@ -116,7 +116,7 @@ class HomeBillFragment : BaseFragment() {
             // shown instead.
             if (data != null && isPhoneBound()) {
                 data.getStringExtra("name")
-                if (NetworkUtils.isConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     getUserBean()
                 } else {
                     showToast("网络连接失败")
@@ -129,7 +129,7 @@ class HomeBillFragment : BaseFragment() {
                     requireView().findViewById<TextView>(R.id.tv_account_type)
                         .text = accountTypeName(id)
                     if (isPhoneBound()) {
-                        if (NetworkUtils.isConnected()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             showLoading(R.string.loading)
                             isHeaderShown = false
                             isFooterShown = false
@@ -170,7 +170,7 @@ class HomeBillFragment : BaseFragment() {
                     currentMonth =
                         year.toString() + "-" + if (month < 10) "0$month" else month.toString()
                     if (isPhoneBound()) {
-                        if (NetworkUtils.isConnected()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             showLoading(R.string.loading)
                             isHeaderShown = false
                             isFooterShown = false
@@ -226,7 +226,7 @@ class HomeBillFragment : BaseFragment() {
     fun checkLoginHint() {
         if (isPhoneBound()) {
             requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 showLoading(R.string.loading)
                 isHeaderShown = false
                 isFooterShown = false
@@ -339,7 +339,7 @@ class HomeBillFragment : BaseFragment() {
     fun loadData() {
         if (isPhoneBound()) {
             requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 showLoading(R.string.loading)
                 isHeaderShown = false
                 isFooterShown = false
@@ -390,7 +390,7 @@ class HomeBillFragment : BaseFragment() {
      * (success, error code, exception, offline) so neither stays spinning.
      */
     fun requestData() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             // This scope is not tied to the view lifecycle. The job is kept so onDestroyView can
             // cancel it.
             requestJob = CoroutineScope(Dispatchers.Main).launch {
@@ -449,7 +449,7 @@ class HomeBillFragment : BaseFragment() {
         dismissLoading()
         requireView().findViewById<TextView>(R.id.tv_account_type).text = "标准账本"
         if (isPhoneBound()) {
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 showLoading(R.string.loading)
                 isHeaderShown = false
                 isFooterShown = false
@@ -470,7 +470,7 @@ class HomeBillFragment : BaseFragment() {
      * dropped locally. Logged in but offline: nothing happens.
      */
     fun deleteAccountType(accountType: Int) {
-        if (NetworkUtils.isConnected() && isPhoneBound()) {
+        if (NetworkUtils.isNetworkAvailable() && isPhoneBound()) {
             deleteAccountTypeJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response =
@@ -509,7 +509,7 @@ class HomeBillFragment : BaseFragment() {
      * from the expired-session path.
      */
     fun deleteDayBill(dailyBillId: Long) {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             deleteDayBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response = ApiClient(1).service().deleteDailyBill(dailyBillId)
@@ -550,7 +550,7 @@ class HomeBillFragment : BaseFragment() {
     }
 
     fun deleteBill(billId: Long) {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             deleteBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response = ApiClient(1).service().deleteBill(billId)
@@ -879,7 +879,7 @@ class HomeBillFragment : BaseFragment() {
 
                         // Offline, nothing is uploaded or fetched; only a toast is shown. With no
                         // rows to upload, the month is fetched directly.
-                        if (NetworkUtils.isConnected()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             showLoading(R.string.loading)
                             if (localBillCommitBean.userAccountBooks != null && localBillCommitBean.userAccountBooks!!.size > 0) {
                                 saveLocalBill(localBillCommitBean)

@@ -1,6 +1,5 @@
 package common.permission.core.util
 
-import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import app.login.wxauth.checkStoragePermission
 import app.login.wxauth.STORAGE_PERMISSIONS
@@ -16,31 +15,13 @@ object PermissionUtils {
 
     fun requestCode(): Int = ALL_FILES_ACCESS_REQUEST_CODE
 
-    fun permissionRequestCode(): Int = ALL_FILES_ACCESS_REQUEST_CODE
-
     fun storagePermissions(): Array<String> = STORAGE_PERMISSIONS
-
-    fun permissions(): Array<String> = STORAGE_PERMISSIONS
-
-    fun albumPermissions(): Array<String> = STORAGE_PERMISSIONS
 
     fun cameraPermissions(): Array<String> = CAMERA_PERMISSIONS
 
     /** Runs [callback] if storage access is granted (after the settings page answered). */
     fun withStoragePermission(callback: () -> Unit) = checkStoragePermission(callback)
 
-    fun handleResult(callback: () -> Unit) = checkStoragePermission(callback)
-
-    fun onPermissionResult(callback: () -> Unit) = checkStoragePermission(callback)
-
-    fun requestPermission(activity: Activity, callback: () -> Unit) = checkStoragePermission(callback)
-
     fun checkPermission(activity: FragmentActivity, requestAllFilesAccess: Boolean, permissions: Array<String>, i: Int, callback: () -> Unit) =
         app.login.wxauth.checkPermission(activity, requestAllFilesAccess, permissions, i, callback)
-
-    fun requestPermissions(activity: FragmentActivity, requestAllFilesAccess: Boolean, permissions: Array<String>, i: Int, callback: () -> Unit) =
-        app.login.wxauth.checkPermission(activity, requestAllFilesAccess, permissions, i, callback)
-
-    fun FragmentActivity.requestPermission(requestAllFilesAccess: Boolean, permissions: Array<String>, i: Int, callback: () -> Unit) =
-        app.login.wxauth.checkPermission(this, requestAllFilesAccess, permissions, i, callback)
 }

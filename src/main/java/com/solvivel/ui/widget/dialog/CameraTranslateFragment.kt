@@ -34,11 +34,11 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import toolkit.file.common.util.image.createImageFile
-import common.permission.core.util.PermissionUtils.albumPermissions
+import common.permission.core.util.PermissionUtils
 import common.permission.core.util.PermissionUtils.cameraPermissions
-import common.permission.core.util.PermissionUtils.onPermissionResult
-import common.permission.core.util.PermissionUtils.permissionRequestCode
-import common.permission.core.util.PermissionUtils.requestPermission
+import common.permission.core.util.PermissionUtils.checkPermission
+import common.permission.core.util.PermissionUtils.storagePermissions
+import common.permission.core.util.PermissionUtils.withStoragePermission
 import commonlib.tools.util.app.ClickHelper
 import common.ui.core.core.StatusBarHelper
 
@@ -124,10 +124,10 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         /**
          * 权限请求返回后，重新打开相册
          */
-        if (requestCode == permissionRequestCode()) {
+        if (requestCode == PermissionUtils.requestCode()) {
             // Permission results come back through onActivityResult, so the album is reopened here
             // once the grant is confirmed.
-            onPermissionResult {
+            withStoragePermission {
                 startActivityForResult(
                     Intent(
                         requireContext(),
@@ -365,7 +365,8 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
     @SuppressLint("CheckResult")
     private fun requestCameraPermission() {
         // Request code 1 is the camera request; the album uses 2.
-        requireActivity().requestPermission(
+        checkPermission(
+            requireActivity(),
             true,
             cameraPermissions(),
             1
@@ -427,9 +428,10 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
      */
     @SuppressLint("CheckResult")
     private fun openAlbum() {
-        requireActivity().requestPermission(
+        checkPermission(
+            requireActivity(),
             true,
-            albumPermissions(),
+            storagePermissions(),
             2
         ) {
             startActivityForResult(

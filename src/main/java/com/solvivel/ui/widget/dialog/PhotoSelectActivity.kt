@@ -48,7 +48,7 @@ class PhotoSelectActivity:BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun requestPhotos() {
-       PermissionUtils.requestPermissions(this, true, PermissionUtils.storagePermissions(), 2) {
+       PermissionUtils.checkPermission(this, true, PermissionUtils.storagePermissions(), 2) {
            loadPhotos(this)
        }
     }

@@ -53,7 +53,7 @@ class FunctionalDisplayActivity: BaseActivity() {
         if (requestCode == PermissionUtils.requestCode()) {
             // The picker opens only through this callback, so it depends on what PermissionUtils
             // reports.
-            PermissionUtils.handleResult { openPickerStatic(this@FunctionalDisplayActivity) }
+            PermissionUtils.withStoragePermission { openPickerStatic(this@FunctionalDisplayActivity) }
         }
     }
 
@@ -90,10 +90,10 @@ class FunctionalDisplayActivity: BaseActivity() {
     @SuppressLint("CheckResult")
     fun requestStoragePermission() {
 
-        // Opening the picker is chained through checkPermission and then requestPermission. It is
+        // Opening the picker is chained through checkPermission and then withStoragePermission. It is
         // never reached directly from the button tap.
-        PermissionUtils.checkPermission(this, true, PermissionUtils.permissions(), 2) {
-            PermissionUtils.requestPermission(this@FunctionalDisplayActivity) { openPickerStatic(this@FunctionalDisplayActivity) }
+        PermissionUtils.checkPermission(this, true, PermissionUtils.storagePermissions(), 2) {
+            PermissionUtils.withStoragePermission { openPickerStatic(this@FunctionalDisplayActivity) }
         }
     }
 

@@ -42,10 +42,6 @@ object ImageUtil {
         false
     }
 
-    fun uriToFile(path: String?): File = resolveImage(path)
-
-    fun readFile(path: String?): ByteArray = readImage(path)
-
     private fun galleryFile(folder: String, extension: String): File {
         val dir = File(Environment.getExternalStoragePublicDirectory(folder), "nnjz")
         dir.mkdirs()

@@ -93,14 +93,14 @@ class PicturePreviewActivity : BaseActivity() {
     // Compresses the picture, uploads it encoded and plays the returned video.
     private fun generateVideo() {
         showLoading()
-        ImageCompressor.with(this, ImageUtil.uriToFile(imageUri)).setThreshold(4).setListener(object : CompressCallback() {
+        ImageCompressor.with(this, ImageUtil.resolveImage(imageUri)).setThreshold(4).setListener(object : CompressCallback() {
             override fun onStart() {
 
             }
 
             override fun onSuccess(file: File?) {
                 // A null compressed file passes a null path on to readFile.
-                val base = EncodeUtil.encode(ImageUtil.readFile(file?.absolutePath))
+                val base = EncodeUtil.encode(ImageUtil.readImage(file?.absolutePath))
                 Gate().setup(mediaType, base, "", "",
                     -1, "", object : GateCallback {
                         override fun onResult(result: String?) {

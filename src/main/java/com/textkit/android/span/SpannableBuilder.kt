@@ -34,14 +34,8 @@ class SpannableBuilder private constructor(private val view: TextView) {
         view.movementMethod = LinkMovementMethod.getInstance()
     }
 
-    fun show() = build()
-
     companion object {
         fun of(view: TextView) = SpannableBuilder(view)
-
-        fun create(view: TextView) = of(view)
-
-        fun from(view: TextView) = of(view)
     }
 
     /** Appends the picture [resId] as the next part. */

@@ -127,7 +127,7 @@ class CancelAccountActivity : BaseActivity() {
         StatusBarHelper.setupTitleBar(this, findView<RelativeLayout>(R.id.rl_title))
         StatusBarHelper.setStatusBarLight(this, true)
         val hint = "为防止误操作，请再次确认是否注销账号并确 认注销后的影响。在此善意提醒，注销账号为不可恢复的操作，建议在最终确定注销前自行备份本账号相 关的所有信息，并请再次确认与账号相关的所有服务均已进行妥善处理。注销账号后将无法再使用本账号，也将无法找回您记账账户中任何内容或信息(即使你使用相同的手机号码或微信再次注册并使用示例应用)包括但不限于:"
-        SpannableBuilder.from(findView<TextView>(R.id.tv_hint)).apply {
+        SpannableBuilder.of(findView<TextView>(R.id.tv_hint)).apply {
             setResource(R.mipmap.ic_cancel_warn)
             append(hint)
             build()

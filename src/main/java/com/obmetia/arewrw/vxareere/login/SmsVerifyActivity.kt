@@ -93,11 +93,11 @@ class SmsVerifyActivity : BaseVmActivity<LoginViewModel>() {
         StatusBarHelper.setupTitleBar(this, rl_top)
 
         // phone hint
-        val phoneHint = SpannableBuilder.create(findViewById<TextView>(R.id.tv_phone))
+        val phoneHint = SpannableBuilder.of(findViewById<TextView>(R.id.tv_phone))
         phoneHint.append("验证码已发送至 ")
         phoneHint.append("+86 $phone")
         phoneHint.setColor(Color.parseColor("#286FFF"))
-        phoneHint.show()
+        phoneHint.build()
 
         // SMS input filled
         et_sms.setOnAllFilledListener { code -> checkSMS(code) }

@@ -25,8 +25,4 @@ object DateFormats {
     fun startDate(): Date = addDays(Date(), -30)
 
     fun endDate(): Date = Date()
-
-    fun getDefaultStartDate(): Date = startDate()
-
-    fun getDefaultEndDate(): Date = endDate()
 }

@@ -523,8 +523,8 @@ class StatisticsFragment : BaseFragment() {
                 if (startDate.isNullOrEmpty()){
                     // Defaults are filled only the first time. A range already chosen is kept on
                     // later visits.
-                    startDate = DateFormats.formatDate(DateFormats.getDefaultStartDate())
-                    endDate = DateFormats.formatDate(DateFormats.getDefaultEndDate())
+                    startDate = DateFormats.formatDate(DateFormats.startDate())
+                    endDate = DateFormats.formatDate(DateFormats.endDate())
                 }
                 (findView(R.id.tv_time) as TextView).text = "${startDate} - ${endDate}"
                 if (NetworkUtils.isNetworkAvailable()) {

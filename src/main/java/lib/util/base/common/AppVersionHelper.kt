@@ -12,8 +12,6 @@ object AppVersionHelper {
     fun getVersionName(): String =
         App.getContext().packageManager.getPackageInfo(App.getContext().packageName, 0).versionName ?: ""
 
-    fun appVersion(): String = getVersionName()
-
     fun getChannel(context: Context): String = ChannelHelper.getChannel(context)
 
     /** Whether [remote] is a later version than [current], comparing the numbers part by part. */

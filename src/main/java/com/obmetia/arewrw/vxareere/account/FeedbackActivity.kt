@@ -241,7 +241,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 } else {
                     val request = FeedbackRequest()
                     request.appSource = "nnjz"
-                    request.appVersion = AppVersionHelper.appVersion()
+                    request.appVersion = AppVersionHelper.getVersionName()
                     request.deviceId = android.provider.Settings.Secure.getString(contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: ""
                     // Content and contact are sent trimmed, while the length checks above use the
                     // untrimmed phone text.

@@ -127,7 +127,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
                 }
             }
         } else{
-            bookTypes=LocalBookStore.getDefault()
+            bookTypes=LocalBookStore.getBooks()
             adapter!!.setList(bookTypes)
         }
 

@@ -28,6 +28,4 @@ object LocalBookStore {
     fun delete(book: BookItem) {
         SpHelper.put("billTypeList", Gson().toJson(stored().filter { it.booksType != book.booksType }))
     }
-
-    fun getDefault(): MutableList<BookItem> = getBooks()
 }

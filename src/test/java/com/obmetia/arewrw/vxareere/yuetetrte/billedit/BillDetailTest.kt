@@ -129,7 +129,7 @@ class BillDetailTest : ServerTest() {
         assertEquals(4, page.findViewById<RecyclerView>(R.id.rv_account_desc).adapter!!.itemCount)
         page.findViewById<View>(R.id.tv_use).performClick()
         assertEquals(101 to 6, shadowOf(page).resultCode to shadowOf(page).resultIntent.getIntExtra("accounttype", 0))
-        assertEquals(listOf(1, 6), LocalBookStore.getDefault().map { it.booksType })
+        assertEquals(listOf(1, 6), LocalBookStore.getBooks().map { it.booksType })
 
         signIn(phone)
         val online = Robolectric.buildActivity(AccountDetailActivity::class.java, Intent().putExtra("accounttype", 4)).setup().get()

@@ -60,7 +60,7 @@ class TimeAlarmService : Service() {
            30 -> {
                // Tag 30 reloads the list from the same "timeList" key. The running task reads this
                // field on every tick, so the new list is used from the next check onward.
-               timeList = ListStore.getInstance().getList("timeList") as java.util.ArrayList<Reminder>
+               timeList = ListStore.getList("timeList") as java.util.ArrayList<Reminder>
            }
         }
     }
@@ -70,7 +70,7 @@ class TimeAlarmService : Service() {
      * times must be in HH:mm form to match.
      */
     fun scheduleAlarms() {
-        timeList = ListStore.getInstance().getList("timeList") as java.util.ArrayList<Reminder>
+        timeList = ListStore.getList("timeList") as java.util.ArrayList<Reminder>
         // Checks once a minute whether a stored reminder time matches the current time. The rate
         // is fixed, so the checks keep their second of the minute instead of drifting later.
         timer?.scheduleAtFixedRate(object : TimerTask() {

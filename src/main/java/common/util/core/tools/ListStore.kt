@@ -11,8 +11,6 @@ import java.io.Serializable
 /** Lists of serializable items kept in the settings store under a key (the reminders under "timeList", saved picture paths under "templates"). */
 object ListStore {
 
-    fun getInstance() = this
-
     /** The list saved under [key]; an empty one when none was saved. */
     @Suppress("UNCHECKED_CAST")
     fun <T> getDataList(key: String): MutableList<T> {
@@ -28,6 +26,4 @@ object ListStore {
         ObjectOutputStream(bytes).use { it.writeObject(ArrayList(list)) }
         SpHelper.put(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP))
     }
-
-    fun <T : Serializable> putList(key: String, list: List<T>) = setDataList(key, list)
 }

@@ -66,7 +66,7 @@ class ReminderListActivity : BaseActivity() {
         adapter = ReminderAdapter()
         // The cast throws if the store returns anything other than an ArrayList. The list must be
         // mutable because the menu and dialog callbacks add to and remove from it.
-        reminders = ListStore.getInstance().getDataList<Reminder>(
+        reminders = ListStore.getDataList<Reminder>(
             "timeList"
         ) as ArrayList<Reminder>
         // An empty stored list shows the placeholder image and text in place of the list. Deleting
@@ -115,7 +115,7 @@ class ReminderListActivity : BaseActivity() {
                 adapter!!.setList(reminders)
                 // Saved under the same "timeList" key that initData reads, so the deletion
                 // survives a restart.
-                ListStore.getInstance().setDataList(
+                ListStore.setDataList(
                     "timeList",
                     reminders
                 )
@@ -176,7 +176,7 @@ class ReminderListActivity : BaseActivity() {
                 }
                 // This runs even when a duplicate was rejected, so the unchanged list is rewritten
                 // and the service is still notified.
-                ListStore.getInstance().setDataList(
+                ListStore.setDataList(
                     "timeList",
                     reminders
                 )

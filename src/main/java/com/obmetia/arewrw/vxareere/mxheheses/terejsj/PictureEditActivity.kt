@@ -446,7 +446,7 @@ class PictureEditActivity : BaseActivity() {
                 //如果存在
                 // The newest saved path goes first, so the list runs newest to oldest. A missing
                 // or empty list starts over with just this path.
-                var list: MutableList<String> = ListStore.getInstance().getDataList<String>("templates")
+                var list: MutableList<String> = ListStore.getDataList<String>("templates")
                 if (list != null && list.size > 0) {
                     list.add(0, filePath!!)
                 } else {
@@ -455,7 +455,7 @@ class PictureEditActivity : BaseActivity() {
                 }
                 // The whole list is written back under the same "templates" key, replacing the
                 // stored one.
-                ListStore.getInstance().putList(
+                ListStore.setDataList(
                     "templates",
                     list
                 )

@@ -11,17 +11,12 @@ abstract class BaseVmActivity<VM : ViewModel> : BaseActivity() {
 
     val viewModel: VM by lazy { createViewModel() }
 
-    val mPresenter: VM get() = viewModel
-
     abstract fun createViewModel(): VM
 
     open fun observeViewModel() {}
 
-    open fun startObserve() {}
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         observeViewModel()
-        startObserve()
     }
 }

@@ -114,7 +114,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginViewModel>() {
     }
 
     fun requestSmsCode() {
-        mPresenter.requestSms(RequestBody.create("multipart/form-data".toMediaTypeOrNull(), phone))
+        viewModel.requestSms(RequestBody.create("multipart/form-data".toMediaTypeOrNull(), phone))
         // Reset before the immediate tick so every request starts again from 59S.
         countdown = 60
         handler.sendEmptyMessage(TICK)
@@ -155,8 +155,6 @@ class SmsVerifyActivity : BaseVmActivity<LoginViewModel>() {
     }
 
     override fun initData() {}
-
-    override fun startObserve() {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserBeanEvent) {

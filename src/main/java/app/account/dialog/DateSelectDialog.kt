@@ -41,7 +41,7 @@ class DateSelectDialog(context: Context, initialDate: String) : BaseBottomSheetD
         setCanceledOnTouchOutside(true)
         //提交按钮
         ClickHelper.setOnClick(
-            findViewById<TextView>(R.id.tv_commit), object : ClickHelper.ClickListener {
+            findViewById<TextView>(R.id.tv_commit), object : ClickHelper.Callback {
             override fun onClick() {
                 // A listener must be set before either button is clicked, or this throws.
                 listener!!.onDateSelected(selectedDate)
@@ -49,7 +49,7 @@ class DateSelectDialog(context: Context, initialDate: String) : BaseBottomSheetD
         })
         //取消按钮
         ClickHelper.setOnClick(
-            findViewById<TextView>(R.id.tv_cancel), object : ClickHelper.ClickListener {
+            findViewById<TextView>(R.id.tv_cancel), object : ClickHelper.Callback {
             override fun onClick() {
                 listener!!.onCancel()
             }

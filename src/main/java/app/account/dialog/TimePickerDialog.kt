@@ -23,10 +23,10 @@ class TimePickerDialog(context: Context) : BaseBottomSheetDialog(context) {
         this.setCanceledOnTouchOutside(true)
         // listener must be set through setOnTimeSelectedListener before either button is tapped,
         // or the !! throws a NullPointerException.
-        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_commit), object : ClickHelper.AgreementStorage {
+        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_commit), object : ClickHelper.Callback {
             override fun onClick() {
                 listener!!.onConfirm(time)}})
-        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_cancel), object : ClickHelper.AgreementStorage {
+        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_cancel), object : ClickHelper.Callback {
             override fun onClick() {
                 listener!!.onCancel()}})
         findViewById<TimePicker>(R.id.dp_date).setOnTimeChangedListener(object : TimePicker.OnTimeChangedListener {

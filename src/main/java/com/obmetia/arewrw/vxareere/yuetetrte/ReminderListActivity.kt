@@ -214,7 +214,7 @@ class ReminderListActivity : BaseActivity() {
         })
         ClickHelper.setOnClickListener(
             findViewById<TextView>(R.id.tv_add),
-            object : ClickHelper.OnClickListener {
+            object : ClickHelper.Callback {
                 override fun onClick() {
                     checkThenRun(this@ReminderListActivity) {
                         addDialog!!.show()

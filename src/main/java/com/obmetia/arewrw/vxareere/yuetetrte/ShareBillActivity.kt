@@ -314,8 +314,8 @@ class ShareBillActivity : BaseActivity() {
         ClickHelper
             .bind(
                 findViewById(R.id.ll_save),
-                object : ClickHelper.ShareAction {
-                    override fun onShare() {
+                object : ClickHelper.Callback {
+                    override fun onClick() {
                         // The event is logged before the bitmap check, so taps are counted even
                         // when nothing is saved.
                         MobclickAgent.onEvent(this@ShareBillActivity, "sharelocal")
@@ -416,8 +416,8 @@ class ShareBillActivity : BaseActivity() {
         ClickHelper
             .bind(
                 findViewById(R.id.ll_wechat),
-                object : ClickHelper.ShareAction {
-                    override fun onShare() {
+                object : ClickHelper.Callback {
+                    override fun onClick() {
                         MobclickAgent.onEvent(this@ShareBillActivity, "sharevx")
                         if (getShareBitmap() == null) {
                             return
@@ -452,8 +452,8 @@ class ShareBillActivity : BaseActivity() {
         ClickHelper
             .bind(
                 findViewById(R.id.ll_pyq),
-                object : ClickHelper.ShareAction {
-                    override fun onShare() {
+                object : ClickHelper.Callback {
+                    override fun onClick() {
                         MobclickAgent.onEvent(this@ShareBillActivity, "sharepyq")
                         if (getShareBitmap() == null) {
                             return

@@ -188,7 +188,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         // 绑定 相册 点击
         ClickHelper.setOnClick(
             requireView().findViewById<TextView>(R.id.album_button),
-            object : ClickHelper.ClickCallback {
+            object : ClickHelper.Callback {
                 override fun onClick() {
                     openAlbum()
                 }
@@ -199,7 +199,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
          */
         ClickHelper.setOnClick(
             requireView().findViewById<ImageView>(R.id.take_photo_button),
-            object : ClickHelper.ClickCallback {
+            object : ClickHelper.Callback {
                 override fun onClick() {
                     if (ContextCompat.checkSelfPermission(
                             requireActivity(),
@@ -224,7 +224,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
          */
         ClickHelper.setOnClick(
             requireView().findViewById<RelativeLayout>(R.id.ly_translation),
-            object : ClickHelper.ClickCallback {
+            object : ClickHelper.Callback {
                 override fun onClick() {
 
                     // One dialog is created and reused; the confirm listener is reassigned on

@@ -58,8 +58,8 @@ class PicturePreviewActivity : BaseActivity() {
             .load(imageUri)
             .into(findCachedViewById(R.id.iv_picture_hzp_picture) as ImageView)
 
-        ClickHelper.setOnClickListener(findCachedViewById(R.id.tv_picture_hzp_save) as TextView, object : ClickHelper.OnSaveClickListener {
-            override fun onSaveClick() {
+        ClickHelper.setOnClickListener(findCachedViewById(R.id.tv_picture_hzp_save) as TextView, object : ClickHelper.Callback {
+            override fun onClick() {
                 // Saving runs only through the ad hook loadGGIn, never straight from the
                 // click.
                 loadGGIn {

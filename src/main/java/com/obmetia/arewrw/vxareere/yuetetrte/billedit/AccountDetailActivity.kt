@@ -58,8 +58,8 @@ class AccountDetailActivity : BaseActivity() {
         adapter = IconAdapter()
         val recyclerView = findViewById<RecyclerView>(R.id.rv_account_desc)
         recyclerView?.setAdapter(adapter);
-        ClickHelper.bindClick(findViewById(R.id.tv_use),object : ClickHelper.OnEventClickListener{
-            override fun onEventClick() {
+        ClickHelper.bindClick(findViewById(R.id.tv_use),object : ClickHelper.Callback{
+            override fun onClick() {
 
 
                 // The book is built inside this callback, so booksType takes the accountType read

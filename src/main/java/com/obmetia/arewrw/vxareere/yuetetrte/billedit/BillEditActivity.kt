@@ -611,7 +611,7 @@ class BillEditActivity : BaseActivity() {
 
     override fun initViews() {
         val tv_select_accout = findViewById<TextView>(R.id.tv_select_accout)
-        ClickHelper.bindClick(tv_select_accout, object : ClickHelper.OnClickListener {
+        ClickHelper.bindClick(tv_select_accout, object : ClickHelper.Callback {
             override fun onClick() {
                 // The dialog is created once and reused. Its listener is set again on every click.
                 if (accountDialog == null) {
@@ -632,7 +632,7 @@ class BillEditActivity : BaseActivity() {
         })
 
         var tv_time = findViewById<TextView>(R.id.tv_time)
-        ClickHelper.bindClick(tv_time, object : ClickHelper.OnClickListener {
+        ClickHelper.bindClick(tv_time, object : ClickHelper.Callback {
             override fun onClick() {
                 if (datePicker == null) {
                     datePicker = DatePickerDialog(this@BillEditActivity, true, true)

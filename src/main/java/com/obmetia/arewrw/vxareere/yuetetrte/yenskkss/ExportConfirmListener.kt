@@ -11,7 +11,7 @@ import tools.utils.date.date.DateFormats
  * Runs the range checks before starting an export. Each failed check returns early, so nothing is
  * requested.
  */
-class ExportConfirmListener(private val activity: ExportBillActivity) : ClickHelper.ClickListener {
+class ExportConfirmListener(private val activity: ExportBillActivity) : ClickHelper.Callback {
     override fun onClick() {
         val startTime = activity.findViewById<TextView>(R.id.tv_start_time).text as String
         val endTime = activity.findViewById<TextView>(R.id.tv_end_time).text as String

@@ -40,7 +40,7 @@ class DateSelectDialog(context: Context, initialDate: String) : BaseBottomSheetD
         //设置可以触摸外部取消
         setCanceledOnTouchOutside(true)
         //提交按钮
-        ClickHelper.setOnClick(
+        ClickHelper.bindClick(
             findViewById<TextView>(R.id.tv_commit), object : ClickHelper.Callback {
             override fun onClick() {
                 // A listener must be set before either button is clicked, or this throws.
@@ -48,7 +48,7 @@ class DateSelectDialog(context: Context, initialDate: String) : BaseBottomSheetD
             }
         })
         //取消按钮
-        ClickHelper.setOnClick(
+        ClickHelper.bindClick(
             findViewById<TextView>(R.id.tv_cancel), object : ClickHelper.Callback {
             override fun onClick() {
                 listener!!.onCancel()

@@ -8,25 +8,11 @@ import app.login.wxauth.click
  */
 object ClickHelper {
 
-    val instance get() = this
-
     interface Callback {
         fun onClick()
     }
 
     fun bindClick(view: View, callback: Callback) = view.click { callback.onClick() }
 
-    fun setOnClick(view: View, callback: Callback) = bindClick(view, callback)
-
     fun bindClick(view: View, block: () -> Unit) = view.click { block() }
-
-    fun setClickListener(view: View, callback: Callback) = bindClick(view, callback)
-
-    fun setOnClickListener(view: View, callback: Callback) = bindClick(view, callback)
-
-    fun bind(view: View, callback: Callback) = bindClick(view, callback)
-
-    fun click(view: View, callback: Callback) = bindClick(view, callback)
-
-    fun setConfirmListener(view: View, block: () -> Unit) = view.click { block() }
 }

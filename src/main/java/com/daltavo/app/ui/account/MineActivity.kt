@@ -204,7 +204,7 @@ class MineActivity : BaseActivity() {
         // Registration is paired with the unregister in onDestroy; it happens before the first
         // refresh so later login events are received.
         EventBus.getDefault().register(this)
-        ClickHelper.setOnClick(findViewById<ImageView>(R.id.iv_head), HeadItemListener(this))
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_head), HeadItemListener(this))
         refreshLoginState()
 
 
@@ -222,17 +222,17 @@ class MineActivity : BaseActivity() {
         // This row is hidden but still gets a click listener, so showing it later needs no extra
         // wiring.
         findViewById<ConstraintLayout>(R.id.cl_permissions).visibility= View.GONE
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_permissions), PermissionsListener(this))
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_pass), PasswordItemListener(this))
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_help), AccountSettingsFragment.HelpListener { this })
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_opinion), FeedbackListener(this))
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.rl_xy), UserAgreementListener(this))
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_privacy), PrivacyItemListener(this))
-        ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.rl_sdk), SdkListListener(this))
-        ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.rl_detailed), DetailedListListener(this))
-        ClickHelper.setOnClick(findViewById<RelativeLayout>(R.id.tv_logout_account), CancelAccountItemListener(this))
-        ClickHelper.setOnClick(findViewById<TextView>(R.id.tv_exit_login), LogoutAction(this))
-        ClickHelper.setOnClick(findViewById<ConstraintLayout>(R.id.cl_version), VersionCheckListener({ this }) { checkUpdateJob = it })
+        ClickHelper.bindClick(findViewById<ConstraintLayout>(R.id.cl_permissions), PermissionsListener(this))
+        ClickHelper.bindClick(findViewById<ConstraintLayout>(R.id.cl_pass), PasswordItemListener(this))
+        ClickHelper.bindClick(findViewById<ConstraintLayout>(R.id.cl_help), AccountSettingsFragment.HelpListener { this })
+        ClickHelper.bindClick(findViewById<ConstraintLayout>(R.id.cl_opinion), FeedbackListener(this))
+        ClickHelper.bindClick(findViewById<ConstraintLayout>(R.id.rl_xy), UserAgreementListener(this))
+        ClickHelper.bindClick(findViewById<ConstraintLayout>(R.id.cl_privacy), PrivacyItemListener(this))
+        ClickHelper.bindClick(findViewById<RelativeLayout>(R.id.rl_sdk), SdkListListener(this))
+        ClickHelper.bindClick(findViewById<RelativeLayout>(R.id.rl_detailed), DetailedListListener(this))
+        ClickHelper.bindClick(findViewById<RelativeLayout>(R.id.tv_logout_account), CancelAccountItemListener(this))
+        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_exit_login), LogoutAction(this))
+        ClickHelper.bindClick(findViewById<ConstraintLayout>(R.id.cl_version), VersionCheckListener({ this }) { checkUpdateJob = it })
     }
 
     var job: Job? = null

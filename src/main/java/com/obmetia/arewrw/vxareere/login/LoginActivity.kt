@@ -143,7 +143,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             }
         })
         spannableBuilder.build()
-        ClickHelper.instance.bindClick(findViewById<ImageView>(R.id.iv_login_weixin), object : ClickHelper.Callback {
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_login_weixin), object : ClickHelper.Callback {
             override fun onClick() {
                 // WeChat login is refused until the agreement is ticked.
                 if (!checkAgreementSelected()) return
@@ -168,7 +168,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             val isSelect = findViewById<ImageView>(R.id.iv_select_agree).isSelected
             findViewById<ImageView>(R.id.iv_select_agree).isSelected = !isSelect
         }
-        ClickHelper.instance.bindClick(findViewById<TextView>(R.id.tv_get_sms), object : ClickHelper.Callback {
+        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_get_sms), object : ClickHelper.Callback {
             override fun onClick() {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     AppUtils.showToast("网络连接失败")
@@ -191,7 +191,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 findViewById<EditText>(R.id.et_sms).requestFocus()
             }
         })
-        ClickHelper.instance.bindClick(findViewById<TextView>(R.id.tv_btn), object : ClickHelper.Callback {
+        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_btn), object : ClickHelper.Callback {
             override fun onClick() {
                 if (!checkAgreementSelected()) return
                 if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11 || !AppUtils.isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())) {

@@ -212,7 +212,7 @@ class HomeBillFragment : BaseFragment() {
         checkLoginHint()
         requireActivity().loadGGNative(requireView().findViewById(R.id.fl_bill))
 
-        ClickHelper.setOnClick(requireView().findViewById<ImageView>(R.id.iv_mine), object : ClickHelper.Callback {
+        ClickHelper.bindClick(requireView().findViewById<ImageView>(R.id.iv_mine), object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().showMineMenu()
             }
@@ -282,13 +282,13 @@ class HomeBillFragment : BaseFragment() {
             true
         }
 
-        ClickHelper.setOnClick(requireView().findViewById<ImageView>(R.id.iv_append_bill), object : ClickHelper.Callback {
+        ClickHelper.bindClick(requireView().findViewById<ImageView>(R.id.iv_append_bill), object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().showAddBillMenu()
             }
         })
 
-        ClickHelper.setOnClick(requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint), object : ClickHelper.Callback {
+        ClickHelper.bindClick(requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint), object : ClickHelper.Callback {
             override fun onClick() {
                 // The hint stays visible only while checkLogin(1) reports not logged in.
                 if (requireActivity().checkLogin(1)) {
@@ -299,33 +299,33 @@ class HomeBillFragment : BaseFragment() {
             }
         })
 
-        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_bill), object : ClickHelper.Callback {
+        ClickHelper.bindClick(requireView().findViewById<TextView>(R.id.tv_bill), object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().showBillMenu()
             }
         })
-        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_budget), object : ClickHelper.Callback {
+        ClickHelper.bindClick(requireView().findViewById<TextView>(R.id.tv_budget), object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().showBudgetMenu()
             }
         })
-        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_export), object : ClickHelper.Callback {
+        ClickHelper.bindClick(requireView().findViewById<TextView>(R.id.tv_export), object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().showExportMenu()
             }
         })
-        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_message), object : ClickHelper.Callback {
+        ClickHelper.bindClick(requireView().findViewById<TextView>(R.id.tv_message), object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().showMessageMenu()
             }
         })
-        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_account_type), object : ClickHelper.Callback {
+        ClickHelper.bindClick(requireView().findViewById<TextView>(R.id.tv_account_type), object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().onAccountTypeClick()
             }
         })
 
-        ClickHelper.setOnClick(requireView().findViewById<TextView>(R.id.tv_home_date), object : ClickHelper.Callback {
+        ClickHelper.bindClick(requireView().findViewById<TextView>(R.id.tv_home_date), object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().showDatePicker()
             }

@@ -212,7 +212,7 @@ class ReminderListActivity : BaseActivity() {
                 addDialog!!.dismiss()
             }
         })
-        ClickHelper.setOnClickListener(
+        ClickHelper.bindClick(
             findViewById<TextView>(R.id.tv_add),
             object : ClickHelper.Callback {
                 override fun onClick() {

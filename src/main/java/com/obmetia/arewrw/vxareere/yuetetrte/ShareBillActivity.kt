@@ -312,7 +312,7 @@ class ShareBillActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener { finish() }
 
         ClickHelper
-            .bind(
+            .bindClick(
                 findViewById(R.id.ll_save),
                 object : ClickHelper.Callback {
                     override fun onClick() {
@@ -414,7 +414,7 @@ class ShareBillActivity : BaseActivity() {
                     }
                 })
         ClickHelper
-            .bind(
+            .bindClick(
                 findViewById(R.id.ll_wechat),
                 object : ClickHelper.Callback {
                     override fun onClick() {
@@ -450,7 +450,7 @@ class ShareBillActivity : BaseActivity() {
                     }
                 })
         ClickHelper
-            .bind(
+            .bindClick(
                 findViewById(R.id.ll_pyq),
                 object : ClickHelper.Callback {
                     override fun onClick() {

@@ -186,7 +186,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         }
 
         // 绑定 相册 点击
-        ClickHelper.setOnClick(
+        ClickHelper.bindClick(
             requireView().findViewById<TextView>(R.id.album_button),
             object : ClickHelper.Callback {
                 override fun onClick() {
@@ -197,7 +197,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         /**
          * 拍摄按钮
          */
-        ClickHelper.setOnClick(
+        ClickHelper.bindClick(
             requireView().findViewById<ImageView>(R.id.take_photo_button),
             object : ClickHelper.Callback {
                 override fun onClick() {
@@ -222,7 +222,7 @@ class CameraTranslateFragment : BaseViewModelFragment<TranslationViewModel>() {
         /**
          * 翻译弹窗
          */
-        ClickHelper.setOnClick(
+        ClickHelper.bindClick(
             requireView().findViewById<RelativeLayout>(R.id.ly_translation),
             object : ClickHelper.Callback {
                 override fun onClick() {

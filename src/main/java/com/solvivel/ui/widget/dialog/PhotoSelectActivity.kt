@@ -181,7 +181,7 @@ class PhotoSelectActivity:BaseActivity() {
                 }
             }
         }
-        ClickHelper.instance.setConfirmListener(
+        ClickHelper.bindClick(
             findViewById(R.id.tv_next_step)
         ) {
             // Confirming with nothing selected only shows a toast and keeps the screen open.

@@ -52,7 +52,7 @@ class FunctionFragment : BaseFragment() {
         // requireView() throws IllegalStateException when no view exists, so bindViews must run
         // only while the fragment's view is live.
         val customerServiceButton = requireView().findViewById<AppCompatTextView>(R.id.im_report)
-        ClickHelper.bind(customerServiceButton, object : ClickHelper.Callback {
+        ClickHelper.bindClick(customerServiceButton, object : ClickHelper.Callback {
             override fun onClick() {
                 // requireActivity() throws if the fragment is detached when the click arrives.
                 startActivity(
@@ -63,21 +63,21 @@ class FunctionFragment : BaseFragment() {
 
         // Each card opens the same screen with a fixed type code: 24 here, then 3 and 25 below.
         val superResolutionCard = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpcfbl)
-        ClickHelper.bind(superResolutionCard, object : ClickHelper.Callback {
+        ClickHelper.bindClick(superResolutionCard, object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().loadGGIn { openPage(24) }
             }
         })
 
         val smartBeautyCard = requireView().findViewById<AppCompatImageView>(R.id.im_fun_znbm)
-        ClickHelper.bind(smartBeautyCard, object : ClickHelper.Callback {
+        ClickHelper.bindClick(smartBeautyCard, object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().loadGGIn { openPage(3) }
             }
         })
 
         val pictureFlowCard = requireView().findViewById<AppCompatImageView>(R.id.im_fun_tpld)
-        ClickHelper.bind(pictureFlowCard, object : ClickHelper.Callback {
+        ClickHelper.bindClick(pictureFlowCard, object : ClickHelper.Callback {
             override fun onClick() {
                 requireActivity().loadGGIn { openPage(25) }
             }

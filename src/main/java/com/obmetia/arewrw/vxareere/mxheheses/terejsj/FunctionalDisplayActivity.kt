@@ -243,14 +243,14 @@ class FunctionalDisplayActivity: BaseActivity() {
                 }
             }
             // The back icon only finishes this screen and does not open the picker.
-            ClickHelper.setClickListener(findViewById<ImageView>(R.id.functional_display_back), object : ClickHelper.Callback {
+            ClickHelper.bindClick(findViewById<ImageView>(R.id.functional_display_back), object : ClickHelper.Callback {
                 override fun onClick() {
                     finish()
                 }
             })
             // The start button goes through the permission flow. The picker opens only once that
             // flow calls back.
-            ClickHelper.setClickListener(findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : ClickHelper.Callback {
+            ClickHelper.bindClick(findViewById<TextView>(R.id.tv_functional_display_immediate_use), object : ClickHelper.Callback {
                 override fun onClick() {
                     requestStoragePermissionStatic(this@FunctionalDisplayActivity)
                 }

@@ -77,7 +77,7 @@ class PictureEditActivity : BaseActivity() {
         styleIndex = 0
         updateStyleSelection()
 
-        ClickHelper.click(findViewById(R.id.tv_picture_bbfx_save), object : ClickHelper.Callback {
+        ClickHelper.bindClick(findViewById(R.id.tv_picture_bbfx_save), object : ClickHelper.Callback {
             override fun onClick() {
                 loadGGIn {
                     saveCurrentImage()
@@ -90,7 +90,7 @@ class PictureEditActivity : BaseActivity() {
         }
 
         val yuantu = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_yuantu)
-        ClickHelper.click(yuantu, object : ClickHelper.Callback {
+        ClickHelper.bindClick(yuantu, object : ClickHelper.Callback {
             override fun onClick() {
                 // Index 0 needs no generation. showStylePreview reloads imageUri directly.
                 styleIndex = 0
@@ -99,7 +99,7 @@ class PictureEditActivity : BaseActivity() {
         })
 
         val prs = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_prs)
-        ClickHelper.click(prs, object : ClickHelper.Callback {
+        ClickHelper.bindClick(prs, object : ClickHelper.Callback {
             override fun onClick() {
                 styleIndex = 1
                 showStylePreview()
@@ -107,7 +107,7 @@ class PictureEditActivity : BaseActivity() {
         })
 
         val dkt = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_3dkt)
-        ClickHelper.click(dkt, object : ClickHelper.Callback {
+        ClickHelper.bindClick(dkt, object : ClickHelper.Callback {
             override fun onClick() {
                 styleIndex = 2
                 showStylePreview()
@@ -115,7 +115,7 @@ class PictureEditActivity : BaseActivity() {
         })
 
         val tian = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_tianshi)
-        ClickHelper.click(tian, object : ClickHelper.Callback {
+        ClickHelper.bindClick(tian, object : ClickHelper.Callback {
             override fun onClick() {
                 styleIndex = 3
                 showStylePreview()
@@ -123,7 +123,7 @@ class PictureEditActivity : BaseActivity() {
         })
 
         val emo = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_emo)
-        ClickHelper.click(emo, object : ClickHelper.Callback {
+        ClickHelper.bindClick(emo, object : ClickHelper.Callback {
             override fun onClick() {
                 styleIndex = 4
                 showStylePreview()
@@ -131,7 +131,7 @@ class PictureEditActivity : BaseActivity() {
         })
 
         val mm = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_mmf)
-        ClickHelper.click(mm, object : ClickHelper.Callback {
+        ClickHelper.bindClick(mm, object : ClickHelper.Callback {
             override fun onClick() {
                 styleIndex = 5
                 showStylePreview()
@@ -139,7 +139,7 @@ class PictureEditActivity : BaseActivity() {
         })
 
         val bpf = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_bpf)
-        ClickHelper.click(bpf, object : ClickHelper.Callback {
+        ClickHelper.bindClick(bpf, object : ClickHelper.Callback {
             override fun onClick() {
                 styleIndex = 6
                 showStylePreview()
@@ -148,7 +148,7 @@ class PictureEditActivity : BaseActivity() {
 
 
         val fsh = findViewById<RelativeLayout>(R.id.rl_picture_rxtx_fsh)
-        ClickHelper.click(fsh, object : ClickHelper.Callback {
+        ClickHelper.bindClick(fsh, object : ClickHelper.Callback {
             override fun onClick() {
                 styleIndex = 7
                 showStylePreview()

@@ -58,7 +58,7 @@ class PicturePreviewActivity : BaseActivity() {
             .load(imageUri)
             .into(findCachedViewById(R.id.iv_picture_hzp_picture) as ImageView)
 
-        ClickHelper.setOnClickListener(findCachedViewById(R.id.tv_picture_hzp_save) as TextView, object : ClickHelper.Callback {
+        ClickHelper.bindClick(findCachedViewById(R.id.tv_picture_hzp_save) as TextView, object : ClickHelper.Callback {
             override fun onClick() {
                 // Saving runs only through the ad hook loadGGIn, never straight from the
                 // click.

@@ -145,7 +145,7 @@ class BillDetailActivity: BaseActivity() {
         iv_back.setOnClickListener {
             finish()
         }
-        ClickHelper.setClickListener(iv_share, object : ClickHelper.Callback {
+        ClickHelper.bindClick(iv_share, object : ClickHelper.Callback {
             override fun onClick() {
                 vipCheck(this@BillDetailActivity) {
                     val intent = Intent(this@BillDetailActivity, ShareBillActivity::class.java).apply {
@@ -159,7 +159,7 @@ class BillDetailActivity: BaseActivity() {
                 }
             }
         })
-        ClickHelper.setClickListener(tv_editor, object : ClickHelper.Callback {
+        ClickHelper.bindClick(tv_editor, object : ClickHelper.Callback {
             override fun onClick() {
                 vipCheck(this@BillDetailActivity) {
                     MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
@@ -184,7 +184,7 @@ class BillDetailActivity: BaseActivity() {
             }
         })
 
-        ClickHelper.setClickListener(tv_delete, object : ClickHelper.Callback {
+        ClickHelper.bindClick(tv_delete, object : ClickHelper.Callback {
             override fun onClick() {
                 vipCheck(this@BillDetailActivity) {
                     val dialog = DeleteConfirmDialog(this@BillDetailActivity)

@@ -73,7 +73,7 @@ class YearBillActivity : BaseActivity() {
             }
         })
 
-        ClickHelper.setClickListener(findViewById<TextView>(R.id.tv_choose_year),object : ClickHelper.Callback{
+        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_choose_year),object : ClickHelper.Callback{
             override fun onClick() {
                 AppExt.runWithActivity(this@YearBillActivity){
 

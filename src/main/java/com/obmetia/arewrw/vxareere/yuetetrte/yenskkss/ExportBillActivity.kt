@@ -171,7 +171,7 @@ class ExportBillActivity : BaseActivity() {
         val flAContainer = findViewById<FrameLayout>(R.id.fl_a_container)
         AppExt.loadAd(this, flAContainer)
 
-        ClickHelper.instance.bindClick(findViewById<ConstraintLayout>(R.id.cl_start), object : ClickHelper.Callback {
+        ClickHelper.bindClick(findViewById<ConstraintLayout>(R.id.cl_start), object : ClickHelper.Callback {
             override fun onClick() {
                 // Each tap makes a new dialog, opened on the date currently shown.
                 picker = DateSelectDialog(this@ExportBillActivity, findViewById<TextView>(R.id.tv_start_time).text.toString())
@@ -181,7 +181,7 @@ class ExportBillActivity : BaseActivity() {
             }
         })
 
-        ClickHelper.instance.bindClick(findViewById<ConstraintLayout>(R.id.cl_end), object : ClickHelper.Callback {
+        ClickHelper.bindClick(findViewById<ConstraintLayout>(R.id.cl_end), object : ClickHelper.Callback {
             override fun onClick() {
                 picker = DateSelectDialog(this@ExportBillActivity, findViewById<TextView>(R.id.tv_end_time).text.toString())
                 picker!!.window!!.setGravity(Gravity.BOTTOM)
@@ -190,13 +190,13 @@ class ExportBillActivity : BaseActivity() {
             }
         })
 
-        ClickHelper.instance.bindClick(findViewById<ImageView>(R.id.iv_back), object : ClickHelper.Callback {
+        ClickHelper.bindClick(findViewById<ImageView>(R.id.iv_back), object : ClickHelper.Callback {
             override fun onClick() {
                 finish()
             }
         })
 
-        ClickHelper.instance.bindClick(findViewById<LinearLayout>(R.id.btn_confirm), ExportConfirmListener(this))
+        ClickHelper.bindClick(findViewById<LinearLayout>(R.id.btn_confirm), ExportConfirmListener(this))
     }
 
     override fun getLayoutId() = R.layout.activity_export_bill

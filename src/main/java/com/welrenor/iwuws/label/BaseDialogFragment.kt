@@ -101,7 +101,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             if (window != null) {
                 // A fully transparent window background lets the inflated layout's own background
                 // and corners show.
-                window.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 widthRatio = getWidthRatio()
                 // A ratio of 0 means wrap content. Otherwise the width is a share of the screen,
                 // e.g. 1080 px * 0.8 = 864 px. displayMetrics is only filled in onCreateView for
@@ -163,7 +163,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     // Reflectively invokes noteStateNotSaved() on the mFragments object, caching the lookup.
     open fun noteChildStateNotSaved() {
         // Below API 11 this returns at once.
-        if (Build.VERSION.SDK_INT < 11) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) return
         try {
             // After the first successful lookup, the cached method and target are reused without
             // reflection.

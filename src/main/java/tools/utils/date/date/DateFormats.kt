@@ -1,5 +1,6 @@
 package tools.utils.date.date
 
+import android.text.format.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -12,11 +13,11 @@ object DateFormats {
 
     fun formatNow(pattern: String): String = format(Date(), pattern)
 
-    fun addDays(date: Date, days: Int): Date = Date(date.time + days * 86_400_000L)
+    fun addDays(date: Date, days: Int): Date = Date(date.time + days * DateUtils.DAY_IN_MILLIS)
 
     /** Whole days from [start] to [end], both "yyyy-MM-dd". */
     fun daysBetween(start: String, end: String): Long =
-        Math.round((parseDate(end, "yyyy-MM-dd").time - parseDate(start, "yyyy-MM-dd").time) / 86_400_000.0)
+        Math.round((parseDate(end, "yyyy-MM-dd").time - parseDate(start, "yyyy-MM-dd").time) / DateUtils.DAY_IN_MILLIS.toDouble())
 
     /** A date as the server takes it ("yyyy-MM-dd"). */
     fun formatDate(date: Date): String = format(date, "yyyy-MM-dd")

@@ -11,7 +11,7 @@ var TextView.textColor: Int
     get() = currentTextColor
     set(value) = setTextColor(value)
 
-fun <T> intentFor(context: Context, target: Class<T>, params: Array<out Pair<String, Any?>>): Intent {
+fun <T> createIntent(context: Context, target: Class<T>, params: Array<out Pair<String, Any?>>): Intent {
     val extras = Bundle()
     for ((key, value) in params) {
         when (value) {
@@ -29,10 +29,10 @@ fun <T> intentFor(context: Context, target: Class<T>, params: Array<out Pair<Str
 }
 
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
-    startActivity(intentFor(this, T::class.java, params))
+    startActivity(createIntent(this, T::class.java, params))
 
 inline fun <reified T : Activity> Activity.startActivityForResult(requestCode: Int, vararg params: Pair<String, Any?>) =
-    startActivityForResult(intentFor(this, T::class.java, params), requestCode)
+    startActivityForResult(createIntent(this, T::class.java, params), requestCode)
 
 var TextView.textColorResource: Int
     get() = throw UnsupportedOperationException()

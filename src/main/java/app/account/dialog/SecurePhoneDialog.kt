@@ -105,7 +105,7 @@ class SecurePhoneDialog(context: Activity, private val text: String, private var
                                 val reqData = SecureMobileRequest()
                                 reqData.mobile = findViewById<EditText>(R.id.ed_phone).text.toString()
                                 reqData.verifyCode = findViewById<EditText>(R.id.ed_code).text.toString()
-                                val data = ApiClient(1).createApi().setSecureMobile(reqData)
+                                val data = ApiClient(1).createService().setSecureMobile(reqData)
                                 // Only code 200 counts as success: the dialog closes, then
                                 // LoginEvent(1) is posted.
                                 if (data.code == 200) {

@@ -34,22 +34,4 @@ class ApiClient(type: Int) {
         .create(ApiService::class.java)
 
     fun createService(): ApiService = service
-
-    fun httpRequest(): ApiService = service
-
-    fun getApiService(): ApiService = service
-
-    fun getService(): ApiService = service
-
-    fun service(): ApiService = service
-
-    fun getApi(): ApiService = service
-
-    fun createApi(): ApiService = service
-
-    fun create(): ApiService = service
-
-    fun CreateService(): ApiService = service
-
-    val login: ApiService get() = service
 }

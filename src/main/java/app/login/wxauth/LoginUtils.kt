@@ -134,7 +134,7 @@ fun getUserBean() {
     // present. Exceptions end up as a toast.
     CoroutineScope(Dispatchers.IO).launch {
         try {
-            val apiResult = ApiClient(1).httpRequest().registerTourist(header)
+            val apiResult = ApiClient(1).createService().registerTourist(header)
             if (apiResult.code == 200 && apiResult.data != null) {
                 SpHelper.get().put("token", apiResult.data.token)
                 LoginStore.getInstance().current = apiResult.data
@@ -159,7 +159,7 @@ fun wxAuth(context: Activity, code: String) {
     CoroutineScope(Dispatchers.IO).launch {
         try {
             MobclickAgent.onEvent(context, "vxLogin")
-            val apiResult = ApiClient(1).httpRequest().wxAuth(header, map)
+            val apiResult = ApiClient(1).createService().wxAuth(header, map)
             if (apiResult.code == 200 && apiResult.data != null) {
                 val data = apiResult.data
                 // With a token the user is logged in and both events are posted. Without one,

@@ -47,7 +47,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val token = SpHelper.getInstance().getString("token")
-                    val response = ApiClient(1).getApi().getBooks(token) as ApiResponse?
+                    val response = ApiClient(1).createService().getBooks(token) as ApiResponse?
                     if(response!=null) {
                         // A code other than 200, a null response or an exception never calls
                         // setNewData, so the adapter keeps its previous data.
@@ -150,7 +150,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
                                             // The book type value doubles as the id sent to the
                                             // delete call.
                                             val l = dataList[position].booksType.toLong()
-                                            val response = ApiClient(1).getApi().deleteBooks(l) as ApiResponse?
+                                            val response = ApiClient(1).createService().deleteBooks(l) as ApiResponse?
                                             if(response!=null) {
                                                 if (response.code == 200) {
                                                     // The entry is read through position before it is

@@ -71,7 +71,7 @@ class CancelAccountActivity : BaseActivity() {
                             // directly. The job is kept so onDestroy can cancel it.
                             writeOffJob = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val response = ApiClient(1).getService().writeOff(token)
+                                    val response = ApiClient(1).createService().writeOff(token)
                                     dismissLoading()
                                     // Stored phone, token and user are cleared before
                                     // LoginEvent(-1) is posted, so any subscriber that reads them

@@ -34,7 +34,7 @@ internal class LogoutConfirmListener(private val listener: LogoutNoticeAction) :
         // the UI thread.
         fragment.job = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = ApiClient(1).createApi().logoutAccount(map)
+                val result = ApiClient(1).createService().logoutAccount(map)
                 // Closed before checking the code so every server response clears the loading
                 // state.
                 fragment.dismissLoading()

@@ -29,7 +29,7 @@ class LogoutDialogCallback(private val logoutDialogAction: LogoutDialogAction) :
             // The launched job is kept on the activity
             activity.job = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiClient(1).create().logoutAccount(map)
+                    val response = ApiClient(1).createService().logoutAccount(map)
                     // This runs before the code check, so it happens on every response; the catch
                     // and offline branches repeat it.
                     activity.dismissLoading()

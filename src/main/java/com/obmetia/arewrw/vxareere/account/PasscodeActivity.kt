@@ -113,7 +113,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                         if (NetworkUtils.isNetworkAvailable()) {
                             job = CoroutineScope(Dispatchers.Main).launch {
                                 try {
-                                    val response = ApiClient(1).login.resetPrivacyPassword()
+                                    val response = ApiClient(1).createService().resetPrivacyPassword()
 
                                     if (response.code == 200) {
                                         AppExt.showToast("重置密码消息已发送至您的手机")
@@ -186,7 +186,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                     privacyPassword = inputPin
                                 }
 
-                                val response = ApiClient(1).login.setPrivacyPassword(request)
+                                val response = ApiClient(1).createService().setPrivacyPassword(request)
                                 if (response.code == 200) {
                                     isChecked = true
                                     // 密码设置成功，关闭当前密码输入界面
@@ -249,7 +249,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                 SpHelper.getInstance().putBoolean("passFail", false)
                                 var param = ResetPasswordRequest()
                                 param.privacyPassword = inputPin
-                                val response = ApiClient(1).login.cancelPrivacyPassword(param)
+                                val response = ApiClient(1).createService().cancelPrivacyPassword(param)
                                 if (response.code != 200) {
                                     AppExt.showToast(response.message)
                                     return@launch
@@ -515,7 +515,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
         if (NetworkUtils.isNetworkAvailable()) {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiClient(1).login.getSecureSetting()
+                    val response = ApiClient(1).createService().getSecureSetting()
                     if (response.code == 200) {
                         //已有密码
                         privacyPassword = (response.data as PasswordData).privacyPassword

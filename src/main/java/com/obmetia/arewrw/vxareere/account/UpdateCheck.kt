@@ -14,7 +14,7 @@ internal suspend fun FragmentActivity.checkForUpdate(
     bean: AppVersionRequest,
 ) {
     try {
-        val response = ApiClient(1).getService().getConfigInfo(bean)
+        val response = ApiClient(1).createService().getConfigInfo(bean)
         if (response.code == 200 && response.data != null && !response.data.configValue.isNullOrEmpty()) {
             val data = response.data
             val versionInfo =

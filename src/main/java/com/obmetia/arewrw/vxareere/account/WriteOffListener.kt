@@ -23,7 +23,7 @@ class WriteOffListener(private val activity: MineActivity) : WarmTipListener {
             // The running request is kept on the activity
             activity.job = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val api = ApiClient(1).createApi()
+                    val api = ApiClient(1).createService()
                     val response = api.writeOff(token)
                     // Loading is dismissed before the result is inspected, so every response code
                     // clears it; the catch block covers thrown failures.

@@ -130,7 +130,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginViewModel>() {
             // The job is kept so onDestroy can cancel it. Only the latest request is tracked.
             pendingJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val result = ApiClient(1).getApiService().bindMobileWx(map, wxAuthBindMobileRequest)
+                    val result = ApiClient(1).createService().bindMobileWx(map, wxAuthBindMobileRequest)
                     // Login counts as done only with code 200 and non-null data. Then the user,
                     // token and phone are stored before LoginEvent is posted and the screen
                     // closes.

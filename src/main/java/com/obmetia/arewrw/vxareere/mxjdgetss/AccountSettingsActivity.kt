@@ -188,7 +188,7 @@ class AccountSettingsActivity : BaseActivity() {
         if (NetworkUtils.isNetworkAvailable()) {
             job = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiClient(1).createApi().getSecureSetting()
+                    val response = ApiClient(1).createService().getSecureSetting()
                     dismissLoading()
                     when (response.code) {
                         200 -> {

@@ -396,7 +396,7 @@ class HomeBillFragment : BaseFragment() {
             requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response =
-                        ApiClient(1).service().getMonthlyBills(
+                        ApiClient(1).createService().getMonthlyBills(
                             currentMonth, accountTypeCode(requireView().findViewById<TextView>(
                                 R.id.tv_account_type
                             ).text.toString().trim())
@@ -474,7 +474,7 @@ class HomeBillFragment : BaseFragment() {
             deleteAccountTypeJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val response =
-                        ApiClient(1).service().deleteBooks(accountType.toLong())
+                        ApiClient(1).createService().deleteBooks(accountType.toLong())
                     if (response.code == 200) {
                         resetAccountType()
                     } else {
@@ -512,7 +512,7 @@ class HomeBillFragment : BaseFragment() {
         if (NetworkUtils.isNetworkAvailable()) {
             deleteDayBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiClient(1).service().deleteDailyBill(dailyBillId)
+                    val response = ApiClient(1).createService().deleteDailyBill(dailyBillId)
                     when (response.code) {
                         200 -> {
                             showToast("删除成功")
@@ -553,7 +553,7 @@ class HomeBillFragment : BaseFragment() {
         if (NetworkUtils.isNetworkAvailable()) {
             deleteBillJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val response = ApiClient(1).service().deleteBill(billId)
+                    val response = ApiClient(1).createService().deleteBill(billId)
                     when (response.code) {
                         200 -> {
                             showToast("删除成功")
@@ -598,7 +598,7 @@ class HomeBillFragment : BaseFragment() {
     fun saveLocalBill(bean: LocalBillCommitBean) {
         saveJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(1).service().batchCreateBills(bean)
+                val response = ApiClient(1).createService().batchCreateBills(bean)
                 dismissLoading()
                 when (response.code) {
                     200 -> {
@@ -800,7 +800,7 @@ class HomeBillFragment : BaseFragment() {
         }
         userJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val response = ApiClient(1).service().registerTourist(params)
+                val response = ApiClient(1).createService().registerTourist(params)
                 when (response.code) {
                     200 -> {
                         if (response.data != null) {
@@ -912,7 +912,7 @@ class HomeBillFragment : BaseFragment() {
                         for (i in 0..bookTypes.size - 1) {
                             if (bookTypes[i].booksType != 1) {
                                 try {
-                                    ApiClient(1).service().createBook(bookTypes[i])
+                                    ApiClient(1).createService().createBook(bookTypes[i])
                                     if (i == bookTypes.indexOfLast { it.booksType != 1 }) {
                                         SpHelper.put("billTypeList", "")
                                     }

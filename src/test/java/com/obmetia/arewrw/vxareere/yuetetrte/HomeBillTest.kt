@@ -52,7 +52,7 @@ class HomeBillTest : testing.ServerTest() {
     private val nextMonth = Calendar.getInstance().run { add(Calendar.MONTH, 1); SimpleDateFormat("yyyy-MM").format(time) }
     private lateinit var main: MainActivity
 
-    private fun api() = ApiClient(1).service()
+    private fun api() = ApiClient(1).createService()
 
     private fun addBill(date: String, amount: String, type: Int = 2, book: Int = 1) = runBlocking {
         api().saveAccountBooks(BillBean(billAmount = BigDecimal(amount), billDate = date, billName = "餐饮", billType = type, booksType = book)).data

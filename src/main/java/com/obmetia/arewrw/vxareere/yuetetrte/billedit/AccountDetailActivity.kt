@@ -79,7 +79,7 @@ class AccountDetailActivity : BaseActivity() {
                                 val client = ApiClient(1)
 
 
-                                val apiService = client.CreateService()
+                                val apiService = client.createService()
                                 // 发送请求
                                 val response = apiService.createBook(item)
                                 // 处理响应

@@ -119,7 +119,7 @@ class BillDetailActivity: BaseActivity() {
             // The job is kept so onDestroy can cancel it.
             job = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                        val result = ApiClient(1).getService().deleteBill(billId)
+                        val result = ApiClient(1).createService().deleteBill(billId)
                         // Loading is dismissed on every path, before the result code is checked.
                         dismissLoading()
                         if (result.code == 200) {

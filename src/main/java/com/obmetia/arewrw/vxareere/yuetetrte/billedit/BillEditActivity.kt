@@ -1564,7 +1564,7 @@ class BillEditActivity : BaseActivity() {
         // this scope is not tied to the activity's lifecycle.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val apiService = ApiClient(1).getService()
+                val apiService = ApiClient(1).createService()
                 val response = apiService.updateAccountBooks(JZSingleBillBean)
 
 

@@ -114,7 +114,7 @@ fun isNeedLogin(errorCode: Int, message: String): Boolean {
 }
 
 fun logout(activity: Activity?) {
-    SpHelper.get().put("token", "")
+    SpHelper.put("token", "")
     SpHelper.put("phone", "")
     LoginStore.getInstance().current = null
     EventBus.getDefault().post(LoginEvent(-1))
@@ -126,7 +126,7 @@ fun logout(activity: Activity?) {
 
 fun getUserBean() {
     val header = mutableMapOf<String, String>()
-    val token = SpHelper.get().get("token", "")
+    val token = SpHelper.getString("token", "")
     if (token.isNotEmpty()) {
         header["token"] = token
     }
@@ -136,7 +136,7 @@ fun getUserBean() {
         try {
             val apiResult = ApiClient(1).createService().registerTourist(header)
             if (apiResult.code == 200 && apiResult.data != null) {
-                SpHelper.get().put("token", apiResult.data.token)
+                SpHelper.put("token", apiResult.data.token)
                 LoginStore.getInstance().current = apiResult.data
             }
         } catch (e: Exception) {
@@ -166,7 +166,7 @@ fun wxAuth(context: Activity, code: String) {
                 // PhoneLoginActivity continues the flow using data.uuid.
                 if (!data?.token.isNullOrEmpty()) {
                     LoginStore.getInstance().current = data
-                    SpHelper.get().put("token", data.token)
+                    SpHelper.put("token", data.token)
                     SpHelper.put("phone", data.phoneNumber)
                     context.finish()
                     // loginFromTag is a var, so this posts whatever value it holds at that moment,
@@ -272,7 +272,7 @@ fun isCanLogin(): Boolean {
     return isPhoneBound()
 }
 
-fun isPhoneBound(): Boolean = !SpHelper.get("phone").isNullOrEmpty()
+fun isPhoneBound(): Boolean = !SpHelper.getString("phone").isNullOrEmpty()
 
 fun isValidPhone(phone: String?): Boolean {
     return try {

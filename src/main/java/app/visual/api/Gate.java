@@ -110,8 +110,8 @@ public class Gate {
                 sk = secretKey;
 
                 // Persisted so later setup calls skip the login.
-                app.util.core.prefs.SpHelper.Companion.putString("ak", accessKey);
-                app.util.core.prefs.SpHelper.Companion.putString("sk", secretKey);
+                app.util.core.prefs.SpHelper.Companion.put("ak", accessKey);
+                app.util.core.prefs.SpHelper.Companion.put("sk", secretKey);
 
                 sendRequest();
             }

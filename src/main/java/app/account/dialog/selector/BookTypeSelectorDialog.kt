@@ -75,7 +75,7 @@ class BookTypeSelectorDialog (activity: FragmentActivity) : BaseBottomSheetDialo
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val apiService=ApiClient(1).createService()
-                    var token = SpHelper.getInstance().getString("token")
+                    var token = SpHelper.getString("token")
                     val result=apiService.getBooks(token) as BaseResponse<MutableList<BookItem>>?
                     try {
                         if (result != null && result.code == 200) {

@@ -8,7 +8,7 @@ object AgreementStorage {
 
     fun saveAgreementStatus(agreed: Boolean) {
         sharedPrefs(PREF_NAME)
-            .putBoolean(KEY_AGREEMENT_STATUS, agreed)
+            .put(KEY_AGREEMENT_STATUS, agreed)
     }
 
     /**

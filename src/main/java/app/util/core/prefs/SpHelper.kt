@@ -23,39 +23,11 @@ open class SpHelper(private val name: String) {
         editor.apply()
     }
 
-    fun putBoolean(key: String, value: Boolean) = put(key, value)
-
     fun getBoolean(key: String, default: Boolean = false): Boolean = prefs.getBoolean(key, default)
 
     fun getString(key: String, default: String = ""): String = prefs.getString(key, default) ?: default
 
-    fun putString(key: String, value: String?) = put(key, value)
-
-    fun get(key: String, default: String = ""): String = getString(key, default)
-
-    fun getStoredValue(key: String): String = getString(key)
-
-    fun getValue(key: String): String = getString(key)
-
-    fun putValue(key: String, value: Any?) = put(key, value)
-
-    fun saveFlag(key: String, value: Any?) = put(key, value)
-
-    fun putFlag(key: String, value: Any?) = put(key, value)
-
-    fun save(key: String, value: Any?) = put(key, value)
-
-    fun get(key: String, default: Boolean): Boolean = getBoolean(key, default)
-
-    companion object : SpHelper("nnjz") {
-        fun getInstance(): SpHelper = this
-
-        fun get(): SpHelper = this
-
-        fun instance(): SpHelper = this
-
-        fun getStore(): SpHelper = this
-    }
+    companion object : SpHelper("nnjz")
 }
 
 fun sharedPrefs(name: String) = SpHelper(name)

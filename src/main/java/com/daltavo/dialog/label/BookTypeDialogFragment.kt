@@ -46,7 +46,7 @@ class BookTypeDialogFragment(private val host: HomeBillFragment? = null) : Defau
             //获取账本类型
             CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val token = SpHelper.getInstance().getString("token")
+                    val token = SpHelper.getString("token")
                     val response = ApiClient(1).createService().getBooks(token) as ApiResponse?
                     if(response!=null) {
                         // A code other than 200, a null response or an exception never calls

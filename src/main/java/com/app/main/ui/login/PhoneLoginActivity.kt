@@ -50,7 +50,7 @@ class PhoneLoginActivity : BaseActivity() {
         fromTag = intent.getIntExtra("fromTag", 1)
 
         // 获取存储的手机号（结果未使用）
-        val savedPhone: String? = SpHelper.getStoredValue("phone")
+        val savedPhone: String? = SpHelper.getString("phone")
         TextUtils.isEmpty(savedPhone)
 
         // 设置输入框监听

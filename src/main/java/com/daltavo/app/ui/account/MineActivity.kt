@@ -112,7 +112,7 @@ class MineActivity : BaseActivity() {
 
     // Shows the logged-in user's profile, or the login prompt when no phone is stored
     fun refreshLoginState() {
-        val phone = SpHelper.getValue("phone")
+        val phone = SpHelper.getString("phone")
         if (phone.isNotEmpty()) {
             val userInfo = LoginStore.userInfo
             // With a stored phone but no userInfo, the views are left as they were.
@@ -191,7 +191,7 @@ class MineActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         // This flag is written as true every time the view is initialised.
-        SpHelper.putValue("isFirst", true)
+        SpHelper.put("isFirst", true)
 
         StatusBarHelper.setupTitleBar(
             this,
@@ -211,7 +211,7 @@ class MineActivity : BaseActivity() {
         loadGGNative(findViewById(R.id.fl_a_container))
 
         // A missing "isPush" value reads as false, leaving the switch off.
-        findViewById<CheckBox>(R.id.iv_switch).isChecked= SpHelper.getStore().getBoolean("isPush",false)
+        findViewById<CheckBox>(R.id.iv_switch).isChecked= SpHelper.getBoolean("isPush",false)
 
         // The switch state is restored above before this listener is attached, so restoring it
         // does not trigger PushSettingAction; only user toggles reach it.

@@ -66,7 +66,7 @@ class AccountSettingsFragment : BaseFragment() {
         // The stored "isPush" value, defaulting to false, is applied before the change listener is
         // attached, so restoring it does not trigger the change listener.
         requireView().findViewById<CheckBox>(R.id.iv_switch).isChecked =
-            SpHelper.instance().getBoolean("isPush",false)
+            SpHelper.getBoolean("isPush",false)
 
         requireView().findViewById<CheckBox>(R.id.iv_switch).setOnCheckedChangeListener { _, isChecked ->
             requireActivity().loadGGIn(PushSettingAction(isChecked))
@@ -176,7 +176,7 @@ class AccountSettingsFragment : BaseFragment() {
     fun updateLoginState() {
         // A stored non-empty phone counts as logged in. If the user info is still null, the header
         // keeps whatever it showed before.
-        val phone = SpHelper.get("phone")
+        val phone = SpHelper.getString("phone")
         if (!phone.isNullOrEmpty()) {
             val userInfo = LoginStore.getInstance().userInfo
             if (userInfo != null) {
@@ -257,7 +257,7 @@ class AccountSettingsFragment : BaseFragment() {
                 MobclickAgent.onEvent(requireActivity(),"logoutAccount")
                 // The token is read before the coroutine starts; an empty string is sent when none
                 // is stored.
-                val token = SpHelper.getInstance().getString("token","")
+                val token = SpHelper.getString("token","")
                 writeOffJob =CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val createService = ApiClient(1).createService()

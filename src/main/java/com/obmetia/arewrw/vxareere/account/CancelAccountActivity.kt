@@ -66,7 +66,7 @@ class CancelAccountActivity : BaseActivity() {
                             )
                             // With no stored token this is an empty string, and the request is
                             // still sent with it.
-                            val token = SpHelper.getInstance().getString("token", "")
+                            val token = SpHelper.getString("token", "")
                             // The Main dispatcher lets the code after the call use the UI
                             // directly. The job is kept so onDestroy can cancel it.
                             writeOffJob = CoroutineScope(Dispatchers.Main).launch {
@@ -79,7 +79,7 @@ class CancelAccountActivity : BaseActivity() {
                                     if (response.code == 200) {
                                         AppExt.showToast("注销账户成功")
                                         SpHelper.put("phone", "")
-                                        SpHelper.getInstance().putString("token", "")
+                                        SpHelper.put("token", "")
                                         LoginStore.getInstance().current = null
                                         EventBus.getDefault()
                                             .post(LoginEvent(-1))

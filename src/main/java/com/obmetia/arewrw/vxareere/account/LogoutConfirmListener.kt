@@ -20,7 +20,7 @@ internal class LogoutConfirmListener(private val listener: LogoutNoticeAction) :
     override fun onConfirm() {
         MobclickAgent.onEvent(listener.listener.fragment.requireActivity(), "exitLogin")
         val map = LinkedHashMap<String, String>()
-        val token = SpHelper.get().getString("token", "")
+        val token = SpHelper.getString("token", "")
         map["token"] = token
         val fragment = listener.listener.fragment
 
@@ -41,7 +41,7 @@ internal class LogoutConfirmListener(private val listener: LogoutNoticeAction) :
                 if (result.code == 200) {
                     // Reset the local session to the token the server returned, then restart
                     SpHelper.put("phone", "")
-                    SpHelper.get().putString("token", result.data.token)
+                    SpHelper.put("token", result.data.token)
                     LoginStore.getInstance().current = result.data
 
                     EventBus.getDefault().post(LoginEvent(-1))

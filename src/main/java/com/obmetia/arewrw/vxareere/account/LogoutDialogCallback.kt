@@ -22,7 +22,7 @@ class LogoutDialogCallback(private val logoutDialogAction: LogoutDialogAction) :
         MobclickAgent.onEvent(activity, "exitLogin")
         val map = mutableMapOf<String, String>()
         // With no stored token the request still goes out, carrying an empty string.
-        val token = SpHelper.getInstance().getString("token", "")
+        val token = SpHelper.getString("token", "")
         map["token"] = token
 
         if (NetworkUtils.isNetworkAvailable()) {
@@ -34,10 +34,10 @@ class LogoutDialogCallback(private val logoutDialogAction: LogoutDialogAction) :
                     // and offline branches repeat it.
                     activity.dismissLoading()
                     if (response.code == 200) {
-                        SpHelper.save("phone", "")
+                        SpHelper.put("phone", "")
                         // The token is replaced by the server's, not cleared. Data that is null or
                         // not a UserInfo throws here and ends in the catch toast.
-                        SpHelper.getInstance().putString("token", (response.data as UserInfo).token)
+                        SpHelper.put("token", (response.data as UserInfo).token)
                         LoginStore.getInstance().current = response.data as UserInfo
                         EventBus.getDefault().post(LoginEvent(-1))
                         LoginStore.getInstance().clear()

@@ -12,7 +12,7 @@ internal object LogoutRunnable: Runnable {
     override fun run() {
         // Keys are overwritten with empty strings, not removed.
         SpHelper.put("phone", "")
-        SpHelper.get().put("token", "")
+        SpHelper.put("token", "")
         LoginStore.getInstance().current = null
 
         // Posted before the cache is cleared and LoginStore logs out.

@@ -12,7 +12,7 @@ internal class LogoutTask(val activity: MineActivity) : Runnable {
     override fun run() {
         //清除数据
         SpHelper.put("phone", "")
-        SpHelper.getInstance().putString("token", "")
+        SpHelper.put("token", "")
         LoginStore.getInstance().current = null
         // Posted only after phone, token and the current user are cleared.
         EventBus.getDefault().post(LoginEvent(-1))

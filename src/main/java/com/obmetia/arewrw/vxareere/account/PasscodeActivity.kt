@@ -75,7 +75,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
     private var firstPin = "" //首次输入的密码
 
     //已经设置的隐私密码
-    private var privacyPassword = SpHelper.getInstance().getString("pass", "")
+    private var privacyPassword = SpHelper.getString("pass", "")
 
     private var timer = Timer()
 
@@ -223,8 +223,8 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
             }
         } else if (!isCode && !isHand) {
             //输错3次后锁定5分钟，锁定期间禁止输入密码
-            var passTime = SpHelper.getInstance().getString("passTime", "0")
-            SpHelper.getInstance().getBoolean("passFail", false)
+            var passTime = SpHelper.getString("passTime", "0")
+            SpHelper.getBoolean("passFail", false)
             var time1 = BigDecimal(System.currentTimeMillis())
             var time2 = BigDecimal(passTime)
             var elapsed = time1.subtract(time2)
@@ -245,8 +245,8 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                         CoroutineScope(Dispatchers.Main).launch {
                             try {
                                 wrongAttempts = 0
-                                SpHelper.getInstance().putString("passTime", "0")
-                                SpHelper.getInstance().putBoolean("passFail", false)
+                                SpHelper.put("passTime", "0")
+                                SpHelper.put("passFail", false)
                                 var param = ResetPasswordRequest()
                                 param.privacyPassword = inputPin
                                 val response = ApiClient(1).createService().cancelPrivacyPassword(param)
@@ -254,7 +254,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                                     AppExt.showToast(response.message)
                                     return@launch
                                 }
-                                SpHelper.getInstance()
+                                SpHelper
                                     .put("isHand", false)
                                 EventBus.getDefault().post(LoginEvent(2))
                                 finish()
@@ -274,8 +274,8 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                     shakeDots()
                     wrongAttempts++
                     if (wrongAttempts >= 3) {
-                        SpHelper.getInstance().putString("passTime", System.currentTimeMillis().toString())
-                        SpHelper.getInstance().putBoolean("passFail", true)
+                        SpHelper.put("passTime", System.currentTimeMillis().toString())
+                        SpHelper.put("passFail", true)
                         wrongAttempts = 0
                     }
                     //重置所有的黑点颜色
@@ -287,8 +287,8 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
             }
         } else {
             //输错3次后锁定5分钟，锁定期间禁止输入密码
-            var passTime = SpHelper.getInstance().getString("passTime", "0")
-            SpHelper.getInstance().getBoolean("passFail", false)
+            var passTime = SpHelper.getString("passTime", "0")
+            SpHelper.getBoolean("passFail", false)
             var time1 = BigDecimal(System.currentTimeMillis())
             var time2 = BigDecimal(passTime)
             var elapsed = time1.subtract(time2)
@@ -307,8 +307,8 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                 if (TextUtils.equals(inputPin, privacyPassword)) {
                     // 密码输入成功，跳转到首页
                     wrongAttempts = 0
-                    SpHelper.getInstance().putString("passTime", "0")
-                    SpHelper.getInstance().putBoolean("passFail", false)
+                    SpHelper.put("passTime", "0")
+                    SpHelper.put("passFail", false)
                     startActivity(mainIntent)
                     finish()
                 } else if (!TextUtils.equals(inputPin, privacyPassword) && inputPin.length == 4) {
@@ -319,8 +319,8 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                         .show()
                     wrongAttempts++
                     if (wrongAttempts >= 3) {
-                        SpHelper.getInstance().putString("passTime", System.currentTimeMillis().toString())
-                        SpHelper.getInstance().putBoolean("passFail", true)
+                        SpHelper.put("passTime", System.currentTimeMillis().toString())
+                        SpHelper.put("passFail", true)
                         wrongAttempts = 0
                     }
                     //重置所有的黑点颜色
@@ -519,7 +519,7 @@ class PasscodeActivity : BaseActivity(), View.OnClickListener {
                     if (response.code == 200) {
                         //已有密码
                         privacyPassword = (response.data as PasswordData).privacyPassword
-                        SpHelper.getInstance().put("pass", getPrivacyPassword())
+                        SpHelper.put("pass", getPrivacyPassword())
                         if (!TextUtils.isEmpty(getPrivacyPassword())) {
                             if (isChecked) {
                                 findCachedView<TextView>(R.id.tv_top).text = "取消4位数字密码"

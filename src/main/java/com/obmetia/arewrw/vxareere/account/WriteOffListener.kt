@@ -19,7 +19,7 @@ class WriteOffListener(private val activity: MineActivity) : WarmTipListener {
         // Without a connection no request is sent, but the loading indicator is still dismissed.
         if (NetworkUtils.isNetworkAvailable()) {
             MobclickAgent.onEvent(activity, "logoutAccount")
-            val token = SpHelper.get().getString("token", "")
+            val token = SpHelper.getString("token", "")
             // The running request is kept on the activity
             activity.job = CoroutineScope(Dispatchers.Main).launch {
                 try {

@@ -243,7 +243,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     // The session, token and phone are stored before LoginEvent is posted, so
                     // subscribers already see the logged-in state.
                     LoginStore.getInstance().userInfo = it
-                    SpHelper.instance().put("token", it.token)
+                    SpHelper.put("token", it.token)
                     SpHelper.put("phone", it.phoneNumber)
                     // This activity also subscribes to LoginEvent on the main thread; with fromTag
                     // 1 its own onEvent calls finish before the line below does.

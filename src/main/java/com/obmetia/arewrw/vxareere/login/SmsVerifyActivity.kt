@@ -136,7 +136,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginViewModel>() {
                     // closes.
                     if (result.code == 200 && result.data != null) {
                         LoginStore.getInstance().userInfo = result.data
-                        SpHelper.getInstance().putString("token", result.data.token)
+                        SpHelper.put("token", result.data.token)
                         SpHelper.put("phone", phone)
                         EventBus.getDefault().post(LoginEvent(fromTag))
                         finish()

@@ -118,7 +118,7 @@ class AccountSettingsActivity : BaseActivity() {
                             findViewById<Switch>(R.id.sw_hand).isChecked = false
                             showToast("请先开启隐私密码，以便指纹验证失败可用隐私密码验证")
                         } else {
-                            SpHelper.getInstance().put("isHand", z)
+                            SpHelper.put("isHand", z)
                         }
                     }
                 } else {
@@ -166,7 +166,7 @@ class AccountSettingsActivity : BaseActivity() {
                     handleHandSwitch = !isChecked
                     isChecked = false
                 }
-                SpHelper.getInstance().apply {
+                SpHelper.apply {
                     put("pass", password)
                     put("isHand", false)
                 }
@@ -174,10 +174,10 @@ class AccountSettingsActivity : BaseActivity() {
 
             event.tag == 3 -> {
                 findViewById<Switch>(R.id.sw_hand).let {
-                    handleHandSwitch = it.isChecked == SpHelper.getInstance().get("isHand", false)
+                    handleHandSwitch = it.isChecked == SpHelper.getBoolean("isHand", false)
                 }
                 findViewById<Switch>(R.id.sw_hand).isChecked =
-                    SpHelper.getInstance().get("isHand", false)
+                    SpHelper.getBoolean("isHand", false)
             }
         }
     }
@@ -207,7 +207,7 @@ class AccountSettingsActivity : BaseActivity() {
                                 findViewById<Switch>(R.id.sw_privacy).isChecked =
                                     !TextUtils.isEmpty(data.privacyPassword)
                                 password = data.privacyPassword
-                                SpHelper.getInstance().put("pass", password)
+                                SpHelper.put("pass", password)
                                 phone = data.secureMobile
                             } ?: run {
                                 hasSecurePhone = false
@@ -230,10 +230,10 @@ class AccountSettingsActivity : BaseActivity() {
                 }
 
                 findViewById<Switch>(R.id.sw_hand).let {
-                    handleHandSwitch = it.isChecked == SpHelper.getInstance().get("isHand", false)
+                    handleHandSwitch = it.isChecked == SpHelper.getBoolean("isHand", false)
                 }
                 findViewById<Switch>(R.id.sw_hand).isChecked =
-                    SpHelper.getInstance().get("isHand", false)
+                    SpHelper.getBoolean("isHand", false)
             }
         } else {
             dismissLoading()

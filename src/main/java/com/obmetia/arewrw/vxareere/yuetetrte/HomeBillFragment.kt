@@ -417,7 +417,7 @@ class HomeBillFragment : BaseFragment() {
                             // user again.
                             showToast("登录失效，请重新登录")
                             SpHelper.put("phone", "")
-                            SpHelper.getInstance().put("token", "")
+                            SpHelper.put("token", "")
                             LoginStore.getInstance().userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
                             SessionCache.getInstance().clear()
@@ -528,7 +528,7 @@ class HomeBillFragment : BaseFragment() {
                         ) {
                             dismissLoading()
                             SpHelper.put("phone", "")
-                            SpHelper.getInstance().put("token", "")
+                            SpHelper.put("token", "")
                             LoginStore.getInstance().userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
                             SessionCache.getInstance().clear()
@@ -569,7 +569,7 @@ class HomeBillFragment : BaseFragment() {
                         ) {
                             dismissLoading()
                             SpHelper.put("phone", "")
-                            SpHelper.getInstance().put("token", "")
+                            SpHelper.put("token", "")
                             LoginStore.getInstance().userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
                             SessionCache.getInstance().clear()
@@ -611,7 +611,7 @@ class HomeBillFragment : BaseFragment() {
 
                     else -> if (isNeedLogin(response.code, response.message)) {
                         SpHelper.put("phone", "")
-                        SpHelper.getInstance().put("token", "")
+                        SpHelper.put("token", "")
                         LoginStore.getInstance().userInfo = null
                         EventBus.getDefault().post(LoginEvent(-1))
                         SessionCache.getInstance().clear()
@@ -794,7 +794,7 @@ class HomeBillFragment : BaseFragment() {
      */
     fun getUserBean() {
         val params = mutableMapOf<String, String>()
-        val token = SpHelper.getInstance().getString("token", "")
+        val token = SpHelper.getString("token", "")
         if (token.isNotEmpty()) {
             params["token"] = token
         }
@@ -804,7 +804,7 @@ class HomeBillFragment : BaseFragment() {
                 when (response.code) {
                     200 -> {
                         if (response.data != null) {
-                            SpHelper.getInstance().put("token", response.data.token)
+                            SpHelper.put("token", response.data.token)
                             LoginStore.getInstance().userInfo = response.data
                             loadData()
                         }
@@ -813,7 +813,7 @@ class HomeBillFragment : BaseFragment() {
                     501 -> {
                         if (response.message?.isNotEmpty() == true) {
                             if (response.message == "请先登录") {
-                                SpHelper.getInstance().put("token", "")
+                                SpHelper.put("token", "")
                                 LoginStore.getInstance().userInfo = null
                                 EventBus.getDefault().post(LoginEvent(-1))
                                 SessionCache.getInstance().clear()

@@ -42,7 +42,7 @@ class AccountDetailActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        SpHelper.saveFlag("isFirst",true)
+        SpHelper.put("isFirst",true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.setText("账本详情")

@@ -1369,7 +1369,7 @@ class BillEditActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        SpHelper.putFlag("isFirst", true)
+        SpHelper.put("isFirst", true)
         StatusBarHelper.setupTitleBar(this, rl_title)
         iv_back.setOnClickListener { finish() }
         intent?.let { intent ->

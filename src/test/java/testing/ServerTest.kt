@@ -73,7 +73,7 @@ fun ServerTest.signIn(phone: String = "13800000001"): UserInfo = runBlocking {
     val user = api.phoneLogin(mapOf("phoneNumber" to phone, "code" to server.smsCode(phone))).data
     SpHelper.put("token", user.token)
     SpHelper.put("phone", phone)
-    LoginStore.current = user
+    LoginStore.userInfo = user
     user
 }
 

@@ -7,17 +7,9 @@ import com.bookkeeping.data.bean.UserInfo
  */
 object LoginStore {
 
-    var current: UserInfo? = null
-
-    var userInfo: UserInfo?
-        get() = current
-        set(value) {
-            current = value
-        }
-
-    fun getInstance() = this
+    var userInfo: UserInfo? = null
 
     fun clear() {
-        current = null
+        userInfo = null
     }
 }

@@ -116,9 +116,9 @@ fun isNeedLogin(errorCode: Int, message: String): Boolean {
 fun logout(activity: Activity?) {
     SpHelper.put("token", "")
     SpHelper.put("phone", "")
-    LoginStore.getInstance().current = null
+    LoginStore.userInfo = null
     EventBus.getDefault().post(LoginEvent(-1))
-    LoginStore.getInstance().clear()
+    LoginStore.clear()
     showToast("登录失效，请重新登录")
     // The token was just cleared, so this request goes out without a token header.
     getUserBean()
@@ -137,7 +137,7 @@ fun getUserBean() {
             val apiResult = ApiClient(1).createService().registerTourist(header)
             if (apiResult.code == 200 && apiResult.data != null) {
                 SpHelper.put("token", apiResult.data.token)
-                LoginStore.getInstance().current = apiResult.data
+                LoginStore.userInfo = apiResult.data
             }
         } catch (e: Exception) {
             showToast(e.toString())
@@ -165,7 +165,7 @@ fun wxAuth(context: Activity, code: String) {
                 // With a token the user is logged in and both events are posted. Without one,
                 // PhoneLoginActivity continues the flow using data.uuid.
                 if (!data?.token.isNullOrEmpty()) {
-                    LoginStore.getInstance().current = data
+                    LoginStore.userInfo = data
                     SpHelper.put("token", data.token)
                     SpHelper.put("phone", data.phoneNumber)
                     context.finish()

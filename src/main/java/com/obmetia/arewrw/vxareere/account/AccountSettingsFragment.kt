@@ -178,7 +178,7 @@ class AccountSettingsFragment : BaseFragment() {
         // keeps whatever it showed before.
         val phone = SpHelper.getString("phone")
         if (!phone.isNullOrEmpty()) {
-            val userInfo = LoginStore.getInstance().userInfo
+            val userInfo = LoginStore.userInfo
             if (userInfo != null) {
                 requireView().findViewById<TextView>(R.id.tv_name).text = userInfo.phoneNumber
                 val nickname = userInfo.nickname

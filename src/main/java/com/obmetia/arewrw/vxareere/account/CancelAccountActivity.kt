@@ -80,10 +80,10 @@ class CancelAccountActivity : BaseActivity() {
                                         AppExt.showToast("注销账户成功")
                                         SpHelper.put("phone", "")
                                         SpHelper.put("token", "")
-                                        LoginStore.getInstance().current = null
+                                        LoginStore.userInfo = null
                                         EventBus.getDefault()
                                             .post(LoginEvent(-1))
-                                        LoginStore.getInstance().clear()
+                                        LoginStore.clear()
                                         // Result code 1000 must be set before finish() for the
                                         // caller to receive it.
                                         setResult(1000, intent)

@@ -42,11 +42,11 @@ internal class LogoutConfirmListener(private val listener: LogoutNoticeAction) :
                     // Reset the local session to the token the server returned, then restart
                     SpHelper.put("phone", "")
                     SpHelper.put("token", result.data.token)
-                    LoginStore.getInstance().current = result.data
+                    LoginStore.userInfo = result.data
 
                     EventBus.getDefault().post(LoginEvent(-1))
                     LoginStore
-                        .getInstance().clear()
+                        .clear()
 
                     // Restart only after preferences, user and event are all updated.
                     restartApp()

@@ -38,9 +38,9 @@ class LogoutDialogCallback(private val logoutDialogAction: LogoutDialogAction) :
                         // The token is replaced by the server's, not cleared. Data that is null or
                         // not a UserInfo throws here and ends in the catch toast.
                         SpHelper.put("token", (response.data as UserInfo).token)
-                        LoginStore.getInstance().current = response.data as UserInfo
+                        LoginStore.userInfo = response.data as UserInfo
                         EventBus.getDefault().post(LoginEvent(-1))
-                        LoginStore.getInstance().clear()
+                        LoginStore.clear()
                         restartApp()
                     } else if (AppExt.isTokenExpired(response.code, response.message)) {
                         AppExt.toLogin(activity)

@@ -13,11 +13,11 @@ internal object LogoutRunnable: Runnable {
         // Keys are overwritten with empty strings, not removed.
         SpHelper.put("phone", "")
         SpHelper.put("token", "")
-        LoginStore.getInstance().current = null
+        LoginStore.userInfo = null
 
         // Posted before the cache is cleared and LoginStore logs out.
         EventBus.getDefault().post(LoginEvent(-1))
-        LoginStore.getInstance().clear()
+        LoginStore.clear()
 
         LoginStore.clear()
         SessionCache.remove(emptyList())

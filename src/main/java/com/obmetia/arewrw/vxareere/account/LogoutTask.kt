@@ -13,10 +13,10 @@ internal class LogoutTask(val activity: MineActivity) : Runnable {
         //清除数据
         SpHelper.put("phone", "")
         SpHelper.put("token", "")
-        LoginStore.getInstance().current = null
+        LoginStore.userInfo = null
         // Posted only after phone, token and the current user are cleared.
         EventBus.getDefault().post(LoginEvent(-1))
-        LoginStore.getInstance().clear()
+        LoginStore.clear()
         // Result code 1000 returns the activity's own intent to its caller.
         activity.setResult(1000, activity.intent)
         LoginStore.clear()

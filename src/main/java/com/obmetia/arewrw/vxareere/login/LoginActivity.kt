@@ -242,7 +242,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 if (it != null) {
                     // The session, token and phone are stored before LoginEvent is posted, so
                     // subscribers already see the logged-in state.
-                    LoginStore.getInstance().userInfo = it
+                    LoginStore.userInfo = it
                     SpHelper.put("token", it.token)
                     SpHelper.put("phone", it.phoneNumber)
                     // This activity also subscribes to LoginEvent on the main thread; with fromTag

@@ -135,7 +135,7 @@ class SmsVerifyActivity : BaseVmActivity<LoginViewModel>() {
                     // token and phone are stored before LoginEvent is posted and the screen
                     // closes.
                     if (result.code == 200 && result.data != null) {
-                        LoginStore.getInstance().userInfo = result.data
+                        LoginStore.userInfo = result.data
                         SpHelper.put("token", result.data.token)
                         SpHelper.put("phone", phone)
                         EventBus.getDefault().post(LoginEvent(fromTag))

@@ -418,7 +418,7 @@ class HomeBillFragment : BaseFragment() {
                             showToast("登录失效，请重新登录")
                             SpHelper.put("phone", "")
                             SpHelper.put("token", "")
-                            LoginStore.getInstance().userInfo = null
+                            LoginStore.userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
                             SessionCache.getInstance().clear()
                             getUserBean()
@@ -529,7 +529,7 @@ class HomeBillFragment : BaseFragment() {
                             dismissLoading()
                             SpHelper.put("phone", "")
                             SpHelper.put("token", "")
-                            LoginStore.getInstance().userInfo = null
+                            LoginStore.userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
                             SessionCache.getInstance().clear()
                             showToast("登录失效，请重新登录")
@@ -570,7 +570,7 @@ class HomeBillFragment : BaseFragment() {
                             dismissLoading()
                             SpHelper.put("phone", "")
                             SpHelper.put("token", "")
-                            LoginStore.getInstance().userInfo = null
+                            LoginStore.userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
                             SessionCache.getInstance().clear()
                             showToast("登录失效，请重新登录")
@@ -612,7 +612,7 @@ class HomeBillFragment : BaseFragment() {
                     else -> if (isNeedLogin(response.code, response.message)) {
                         SpHelper.put("phone", "")
                         SpHelper.put("token", "")
-                        LoginStore.getInstance().userInfo = null
+                        LoginStore.userInfo = null
                         EventBus.getDefault().post(LoginEvent(-1))
                         SessionCache.getInstance().clear()
                         showToast("登录失效，请重新登录")
@@ -805,7 +805,7 @@ class HomeBillFragment : BaseFragment() {
                     200 -> {
                         if (response.data != null) {
                             SpHelper.put("token", response.data.token)
-                            LoginStore.getInstance().userInfo = response.data
+                            LoginStore.userInfo = response.data
                             loadData()
                         }
                     }
@@ -814,7 +814,7 @@ class HomeBillFragment : BaseFragment() {
                         if (response.message?.isNotEmpty() == true) {
                             if (response.message == "请先登录") {
                                 SpHelper.put("token", "")
-                                LoginStore.getInstance().userInfo = null
+                                LoginStore.userInfo = null
                                 EventBus.getDefault().post(LoginEvent(-1))
                                 SessionCache.getInstance().clear()
                                 SpHelper.put("phone", "")

@@ -169,8 +169,8 @@ class ShareBillActivity : BaseActivity() {
             val ll_share_bill_all = view.findViewById<LinearLayout>(R.id.ll_share)
             tv_share_time.text = time + "账单"
             // The phone number is shown first and replaced by the nickname when one is set.
-            if (LoginStore.getInstance().userInfo != null) {
-                val userInfo = LoginStore.getInstance().userInfo
+            if (LoginStore.userInfo != null) {
+                val userInfo = LoginStore.userInfo
                 tv_share_ps.text = userInfo?.phoneNumber
                 userInfo?.nickname?.let {
                     tv_share_ps.text = it

@@ -79,7 +79,7 @@ class ShareExportReminderTest : ServerTest() {
 
     @Test
     fun periodCardShowsBothAmountsBesideTheirBarsAndCancelCloses() {
-        LoginStore.current = UserInfo(phoneNumber = "13800000003", nickname = "小明")
+        LoginStore.userInfo = UserInfo(phoneNumber = "13800000003", nickname = "小明")
         val controller = Robolectric.buildActivity(ShareBillActivity::class.java, Intent().putExtra("share", 2)
             .putExtra("incomeAmount", "300.00").putExtra("expenditureAmount", "100.00").putExtra("balance", "200.00")
             .putExtra("agoBalance", "0.00").putExtra("time", "2024年3月"))

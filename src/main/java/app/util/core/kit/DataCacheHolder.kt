@@ -18,18 +18,6 @@ object DataCacheHolder {
             object : TypeToken<MutableList<DailyBillRecord>>() {}.type)
         set(value) = SpHelper.put("dailyBillList", if (value == null) null else Gson().toJson(value))
 
-    fun dailyBills(): MutableList<DailyBillRecord>? = records
-
-    fun saveDailyBills(list: MutableList<DailyBillRecord>) {
-        records = list
-    }
-
-    fun dailyRecords(): MutableList<DailyBillRecord>? = records
-
-    fun saveRecords(list: MutableList<DailyBillRecord>) {
-        records = list
-    }
-
     /** The account books made while logged out. */
     fun bookTypes(): List<BookItem>? = LocalBookStore.stored()
 

@@ -39,7 +39,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : OnItem
                     } else {
                         // update the locally stored records
                         var isFlag = false
-                        val allRecords = DataCacheHolder.dailyRecords()
+                        val allRecords = DataCacheHolder.records
                         if (allRecords != null) {
                             for (homeBean in allRecords) {
                                 // Only records whose date equals the shown month are edited. isFlag
@@ -89,7 +89,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : OnItem
                             }
                             // The records are saved even when no id matched, and the view is then
                             // rebuilt from the stored records.
-                            DataCacheHolder.saveRecords(allRecords)
+                            DataCacheHolder.records = allRecords
                             fragment.setHeaderShown(false)
                             fragment.setFooterShown(false)
                             fragment.showLocalBills()
@@ -108,7 +108,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : OnItem
                     } else {
                         // update the locally stored records
                         var isFlag = false
-                        val allRecords = DataCacheHolder.dailyRecords()
+                        val allRecords = DataCacheHolder.records
                         if (allRecords != null) {
                             for (homeBean in allRecords) {
                                 if (HomeBillFragment.currentMonth(fragment) == homeBean.date) {
@@ -176,7 +176,7 @@ class HomeBillItemClickListener(private val fragment: HomeBillFragment) : OnItem
                                     }
                                 }
                             }
-                            DataCacheHolder.saveRecords(allRecords)
+                            DataCacheHolder.records = allRecords
                             fragment.setHeaderShown(false)
                             fragment.setFooterShown(false)
                             fragment.showLocalBills()

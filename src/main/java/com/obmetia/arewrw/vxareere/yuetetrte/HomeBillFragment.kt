@@ -486,7 +486,7 @@ class HomeBillFragment : BaseFragment() {
                 }
             }
         } else if (!isPhoneBound()) {
-            val jzBooks = DataCacheHolder.dailyBills()
+            val jzBooks = DataCacheHolder.records
             if (jzBooks != null) {
                 // Walks backwards so a removal cannot shift an entry that has not been visited
                 // yet.
@@ -498,7 +498,7 @@ class HomeBillFragment : BaseFragment() {
                     i--
                 }
                 // Written back even when nothing matched, and only when a cache exists.
-                DataCacheHolder.saveDailyBills(jzBooks)
+                DataCacheHolder.records = jzBooks
                 resetAccountType()
             }
         }
@@ -603,7 +603,7 @@ class HomeBillFragment : BaseFragment() {
                 when (response.code) {
                     200 -> {
                         showToast("本地数据上传成功")
-                        DataCacheHolder.saveDailyBills(ArrayList())
+                        DataCacheHolder.records = ArrayList()
                         isHeaderShown = false
                         isFooterShown = false
                         requestData()
@@ -748,7 +748,7 @@ class HomeBillFragment : BaseFragment() {
     fun showLocalBills() {
         var hasData = false
         requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.VISIBLE
-        val jzBooks = DataCacheHolder.dailyBills()
+        val jzBooks = DataCacheHolder.records
         if (jzBooks != null) {
             for (dailyBill in jzBooks) {
                 if (dailyBill.date == currentMonth) {
@@ -853,7 +853,7 @@ class HomeBillFragment : BaseFragment() {
         when (event.tag) {
             1 -> {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_login_hint).visibility = View.GONE
-                val jzBooks = DataCacheHolder.dailyBills()
+                val jzBooks = DataCacheHolder.records
                 if (jzBooks != null) {
                     if (jzBooks.size > 0) {
                         // All cached offline bills become one upload. booksType takes the book of

@@ -89,8 +89,8 @@ class HomeBillTest : testing.ServerTest() {
     private fun book() = v<TextView>(R.id.tv_account_type).text.toString()
 
     private fun localMonth(vararg days: DailyBillDetail, book: Int = 1) {
-        DataCacheHolder.saveDailyBills(mutableListOf(DailyBillRecord(month, book, HomeBillBean(
-            days.sumOf { BigDecimal(it.incomeAmount) }.toString(), days.sumOf { BigDecimal(it.expenditureAmount) }.toString(), days.toMutableList()))))
+        DataCacheHolder.records = mutableListOf(DailyBillRecord(month, book, HomeBillBean(
+            days.sumOf { BigDecimal(it.incomeAmount) }.toString(), days.sumOf { BigDecimal(it.expenditureAmount) }.toString(), days.toMutableList())))
     }
 
     private fun day(id: Long, vararg bills: UserAccountBook) = DailyBillDetail(id, "$id 日", "周一",
@@ -274,17 +274,17 @@ class HomeBillTest : testing.ServerTest() {
         waitUntil { rows().size == 6 }
         row("-5.50").findViewById<View>(R.id.list_daily_delete).performClick()
         waitUntil { rows().size == 5 }
-        var month = DataCacheHolder.dailyBills()!![0].jzHomeBillBean!!
+        var month = DataCacheHolder.records!![0].jzHomeBillBean!!
         assertEquals("3.00", month.totalExpenditureAmount)
         assertEquals("2.00", month.dailyBillDetailList!![0].expenditureAmount)
         row("-2").findViewById<View>(R.id.list_daily_delete).performClick()
         waitUntil { rows().size == 3 }
-        month = DataCacheHolder.dailyBills()!![0].jzHomeBillBean!!
+        month = DataCacheHolder.records!![0].jzHomeBillBean!!
         assertEquals(listOf(2L), month.dailyBillDetailList!!.map { it.id })
         assertEquals("1.00", month.totalExpenditureAmount)
         row("2 日").findViewById<View>(R.id.list_daily_delete).performClick()
         waitUntil { v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
-        month = DataCacheHolder.dailyBills()!![0].jzHomeBillBean!!
+        month = DataCacheHolder.records!![0].jzHomeBillBean!!
         assertEquals("0", BigDecimal(month.totalIncomeAmount).stripTrailingZeros().toPlainString())
         assertEquals("0", BigDecimal(month.totalExpenditureAmount).stripTrailingZeros().toPlainString())
     }
@@ -327,7 +327,7 @@ class HomeBillTest : testing.ServerTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         waitUntil { book() == "标准账本" && v<View>(R.id.ll_month_no_bill).visibility == View.VISIBLE }
         assertEquals(listOf(1), LocalBookStore.getBooks().map { it.booksType })
-        assertTrue(DataCacheHolder.dailyBills()!!.isEmpty())
+        assertTrue(DataCacheHolder.records!!.isEmpty())
     }
 
     @Test
@@ -414,7 +414,7 @@ class HomeBillTest : testing.ServerTest() {
         val edit = Robolectric.buildActivity(com.obmetia.arewrw.vxareere.yuetetrte.billedit.BillEditActivity::class.java, add.intent).setup().get()
         listOf(R.id.tv_1, R.id.tv_2, R.id.tv_finish).forEach { edit.findViewById<View>(it).performClick() }
         assertTrue(edit.isFinishing)
-        assertEquals("12", DataCacheHolder.dailyBills()!!.single().jzHomeBillBean!!.totalExpenditureAmount)
+        assertEquals("12", DataCacheHolder.records!!.single().jzHomeBillBean!!.totalExpenditureAmount)
         shadowOf(main).receiveResult(add.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         waitUntil { rows().size == 2 }
         assertTrue(rows().joinToString(), rows().any { it.contains("12") })
@@ -433,12 +433,12 @@ class HomeBillTest : testing.ServerTest() {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing != true }
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(3), LocalBookStore.stored().map { it.booksType })
-        assertEquals(1, DataCacheHolder.dailyBills()!!.size)
+        assertEquals(1, DataCacheHolder.records!!.size)
         testing.setOnline(true)
         System.setProperty("app.server.url", server.url())
         EventBus.getDefault().post(LoginEvent(1))
         waitUntil {
-            server.bills(phone).size == 1 && LocalBookStore.stored().isEmpty() && DataCacheHolder.dailyBills()!!.isEmpty() &&
+            server.bills(phone).size == 1 && LocalBookStore.stored().isEmpty() && DataCacheHolder.records!!.isEmpty() &&
                 ShadowDialog.getLatestDialog()?.isShowing != true
         }
         assertEquals(3, server.bills(phone)[0].booksType)

@@ -58,9 +58,9 @@ class MineActivity : BaseActivity() {
         // Result code 1000 tears down the page stack: the result is set and the stack cleared and
         // reset before this activity finishes.
         if (resultCode == 1000) {
-            SessionCache.pageFactory.setResult(emptyList())
-            SessionCache.pageFactory.clearStack()
-            SessionCache.pageFactory.reset()
+            SessionCache.setValue(emptyList())
+            SessionCache.clear()
+            SessionCache.clear()
             finish()
         }
     }

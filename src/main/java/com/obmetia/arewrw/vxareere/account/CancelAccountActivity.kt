@@ -89,9 +89,9 @@ class CancelAccountActivity : BaseActivity() {
                                         setResult(1000, intent)
 
                                         getUserBean()
-                                        SessionCache.setData(emptyList())
+                                        SessionCache.setValue(emptyList())
                                         SessionCache.clear()
-                                        SessionCache.reset()
+                                        SessionCache.clear()
 
                                         finish()
                                         // Leaving here keeps a success from also reaching the

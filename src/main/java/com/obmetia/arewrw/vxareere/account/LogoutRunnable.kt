@@ -22,7 +22,7 @@ internal object LogoutRunnable: Runnable {
         LoginStore.clear()
         SessionCache.remove(emptyList())
         SessionCache.clear()
-        SessionCache.reset()
+        SessionCache.clear()
         // Runs last, so it sees every value cleared above.
         getUserBean()
     }

@@ -22,7 +22,7 @@ internal class LogoutTask(val activity: MineActivity) : Runnable {
         LoginStore.clear()
         SessionCache.setValue(emptyList())
         SessionCache.clear()
-        SessionCache.refresh()
+        SessionCache.clear()
         getUserBean()
     }
 }

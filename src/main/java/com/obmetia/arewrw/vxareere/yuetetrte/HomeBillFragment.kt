@@ -420,7 +420,7 @@ class HomeBillFragment : BaseFragment() {
                             SpHelper.put("token", "")
                             LoginStore.userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
-                            SessionCache.getInstance().clear()
+                            SessionCache.clear()
                             getUserBean()
                         } else {
                             showToast(response.message)
@@ -531,7 +531,7 @@ class HomeBillFragment : BaseFragment() {
                             SpHelper.put("token", "")
                             LoginStore.userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
-                            SessionCache.getInstance().clear()
+                            SessionCache.clear()
                             showToast("登录失效，请重新登录")
                             getUserBean()
                         } else {
@@ -572,7 +572,7 @@ class HomeBillFragment : BaseFragment() {
                             SpHelper.put("token", "")
                             LoginStore.userInfo = null
                             EventBus.getDefault().post(LoginEvent(-1))
-                            SessionCache.getInstance().clear()
+                            SessionCache.clear()
                             showToast("登录失效，请重新登录")
                             getUserBean()
                         } else {
@@ -614,7 +614,7 @@ class HomeBillFragment : BaseFragment() {
                         SpHelper.put("token", "")
                         LoginStore.userInfo = null
                         EventBus.getDefault().post(LoginEvent(-1))
-                        SessionCache.getInstance().clear()
+                        SessionCache.clear()
                         showToast("登录失效，请重新登录")
                         getUserBean()
                     } else {
@@ -816,7 +816,7 @@ class HomeBillFragment : BaseFragment() {
                                 SpHelper.put("token", "")
                                 LoginStore.userInfo = null
                                 EventBus.getDefault().post(LoginEvent(-1))
-                                SessionCache.getInstance().clear()
+                                SessionCache.clear()
                                 SpHelper.put("phone", "")
                                 showToast("登录失效，请重新登录")
                                 EventBus.getDefault().post(UserBeanEvent(2))

@@ -907,12 +907,10 @@ class StatisticsFragment : BaseFragment() {
         }
     }
 
-    fun reloadExpense() = requestOutData()
-
     /**
      * 获取支出统计
      */
-    private fun requestOutData() {
+    fun requestOutData() {
         // A request still running is for the period shown before, so its late reply is dropped.
         requestJob?.cancel()
         // Logged out: nothing is requested, the loading dialog closes and every figure is reset to

@@ -16,6 +16,6 @@ class TimeRangeSelectionListener constructor(private val dialogAction: TimeFilte
         dialogAction.clickListener.fragment.requireView().findViewById<TextView>(R.id.tv_time)
             .setText(dialogAction.clickListener.fragment.startDate + "-" + dialogAction.clickListener.fragment.endDate)
         // Reload comes after startDate and endDate are updated, so it uses the new range.
-        dialogAction.clickListener.fragment.reloadExpense()
+        dialogAction.clickListener.fragment.requestOutData()
     }
 }

@@ -32,6 +32,6 @@ class TimeSelectionListener constructor(val dialogAction: TimeFilterDialogAction
         }
 
         // Reload comes last so it sees the new year and month.
-        dialogAction.clickListener.fragment.reloadExpense()
+        dialogAction.clickListener.fragment.requestOutData()
     }
 }

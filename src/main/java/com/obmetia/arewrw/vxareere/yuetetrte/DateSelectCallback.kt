@@ -17,7 +17,7 @@ internal class DateSelectCallback(private val fragment: HomeBillFragment) : Mont
 
         if (HomeGate.isLogin()) {
             if (NetworkUtils.isNetworkAvailable()) {
-                fragment.showLoadingDialog(R.string.loading)
+                fragment.showLoading(R.string.loading)
                 fragment.setHeaderShown(false)
                 fragment.setFooterShown(false)
                 fragment.requestData()

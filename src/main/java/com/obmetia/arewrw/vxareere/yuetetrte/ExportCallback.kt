@@ -18,7 +18,7 @@ internal class ExportCallback(private val fragment: HomeBillFragment) : HomeMenu
                 val intent = Intent(fragment.activity, ExportBillActivity::class.java)
                 intent.putExtra(
                     "accountType",
-                    fragment.toAccountType(
+                    fragment.accountTypeCode(
                         fragment.requireView()
                             .findViewById<TextView>(R.id.tv_account_type)
                             .text.toString().trim()

@@ -969,10 +969,6 @@ class HomeBillFragment : BaseFragment() {
 
     fun monthTitle(): CharSequence = currentMonth.replace("-", ".")
 
-    fun toAccountType(name: String): Int = accountTypeCode(name)
-
-    fun showLoadingDialog(textId: Int) = showLoading(textId)
-
     fun findCachedViewById(id: Int): View = requireView().findViewById(id)
 
     @JvmName("headerShown")

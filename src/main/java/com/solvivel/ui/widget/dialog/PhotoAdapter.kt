@@ -14,8 +14,6 @@ class PhotoAdapter(private val activity: PhotoSelectActivity) : BaseQuickAdapter
         holder.getView<android.view.View>(R.id.ry_photo).isSelected = item.isSelected
     }
 
-    fun setData(list: MutableList<PhotoItem>) = setList(list)
-
     fun toggleSelection(position: Int) {
         data[position].isSelected = !data[position].isSelected
         notifyItemChanged(position)

@@ -137,7 +137,7 @@ class PhotoSelectActivity:BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_photo_album).apply {
             adapter = this@PhotoSelectActivity.adapter
         }
-        adapter.setData(images)
+        adapter.setList(images)
 
     }
     //格式化时间戳

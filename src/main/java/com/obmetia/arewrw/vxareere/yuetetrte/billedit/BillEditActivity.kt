@@ -323,7 +323,7 @@ class BillEditActivity : BaseActivity() {
     /**
      * Maps the book name to 1–6. Any unlisted name falls back to 1.
      */
-    private fun resolveBooksType(): Int {
+    fun getBooksType(): Int {
         var booksType = 1
         when (accountType) {
             "标准账本" -> {
@@ -410,7 +410,7 @@ class BillEditActivity : BaseActivity() {
                 tmepAccountBook.remarks = remarks
                 tmepAccountBook.tagName = tagName
                 tmepAccountBook.billType = billType
-                tmepAccountBook.booksType = resolveBooksType()
+                tmepAccountBook.booksType = getBooksType()
                 tmepAccountBook.billName =
                     findViewById<TextView>(R.id.tv_bill_name).text.toString().trim()
                 // The id comes from the clock. billId keeps the last one created.
@@ -489,7 +489,7 @@ class BillEditActivity : BaseActivity() {
             billId = tmepAccountBook.id
             tmepAccountBook.dailyBillId = tmepDailyBillDetail.id
             dailyBillId = tmepDailyBillDetail.id
-            tmepAccountBook.booksType = resolveBooksType()
+            tmepAccountBook.booksType = getBooksType()
 
             tmepAccountBook.billAmount =
                 findViewById<TextView>(R.id.tv_bill_amount).text.toString()
@@ -854,7 +854,7 @@ class BillEditActivity : BaseActivity() {
                 newRecords.forEach {
                     if (it.date == refreshDate && it.billType == getBooksType()) {
                         homeBillBean = it.jzHomeBillBean
-                        fillHomeBillBean(homeBillBean!!)
+                        applyAmountToBean(homeBillBean!!)
                     }
                 }
                 if (homeBillBean == null) {
@@ -862,7 +862,7 @@ class BillEditActivity : BaseActivity() {
                         date = refreshDate
                         billType = this@BillEditActivity.getBooksType()
                         homeBillBean = HomeBillBean()
-                        fillHomeBillBean(homeBillBean!!)
+                        applyAmountToBean(homeBillBean!!)
                         jzHomeBillBean = homeBillBean!!
                     }
                     var findIndex = false
@@ -989,7 +989,7 @@ class BillEditActivity : BaseActivity() {
                         newRecords.forEach {
                             if (it.date == refreshDate && it.billType == getBooksType()) {
                                 homeBillBean = it.jzHomeBillBean
-                                fillHomeBillBean(homeBillBean!!)
+                                applyAmountToBean(homeBillBean!!)
                             }
                         }
                         if (homeBillBean == null) {
@@ -997,7 +997,7 @@ class BillEditActivity : BaseActivity() {
                                 date = refreshDate
                                 billType = this@BillEditActivity.getBooksType()
                                 homeBillBean = HomeBillBean()
-                                fillHomeBillBean(homeBillBean!!)
+                                applyAmountToBean(homeBillBean!!)
                                 jzHomeBillBean = homeBillBean!!
                             }
                             var findIndex = false
@@ -1113,14 +1113,14 @@ class BillEditActivity : BaseActivity() {
     // Wires the calculator keypad: digits, decimal point, plus, minus, finish and clear.
     fun setupKeypad() {
 
-        (findCachedViewById(R.id.tv_0) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_0) as TextView).setOnClickListener {
             // Only when dailyBillIdOf is not -1 and the flag is still set does the first digit
             // replace the shown amount rather than extend it. Clearing the flag makes every later
             // press append.
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("0")
                 } else {
                     appendDigit("0")
@@ -1130,11 +1130,11 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_1) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_1) as TextView).setOnClickListener {
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("1")
                 } else {
                     appendDigit("1")
@@ -1144,11 +1144,11 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_2) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_2) as TextView).setOnClickListener {
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("2")
                 } else {
                     appendDigit("2")
@@ -1158,11 +1158,11 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_3) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_3) as TextView).setOnClickListener {
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("3")
                 } else {
                     appendDigit("3")
@@ -1172,11 +1172,11 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_4) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_4) as TextView).setOnClickListener {
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("4")
                 } else {
                     appendDigit("4")
@@ -1186,11 +1186,11 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_5) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_5) as TextView).setOnClickListener {
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("5")
                 } else {
                     appendDigit("5")
@@ -1200,11 +1200,11 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_6) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_6) as TextView).setOnClickListener {
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("6")
                 } else {
                     appendDigit("6")
@@ -1214,11 +1214,11 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_7) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_7) as TextView).setOnClickListener {
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("7")
                 } else {
                     appendDigit("7")
@@ -1228,11 +1228,11 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_8) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_8) as TextView).setOnClickListener {
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("8")
                 } else {
                     appendDigit("8")
@@ -1242,11 +1242,11 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_9) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_9) as TextView).setOnClickListener {
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = ""
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = ""
                     appendDigit("9")
                 } else {
                     appendDigit("9")
@@ -1256,13 +1256,13 @@ class BillEditActivity : BaseActivity() {
             }
 
         }
-        (findCachedViewById(R.id.tv_dot) as TextView).setOnClickListener {
+        (findCachedView(R.id.tv_dot) as TextView).setOnClickListener {
             // Unlike the digit keys, the first press here resets the amount to "0" rather than
             // blanking it. This way the decimal point follows a digit.
             if (dailyBillIdOf(this) != -1L) {
                 if (replacesOnFirstKey(this)) {
                     setReplaceOnFirstKey(this, false)
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = "0"
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = "0"
                     appendDecimalPoint()
                 } else {
                     appendDecimalPoint()
@@ -1273,8 +1273,8 @@ class BillEditActivity : BaseActivity() {
 
         }
 
-        (findCachedViewById(R.id.tv_plus) as TextView).setOnClickListener {
-            val amount = (findCachedViewById(R.id.tv_bill_amount) as TextView).text.toString()
+        (findCachedView(R.id.tv_plus) as TextView).setOnClickListener {
+            val amount = (findCachedView(R.id.tv_bill_amount) as TextView).text.toString()
             // Taking the last character throws on an empty string, so this relies on the amount
             // text never being empty; the clear handler puts back "0" rather than leaving it
             // blank.
@@ -1283,7 +1283,7 @@ class BillEditActivity : BaseActivity() {
             // becomes "12+". A trailing plus is left as it is.
             if (last == "-") {
                 val temp = amount.substring(0, amount.length - 1)
-                (findCachedViewById(R.id.tv_bill_amount) as TextView).text = temp + "+"
+                (findCachedView(R.id.tv_bill_amount) as TextView).text = temp + "+"
             } else if (last != "+") {
                 var first = ""
                 if (amount.length >= 1)
@@ -1301,13 +1301,13 @@ class BillEditActivity : BaseActivity() {
                     if (amount.contains("-") || amount.contains("+"))
                         recalculateAmount()
                 }
-                (findCachedViewById(R.id.tv_bill_amount) as TextView).text =
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text.toString() + "+"
+                (findCachedView(R.id.tv_bill_amount) as TextView).text =
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text.toString() + "+"
             }
-            (findCachedViewById(R.id.tv_finish) as TextView).text = "="
+            (findCachedView(R.id.tv_finish) as TextView).text = "="
         }
-        (findCachedViewById(R.id.tv_minus) as TextView).setOnClickListener {
-            val amount = (findCachedViewById(R.id.tv_bill_amount) as TextView).text.toString()
+        (findCachedView(R.id.tv_minus) as TextView).setOnClickListener {
+            val amount = (findCachedView(R.id.tv_bill_amount) as TextView).text.toString()
             // This handler mirrors the plus handler, with the roles of the two signs swapped.
             val last = amount.substring(amount.length - 1, amount.length)
             if (last == "-") {
@@ -1315,7 +1315,7 @@ class BillEditActivity : BaseActivity() {
             } else if (last == "+") {
                 // A trailing plus becomes a minus, so "12+" turns into "12-".
                 val temp = amount.substring(0, amount.length - 1)
-                (findCachedViewById(R.id.tv_bill_amount) as TextView).text = temp + "-"
+                (findCachedView(R.id.tv_bill_amount) as TextView).text = temp + "-"
             } else {
                 var first = ""
                 if (amount.length >= 1)
@@ -1328,42 +1328,42 @@ class BillEditActivity : BaseActivity() {
                     if (amount.contains("-") || amount.contains("+"))
                         recalculateAmount()
                 }
-                (findCachedViewById(R.id.tv_bill_amount) as TextView).text =
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text.toString() + "-"
+                (findCachedView(R.id.tv_bill_amount) as TextView).text =
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text.toString() + "-"
             }
-            (findCachedViewById(R.id.tv_finish) as TextView).text = "="
+            (findCachedView(R.id.tv_finish) as TextView).text = "="
         }
 
-        (findCachedViewById(R.id.tv_finish) as TextView).setOnClickListener(FinishClickListener(this))
+        (findCachedView(R.id.tv_finish) as TextView).setOnClickListener(FinishClickListener(this))
 
-        (findCachedViewById(R.id.rl_clear) as LinearLayout).setOnClickListener {
-            val amount = (findCachedViewById(R.id.tv_bill_amount) as TextView).text.toString()
+        (findCachedView(R.id.rl_clear) as LinearLayout).setOnClickListener {
+            val amount = (findCachedView(R.id.tv_bill_amount) as TextView).text.toString()
             // A lone "0" is kept, so deleting on the starting value changes nothing.
             if (amount.length == 1 && amount == "0") {
-                (findCachedViewById(R.id.tv_bill_amount) as TextView).text = "0"
+                (findCachedView(R.id.tv_bill_amount) as TextView).text = "0"
             } else {
                 val temp = amount.substring(0, amount.length - 1)
                 // Deleting the only remaining character falls back to "0" instead of an empty
                 // string, which keeps the plus and minus handlers' last-character lookup valid.
                 if (temp.isEmpty()) {
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = "0"
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = "0"
                 } else {
-                    (findCachedViewById(R.id.tv_bill_amount) as TextView).text = temp
+                    (findCachedView(R.id.tv_bill_amount) as TextView).text = temp
                 }
             }
             // Once no plus or minus is left in the text, the finish key goes back from "=" to its
             // completion label.
-            if (!(findCachedViewById(R.id.tv_bill_amount) as TextView).text.toString().contains("+") &&
-                !(findCachedViewById(R.id.tv_bill_amount) as TextView).text.toString().contains("-")
+            if (!(findCachedView(R.id.tv_bill_amount) as TextView).text.toString().contains("+") &&
+                !(findCachedView(R.id.tv_bill_amount) as TextView).text.toString().contains("-")
             ) {
-                (findCachedViewById(R.id.tv_finish) as TextView).text = "完成"
+                (findCachedView(R.id.tv_finish) as TextView).text = "完成"
             }
             // Amounts longer than 19 characters drop from 18 to 15 so the text still fits. Only
             // this handler adjusts the size here.
-            if ((findCachedViewById(R.id.tv_bill_amount) as TextView).text.length > 19) {
-                (findCachedViewById(R.id.tv_bill_amount) as TextView).textSize = 15f
+            if ((findCachedView(R.id.tv_bill_amount) as TextView).text.length > 19) {
+                (findCachedView(R.id.tv_bill_amount) as TextView).textSize = 15f
             } else {
-                (findCachedViewById(R.id.tv_bill_amount) as TextView).textSize = 18f
+                (findCachedView(R.id.tv_bill_amount) as TextView).textSize = 18f
             }
         }
     }
@@ -1651,10 +1651,4 @@ class BillEditActivity : BaseActivity() {
     private fun setReplaceOnFirstKey(activity: BillEditActivity, replace: Boolean) {
         activity.replaceOnFirstKey = replace
     }
-
-    fun findCachedViewById(id: Int): View? = findCachedView(id)
-
-    fun getBooksType(): Int = resolveBooksType()
-
-    fun fillHomeBillBean(bean: HomeBillBean) = applyAmountToBean(bean)
 }

@@ -17,7 +17,7 @@ import app.login.wxauth.checkPermission
 import app.util.core.prefs.SpHelper
 import com.app.main.ui.login.PhoneLoginActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.tencent.mm.opensdk.channel.a.a
+import com.tencent.mm.opensdk.channel.a.a as WxChecksum
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.uwtyetx.xnhdes.ioeuyes.LoginEvent
 import com.obmetia.arewrw.vxareere.web.WebViewActivity
@@ -157,7 +157,7 @@ class LoginTest : ServerTest() {
             .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
             .putExtra("_mmessage_sdkVersion", 0x27000D00)
             .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", a.a(null, 0x27000D00, "com.tencent.mm"))
+            .putExtra("_mmessage_checksum", WxChecksum.a(null, 0x27000D00, "com.tencent.mm"))
     }
 
     @Test
